@@ -1,0 +1,245 @@
+package com.ixbelor.shanshanpendi.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.VallaLixApplication;
+import com.ixbelor.shanshanpendi.protocol.GetUserInfoTask;
+import com.ixbelor.shanshanpendi.ui.activity.ClassRoomActivity;
+import com.ixbelor.shanshanpendi.ui.activity.ProfileEditActivity;
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityDoctorInfo;
+import com.ixbelor.shanshanpendi.utils.GeneralUtil;
+import com.yuntongxun.ecdemo.common.utils.LogUtil;
+import com.yuntongxun.ecdemo.ui.chatting.holder.BaseHolder;
+import com.yuntongxun.ecdemo.ui.chatting.model.IChattingRow;
+import com.yuntongxun.ecdemo.ui.chatting.model.ViewHolderTag;
+import com.yuntongxun.ecsdk.ECMessage;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Base for chat rows on the class-room screen. Subclasses fill the row content; this class adds
+ * the avatar, the sender name and the send-status icon.
+ */
+public abstract class BaseClassRoomRow implements IChattingRow {
+    public static final String TAG = LogUtil.getLogUtilsTag(BaseClassRoomRow.class);
+    private HashMap<String, String> hashMap = new HashMap<>();
+    /**
+     * Insertion-ordered and wrapped for synchronized access. Iterating it still needs a lock on
+     * the map.
+     */
+    protected Map<String, Map<String, String>> rowHtmlInfo = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.1
+        @Override // java.util.LinkedHashMap, java.util.AbstractMap
+        protected void finalize() throws Throwable {
+            super.finalize();
+        }
+    });
+    public int mRowType;
+
+    /**
+     * Opens a link only if GeneralUtil.isUrl accepts it. VallaLixApplication.currentActivity must
+     * be non-null when the span is clicked.
+     */
+    public class MyURLSpan extends ClickableSpan {
+        private String mUrl;
+
+        public MyURLSpan(String str) {
+            this.mUrl = str;
+        }
+
+        @Override // android.text.style.ClickableSpan
+        public void onClick(View view) {
+            if (GeneralUtil.isUrl(this.mUrl)) {
+                Uri parse = Uri.parse("twz_info:process");
+                // Started by action and data rather than by class, so some activity must declare a
+                // matching filter or the start fails.
+                Intent intent = new Intent("com.ixbelor.shanshanpendi.ui.activity.r2.ActivityWebKiti", parse);
+                intent.putExtra("title", VallaLixApplication.currentActivity.getString(R.string.app_name));
+
+                intent.putExtra("url", this.mUrl);
+                intent.putExtra("flag", "1");
+                VallaLixApplication.currentActivity.startActivity(intent);
+            }
+        }
+    }
+
+    public BaseClassRoomRow(int i) {
+        this.mRowType = i;
+    }
+
+    @Override // java.lang.Object
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    @Override // com.yuntongxun.ecdemo.ui.chatting.model.IChattingRow
+    public void buildChattingBaseData(final Context context, BaseHolder baseHolder, ECMessage eCMessage, int i) {
+        buildChattingData(context, baseHolder, eCMessage, i);
+        setContactPhoto(baseHolder, eCMessage);
+        if (((ClassRoomActivity) context).isGroupChat() && eCMessage.getDirection() == ECMessage.Direction.RECEIVE) {
+            String form = eCMessage.getForm();
+            if (!TextUtils.isEmpty(form)) {
+                // form is comma-separated with the name second. With no comma, the whole form is
+                // shown as the name.
+                String[] split = form.split(",");
+                if (split.length > 1) {
+                    setDisplayName(baseHolder, split[1]);
+                } else {
+                    setDisplayName(baseHolder, eCMessage.getForm());
+                }
+            }
+        }
+    }
+
+    public abstract boolean onCreateRowContextMenu(ContextMenu menu, View v, ECMessage info);
+
+    private void setContactPhotoClickListener(final Context context, BaseHolder baseHolder, final ECMessage eCMessage) {
+        if (baseHolder.getChattingAvatar() != null && eCMessage != null) {
+            baseHolder.getChattingAvatar().setOnClickListener(new View.OnClickListener() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.2
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view) {
+                }
+            });
+            baseHolder.getChattingAvatar().setOnLongClickListener(new View.OnLongClickListener() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.3
+                @Override // android.view.View.OnLongClickListener
+                public boolean onLongClick(View view) {
+                    if (context instanceof ClassRoomActivity) {
+                        ClassRoomActivity classRoomActivity = (ClassRoomActivity) context;
+                        if (classRoomActivity.isGroupChat() && !classRoomActivity.mChattingFragment.mAtsomeone) {
+                            classRoomActivity.mChattingFragment.mAtsomeone = true;
+                        }
+                    }
+                    return true;
+                }
+            });
+        }
+    }
+
+    /**
+     * Handles outgoing messages only and leaves received ones untouched. Visibility 0 is VISIBLE
+     * and 8 is GONE.
+     */
+    protected static void getMsgStateResId(int i, BaseHolder baseHolder, ECMessage eCMessage, View.OnClickListener onClickListener) {
+        if (!(eCMessage == null || eCMessage.getDirection() != ECMessage.Direction.SEND || eCMessage == null)) {
+            ECMessage.MessageStatus msgStatus = eCMessage.getMsgStatus();
+            if (msgStatus == ECMessage.MessageStatus.FAILED) {
+                baseHolder.getUploadState().setImageResource(R.drawable.msg_state_failed_resend);
+                baseHolder.getUploadState().setVisibility(0);
+                if (baseHolder.getUploadProgressBar() != null) {
+                    baseHolder.getUploadProgressBar().setVisibility(8);
+                }
+            } else if (msgStatus == ECMessage.MessageStatus.SUCCESS || msgStatus == ECMessage.MessageStatus.RECEIVE) {
+                baseHolder.getUploadState().setImageResource(0);
+                baseHolder.getUploadState().setVisibility(8);
+                if (baseHolder.getUploadProgressBar() != null) {
+                    baseHolder.getUploadProgressBar().setVisibility(8);
+                }
+            } else if (msgStatus == ECMessage.MessageStatus.SENDING) {
+                baseHolder.getUploadState().setImageResource(0);
+                baseHolder.getUploadState().setVisibility(8);
+                if (baseHolder.getUploadProgressBar() != null) {
+                    baseHolder.getUploadProgressBar().setVisibility(0);
+                }
+            } else {
+                // An unknown status hides the progress bar but leaves the status icon as it was.
+                if (baseHolder.getUploadProgressBar() != null) {
+                    baseHolder.getUploadProgressBar().setVisibility(8);
+                }
+                LogUtil.d(TAG, "getMsgStateResId: not found this state");
+            }
+            // The tag and listener are set for every outgoing status, so a tap on the icon reaches
+            // onClickListener in each state.
+            ViewHolderTag createTag = ViewHolderTag.createTag(eCMessage, 4, i);
+            baseHolder.getUploadState().setTag(createTag);
+            baseHolder.getUploadState().setOnClickListener(onClickListener);
+        }
+    }
+
+    /**
+     * An empty name hides the label, so a reused holder does not keep the previous sender's name.
+     */
+    public static void setDisplayName(BaseHolder baseHolder, String str) {
+        if (baseHolder == null || baseHolder.getChattingUser() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            baseHolder.getChattingUser().setVisibility(8);
+            return;
+        }
+        baseHolder.getChattingUser().setText(str);
+        baseHolder.getChattingUser().setVisibility(0);
+    }
+
+    /**
+     * Loads the avatar from the first form field and opens a profile on tap. Any exception is
+     * printed and the avatar is left as it was.
+     */
+    private void setContactPhoto(BaseHolder baseHolder, ECMessage eCMessage) {
+        if (baseHolder.getChattingAvatar() != null) {
+            try {
+                String form = eCMessage.getForm();
+                if (!TextUtils.isEmpty(form)) {
+                    // form is "avatarUrl,displayName,userId"
+                    final String[] split = form.split(",");
+                    if (baseHolder.getChattingAvatar() != null) {
+                        String str = split[0];
+                        BaseGlide.image(baseHolder.getChattingAvatar().getContext(), baseHolder.getChattingAvatar(), str, false, 100, 100, R.drawable.icon_touxiang_persion_gray);
+                        baseHolder.getChattingAvatar().setOnClickListener(new View.OnClickListener() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.4
+                            @Override // android.view.View.OnClickListener
+                            public void onClick(View view) {
+                                // Needs a third field, the user id; with fewer fields the tap does
+                                // nothing.
+                                if (split.length > 2) {
+                                    // The lookup runs on a new thread. If it returns null or not
+                                    // ok, nothing opens.
+                                    new Thread(new Runnable() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.4.1
+                                        @Override // java.lang.Runnable
+                                        public void run() {
+                                            GetUserInfoTask.GetUserInfoTaskRespone request = new GetUserInfoTask().request(split[2]);
+                                            if (request != null && request.isOk()) {
+                                                // A "doctor" opens ActivityDoctorInfo with extra
+                                                // "id"; any other user type opens
+                                                // ProfileEditActivity with extra "userId".
+                                                if (request.getUserInfo().getmUserType().equals("doctor")) {
+                                                    Intent intent = new Intent(VallaLixApplication.getContext(), ActivityDoctorInfo.class);
+                                                    // Starting an activity from the application context
+                                                    // requires FLAG_ACTIVITY_NEW_TASK.
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                    intent.putExtra("id", split[2]);
+                                                    VallaLixApplication.getContext().startActivity(intent);
+                                                    return;
+                                                }
+                                                Intent intent2 = new Intent(VallaLixApplication.getContext(), ProfileEditActivity.class);
+                                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                intent2.putExtra("userId", split[2]);
+                                                VallaLixApplication.getContext().startActivity(intent2);
+                                            }
+                                        }
+                                    }).start();
+                                }
+                            }
+                        });
+                        return;
+                    }
+                    return;
+                }
+                // For an empty form, a null URL is passed along with the gray placeholder
+                // resource.
+                BaseGlide.image(baseHolder.getChattingAvatar().getContext(), baseHolder.getChattingAvatar(), null, false, 100, 100, R.drawable.icon_touxiang_persion_gray);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    protected abstract void buildChattingData(Context context, BaseHolder baseHolder, ECMessage eCMessage, int i);
+}
