@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import gallanex.dataSource.TaskShopOrder;
 import gallanex.model.ShopRefundModule;

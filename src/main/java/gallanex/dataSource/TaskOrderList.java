@@ -5,8 +5,8 @@ import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.entity.SummaryEntity;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.ixbelor.shanshanpendi.entity.ScoringModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.pay.module.OrderModule;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.Bimp;
 import com.ixbelor.shanshanpendi.view.GlideImageAutoMaxSizeTool;
-import com.sspendi.framework.utils.FileUtil;
+import com.ixbelor.framework.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;

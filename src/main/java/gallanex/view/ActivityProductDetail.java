@@ -33,7 +33,7 @@ import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.view.HtmlTextView;
 import com.ixbelor.shanshanpendi.view.MyRecordLayout;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

@@ -20,7 +20,7 @@ import android.util.Log;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.lzy.okhttputils.utils.OkLogger;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

@@ -22,7 +22,7 @@ import com.ixbelor.shanshanpendi.r4.verificationCode.VerificationCodeDialog;
 import com.ixbelor.shanshanpendi.ui.dialog.AbsDialog;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.pay.protocol.TaskCheckVerifyCode;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.pay.protocol;
 import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.pay.base.PayUrlManager;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,8 +5,8 @@ import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.pay.base.PayUrlManager;
 import com.pay.module.LegerModule;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;

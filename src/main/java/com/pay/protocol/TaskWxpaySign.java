@@ -4,7 +4,7 @@ import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.pay.base.PayUrlManager;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.vallalix.ujk.entity.BTSResponseModule;
 import com.vallalix.ujk.entity.DeviceDetailModule;
 import com.vallalix.ujk.entity.ItemDeviceModule;
 import com.vallalix.ujk.entity.WorkoutDetailItemModule;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

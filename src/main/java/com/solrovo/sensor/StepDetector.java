@@ -12,7 +12,7 @@ import com.ixbelor.shanshanpendi.db.table.Pedometer;
 import com.ixbelor.shanshanpendi.db.table.PedometerLog;
 import com.ixbelor.shanshanpendi.utils.GeneralUtil;
 import com.solrovo.LocationServer.BaiduMapServer;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.Date;
 import java.util.HashMap;

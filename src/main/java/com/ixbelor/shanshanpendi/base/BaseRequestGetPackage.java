@@ -7,9 +7,9 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.rsa.RSA;
-import com.sspendi.framework.http.RequestPackage;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.http.RequestPackage;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.HashMap;
 import java.util.Hashtable;

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.rsa.RSA;
-import com.sspendi.framework.http.RequestPackage;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.http.RequestPackage;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.core.UserManager;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.ResponsePackage;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.ResponsePackage;
+import com.ixbelor.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import org.json.JSONObject;

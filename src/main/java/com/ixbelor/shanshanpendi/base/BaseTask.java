@@ -11,11 +11,11 @@ import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.rsa.RSA;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.MyHttpClient;
-import com.sspendi.framework.http.ResponsePackage;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.UrlEncodeUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.ResponsePackage;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.UrlEncodeUtil;
 
 import java.util.HashMap;
 import java.util.Map;

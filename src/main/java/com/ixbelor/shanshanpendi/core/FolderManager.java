@@ -2,7 +2,7 @@ package com.ixbelor.shanshanpendi.core;
 
 import android.os.Environment;
 
-import com.sspendi.framework.utils.FileUtil;
+import com.ixbelor.framework.utils.FileUtil;
 
 import java.io.File;
 

@@ -13,7 +13,7 @@ import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.ui.activity.LoginActivity;
 import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
 import com.vallalix.ujk.entity.DeviceModule;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.ixbelor.shanshanpendi.preference;
 import android.content.Context;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.sspendi.framework.preference.PreferenceOpenHelper;
+import com.ixbelor.framework.preference.PreferenceOpenHelper;
 
 /**
  * Key-value store kept in the preference file "global_info". Keys lists the key strings already

@@ -3,7 +3,7 @@ package com.ixbelor.shanshanpendi.preference;
 import android.content.Context;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.sspendi.framework.preference.PreferenceOpenHelper;
+import com.ixbelor.framework.preference.PreferenceOpenHelper;
 
 /**
  * Typed access to the app settings stored under the preference name "setting".

@@ -3,9 +3,9 @@ package com.ixbelor.shanshanpendi.protocol;
 import com.ixbelor.shanshanpendi.base.BaseRequestPackage;
 import com.ixbelor.shanshanpendi.base.BaseResponsePackage;
 import com.ixbelor.shanshanpendi.core.UrlManager;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.MyHttpClient;
-import com.sspendi.framework.http.ResponsePackage;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.ResponsePackage;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.db.base.DatabaseHelper;
 import com.ixbelor.shanshanpendi.db.table.TypeElement;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

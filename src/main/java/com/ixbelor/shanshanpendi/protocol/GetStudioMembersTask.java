@@ -4,9 +4,9 @@ import com.ixbelor.shanshanpendi.base.BaseRequestPackage;
 import com.ixbelor.shanshanpendi.base.BaseResponsePackage;
 import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.MyHttpClient;
-import com.sspendi.framework.http.ResponsePackage;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.ResponsePackage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,9 +8,9 @@ import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.MyHttpClient;
-import com.sspendi.framework.http.ResponsePackage;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.ResponsePackage;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import com.ixbelor.shanshanpendi.entity.Message;
 import com.ixbelor.shanshanpendi.entity.Messageannouncement;
 import com.ixbelor.shanshanpendi.entity.Notices;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 

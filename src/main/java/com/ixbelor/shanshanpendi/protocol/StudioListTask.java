@@ -4,8 +4,8 @@ import com.ixbelor.shanshanpendi.base.BaseRequestPackage;
 import com.ixbelor.shanshanpendi.base.BaseResponsePackage;
 import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.entity.StudioInfo;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.MyHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.ixbelor.shanshanpendi.r4.sphygmomanometer.BloodPressureMeasurementAct
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.vallalix.ujk.protocol.HealthMenuTask;
 import com.vallalix.ujk.ui.activity.MyHealthActivity;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

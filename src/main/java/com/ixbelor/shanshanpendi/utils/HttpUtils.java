@@ -17,7 +17,7 @@ import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.BaseRequest;
 import com.lzy.okhttputils.request.GetRequest;
 import com.lzy.okhttputils.request.PostRequest;
-import com.sspendi.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.MyHttpClient;
 import com.yuntongxun.ecdemo.common.dialog.ECProgressDialog;
 import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;

@@ -17,7 +17,7 @@ import com.ft.analysis.obj.UserInfo;
 import com.ft.analysis.scan.BLEController;
 import com.ft.analysis.scan.ExchangeInterface;
 import com.galsadex.bluetooth.ibridge.BluetoothIBridgeDevice;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -3,7 +3,7 @@ package com.vallalix.ujk.preference;
 import android.content.Context;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.sspendi.framework.preference.PreferenceOpenHelper;
+import com.ixbelor.framework.preference.PreferenceOpenHelper;
 
 public class GlobalInfoHelper extends PreferenceOpenHelper {
 

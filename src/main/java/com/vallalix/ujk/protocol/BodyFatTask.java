@@ -12,8 +12,8 @@ import com.ixbelor.shanshanpendi.r4.fatsaid.babyMode.BabyModeEntity;
 import com.ixbelor.shanshanpendi.r4.sphygmomanometer.history.BloodHistoryEntity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

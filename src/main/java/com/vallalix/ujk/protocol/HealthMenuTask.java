@@ -8,8 +8,8 @@ import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.HealthMenuDeviceModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.vallalix.ujk.entity.DeviceDetailModule;
 import com.vallalix.ujk.entity.WorkOutModule;
 import com.vallalix.ujk.entity.WorkoutDetailItemModule;
 import com.vallalix.ujk.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,8 +6,8 @@ import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.vallalix.ujk.core.UrlManager;
 import com.vallalix.ujk.entity.DeviceTypeModule;
 import com.vallalix.ujk.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.vallalix.ujk.core.UrlManager;
 import com.vallalix.ujk.entity.DeviceModule;
 import com.vallalix.ujk.entity.TrainingLog;
 import com.vallalix.ujk.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.vallalix.ujk.core.UrlManager;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

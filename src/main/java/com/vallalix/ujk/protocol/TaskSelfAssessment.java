@@ -6,7 +6,7 @@ import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.vallalix.ujk.core.UrlManager;
 import com.vallalix.ujk.entity.DeviceSurvryModule;
 import com.vallalix.ujk.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.vallalix.ujk.protocol;
 import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.vallalix.ujk.core.UrlManager;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

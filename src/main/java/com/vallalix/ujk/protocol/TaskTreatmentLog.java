@@ -10,9 +10,9 @@ import com.google.gson.GsonBuilder;
 import com.vallalix.ujk.core.UrlManager;
 import com.vallalix.ujk.entity.TrainingModule;
 import com.vallalix.ujk.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.FileUtil;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.FileUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.io.File;
 import java.util.HashMap;

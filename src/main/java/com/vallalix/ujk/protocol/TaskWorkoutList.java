@@ -8,7 +8,7 @@ import com.vallalix.ujk.core.UrlManager;
 import com.vallalix.ujk.core.UserManager;
 import com.vallalix.ujk.entity.WorkOutModule;
 import com.vallalix.ujk.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

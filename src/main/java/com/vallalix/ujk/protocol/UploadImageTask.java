@@ -3,9 +3,9 @@ package com.vallalix.ujk.protocol;
 import com.ixbelor.shanshanpendi.base.BaseRequestPackage;
 import com.ixbelor.shanshanpendi.base.BaseResponsePackage;
 import com.vallalix.ujk.core.UrlManager;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.MyHttpClient;
-import com.sspendi.framework.http.ResponsePackage;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.ResponsePackage;
 
 import java.io.File;
 import java.util.HashMap;

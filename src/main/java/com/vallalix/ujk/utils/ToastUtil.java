@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 public class ToastUtil {
 	private static Handler handler = new Handler(Looper.getMainLooper());

@@ -3,7 +3,7 @@ package com.ixbelor.shanshanpendi.db.base;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

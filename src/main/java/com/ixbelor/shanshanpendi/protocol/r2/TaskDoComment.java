@@ -6,7 +6,7 @@ import com.ixbelor.shanshanpendi.entity.CommentModule;
 import com.ixbelor.shanshanpendi.entity.DiseaseModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 

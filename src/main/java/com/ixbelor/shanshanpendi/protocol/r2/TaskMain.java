@@ -13,8 +13,8 @@ import com.ixbelor.shanshanpendi.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

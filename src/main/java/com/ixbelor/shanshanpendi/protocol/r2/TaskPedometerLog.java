@@ -8,7 +8,7 @@ import com.ixbelor.shanshanpendi.db.table.Pedometer;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.google.gson.Gson;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.ixbelor.shanshanpendi.entity.MedicalservicesInfo;
 import com.ixbelor.shanshanpendi.entity.StudioModule;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.Date;

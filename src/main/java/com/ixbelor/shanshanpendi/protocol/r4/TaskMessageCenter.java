@@ -8,7 +8,7 @@ import com.ixbelor.shanshanpendi.entity.r4.MessageAggregateModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.vallalix.ujk.utils.ToastUtil;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.widget.DatePick;
 
 import java.text.SimpleDateFormat;

@@ -51,7 +51,7 @@ import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.solrovo.DeviceBLE.DeviceService;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
@@ -759,12 +759,12 @@ public class NutritionMainActivity extends PabulumActivity implements View.OnCli
 
     @Override
     protected void onStartScan() {
-        com.sspendi.framework.utils.LogUtil.e("NutritionMainActivity", "onReadRssi rssi: 开始扫描 》》》");
+        com.ixbelor.framework.utils.LogUtil.e("NutritionMainActivity", "onReadRssi rssi: 开始扫描 》》》");
     }
 
     @Override
     protected void getUnit(byte unitType) {
-        com.sspendi.framework.utils.LogUtil.e("NutritionMainActivity", "unitType>>>> " + unitType);
+        com.ixbelor.framework.utils.LogUtil.e("NutritionMainActivity", "unitType>>>> " + unitType);
         // The unit reported by the device replaces the local one; it uses the same 0 to 3 codes as
         // the spinner.
         this.unit = unitType;

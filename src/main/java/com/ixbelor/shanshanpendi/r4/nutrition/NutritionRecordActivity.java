@@ -522,7 +522,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
                         }
                     });
                 }
-                com.sspendi.framework.utils.LogUtil.w(Arrays.toString(obj.toArray()));
+                com.ixbelor.framework.utils.LogUtil.w(Arrays.toString(obj.toArray()));
                 showCalendarWindow.setDatamark(obj);
             }
 

@@ -672,7 +672,7 @@ public class BloodPressureMeasurementActivity extends BaseTitleFragmentActivity 
     public void finish() {
         // Stops listening and closes the device before the activity ends. Both the back button and
         // onBackBtnClick end up here.
-        com.sspendi.framework.utils.LogUtil.i("finish " + btMsgListener.mBluetoothAdapter);
+        com.ixbelor.framework.utils.LogUtil.i("finish " + btMsgListener.mBluetoothAdapter);
         btMsgListener.stopListenerMessage();
         btMsgListener.closeDevice();
         super.finish();

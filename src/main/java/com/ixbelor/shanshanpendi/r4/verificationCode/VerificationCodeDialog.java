@@ -29,8 +29,8 @@ import com.pay.ui.activity.ActivityPayCenter;
 import com.pay.ui.activity.ActivityWithdrawalApply;
 import com.vallalix.ujk.core.UrlManager;
 import com.vallalix.ujk.utils.ToastUtil;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import gallanex.view.ActivityShopOrderRefundDetail;
 

@@ -48,7 +48,7 @@ import com.ixbelor.shanshanpendi.ui.fragment.FragmentReplayImage;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.ixbelor.shanshanpendi.utils.GeneralUtil;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.TabPageIndicator;
 import com.yuntongxun.ecdemo.common.dialog.ECAlertDialog;

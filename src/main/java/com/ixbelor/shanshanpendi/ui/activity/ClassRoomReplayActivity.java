@@ -43,8 +43,8 @@ import com.ixbelor.shanshanpendi.ui.fragment.ClassReplayFragment;
 import com.ixbelor.shanshanpendi.ui.fragment.FragmentReplayImage;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.ixbelor.shanshanpendi.utils.GeneralUtil;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

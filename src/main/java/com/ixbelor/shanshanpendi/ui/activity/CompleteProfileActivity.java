@@ -34,7 +34,7 @@ import com.ixbelor.shanshanpendi.protocol.ModifyProfileTask;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.io.File;
 import java.io.Serializable;

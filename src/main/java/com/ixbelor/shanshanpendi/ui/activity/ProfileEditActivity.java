@@ -21,7 +21,7 @@ import com.ixbelor.shanshanpendi.protocol.GetUserInfoTask;
 import com.ixbelor.shanshanpendi.protocol.ModifyProfileTask;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityCommonInput;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.widget.DatePick;
 import com.yuntongxun.ecdemo.common.dialog.ECListDialog;

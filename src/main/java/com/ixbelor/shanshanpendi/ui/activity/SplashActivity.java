@@ -34,9 +34,9 @@ import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.google.gson.reflect.TypeToken;
-import com.sspendi.framework.utils.FileUtil;
-import com.sspendi.framework.utils.ImageUtil;
-import com.sspendi.framework.utils.JSONUtil;
+import com.ixbelor.framework.utils.FileUtil;
+import com.ixbelor.framework.utils.ImageUtil;
+import com.ixbelor.framework.utils.JSONUtil;
 
 import java.io.File;
 import java.util.Date;

@@ -18,7 +18,7 @@ import com.ixbelor.shanshanpendi.protocol.ChangeCourseStateTask;
 import com.ixbelor.shanshanpendi.protocol.ClassRoomListTask;
 import com.ixbelor.shanshanpendi.ui.activity.CourseDetailActivity;
 import com.ixbelor.shanshanpendi.ui.adapter.CourseAdapter;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.ixbelor.shanshanpendi.protocol.ChangeCourseStateTask;
 import com.ixbelor.shanshanpendi.protocol.ClassRoomListTask;
 import com.ixbelor.shanshanpendi.ui.activity.CourseDetailReplayActivity;
 import com.ixbelor.shanshanpendi.ui.adapter.CourseAdapterRepeat;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.ixbelor.shanshanpendi.protocol.ClassRoomListTask;
 import com.ixbelor.shanshanpendi.protocol.r3.TaskTypeList;
 import com.ixbelor.shanshanpendi.ui.activity.CourseDetailReplayActivity;
 import com.ixbelor.shanshanpendi.ui.adapter.CourseAdapterRepeatShow;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.bodyFat.BodyFatHistoryAdapter;
 import com.ixbelor.shanshanpendi.entity.bodyFat.BodyFatHistoryModel;
 import com.vallalix.ujk.protocol.BodyFatTask;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.ixbelor.shanshanpendi.ui.activity.CourseDetailReplayActivity;
 import com.ixbelor.shanshanpendi.ui.adapter.MyCourseAdapter;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

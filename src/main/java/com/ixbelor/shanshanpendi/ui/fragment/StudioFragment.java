@@ -15,7 +15,7 @@ import com.ixbelor.shanshanpendi.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.protocol.StudioListTask;
 import com.ixbelor.shanshanpendi.ui.activity.ApplyStudioActivity;
 import com.ixbelor.shanshanpendi.ui.adapter.StudioAdapter;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 import com.yuntongxun.ecdemo.storage.OnMessageChange;

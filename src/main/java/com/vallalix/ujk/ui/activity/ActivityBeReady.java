@@ -27,7 +27,7 @@ import com.vallalix.ujk.entity.BTSResponseModule;
 import com.vallalix.ujk.entity.DeviceDetailModule;
 import com.vallalix.ujk.entity.WorkoutDetailItemModule;
 import com.vallalix.ujk.preference.GlobalInfoHelper;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.dialog.ECTipsDialog;
 
 import java.util.HashMap;

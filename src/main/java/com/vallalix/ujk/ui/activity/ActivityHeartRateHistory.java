@@ -22,7 +22,7 @@ import com.vallalix.ujk.ui.adapter.AdapterMyHeartRate;
 import com.vallalix.ujk.ui.fragment.FragmentHeartRateHistory;
 import com.vallalix.ujk.view.EcgGridView;
 import com.vallalix.ujk.view.EgLineView;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

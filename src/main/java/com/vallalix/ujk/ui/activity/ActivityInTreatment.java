@@ -42,7 +42,7 @@ import com.vallalix.ujk.protocol.TaskTreatmentLog;
 import com.vallalix.ujk.view.LineView;
 import com.vallalix.ujk.view.MoveingLigthView;
 import com.vallalix.ujk.view.UpDownChronometer;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.vallalix.ujk.core.UserManager;
 import com.vallalix.ujk.entity.DeviceModule;
 import com.vallalix.ujk.protocol.TaskMyDeviceList;
 import com.vallalix.ujk.ui.widgets.CircleImageView;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.io.File;
 

@@ -37,8 +37,8 @@ import com.vallalix.ujk.preference.GlobalInfoHelper;
 import com.vallalix.ujk.protocol.TaskDeviceTypeList;
 import com.vallalix.ujk.protocol.TaskNewDevice;
 import com.vallalix.ujk.ui.widgets.CircleImageView;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.yuntongxun.ecdemo.common.dialog.ECListDialog;
 
 import java.io.File;

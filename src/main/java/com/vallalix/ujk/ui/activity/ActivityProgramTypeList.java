@@ -16,7 +16,7 @@ import com.vallalix.ujk.entity.DeviceTypeModule;
 import com.vallalix.ujk.entity.WorkOutModule;
 import com.vallalix.ujk.protocol.TaskDeviceTypeList;
 import com.vallalix.ujk.ui.fragment.FragmentTreatmentProcList;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.utils.DateUtil;
 import com.vallalix.ujk.entity.TrainingLog;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 /**
  * Lists training log entries with the device picture, start time, total duration, part name and

@@ -15,7 +15,7 @@ import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.ixbelor.shanshanpendi.ui.widgets.LoadingView;
 import com.vallalix.ujk.entity.ItemDeviceModule;
 import com.vallalix.ujk.ui.adapter.AdapterFindDevices;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

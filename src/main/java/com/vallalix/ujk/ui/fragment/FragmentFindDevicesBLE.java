@@ -27,7 +27,7 @@ import com.vallalix.ujk.entity.ItemDeviceModule;
 import com.vallalix.ujk.protocol.TaskDeviceTypeList;
 import com.vallalix.ujk.ui.activity.ActivityNewDevice;
 import com.vallalix.ujk.ui.adapter.AdapterFindDevices;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

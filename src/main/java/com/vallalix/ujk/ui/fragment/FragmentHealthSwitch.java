@@ -39,8 +39,8 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.vallalix.ujk.core.UserManager;
 import com.vallalix.ujk.entity.DeviceModule;
 import com.vallalix.ujk.protocol.TaskMyDeviceList;
-import com.sspendi.framework.utils.FileUtil;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.FileUtil;
+import com.ixbelor.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.io.BufferedReader;

@@ -36,7 +36,7 @@ import com.vallalix.ujk.core.HeartRateBleMannger;
 import com.vallalix.ujk.protocol.HeartRateTask;
 import com.vallalix.ujk.ui.activity.ActivityHeartRateHistory;
 import com.vallalix.ujk.ui.activity.ActivityHeartRateInfo;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.util.ArrayList;

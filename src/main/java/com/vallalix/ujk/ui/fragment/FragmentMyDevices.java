@@ -23,7 +23,7 @@ import com.vallalix.ujk.protocol.TaskDeviceTypeList;
 import com.vallalix.ujk.protocol.TaskMyDeviceList;
 import com.vallalix.ujk.ui.activity.ActivityModifilyDevice;
 import com.vallalix.ujk.ui.adapter.AdapterMyDevices;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

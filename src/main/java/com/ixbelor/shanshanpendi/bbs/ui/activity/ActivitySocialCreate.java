@@ -24,7 +24,7 @@ import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.utils.Bimp;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.ixbelor.shanshanpendi.r4.beneCheck.BeneCheckRecordEntity;
 import com.vallalix.ujk.protocol.BodyFatTask;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.List;
 

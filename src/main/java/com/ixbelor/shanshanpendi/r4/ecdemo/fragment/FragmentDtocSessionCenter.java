@@ -37,7 +37,7 @@ import com.ixbelor.shanshanpendi.ui.activity.NoticesListActivity;
 import com.ixbelor.shanshanpendi.ui.activity.SearchStudioActivity;
 import com.solrovo.umeng.OnUmengNotificationCome;
 import com.solrovo.umeng.UmengNotificationServable;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 import com.umeng.message.entity.UMessage;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.dialog.ECAlertDialog;

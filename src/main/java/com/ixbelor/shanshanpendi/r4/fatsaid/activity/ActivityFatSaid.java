@@ -64,7 +64,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.vallalix.ujk.protocol.BodyFatTask;
 import com.vallalix.ujk.ui.activity.ActivityFindDevices;
 import com.vallalix.ujk.utils.ToastUtil;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.vallalix.ujk.protocol.BodyFatTask;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

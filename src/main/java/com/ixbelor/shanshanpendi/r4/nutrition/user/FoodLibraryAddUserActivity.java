@@ -26,7 +26,7 @@ import com.ixbelor.shanshanpendi.r4.nutrition.NutritionMainActivity;
 import com.ixbelor.shanshanpendi.r4.ui.wheel.SettingDataSelDlg;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.widget.DatePick;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 

@@ -26,7 +26,7 @@ import com.ixbelor.shanshanpendi.r4.studio.dialog.PictureSelectDialog;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityTypeElement;
 import com.ixbelor.shanshanpendi.ui.dialog.CustomProgressDialog;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.io.File;
 

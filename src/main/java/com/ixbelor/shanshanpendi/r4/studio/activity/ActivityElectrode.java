@@ -32,7 +32,7 @@ import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityGallery;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ortiz.touch.TouchImageView;
 import com.vallalix.ujk.entity.WorkOutModule;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.io.File;

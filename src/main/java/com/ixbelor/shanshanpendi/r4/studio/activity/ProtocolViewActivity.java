@@ -25,8 +25,8 @@ import com.ixbelor.shanshanpendi.protocol.r4.TaskShareCallback;
 import com.ixbelor.shanshanpendi.r4.util.ShareUtil;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.UrlEncodeUtil;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.UrlEncodeUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

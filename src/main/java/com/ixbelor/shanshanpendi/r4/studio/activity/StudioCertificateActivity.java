@@ -20,7 +20,7 @@ import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioVerifyInfo;
 import com.ixbelor.shanshanpendi.ui.activity.ActivityArea;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.widget.DatePick;
 
 import java.text.SimpleDateFormat;

@@ -25,8 +25,8 @@ import com.ixbelor.shanshanpendi.r4.studio.dialog.PictureSelectDialog;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioVerifyInfo;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import java.io.File;
 

@@ -36,8 +36,8 @@ import com.ixbelor.shanshanpendi.ui.activity.ActivityTypeElement;
 import com.ixbelor.shanshanpendi.ui.dialog.AbsDialog;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.view.MyRecordLayout;
-import com.sspendi.framework.utils.NetWorkUtil;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;

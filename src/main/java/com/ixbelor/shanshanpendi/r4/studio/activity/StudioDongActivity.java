@@ -21,7 +21,7 @@ import com.ixbelor.shanshanpendi.r4.studio.protocol.TaskMedicalList;
 import com.ixbelor.shanshanpendi.ui.widgets.LoadingView;
 import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 import com.ixbelor.shanshanpendi.utils.DateUtil;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

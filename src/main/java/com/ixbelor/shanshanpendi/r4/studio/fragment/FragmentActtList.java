@@ -11,7 +11,7 @@ import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.studio.adapter.StudioActAdapter;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.TaskMedicalList;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.List;
 

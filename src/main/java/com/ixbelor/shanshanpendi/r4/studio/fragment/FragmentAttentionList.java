@@ -12,7 +12,7 @@ import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.studio.adapter.AttentionAdapter;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.LikeAttentionHelper;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.List;
 

@@ -39,7 +39,7 @@ import com.vallalix.ujk.entity.WorkoutDetailItemModule;
 import com.vallalix.ujk.preference.GlobalInfoHelper;
 import com.vallalix.ujk.ui.activity.ActivityBeReadyUsers;
 import com.vallalix.ujk.ui.dialog.ECAlertDialog;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

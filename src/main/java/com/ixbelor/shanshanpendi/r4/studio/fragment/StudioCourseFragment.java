@@ -15,8 +15,8 @@ import com.ixbelor.shanshanpendi.protocol.ChangeCourseStateTask;
 import com.ixbelor.shanshanpendi.r4.studio.adapter.CourseDtocAdapterRepeat;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.DoctorHelper;
 import com.ixbelor.shanshanpendi.ui.activity.CourseDetailReplayActivity;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.List;
 

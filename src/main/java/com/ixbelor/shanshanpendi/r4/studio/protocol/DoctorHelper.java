@@ -12,7 +12,7 @@ import com.ixbelor.shanshanpendi.r4.studio.entity.DoctorCommentInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.DoctorInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.ImageInfo;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;

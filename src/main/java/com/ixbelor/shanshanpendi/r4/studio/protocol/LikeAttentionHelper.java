@@ -11,10 +11,10 @@ import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.vallalix.ujk.entity.WorkOutModule;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.http.MyHttpClient;
-import com.sspendi.framework.http.ResponsePackage;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.http.MyHttpClient;
+import com.ixbelor.framework.http.ResponsePackage;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

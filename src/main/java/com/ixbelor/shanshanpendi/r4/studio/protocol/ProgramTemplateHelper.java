@@ -13,8 +13,8 @@ import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.vallalix.ujk.db.table.OfflineProgram;
 import com.vallalix.ujk.entity.DeviceDetailModule;
 import com.vallalix.ujk.entity.WorkOutModule;
-import com.sspendi.framework.http.HttpResponse;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.http.HttpResponse;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -12,7 +12,7 @@ import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioSummaryInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioVerifyInfo;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;

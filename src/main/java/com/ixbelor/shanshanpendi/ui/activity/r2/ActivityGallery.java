@@ -16,7 +16,7 @@ import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.ortiz.touch.ExtendedViewPager;
 import com.ortiz.touch.TouchImageView;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.io.File;
 import java.util.List;

@@ -43,7 +43,7 @@ import com.ixbelor.shanshanpendi.ui.adapter.r2.AdapterOccupationList;
 import com.ixbelor.shanshanpendi.ui.dialog.AbsDialog;
 import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.widget.DatePick;
 
 import java.io.File;

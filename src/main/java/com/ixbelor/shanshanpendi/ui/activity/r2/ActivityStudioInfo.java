@@ -44,7 +44,7 @@ import com.ixbelor.shanshanpendi.ui.dialog.AbsDialog;
 import com.ixbelor.shanshanpendi.ui.fragment.r2.FargmentMoreDoctor;
 import com.ixbelor.shanshanpendi.ui.widgets.CircleImageView;
 import com.ixbelor.shanshanpendi.view.ImageCycleView;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 
 import java.io.File;

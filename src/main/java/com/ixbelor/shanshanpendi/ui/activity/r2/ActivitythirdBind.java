@@ -30,8 +30,8 @@ import com.ixbelor.shanshanpendi.ui.activity.RegistProtocalActivity;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.google.gson.reflect.TypeToken;
-import com.sspendi.framework.utils.JSONUtil;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.JSONUtil;
+import com.ixbelor.framework.utils.LogUtil;
 import com.umeng.socialize.UMShareAPI;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 

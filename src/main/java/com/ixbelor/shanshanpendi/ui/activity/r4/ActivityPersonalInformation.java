@@ -51,7 +51,7 @@ import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 import com.widget.DatePick;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 

@@ -19,7 +19,7 @@ import com.ixbelor.shanshanpendi.protocol.r4.TaskSystemCode;
 import com.pay.module.AccountModule;
 import com.pay.protocol.TaskAccount;
 import com.pay.ui.activity.ActivityPayCenter;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 /**
  * 申请缴纳保证金 输入界面

@@ -28,7 +28,7 @@ import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.r4.studio.entity.VisitInfo;
 import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
 import com.ixbelor.shanshanpendi.utils.DateUtil;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.yuntongxun.ecdemo.storage.ConversationSqlManager;
 
 import java.util.ArrayList;

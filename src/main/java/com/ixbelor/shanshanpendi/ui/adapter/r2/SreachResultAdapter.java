@@ -31,7 +31,7 @@ import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityStudioMedicalList;
 import com.ixbelor.shanshanpendi.ui.widgets.CircleImageView;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.DateUtil;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.Date;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.ixbelor.shanshanpendi.protocol.r3.MyHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.r3.TaskShopProduct;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityOrderConfirmation;
 import com.ixbelor.shanshanpendi.ui.adapter.r2.AdapterShoppingCart;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.ixbelor.shanshanpendi.protocol.r3.TaskShopProduct;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityStudioInfo;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityStudioMedicalList;
 import com.ixbelor.shanshanpendi.ui.adapter.r3.AdapterMedicalList;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.ixbelor.shanshanpendi.r4.nutrition.entity.NutrientInfo;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
