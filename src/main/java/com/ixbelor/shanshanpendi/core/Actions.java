@@ -51,6 +51,7 @@ public class Actions {
         //商品信息
         ActivityProductManage_show_box,
         FragmentProuctManageSale_all_check,//商品管理全选
-        FragmentProuctManageSale_reload//商品管理刷新
+        FragmentProuctManageSale_reload,//商品管理刷新
+        MessageCenterActivity_initData
     }
 }

@@ -258,7 +258,7 @@ public class UserManager {
 		sUserInfo= null;
 		sToken = null;
 		GlobalInfoHelper.getInstance().setToken("");		
-		VallaLixApplication.getContext().sendBroadcast(i);		
+		VallaLixApplication.getContext().sendBroadcast(broadcast);
 		if(VallaLixApplication.getInstance().mapActivity != null){
 					// Tracked activities are finished one by one, then the map is emptied so they
 					// are not finished twice.

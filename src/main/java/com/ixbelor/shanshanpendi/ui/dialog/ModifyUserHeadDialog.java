@@ -1,6 +1,9 @@
 package com.ixbelor.shanshanpendi.ui.dialog;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 
@@ -8,7 +11,8 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.core.FolderManager;
 
 /**
- * Picture-source dialog with camera, album and cancel buttons; each button only dismisses it.
+ * Picture-source dialog with camera, album and cancel buttons. Camera and album start their
+ * pickers for a result the host activity receives in onActivityResult.
  */
 public class ModifyUserHeadDialog extends AbsDialog implements View.OnClickListener{
 
@@ -17,6 +21,13 @@ public class ModifyUserHeadDialog extends AbsDialog implements View.OnClickListe
      * folder.
      */
     public static String CAMERA_TEMP_PATH = FolderManager.IMAGE_CACHE_FOLDER+"temp.png";
+    /**
+     * Request codes the host activity receives in onActivityResult; keep them distinct from its
+     * other request codes.
+     */
+    public static final int CODE_CAMERA = 0x1771;
+    public static final int CODE_ALBUM = 0x1772;
+    public static final int CODE_CROP_IMAGE = 0x1773;
     private Button mCamera,mAlbum;
     private Activity mActivity;
     public boolean isUseZoom=true;
@@ -91,14 +102,37 @@ public class ModifyUserHeadDialog extends AbsDialog implements View.OnClickListe
         switch (v.getId()) {
 
         case R.id.btn_from_camera:
+            openCamera();
             dismiss();
             break;
         case R.id.btn_from_album:
+            openAlbum();
             dismiss();
             break;
         case R.id.btn_cancel:
             dismiss();
             break;
+        }
+    }
+
+    private void openCamera() {
+        try {
+            Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // The camera app writes the picture to this file instead of returning it.
+            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + CAMERA_TEMP_PATH));
+            mActivity.startActivityForResult(intentFromCapture, CODE_CAMERA);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openAlbum() {
+        try {
+            Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
+            intentFromGallery.setType("image/*");
+            mActivity.startActivityForResult(intentFromGallery, CODE_ALBUM);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -1,0 +1,166 @@
+package com.ixbelor.shanshanpendi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.ixbelor.shanshanpendi.entity.StudioShopModule;
+import com.ixbelor.shanshanpendi.wxapi.Constants;
+import com.pay.module.AccountModule;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The app's Application: a process-wide value map, the live activities by simple class name and the
+ * one in front, and state shared between screens.
+ */
+public class VallaLixApplication extends Application {
+    private static VallaLixApplication instance;
+
+    /** Values handed between screens for the life of the process. */
+    private static final Map<String, Object> values = new HashMap<String, Object>();
+
+    /** The activity last resumed. */
+    public static Activity currentActivity;
+
+    /** Live activities by their simple class name. */
+    public LinkedHashMap<String, Activity> mapActivity = new LinkedHashMap<String, Activity>();
+    public HashMap<String, Object> dataMap = new HashMap<String, Object>();
+
+    public boolean bt_device_checking;
+    public boolean bt_alway_finding;
+    public long bt_device_connectioned_time;
+    public boolean health_device_list_last_record_need_refresh;
+    public boolean nutrition_food_library_customize_is_need_refresh;
+    public boolean nutrition_food_library_collection_is_need_refresh;
+    public boolean nutrition_food_library_recent_is_need_refresh;
+    public boolean nutrition_childlist_is_need_refresh;
+    public boolean body_fat_baby_mode_is_need_refresh;
+
+    private StudioShopModule studioShopModule;
+    private AccountModule studioShopAccount;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                mapActivity.put(activity.getClass().getSimpleName(), activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                String name = activity.getClass().getSimpleName();
+                if (mapActivity.get(name) == activity) {
+                    mapActivity.remove(name);
+                }
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
+    }
+
+    public static VallaLixApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Object getValue(String key) {
+        return values.get(key);
+    }
+
+    public static void putValue(String key, Object value) {
+        values.put(key, value);
+    }
+
+    public static void removeKey(String key) {
+        values.remove(key);
+    }
+
+    public static String getWx_app_id() {
+        return Constants.APP_ID;
+    }
+
+    /** The distribution channel named by the manifest's UMENG_CHANNEL meta-data, or "". */
+    public String getAppChennel() {
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
+                return info.metaData.get("UMENG_CHANNEL").toString();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** Shows a notice the server sent with a response; may be called from any thread. */
+    public void showPrompt(final String prompt) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(VallaLixApplication.this, prompt, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    public StudioShopModule getStudioShopModule() {
+        return studioShopModule;
+    }
+
+    public void setStudioShopModule(StudioShopModule studioShopModule) {
+        this.studioShopModule = studioShopModule;
+    }
+
+    public AccountModule getStudioShopAccount() {
+        return studioShopAccount;
+    }
+
+    public void setStudioShopAccount(AccountModule studioShopAccount) {
+        this.studioShopAccount = studioShopAccount;
+    }
+
+    /** Finishes every live activity. */
+    public void killAcitity() {
+        for (Iterator<Activity> it = new LinkedHashMap<String, Activity>(mapActivity).values().iterator(); it.hasNext(); ) {
+            it.next().finish();
+        }
+        mapActivity.clear();
+    }
+}
