@@ -25,6 +25,89 @@ public class UrlManager extends BaseUrlManager {
     public static final String APP_UPDATE = BASE_URL + "app/version";//获取版本信息
     public static final String HTTP_API_APP_LINKS = BASE_URL + "/app/links";//获取连接
 
+    // 工作室、课程、课堂、问诊、预约、社区
+    public static final String API_BBS_COMPLEX_UPVOTE = BASE_URL + "bbs/complex/upvote";//社区点赞
+    public static final String API_BBS_FAVORITE_DELETE = BASE_URL + "bbs/favorite/delete";//取消收藏话题
+    public static final String API_BBS_FAVORITE_INSERT = BASE_URL + "bbs/favorite/insert";//收藏话题
+    public static final String API_BBS_REPLY_INSERT = BASE_URL + "bbs/reply/insert";//回复话题
+    public static final String API_BBS_TOPIC_DETAIL = BASE_URL + "bbs/topic/detail";//话题详情
+    public static final String API_BBS_TOPIC_INSERT = BASE_URL + "bbs/topic/insert";//发表话题
+    public static final String API_BBS_TOPIC_LIST = BASE_URL + "bbs/topic/list";//话题列表
+    public static final String API_Base_upvote = BASE_URL + "base/upvote";//点赞
+    public static final String API_STUDIO_DELETE_MEMBER = BASE_URL + "studio/deleteMember";//删除工作室成员
+    public static final String API_STUDIO_getVisit = BASE_URL + "visit/getVisit";//接诊
+    public static final String API_V4_0_STUDIO_LIST_STUDIO_MEDICAL_BY_CODE = BASE_URL + "studio/listStudioMedicalByCode";//工作室医疗服务
+    public static final String API_V4_O_STUDIO_GETSTUDIOVISITEDLIST = BASE_URL + "studio/getStudioVisitedList";//工作室就诊记录
+    public static final String API__hotchpotch_getPublicStudioIndex = BASE_URL + "hotchpotch/getPublicStudioIndex";//公开工作室首页
+    public static final String API_addreplayclassroomtimes = BASE_URL + "classroom/addreplayclassroomtimes";//回放次数
+    public static final String API_doApplyStudio = BASE_URL + "studio/doApplyStudio";//申请加入工作室
+    public static final String API_hotchpotch_getPirorDoctorList = BASE_URL + "hotchpotch/getPirorDoctorList";//指派的医生
+    public static final String API_messageannouncement_latest = BASE_URL + "messageannouncement/latest";//最新公告
+    public static final String API_studio_doClosedVisit = BASE_URL + "studio/doClosedVisit";//关闭问诊
+    public static final String API_studio_doFinishedVisit = BASE_URL + "studio/doFinishedVisit";//完成问诊
+    public static final String API_studio_doGiveScore = BASE_URL + "studio/doGiveScore";//评分
+    public static final String API_studio_getDoctorInfo = BASE_URL + "studio/getDoctorInfo";//医生信息
+    public static final String API_studio_getDoctorList = BASE_URL + "studio/getDoctorList";//工作室的医生
+    public static final String API_studio_getReplyList = BASE_URL + "studio/getReplyList";//更多评论
+    public static final String API_studio_getStudio = BASE_URL + "studio/getStudio";//工作室信息
+    public static final String API_studio_getVisitListByPatient = BASE_URL + "studio/getVisitListByPatient";//患者的问诊
+    public static final String BOOKING_SCHEDULE_CANCEL = BASE_URL + "booking/schedule/cancel";//取消预约
+    public static final String BOOKING_SCHEDULE_DELETE = BASE_URL + "booking/schedule/delete";//删除预约
+    public static final String BOOKING_SCHEDULE_INSERT = BASE_URL + "booking/schedule/insert";//预约
+    public static final String BOOKING_SCHEDULE_LISTBYUSER = BASE_URL + "booking/schedule/listbyuser";//我的预约
+    public static final String BOOKING_WORKDAY_GETTIMESCHEDULE = BASE_URL + "booking/workday/gettimeschedule";//工作日时段
+    public static final String BOOKING_WORKDAY_LIST = BASE_URL + "booking/workday/list";//工作日
+    public static final String CHANGE_CLASS_PAGE = BASE_URL + "classroom/changePage";//课堂翻页
+    public static final String CHANGE_CLASS_VOICE_STATUS = BASE_URL + "classroom/changeVoiceStatus";//课堂发言状态
+    public static final String CHANGE_COURSE_STATE = BASE_URL + "lecture/changeState";//课程状态
+    public static final String CLASS_KICK_MEMBER = BASE_URL + "classroom/kickMember";//课堂踢人
+    public static final String CLASS_LISTEN_LECTURE = BASE_URL + "classroom/listenLecture";//听课记录
+    public static final String CLASS_LISTEN_LECTURE_REPLAY = BASE_URL + "classroom/listenLectureReplay";//回放听课记录
+    public static final String CLASS_ROB_VOICE = BASE_URL + "classroom/robVoice";//抢麦
+    public static final String COURSE_GET_STUDIO_LIST = BASE_URL + "lecture/getStudioList";//工作室的课程
+    public static final String COURSE_LIST_URL = BASE_URL + "lecture/list";//课程列表
+    public static final String COURSE_MY_LIST_URL = BASE_URL + "lecture/mylist";//我的课程
+    public static final String COURSE_SIMPLE_LIST_URL = BASE_URL + "lecture/simplelist";//课程简表
+    public static final String CREATE_LIVE_LECTURE = BASE_URL + "lecture/create";//创建直播课
+    public static final String DELETE_LIVE_LECTURE = BASE_URL + "lecture/delete";//删除直播课
+    public static final String DELETE_STUDIO_MEMBERS = BASE_URL + "studio/deleteMembers";//删除工作室成员
+    public static final String DOCTOR_GET_CERTIFICATE = BASE_URL + "doctor/getCertificate";//医生认证资料
+    public static final String GET_COURSE_DETAIL = BASE_URL + "lecture/detail";//课程详情
+    public static final String GET_COURSE_MEMBERS = BASE_URL + "lecture/members";//课程成员
+    public static final String GET_ONLINECOUNT = BASE_URL + "classroom/onlinecount";//在线人数
+    public static final String GET_STATUS = BASE_URL + "lecture/status";//课程状态
+    public static final String GET_STUDIO_DETAIL = BASE_URL + "studio/detail";//工作室详情
+    public static final String GET_STUDIO_MEMBERS = BASE_URL + "studio/members";//工作室成员
+    public static final String GET_STUDIO_SUMMARY = BASE_URL + "studio/summary";//工作室概况
+    public static final String JOIN_STUDIO = BASE_URL + "studio/join";//加入工作室
+    public static final String LECYURE_LECTURE_SKU_LIST = BASE_URL + "lecture/lectureSkuList";//课程规格
+    public static final String MY_STUDIO_LIST_URL = BASE_URL + "studio/mylist";//我的工作室
+    public static final String STUDIO_CREATE_URL = BASE_URL + "studio/create";//创建工作室
+    public static final String STUDIO_GET_COMMENT_INFO = BASE_URL + "studio/getCommentInfo";//评论信息
+    public static final String STUDIO_GET_DOCTOR_INFO = BASE_URL + "studio/doctor/detail";//医生详情
+    public static final String STUDIO_GET_DOCTOR_LIST = BASE_URL + "studio/doctor/list";//医生列表
+    public static final String STUDIO_GET_LISTFAVSTUDIOUSERBYSTUDIOID = BASE_URL + "studio/listFavStudioUserByStudioId";//关注工作室的用户
+    public static final String STUDIO_GET_PATIENT_LIST = BASE_URL + "studio/getPatientList";//患者列表
+    public static final String STUDIO_GET_PENDING_URL = BASE_URL + "studio/getPending";//待审核
+    public static final String STUDIO_GET_PENDING_VISIT = BASE_URL + "studio/getPendingVisit";//待接诊
+    public static final String STUDIO_GET_VISITED_LIST = BASE_URL + "studio/getVisitedList";//已接诊
+    public static final String STUDIO_GET_VISIT_DETAIL = BASE_URL + "studio/getVisitDetail";//问诊详情
+    public static final String STUDIO_GET_VOTEUSERLISTBYSTUDIO = BASE_URL + "studio/getVoteUserListByStudio";//点赞用户
+    public static final String STUDIO_LISTACTIVITYBYSTUDIOID = BASE_URL + "studio/listActivityByStudioId";//工作室活动
+    public static final String STUDIO_LIST_URL = BASE_URL + "studio/list";//工作室列表
+    public static final String STUDIO_RECOMMED_LIST_URL = BASE_URL + "studio/recommendlist";//推荐工作室
+    public static final String STUDIO_SEARCHSTUDIOUSERBYSTUDIOIDTYPE = BASE_URL + "studio/searchStudioUserByStudioIdType";//工作室用户
+    public static final String STUDIO_SEARCH_URL = BASE_URL + "studio/search";//搜索工作室
+    public static final String STUDIO_SUBMIT_VERIFY = BASE_URL + "studio/submitVerify";//提交认证
+    public static final String STUDIO_UPDATE_SIMPLE = BASE_URL + "studio/updateSimple";//修改工作室
+    public static final String STUDIO_doClosedVisit = BASE_URL + "visit/doClosedVisit";//结束问诊
+    public static final String STUDIO_doTalkingVisit = BASE_URL + "visit/doTalkingVisit";//问诊中
+    public static final String UPDATE_LIVE_LECTURE = BASE_URL + "lecture/update";//修改直播课
+
+    // 即时通讯 SDK 的应用参数
+    public static final String appkey = "IM_APP_KEY_PLACEHOLDER";
+    public static final String token = "IM_APP_TOKEN_PLACEHOLDER";
+
 
     /**
      * Dotted names without BASE_URL are server method names, not URLs, and can't be requested on
