@@ -51,10 +51,9 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
     private static final int STATE_LOAD_ALL_DATA = STATE_LOAD_MORE + 1;
 
     /**
-     * A page shorter than this ends paging. The field is static and not final, so changing it
-     * affects every list fragment.
+     * A page shorter than this ends paging. Each list fragment may set its own.
      */
-    protected static int PAGE_SIZE = 15;
+    protected int PAGE_SIZE = 15;
     private boolean mHasLoadAllData;
 
     private boolean mRemoveFooterViewAfterAllDataLoaded = false;

@@ -114,7 +114,7 @@ public class SelectStudioFragment extends BaseListFragment<StudioModule> impleme
         // The page index and size come from the base list so paging stays consistent with its
         // loading.
         param.putString("page", String.valueOf(getPageIndex()));//页码
-        param.putString("size", String.valueOf(BaseListFragment.PAGE_SIZE));//每页大小
+        param.putString("size", String.valueOf(PAGE_SIZE));//每页大小
         return taskSearchStudio.getList(param).getList();
     }
 

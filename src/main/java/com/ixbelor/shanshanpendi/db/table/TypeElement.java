@@ -1,0 +1,41 @@
+package com.ixbelor.shanshanpendi.db.table;
+
+import com.ixbelor.shanshanpendi.db.base.DataType;
+
+/**
+ * One entry of a dictionary list (typeCode), with its code and name.
+ */
+public class TypeElement {
+	@DataType(type = "varchar", length = "(50)")
+	private String typeCode;
+
+	@DataType(type = "varchar", length = "(50)")
+	private String elementcode;
+
+	@DataType(type = "varchar", length = "(200)")
+	private String elementname;
+
+	public String getTypeCode() {
+		return typeCode;
+	}
+
+	public void setTypeCode(String typeCode) {
+		this.typeCode = typeCode;
+	}
+
+	public String getElementcode() {
+		return elementcode;
+	}
+
+	public void setElementcode(String elementcode) {
+		this.elementcode = elementcode;
+	}
+
+	public String getElementname() {
+		return elementname;
+	}
+
+	public void setElementname(String elementname) {
+		this.elementname = elementname;
+	}
+}

@@ -1,0 +1,41 @@
+package com.vallalix.ujk.entity;
+
+import com.ixbelor.shanshanpendi.db.base.DataType;
+
+/**
+ * A kind of device, known by the code its Bluetooth name carries.
+ */
+public class DeviceTypeModule {
+	@DataType(type = "varchar", length = "(50)")
+	private String devicetypeid;
+
+	@DataType(type = "varchar", length = "(50)")
+	private String devicecode;
+
+	@DataType(type = "varchar", length = "(100)")
+	private String devicetypename;
+
+	public String getDevicetypeid() {
+		return devicetypeid;
+	}
+
+	public void setDevicetypeid(String devicetypeid) {
+		this.devicetypeid = devicetypeid;
+	}
+
+	public String getDevicecode() {
+		return devicecode;
+	}
+
+	public void setDevicecode(String devicecode) {
+		this.devicecode = devicecode;
+	}
+
+	public String getDevicetypename() {
+		return devicetypename;
+	}
+
+	public void setDevicetypename(String devicetypename) {
+		this.devicetypename = devicetypename;
+	}
+}
