@@ -1,0 +1,655 @@
+package com.ixbelor.shanshanpendi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.ixbelor.shanshanpendi.core.BaseUrlManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import server.BackendStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app as its host would, against the backend stand-in (README "Start the app").
+ * <p>
+ * Brings up {@link BackendStandIn} on 127.0.0.1 with the data file {@code -Ddata} (default
+ * stubs/server/sample.json), points {@code BaseUrlManager.HOST} at it, then lets Robolectric create the
+ * Application the manifest names and starts the manifest's launcher activity. It runs the main looper
+ * until the app is idle, follows every activity the app starts or finishes, and for each screen prints
+ * its class and visible texts and writes a PNG to target/screens/. Then it runs the user steps of
+ * {@code -Dsteps} (separated by ';'; default "wait 6000"):
+ * <pre>
+ *   type ID TEXT      type TEXT into the view with id name ID
+ *   tap ID|TEXT       tap the shown view with id name ID, else the one whose text is TEXT
+ *   back              press the back key
+ *   swipe DIRECTION   draw a finger across the screen: left, right, up or down
+ *   wait MS           let MS milliseconds pass (clock and looper)
+ *   shot [NAME]       print the screen and write a PNG
+ *   start ACTIVITY [--es KEY TEXT] [--ei KEY INT] [--el KEY LONG] [--ez KEY BOOL] [-d URI]
+ *                     start an activity of the manifest (full name, ".relative" or simple name) as
+ *                     a notification or "am start" does; as the first step it replaces the launcher
+ * </pre>
+ * It is the host's part only: it touches none of the app's fields but HOST and calls none of its
+ * methods; Android's own entry points (lifecycle, key and click dispatch, activity results) are what
+ * it drives. As a device does, it decodes the app's raw media (ShadowMediaPlayer media info, 3 s
+ * each) and gives each SurfaceView its surface, so a video plays to its end.
+ */
+@RunWith(org.robolectric.RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.DeviceVideoView.class)
+public class AppStart {
+
+    private static final int MEDIA_MS = 3000;
+
+    /** The device's VideoView: the framework's own code, playing through MediaPlayer, instead of Robolectric's fake. */
+    @Implements(VideoView.class)
+    public static class DeviceVideoView extends ShadowSurfaceView {
+    }
+
+    /** One activity on the back stack. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Screen caller;
+        int requestCode = -1;
+        final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new IdentityHashMap<SurfaceHolder, Boolean>());
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final File screens = new File("target/screens");
+    private Application app;
+    private Screen shown;
+    private int shots;
+    private int toasts;
+    private Dialog dialogShown;
+
+    @Test
+    public void start() throws Exception {
+        String data = System.getProperty("data", "stubs/server/sample.json");
+        String steps = System.getProperty("steps", "wait 6000");
+        screens.mkdirs();
+        for (File f : screens.listFiles()) {
+            f.delete();
+        }
+        ShadowLog.stream = new PrintStream(new FileOutputStream(new File(screens, "log.txt")), true, "UTF-8");
+        BackendStandIn server = BackendStandIn.fromFile(data);
+        server.start(0);
+        try {
+            BaseUrlManager.HOST = server.host();
+            say("backend stand-in: http://" + server.host() + "/ with " + data);
+            app = RuntimeEnvironment.getApplication();
+            say("application: " + app.getClass().getName());
+            registerMedia();
+            List<String> list = new ArrayList<>();
+            for (String s : steps.split("[;\n]")) {
+                if (!s.trim().isEmpty()) {
+                    list.add(s.trim());
+                }
+            }
+            if (list.isEmpty() || !list.get(0).startsWith("start ")) {
+                Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                if (launch == null) {
+                    say("the manifest names no launcher activity");
+                } else {
+                    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    open(launch, null, -1);
+                }
+            }
+            settle(500);
+            for (String step : list) {
+                say("> " + step);
+                try {
+                    step(step);
+                } catch (RuntimeException e) {
+                    say("  step failed: " + e);
+                    e.printStackTrace(ShadowLog.stream);
+                }
+                settle(500);
+                if (stack.isEmpty()) {
+                    say("the app has no screen left");
+                    break;
+                }
+            }
+        } finally {
+            say("requests the backend stand-in got:");
+            for (BackendStandIn.Request r : server.requests()) {
+                say("  " + r);
+            }
+            server.stop();
+        }
+    }
+
+    // ---- steps
+
+    private void step(String step) throws Exception {
+        String[] w = step.split("\\s+", 3);
+        switch (w[0]) {
+            case "type": {
+                View v = viewById(w[1]);
+                if (v == null) {
+                    say("  no view with id " + w[1]);
+                } else {
+                    v.requestFocus();
+                    ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                }
+                break;
+            }
+            case "tap": {
+                String what = step.substring(4).trim();
+                View v = viewById(what);
+                if (v == null) {
+                    v = viewByText(what);
+                }
+                if (v == null) {
+                    say("  nothing shown with id or text " + what);
+                } else {
+                    tap(v);
+                }
+                break;
+            }
+            case "back": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+                if (d != null && d.isShowing()) {
+                    d.dispatchKeyEvent(down);
+                    d.dispatchKeyEvent(up);
+                } else if (!stack.isEmpty()) {
+                    top().activity.dispatchKeyEvent(down);
+                    top().activity.dispatchKeyEvent(up);
+                }
+                break;
+            }
+            case "swipe":
+                swipe(w[1]);
+                break;
+            case "wait":
+                pass(Long.parseLong(w[1]));
+                break;
+            case "shot":
+                shot(w.length > 1 ? w[1] : null);
+                break;
+            case "start":
+                open(amStart(step.substring(6).trim()), null, -1);
+                break;
+            default:
+                say("  unknown step: " + w[0]);
+        }
+    }
+
+    /** A finger drawn across the middle of the screen (left: from right to left), in 100 ms. */
+    private void swipe(String direction) throws Exception {
+        List<View> roots = roots();
+        if (roots.isEmpty()) {
+            return;
+        }
+        View root = roots.get(0);
+        float w = root.getWidth(), h = root.getHeight();
+        float x0 = w / 2, y0 = h / 2, x1 = x0, y1 = y0;
+        switch (direction) {
+            case "left": x0 = w * 0.8f; x1 = w * 0.2f; break;
+            case "right": x0 = w * 0.2f; x1 = w * 0.8f; break;
+            case "up": y0 = h * 0.7f; y1 = h * 0.3f; break;
+            case "down": y0 = h * 0.3f; y1 = h * 0.7f; break;
+            default: throw new IllegalArgumentException("swipe left, right, up or down");
+        }
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        pass(500);
+    }
+
+    /** Lets time pass in steps of 100 ms, the app's background work keeping pace. */
+    private void pass(long ms) throws Exception {
+        for (long t = 0; t < ms && !stack.isEmpty(); t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+            settle(40);
+        }
+    }
+
+    /** An intent as "am start" builds it. */
+    private Intent amStart(String args) throws Exception {
+        String[] a = args.split("\\s+");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setComponent(new ComponentName(app, manifestActivity(a[0])));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (int i = 1; i < a.length; i++) {
+            switch (a[i]) {
+                case "--es":
+                    intent.putExtra(a[++i], a[++i]);
+                    break;
+                case "--ei":
+                    intent.putExtra(a[++i], Integer.parseInt(a[++i]));
+                    break;
+                case "--el":
+                    intent.putExtra(a[++i], Long.parseLong(a[++i]));
+                    break;
+                case "--ez":
+                    intent.putExtra(a[++i], Boolean.parseBoolean(a[++i]));
+                    break;
+                case "-d":
+                    intent.setData(Uri.parse(a[++i]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("start: unknown option " + a[i]);
+            }
+        }
+        return intent;
+    }
+
+    private String manifestActivity(String name) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
+        for (ActivityInfo a : info.activities == null ? new ActivityInfo[0] : info.activities) {
+            if (a.name.equals(name) || a.name.equals(app.getPackageName() + name) || a.name.endsWith("." + name)) {
+                return a.name;
+            }
+        }
+        throw new IllegalArgumentException("no activity " + name + " in the manifest");
+    }
+
+    // ---- the activity stack
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void open(Intent intent, Screen caller, int requestCode) throws Exception {
+        ComponentName component = intent.getComponent();
+        ActivityInfo info = null;
+        if (component == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
+                say("started outside the app: " + intent);
+                return;
+            }
+            info = ri.activityInfo;
+            component = new ComponentName(info.packageName, info.name);
+        } else {
+            try {
+                info = app.getPackageManager().getActivityInfo(component, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                say("started, not in the manifest: " + intent);
+                return;
+            }
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(top(), false);
+            }
+        }
+        boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || single;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || single || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.activity.getClass().getName().equals(component.getClassName())) {
+                continue;
+            }
+            if (clearTop || (singleTop && i == stack.size() - 1)) {
+                while (stack.size() > i + 1) {
+                    close(top(), false);
+                }
+                if (singleTop) {
+                    s.controller.newIntent(intent);
+                    s.controller.restart().resume().topActivityResumed(true);
+                    return;
+                }
+                close(s, false);
+            }
+            break;
+        }
+        if (!stack.isEmpty()) {
+            Screen below = top();
+            below.controller.pause();
+            hideSurfaces(below);
+            below.controller.stop();
+        }
+        Class<? extends Activity> cls = Class.forName(component.getClassName(), true, getClass().getClassLoader()).asSubclass(Activity.class);
+        intent.setComponent(component);
+        Screen s = new Screen();
+        s.caller = caller;
+        s.requestCode = requestCode;
+        stack.add(s);
+        s.controller = Robolectric.buildActivity(cls, intent);
+        s.activity = s.controller.get();
+        s.controller.setup();
+    }
+
+    /** Takes a finishing activity off the stack; its caller gets its result, as Android delivers it. */
+    private void close(Screen s, boolean resumeBelow) {
+        boolean wasTop = !stack.isEmpty() && top() == s;
+        stack.remove(s);
+        if (!s.activity.isFinishing()) {
+            s.activity.finish();
+        }
+        s.controller.pause();
+        hideSurfaces(s);
+        if (s.requestCode >= 0 && stack.contains(s.caller)) {
+            ShadowActivity result = shadowOf(s.activity);
+            shadowOf(s.caller.activity).internalCallDispatchActivityResult(null, s.requestCode, result.getResultCode(), result.getResultIntent());
+        }
+        if (wasTop && resumeBelow && !stack.isEmpty()) {
+            top().controller.restart().resume().topActivityResumed(true);
+        }
+        s.controller.stop().destroy();
+    }
+
+    /** Runs the main looper until the app is idle: no task due and no work in flight for quietMs. */
+    private void settle(long quietMs) throws Exception {
+        long quiet = System.currentTimeMillis();
+        long end = quiet + 30000;
+        while (System.currentTimeMillis() < end) {
+            boolean changed = follow();
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || changed) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+                continue;
+            }
+            if (System.currentTimeMillis() - quiet >= quietMs) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        report();
+    }
+
+    /** Follows the activities the app started or finished. */
+    private boolean follow() throws Exception {
+        boolean changed = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            open(next.intent, stack.isEmpty() ? null : top(), next.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i < stack.size() && stack.get(i).activity.isFinishing()) {
+                close(stack.get(i), true);
+                changed = true;
+            }
+        }
+        if (!stack.isEmpty()) {
+            changed |= showSurfaces(top());
+        }
+        return changed;
+    }
+
+    // ---- the device: media and surfaces
+
+    /** Registers every raw resource of the app as media the device decodes. */
+    private void registerMedia() {
+        try {
+            for (Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+                String uri = "android.resource://" + app.getPackageName() + "/" + f.getInt(null);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+            }
+        } catch (ReflectiveOperationException e) {
+            // no raw resources
+        }
+    }
+
+    /** Gives each shown SurfaceView its surface, as the window manager does. */
+    private boolean showSurfaces(Screen s) {
+        List<SurfaceView> views = new ArrayList<>();
+        collect(s.activity.getWindow().getDecorView(), SurfaceView.class, views);
+        boolean changed = false;
+        for (SurfaceView v : views) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+            if (!v.isShown() || v.getWidth() == 0 || s.surfaces.contains(holder)) {
+                continue;
+            }
+            s.surfaces.add(holder);
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(holder);
+                cb.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void hideSurfaces(Screen s) {
+        for (SurfaceHolder holder : s.surfaces) {
+            for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+                cb.surfaceDestroyed(holder);
+            }
+        }
+        s.surfaces.clear();
+    }
+
+    // ---- finding and tapping views
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        if (!stack.isEmpty()) {
+            roots.add(top().activity.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private View viewById(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            return null;
+        }
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null && visible(v)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View viewByText(String text) {
+        for (View root : roots()) {
+            List<TextView> views = new ArrayList<>();
+            collect(root, TextView.class, views);
+            for (TextView v : views) {
+                if (visible(v) && text.equals(v.getText().toString().trim())) {
+                    return v;
+                }
+            }
+            for (TextView v : views) {
+                if (visible(v) && v.getText().toString().contains(text)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap reaches the nearest clickable view, or the list row it lies in. */
+    private void tap(View v) {
+        for (View cur = v; cur != null; ) {
+            ViewParent parent = cur.getParent();
+            if (cur.isClickable() || cur.isLongClickable() && cur == v) {
+                cur.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int pos = list.getPositionForView(cur);
+                list.performItemClick(cur, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            cur = parent instanceof View ? (View) parent : null;
+        }
+        v.performClick();
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), type, out);
+            }
+        }
+    }
+
+    private static boolean visible(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    // ---- what the screen shows
+
+    /** Prints a screen that came up, a dialog that opened and a toast that was shown. */
+    private void report() throws Exception {
+        Screen now = stack.isEmpty() ? null : top();
+        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog dialog = d != null && d.isShowing() ? d : null;
+        if (now != shown || dialog != dialogShown) {
+            shown = now;
+            dialogShown = dialog;
+            if (now != null) {
+                shot(null);
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void shot(String name) throws Exception {
+        if (stack.isEmpty()) {
+            say("no screen");
+            return;
+        }
+        Activity a = top().activity;
+        List<String> texts = new ArrayList<>();
+        texts(a.getWindow().getDecorView(), texts);
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<String> dialogTexts = new ArrayList<>();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            texts(d.getWindow().getDecorView(), dialogTexts);
+        }
+        String file = String.format("%02d-%s.png", ++shots, name != null ? name : a.getClass().getSimpleName());
+        png(a, d != null && d.isShowing() ? d : null, new File(screens, file));
+        say("screen: " + a.getClass().getName());
+        say("  texts: " + String.join(" | ", texts));
+        if (d != null && d.isShowing()) {
+            say("  dialog " + d.getClass().getName() + ": " + String.join(" | ", dialogTexts));
+        }
+        say("  png: " + new File(screens, file).getPath());
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (!visible(v)) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().toString().trim();
+            if (s.isEmpty() && t.getHint() != null && t.getHint().length() > 0) {
+                s = "[" + t.getHint() + "]";
+            }
+            if (!s.isEmpty()) {
+                out.add(s.replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private void png(Activity a, Dialog d, File file) throws Exception {
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        View root = a.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
+        int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        if (d != null && d.getWindow() != null && d.getWindow().getDecorView().getWidth() > 0) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void say(String s) {
+        System.out.println(s);
+        ShadowLog.stream.println("[start] " + s);
+    }
+}
