@@ -152,18 +152,17 @@ public class AppStart {
             settle(500);
             for (String step : list) {
                 say("> " + step);
-                try {
-                    step(step);
-                } catch (RuntimeException e) {
-                    say("  step failed: " + e);
-                    e.printStackTrace(ShadowLog.stream);
-                }
+                step(step);
                 settle(500);
                 if (stack.isEmpty()) {
                     say("the app has no screen left");
                     break;
                 }
             }
+        } catch (Exception | Error e) {
+            say("stopped by " + e);
+            e.printStackTrace(System.out);
+            throw e;
         } finally {
             say("requests the backend stand-in got:");
             for (BackendStandIn.Request r : server.requests()) {
