@@ -199,9 +199,13 @@ public class BackendStandIn implements HttpHandler {
         String text = new String(body, UTF8).trim();
         if (type.startsWith("multipart/") || text.startsWith("--")) {
             parseMultipart(body, contentType, params);
-        } else if (text.startsWith("{")) {
-            JsonObject json = new JsonParser().parse(text).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+        } else if (text.startsWith("{") || text.startsWith("[")) {
+            JsonElement parsed = new JsonParser().parse(text);
+            if (!parsed.isJsonObject()) {
+                params.put("body", text);
+                return;
+            }
+            for (Map.Entry<String, JsonElement> e : parsed.getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }
