@@ -13,7 +13,7 @@ public class DeviceTypeModule {
 	private String devicecode;
 
 	@DataType(type = "varchar", length = "(100)")
-	private String devicetypename;
+	private String devicename;
 
 	public String getDevicetypeid() {
 		return devicetypeid;
@@ -31,11 +31,11 @@ public class DeviceTypeModule {
 		this.devicecode = devicecode;
 	}
 
-	public String getDevicetypename() {
-		return devicetypename;
+	public String getDevicename() {
+		return devicename;
 	}
 
-	public void setDevicetypename(String devicetypename) {
-		this.devicetypename = devicetypename;
+	public void setDevicename(String devicename) {
+		this.devicename = devicename;
 	}
 }
