@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.R;
-import com.vallalix.ujk.ui.dialog.ECAlertDialog;
+import com.yuntongxun.ecdemo.common.dialog.ECAlertDialog;
 import com.vallalix.ujk.utils.AppUtil;
 
 import java.io.File;

@@ -22,7 +22,7 @@ import com.ixbelor.shanshanpendi.r4.studio.protocol.ProgramTemplateHelper;
 import com.ixbelor.shanshanpendi.utils.MorePopWindow;
 import com.vallalix.ujk.entity.WorkOutModule;
 import com.vallalix.ujk.ui.activity.ActivityProgramTypeList;
-import com.vallalix.ujk.ui.dialog.ECListDialog;
+import com.yuntongxun.ecdemo.common.dialog.ECListDialog;
 import com.sspendi.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 

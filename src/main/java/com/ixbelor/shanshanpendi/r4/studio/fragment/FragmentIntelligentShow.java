@@ -38,7 +38,7 @@ import com.vallalix.ujk.entity.WorkOutModule;
 import com.vallalix.ujk.entity.WorkoutDetailItemModule;
 import com.vallalix.ujk.preference.GlobalInfoHelper;
 import com.vallalix.ujk.ui.activity.ActivityBeReadyUsers;
-import com.vallalix.ujk.ui.dialog.ECAlertDialog;
+import com.yuntongxun.ecdemo.common.dialog.ECAlertDialog;
 import com.sspendi.framework.utils.LogUtil;
 
 import java.io.Serializable;
