@@ -93,19 +93,6 @@ public class ConversationSqlManager extends AbstractSQLManager {
         return list;
     }
 
-    /** Unread messages of the consultations and of the given groups ("'g1','g2'"), for the main badge. */
-    public int qureyGroupUnreadCount(String groupIds, String visitType, String groupType) {
-        List<String> args = new ArrayList<>();
-        String where = groupWhere(groupIds, visitType, groupType, args);
-        Cursor c = db().rawQuery("SELECT COUNT(*) FROM " + TABLE_SESSION + " s JOIN " + TABLE_MESSAGE
-                + " m ON m.sid = s.id WHERE m.isRead = 0 AND (" + where + ")", args.toArray(new String[args.size()]));
-        try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        } finally {
-            c.close();
-        }
-    }
-
     private static String groupWhere(String groupIds, String visitType, String groupType, List<String> args) {
         StringBuilder where = new StringBuilder("s.type = ?");
         args.add(str(visitType));

@@ -16,7 +16,7 @@ public class ECAlertDialog extends AlertDialog {
     /** One confirm button. */
     public static ECAlertDialog buildAlert(Context context, CharSequence message,
                                            DialogInterface.OnClickListener listener) {
-        return buildAlert(context, message, context.getString(android.R.string.ok), listener);
+        return buildAlert(context, message, "确定", listener);
     }
 
     /** One button with the given text. */
