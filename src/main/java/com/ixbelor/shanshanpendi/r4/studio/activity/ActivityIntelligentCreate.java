@@ -22,8 +22,8 @@ import com.ixbelor.shanshanpendi.r4.studio.protocol.ProgramTemplateHelper;
 import com.ixbelor.shanshanpendi.utils.MorePopWindow;
 import com.vallalix.ujk.entity.WorkOutModule;
 import com.vallalix.ujk.ui.activity.ActivityProgramTypeList;
-import com.vallalix.ujk.ui.dialog.ECListDialog;
-import com.sspendi.framework.utils.LogUtil;
+import com.yuntongxun.ecdemo.common.dialog.ECListDialog;
+import com.ixbelor.framework.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.io.Serializable;
