@@ -7,6 +7,7 @@ import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.entity.ScoringModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
+import com.ixbelor.shanshanpendi.protocol.r3.MyHttpResponse;
 import com.pay.module.OrderModule;
 import com.sspendi.framework.http.HttpResponse;
 
@@ -500,41 +501,5 @@ public class TaskShopProduct extends BaseTask {
         map.put("interfacename","general.search.listbykey");
         doHttpPostRequery(res,map);
         return res;
-    }
-    /**
-     * Carries either one object or lists. list and mylist start empty and stay non-null unless a
-     * setter passes null.
-     */
-    public static class MyHttpResponse<T> extends HttpResponse {
-        private T object;
-        private List<T> list = new ArrayList<T>();
-        private List<T> mylist = new ArrayList<T>();
-
-        public MyHttpResponse() {
-        }
-
-        public T getObject() {
-            return object;
-        }
-
-        public void setObject(T object) {
-            this.object = object;
-        }
-
-        public List<T> getList() {
-            return list;
-        }
-
-        public void setList(List<T> list) {
-            this.list = list;
-        }
-
-        public List<T> getMylist() {
-            return mylist;
-        }
-
-        public void setMylist(List<T> mylist) {
-            this.mylist = mylist;
-        }
     }
 }

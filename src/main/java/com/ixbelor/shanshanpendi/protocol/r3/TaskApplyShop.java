@@ -3,7 +3,7 @@ package com.ixbelor.shanshanpendi.protocol.r3;
 import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.ixbelor.shanshanpendi.entity.r4.HealthHelpModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.google.gson.Gson;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.ixbelor.shanshanpendi.entity.ShopRefundModule;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;

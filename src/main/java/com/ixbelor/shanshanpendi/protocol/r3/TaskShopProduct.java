@@ -15,7 +15,7 @@ import com.ixbelor.shanshanpendi.entity.r4.OrderMarkModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.pay.module.OrderModule;
-import com.sspendi.framework.http.HttpResponse;
+import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -40,7 +40,7 @@ import com.ixbelor.shanshanpendi.ui.widgets.CircleImageView;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.ixbelor.shanshanpendi.view.HtmlTextView;
 import com.ixbelor.shanshanpendi.view.MyRecordLayout;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

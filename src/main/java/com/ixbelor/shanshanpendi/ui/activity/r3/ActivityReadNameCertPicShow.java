@@ -26,7 +26,7 @@ import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.Bimp;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import roboguice.inject.InjectView;
 

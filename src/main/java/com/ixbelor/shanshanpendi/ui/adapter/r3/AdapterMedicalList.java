@@ -13,7 +13,7 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.entity.ShopProductModule;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 public class AdapterMedicalList extends BaseListAdapter {
 

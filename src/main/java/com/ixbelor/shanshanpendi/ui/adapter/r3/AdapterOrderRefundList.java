@@ -17,7 +17,7 @@ import com.ixbelor.shanshanpendi.entity.OrderReundInfo;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityReundDeails;
 import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentAftermarketOrders;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 /**
  * 订单退款列表

@@ -18,7 +18,7 @@ import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.entity.ProductManageModule;
 import com.ixbelor.shanshanpendi.entity.ShopProductModule;
 import com.ixbelor.shanshanpendi.entity.r4.SkuListModule;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.StringUtil;
 
 /**
  * Lists shop products; each row can expand to show its related products, and the row total is

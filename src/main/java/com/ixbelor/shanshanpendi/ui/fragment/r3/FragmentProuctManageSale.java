@@ -384,9 +384,9 @@ public class FragmentProuctManageSale extends BaseListFragment<ProductManageModu
                     TaskProduct taskProduct = new TaskProduct();
 
                     if (module % 2 == 1) {//下架
-                        taskProduct.doUpOrDown(pid, taskProduct.down);
+                        taskProduct.doUpOrDown(pid, taskProduct.MODULE_DOWN);
                     } else {
-                        taskProduct.doUpOrDown(pid, taskProduct.up);
+                        taskProduct.doUpOrDown(pid, taskProduct.MODULE_UP);
                     }
                 }
                 sendUiMessage(uiMsg);

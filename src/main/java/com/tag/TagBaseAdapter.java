@@ -1,4 +1,4 @@
-package gallanex.tag;
+package com.tag;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import com.ixbelor.shanshanpendi.R;
 
 import java.util.List;
 
-import gallanex.model.SkuModule;
+import com.ixbelor.shanshanpendi.entity.SkuModule;
 
 /**
  * 标签ListView的Adapter
