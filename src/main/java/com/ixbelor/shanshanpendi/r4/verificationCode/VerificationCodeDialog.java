@@ -19,6 +19,7 @@ import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityCommonInput;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivitythirdBind;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyOrders;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityOrderDeailts;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityShopOrderRefundDetail;
 import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentMyOrders;
 import com.pay.ui.activity.ActivityAccountCenter;
 import com.pay.ui.activity.ActivityAccountPayPwdVerify;
@@ -32,7 +33,6 @@ import com.vallalix.ujk.utils.ToastUtil;
 import com.ixbelor.framework.utils.LogUtil;
 import com.ixbelor.framework.utils.StringUtil;
 
-import gallanex.view.ActivityShopOrderRefundDetail;
 
 /**
  * Shows an image code fetched for mobile. On confirm it hands the typed code to the hosting

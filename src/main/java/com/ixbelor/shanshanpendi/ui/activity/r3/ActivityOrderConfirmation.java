@@ -41,6 +41,7 @@ import com.pay.module.OrderModule;
 import com.pay.module.PayModule;
 import com.pay.protocol.TaskAccount;
 import com.pay.protocol.TaskOrder;
+import com.ixbelor.shanshanpendi.ui.activity.SearchStudioActivity;
 import com.pay.ui.activity.ActivityCommonPay;
 
 import java.util.ArrayList;
@@ -471,6 +472,12 @@ public class ActivityOrderConfirmation extends BaseTitleFragmentActivity impleme
                 txt_org.setSelected(true);
                 txt_person.setSelected(false);
                 div_invoice_plan.setVisibility(View.VISIBLE);
+                break;
+
+            case R.id.ll_choose_workroom:
+                Intent intentStudio = new Intent(this, SearchStudioActivity.class);
+                intentStudio.putExtra("type", 1);
+                startActivityForResult(intentStudio, result_choose_workRoom);
                 break;
 
             case R.id.div_getAddress:

@@ -649,10 +649,10 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
                         // When the refund belongs to this order, only the refunded detail line is
                         // kept. The i-- keeps the index on the element that shifted into place
                         // after a removal.
-                        if(info.getOrderid().equals(reundInfo.getOrderid())){
+                        if(info.getOrderid().equals(String.valueOf(reundInfo.getOrderid()))){
                             //只保留退款对应的商品
                             for (int i = 0; i < info.getDetails().size(); i++) {
-                                if(!((OrderInfoModule) info.getDetails().get(i)).getOrderdetailid().equals(reundInfo.getOrderdetailid())){
+                                if(!((OrderInfoModule) info.getDetails().get(i)).getOrderdetailid().equals(String.valueOf(reundInfo.getOrderdetailid()))){
                                     info.getDetails().remove(i--);
                                 }
                             }

@@ -34,9 +34,9 @@ public class ActivityProductReviewDetail extends ActivityProductDetail {
 		message.what=R.id.ActivityProductDetail_show;
 		List<ShopProductModule> list = new ArrayList<ShopProductModule>();
 		list.add(shopProductModule);
-		message.obj=list;
+		message.obj=shopProductModule;
 		// With a module, the message goes straight to the UI handler. Without one, it goes to the
-		// background handler with a list whose only element is null.
+		// background handler, which loads the product by its id.
 		if (shopProductModule != null) {
 			sendUiMessage(message);
 		}else {

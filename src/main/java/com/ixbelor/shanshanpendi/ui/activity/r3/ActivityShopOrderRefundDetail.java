@@ -35,7 +35,7 @@ import roboguice.inject.InjectView;
  * payment, which needs a pay password.
  */
 public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity implements View.OnClickListener {
-    GeneralVerifilySMS generalVerifilySMS;
+    public GeneralVerifilySMS generalVerifilySMS;
     ShopRefundModule module;
     @InjectView(R.id.div_bottom)
     LinearLayout        div_bottom;

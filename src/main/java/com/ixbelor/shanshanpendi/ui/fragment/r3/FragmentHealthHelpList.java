@@ -9,6 +9,7 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.ixbelor.shanshanpendi.entity.r4.HealthHelpModule;
+import com.ixbelor.shanshanpendi.protocol.r3.TaskProduct;
 import com.ixbelor.shanshanpendi.ui.adapter.r3.AdapterHealthHelpList;
 
 import java.util.ArrayList;
@@ -47,8 +48,7 @@ public class FragmentHealthHelpList extends
 
 	@Override
 	protected List<HealthHelpModule> loadDatas() {
-		// Always returns an empty list, so loading never produces rows.
-		return new ArrayList<HealthHelpModule>();
+		return new TaskProduct().getHealthHelpList(priductid, productname, studioid, getPageIndex(), PAGE_SIZE).getList();
 	}
 
 	@Override

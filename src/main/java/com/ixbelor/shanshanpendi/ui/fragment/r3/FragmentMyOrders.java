@@ -249,7 +249,7 @@ public class FragmentMyOrders extends BaseListFragment<OrderModule> implements V
             }else  if(requestCode==100){ //评论
                 reLoadData();
             }else if(requestCode == REQUEST_SET_PWD){
-                sendEmptyBackgroundMessage(R.id.ActivityMyShop_get_account);
+                sendEmptyBackgroundMessage(R.id.ActivityDoctorInfo_get_account);
             }
         }
     }
