@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class TaskAccount extends BaseTask {
     /**
-     * Static, so every TaskAccount shares one value. Set it before each request, because doGetUrl
+     * Static, so every TaskAccount shares one value. Each request method sets it, because doGetUrl
      * reads it to pick the endpoint.
      */
     private static ACTION_TYPE actionType;
@@ -31,8 +31,7 @@ public class TaskAccount extends BaseTask {
     }
     // 根据用户实体id获取用户账号信息
     public BaseHttpResponse getAccountInfo(String entityId) {
-        // Set IFT_GET_ACCOUNT_INFO first. Otherwise the URL comes from whatever action was set
-        // last.
+        actionType = ACTION_TYPE.IFT_GET_ACCOUNT;
         BaseHttpResponse response = new BaseHttpResponse();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("entityId", entityId);
@@ -46,6 +45,7 @@ public class TaskAccount extends BaseTask {
      * @return
      */
     public BaseHttpResponse getAccountById(String accountId) {
+        actionType = ACTION_TYPE.IFT_GET_ACCOUNT_INFO;
         BaseHttpResponse response = new BaseHttpResponse();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("accountid", accountId);
@@ -58,8 +58,8 @@ public class TaskAccount extends BaseTask {
      * @return
      */
     public BaseHttpResponse withdrawSubmit(String accountId, String withdrawamount, String bankid) {
-        // The amount is sent as the caller's string, unchanged. Set IFT_SUBMIT_WITHDRAW first so
-        // the withdraw URL is used.
+        // The amount is sent as the caller's string, unchanged.
+        actionType = ACTION_TYPE.IFT_SUBMIT_WITHDRAW;
         BaseHttpResponse response = new BaseHttpResponse();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("accountid", accountId);

@@ -355,12 +355,12 @@ public class ActivityAccountPayPwdVerify extends BaseWorkerFragmentActivity impl
             showProcessDialog();
             TaskVerifilyPayPwd TaskVerifilyPayPwd = new TaskVerifilyPayPwd();
 
-            sendEmptyUiMessage(R.id.ActivityAccountPayPwdVerify_clean_keybord);
             Message msgSubmit = obtainBackgroundMessage();
             msgSubmit.arg1 = 0;
             if (TaskVerifilyPayPwd.verifily(sb_pwd.toString(), accountid)) {
                 msgSubmit.arg1 = 1;
             }
+            sendEmptyUiMessage(R.id.ActivityAccountPayPwdVerify_clean_keybord);
             msgSubmit.what = msg.what;
             sendUiMessage(msgSubmit);
             dismissProcessDialog();

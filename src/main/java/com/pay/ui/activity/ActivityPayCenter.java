@@ -105,7 +105,7 @@ public class ActivityPayCenter extends BaseTitleFragmentActivity implements
         accountModule = (AccountModule) getIntent().getSerializableExtra(
                 "accountModule");
 
-        isManger = (Boolean) VallaLixApplication.getValue("isManger");
+        isManger = "Y".equals(VallaLixApplication.getValue("ismanager"));
 
         initView();
         initEvent();
