@@ -3,19 +3,17 @@ package com.pay.module;
 import java.io.Serializable;
 
 /**
- * A user's or shop's account: balances and whether a pay password is set.
+ * 账户信息
  */
 public class AccountModule implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    private String accountid;
-    private String accounttype;
-    private String accounttypedesc;
-    private String entityid;
-    private Double balanceamt;
-    private String ubalanceamt;
-    private String depositamt;
-    private String paypassword;
+    private String accountid; //账户ID
+    private String accounttype; //账户类型 user/studio
+    private String accounttypedesc; //账户类型描述
+    private String entityid; //账户主体ID
+    private Double balanceamt; //人民币余额
+    private Double ubalanceamt; //U币余额
+    private Double depositamt; //保证金
+    private String paypassword; //支付密码
 
     public String getAccountid() {
         return accountid;
@@ -57,19 +55,19 @@ public class AccountModule implements Serializable {
         this.balanceamt = balanceamt;
     }
 
-    public String getUbalanceamt() {
+    public Double getUbalanceamt() {
         return ubalanceamt;
     }
 
-    public void setUbalanceamt(String ubalanceamt) {
+    public void setUbalanceamt(Double ubalanceamt) {
         this.ubalanceamt = ubalanceamt;
     }
 
-    public String getDepositamt() {
+    public Double getDepositamt() {
         return depositamt;
     }
 
-    public void setDepositamt(String depositamt) {
+    public void setDepositamt(Double depositamt) {
         this.depositamt = depositamt;
     }
 
