@@ -3,79 +3,81 @@ package com.ixbelor.shanshanpendi.entity;
 import java.io.Serializable;
 
 /**
- * The user's shop. ActivityShopDetail writes fields by name (shopname, resume), so the names follow the reply.
+ * A studio's shop: name, logo, description, opening period and review state.
  */
 public class StudioShopModule implements Serializable {
-	private String shopid;
-	private String shopname;
-	private String resume;
-	private String logo;
-	private String recordstatus;
-	private String rejecttreason;
-	private String starttime;
-	private String endtime;
+    private static final long serialVersionUID = 1L;
 
-	public String getShopid() {
-		return shopid;
-	}
+    private String shopid;
+    private String shopname;
+    private String logo;
+    private String resume;
+    private String starttime;
+    private String endtime;
+    private String recordstatus;
+    private String rejecttreason;
 
-	public void setShopid(String shopid) {
-		this.shopid = shopid;
-	}
+    public String getShopid() {
+        return shopid;
+    }
 
-	public String getShopname() {
-		return shopname;
-	}
+    public void setShopid(String shopid) {
+        this.shopid = shopid;
+    }
 
-	public void setShopname(String shopname) {
-		this.shopname = shopname;
-	}
+    public String getShopname() {
+        return shopname;
+    }
 
-	public String getResume() {
-		return resume;
-	}
+    public void setShopname(String shopname) {
+        this.shopname = shopname;
+    }
 
-	public void setResume(String resume) {
-		this.resume = resume;
-	}
+    public String getLogo() {
+        return logo;
+    }
 
-	public String getLogo() {
-		return logo;
-	}
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
 
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
+    public String getResume() {
+        return resume;
+    }
 
-	public String getRecordstatus() {
-		return recordstatus;
-	}
+    public void setResume(String resume) {
+        this.resume = resume;
+    }
 
-	public void setRecordstatus(String recordstatus) {
-		this.recordstatus = recordstatus;
-	}
+    public String getStarttime() {
+        return starttime;
+    }
 
-	public String getRejecttreason() {
-		return rejecttreason;
-	}
+    public void setStarttime(String starttime) {
+        this.starttime = starttime;
+    }
 
-	public void setRejecttreason(String rejecttreason) {
-		this.rejecttreason = rejecttreason;
-	}
+    public String getEndtime() {
+        return endtime;
+    }
 
-	public String getStarttime() {
-		return starttime;
-	}
+    public void setEndtime(String endtime) {
+        this.endtime = endtime;
+    }
 
-	public void setStarttime(String starttime) {
-		this.starttime = starttime;
-	}
+    public String getRecordstatus() {
+        return recordstatus;
+    }
 
-	public String getEndtime() {
-		return endtime;
-	}
+    public void setRecordstatus(String recordstatus) {
+        this.recordstatus = recordstatus;
+    }
 
-	public void setEndtime(String endtime) {
-		this.endtime = endtime;
-	}
+    public String getRejecttreason() {
+        return rejecttreason;
+    }
+
+    public void setRejecttreason(String rejecttreason) {
+        this.rejecttreason = rejecttreason;
+    }
 }
