@@ -29,7 +29,7 @@ import com.ixbelor.shanshanpendi.protocol.ChangeCourseStateTask;
 import com.ixbelor.shanshanpendi.protocol.GetCourseDetailTask;
 import com.ixbelor.shanshanpendi.protocol.GetCourseMembersTask;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityDoctorInfo;
-import com.ixbelor.shanshanpendi.ui.adapter.MembersAdapter;
+import com.ixbelor.shanshanpendi.r4.studio.adapter.MembersAdapter;
 import com.ixbelor.shanshanpendi.ui.dialog.AbsDialog;
 import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 import com.ixbelor.shanshanpendi.utils.AppUtil;

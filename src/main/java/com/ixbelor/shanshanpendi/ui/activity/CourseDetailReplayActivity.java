@@ -38,7 +38,7 @@ import com.ixbelor.shanshanpendi.protocol.GetCourseMembersTask;
 import com.ixbelor.shanshanpendi.protocol.r3.TaskLectureSkuList;
 import com.ixbelor.shanshanpendi.r4.util.ShareUtil;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityDoctorInfo;
-import com.ixbelor.shanshanpendi.ui.adapter.MembersAdapter;
+import com.ixbelor.shanshanpendi.r4.studio.adapter.MembersAdapter;
 import com.ixbelor.shanshanpendi.ui.dialog.AbsDialog;
 import com.ixbelor.shanshanpendi.ui.widgets.CircleImageView;
 import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;

@@ -114,10 +114,10 @@ public class LoginActivity extends BaseWorkerFragmentActivity implements View.On
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean ischeck) {
 				if (ischeck) {
-					etpassword.setTransformationMethod(PasswordTransformationMethod
+					etpassword.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());
 				} else {
-					etpassword.setTransformationMethod(HideReturnsTransformationMethod
+					etpassword.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
 				}
 			}
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseWorkerFragmentActivity implements View.On
 
 			VallaLixApplication.removeKey("appOffline");
 			// 根据真实姓名判断是否已完善用户信息
-			String realname = UserManager.getRealName().toString();
+			String realname = UserManager.getRealName();
 			if (realname == null || realname.isEmpty()) {
 				Intent intent = new Intent(this, CompleteProfileActivity.class);
 				intent.putExtra("come_from", LoginActivity.class.getSimpleName());
@@ -333,11 +333,11 @@ public class LoginActivity extends BaseWorkerFragmentActivity implements View.On
 		case R.id.MainActivity_check_new_apk_version:
 			try {
 				UpdateAppTask task = new UpdateAppTask();
-				UpdateAppTask.UpdateAppTaskRespone respone = task.request();
-				if (respone != null && respone.isOk()) {
+				UpdateAppTask.UpdateAppTaskRespone result = task.request();
+				if (result != null && result.isOk()) {
 					Message uiMsg = obtainUiMessage();
 					uiMsg.what = R.id.MainActivity_check_new_apk_version_success;
-					uiMsg.obj = respone;
+					uiMsg.obj = result;
 					sendUiMessage(uiMsg);
 				}
 			} catch (Exception e) {

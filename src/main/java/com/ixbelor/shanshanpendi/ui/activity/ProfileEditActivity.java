@@ -382,8 +382,8 @@ public class ProfileEditActivity extends BaseTitleFragmentActivity implements Vi
                 String address = txt_area.getText().toString();
 
                 params.put("headportrait", mHeadImageView.getTag());
-                // A label of "男" maps to "M"; every other label maps to "F".
-                params.put("sex", mGenderTextView.getText().toString().equals("男") ? "M" : "F");
+                // A label of "男" maps to "0"; every other label maps to "1".
+                params.put("sex", mGenderTextView.getText().toString().equals("男") ? "0" : "1");
                 params.put("realname", name);
                 params.put("workplace", address);
                 params.put("persign", txt_sign.getText().toString());

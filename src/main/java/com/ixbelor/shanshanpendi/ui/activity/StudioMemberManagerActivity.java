@@ -11,7 +11,7 @@ import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.protocol.DeleteStudioMembersTask;
 import com.ixbelor.shanshanpendi.protocol.GetStudioMembersTask;
 import com.ixbelor.shanshanpendi.r4.studio.entity.ChatRoomInfo;
-import com.ixbelor.shanshanpendi.ui.adapter.MembersAdapter;
+import com.ixbelor.shanshanpendi.r4.studio.adapter.MembersAdapter;
 import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 import com.umeng.analytics.MobclickAgent;
 

@@ -18,7 +18,7 @@ import com.ixbelor.shanshanpendi.base.BaseWorkerFragment;
 import com.ixbelor.shanshanpendi.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.protocol.GetStudioMembersTask;
-import com.ixbelor.shanshanpendi.ui.adapter.MembersAdapter;
+import com.ixbelor.shanshanpendi.r4.studio.adapter.MembersAdapter;
 import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 import com.ixbelor.shanshanpendi.view.PageGridView;
 
