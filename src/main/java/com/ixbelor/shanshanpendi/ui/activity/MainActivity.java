@@ -34,7 +34,6 @@ public class MainActivity extends BaseTitleFragmentActivity implements OnMessage
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		VallaLixApplication.getInstance().mapActivity.put(MainActivity.class.getSimpleName(), this);
 		VallaLixApplication.getInstance().dataMap.put(uuid, "1");
 		IMessageSqlManager.registerMsgObserver(this);
 		txtUnreadCount = (TextView) findViewById(R.id.txt_unread_count);
@@ -103,7 +102,6 @@ public class MainActivity extends BaseTitleFragmentActivity implements OnMessage
 	protected void onDestroy() {
 		IMessageSqlManager.unregisterMsgObserver(this);
 		VallaLixApplication.getInstance().dataMap.remove(uuid);
-		VallaLixApplication.getInstance().mapActivity.remove(MainActivity.class.getSimpleName());
 		super.onDestroy();
 	}
 }
