@@ -85,7 +85,7 @@ public class ChangePwdActivity extends BaseTitleFragmentActivity implements View
 
                 String newPassword = mNewPasswordEditText.getText().toString();
                 if (TextUtils.isEmpty(newPassword)) {
-                    showToast("newPassword");
+                    showToast("新密码不能为空");
                     return;
                 }
 
