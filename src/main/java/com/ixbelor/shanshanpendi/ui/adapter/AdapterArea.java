@@ -23,7 +23,7 @@ public class AdapterArea extends BaseListAdapter<Area> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_area, null);
 		}
-		((TextView) convertView.findViewById(R.id.txt_area_name)).setText(getItem(position).getName());
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(getItem(position).getName());
 		return convertView;
 	}
 }
