@@ -3,81 +3,79 @@ package com.ixbelor.shanshanpendi.entity;
 import java.io.Serializable;
 
 /**
- * A studio's shop: name, logo, description, opening period and review state.
+ * The user's shop. ActivityShopDetail writes fields by name (shopname, resume), so the names follow the reply.
  */
 public class StudioShopModule implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private String shopid;
+	private String shopname;
+	private String resume;
+	private String logo;
+	private String recordstatus;
+	private String rejecttreason;
+	private String starttime;
+	private String endtime;
 
-    private String shopid;
-    private String shopname;
-    private String logo;
-    private String resume;
-    private String starttime;
-    private String endtime;
-    private String recordstatus;
-    private String rejecttreason;
+	public String getShopid() {
+		return shopid;
+	}
 
-    public String getShopid() {
-        return shopid;
-    }
+	public void setShopid(String shopid) {
+		this.shopid = shopid;
+	}
 
-    public void setShopid(String shopid) {
-        this.shopid = shopid;
-    }
+	public String getShopname() {
+		return shopname;
+	}
 
-    public String getShopname() {
-        return shopname;
-    }
+	public void setShopname(String shopname) {
+		this.shopname = shopname;
+	}
 
-    public void setShopname(String shopname) {
-        this.shopname = shopname;
-    }
+	public String getResume() {
+		return resume;
+	}
 
-    public String getLogo() {
-        return logo;
-    }
+	public void setResume(String resume) {
+		this.resume = resume;
+	}
 
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
+	public String getLogo() {
+		return logo;
+	}
 
-    public String getResume() {
-        return resume;
-    }
+	public void setLogo(String logo) {
+		this.logo = logo;
+	}
 
-    public void setResume(String resume) {
-        this.resume = resume;
-    }
+	public String getRecordstatus() {
+		return recordstatus;
+	}
 
-    public String getStarttime() {
-        return starttime;
-    }
+	public void setRecordstatus(String recordstatus) {
+		this.recordstatus = recordstatus;
+	}
 
-    public void setStarttime(String starttime) {
-        this.starttime = starttime;
-    }
+	public String getRejecttreason() {
+		return rejecttreason;
+	}
 
-    public String getEndtime() {
-        return endtime;
-    }
+	public void setRejecttreason(String rejecttreason) {
+		this.rejecttreason = rejecttreason;
+	}
 
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
-    }
+	public String getStarttime() {
+		return starttime;
+	}
 
-    public String getRecordstatus() {
-        return recordstatus;
-    }
+	public void setStarttime(String starttime) {
+		this.starttime = starttime;
+	}
 
-    public void setRecordstatus(String recordstatus) {
-        this.recordstatus = recordstatus;
-    }
+	public String getEndtime() {
+		return endtime;
+	}
 
-    public String getRejecttreason() {
-        return rejecttreason;
-    }
-
-    public void setRejecttreason(String rejecttreason) {
-        this.rejecttreason = rejecttreason;
-    }
+	public void setEndtime(String endtime) {
+		this.endtime = endtime;
+	}
 }
