@@ -1,13 +1,20 @@
 package com.ixbelor.shanshanpendi.base;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The server's JSON envelope as Gson reads it: {"statuscode":"0000","statusmsg":"...","data":...}.
+ * A screen that needs the envelope's "datalist" or "mapdata" reads them itself and sets them here;
+ * Gson leaves them alone.
  */
 public class ResponseParam<T> {
 	private String statuscode;
 	private String statusmsg;
 	private T data;
 	private String access_token;
+	private transient JSONArray datalist;
+	private transient JSONObject mapdata;
 
 	public String getStatuscode() {
 		return statuscode;
@@ -39,5 +46,21 @@ public class ResponseParam<T> {
 
 	public void setAccess_token(String access_token) {
 		this.access_token = access_token;
+	}
+
+	public JSONArray getDatalist() {
+		return datalist;
+	}
+
+	public void setDatalist(JSONArray datalist) {
+		this.datalist = datalist;
+	}
+
+	public JSONObject getMapdata() {
+		return mapdata;
+	}
+
+	public void setMapdata(JSONObject mapdata) {
+		this.mapdata = mapdata;
 	}
 }

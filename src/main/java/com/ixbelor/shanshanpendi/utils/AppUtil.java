@@ -16,6 +16,8 @@ import android.view.WindowManager;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
+import com.yuntongxun.ecsdk.ECInitParams;
 
 import java.io.File;
 
@@ -138,5 +140,10 @@ public class AppUtil {
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return true;
+    }
+
+    /** Signs the current user in to the IM service (starting it first if needed). */
+    public static void loginYunTongXun() {
+        SDKCoreHelper.init(VallaLixApplication.getInstance(), ECInitParams.LoginMode.FORCE_LOGIN);
     }
 }
