@@ -36,6 +36,7 @@ public class ACSUtilityService extends Service {
     private BluetoothGatt mGatt;
     private BluetoothGattCharacteristic mWrite;
     private Handler mEventHandler;
+    private volatile boolean mConnected;
 
     public class ACSBinder extends Binder {
         public ACSUtilityService getService() {
@@ -96,9 +97,15 @@ public class ACSUtilityService extends Service {
         if (mGatt != null) {
             mGatt.close();
             mGatt = null;
+            mConnected = false;
             mWrite = null;
             post(EVENT_CLOSED, null, null);
         }
+    }
+
+    /** Whether the device is connected now. */
+    public boolean getConnState() {
+        return mConnected;
     }
 
     public boolean writePort(byte[] value) {
@@ -112,6 +119,7 @@ public class ACSUtilityService extends Service {
     private final BluetoothGattCallback mCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            mConnected = newState == BluetoothProfile.STATE_CONNECTED;
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 post(EVENT_CONNECTED, null, null);
                 gatt.discoverServices();

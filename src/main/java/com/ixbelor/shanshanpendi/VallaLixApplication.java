@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import com.ixbelor.shanshanpendi.wxapi.Constants;
 import com.pay.module.AccountModule;
+import com.solrovo.DeviceBLE.DeviceService;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -154,6 +155,11 @@ public class VallaLixApplication extends Application {
 
     public void setStudioShopAccount(AccountModule studioShopAccount) {
         this.studioShopAccount = studioShopAccount;
+    }
+
+    /** The therapy device's Bluetooth connection, made on first use. */
+    public DeviceService getDeviceService() {
+        return DeviceService.getInstand();
     }
 
     /** Finishes every live activity. */

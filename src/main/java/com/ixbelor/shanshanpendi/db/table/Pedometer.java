@@ -16,7 +16,7 @@ public class Pedometer {
 	private String rundate;
 
 	@DataType(type = "integer")
-	private int stepcount;
+	private String stepcount;
 
 	@DataType(type = "varchar", length = "(20)")
 	private String distance;
@@ -60,11 +60,11 @@ public class Pedometer {
 		this.rundate = rundate;
 	}
 
-	public int getStepcount() {
+	public String getStepcount() {
 		return stepcount;
 	}
 
-	public void setStepcount(int stepcount) {
+	public void setStepcount(String stepcount) {
 		this.stepcount = stepcount;
 	}
 

@@ -16,7 +16,7 @@ public class PedometerLog {
 	private String hh;
 
 	@DataType(type = "integer")
-	private int steps;
+	private String steps;
 
 	public int getId() {
 		return id;
@@ -42,11 +42,11 @@ public class PedometerLog {
 		this.hh = hh;
 	}
 
-	public int getSteps() {
+	public String getSteps() {
 		return steps;
 	}
 
-	public void setSteps(int steps) {
+	public void setSteps(String steps) {
 		this.steps = steps;
 	}
 }
