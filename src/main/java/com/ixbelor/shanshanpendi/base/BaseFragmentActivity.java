@@ -1,7 +1,10 @@
 package com.ixbelor.shanshanpendi.base;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+
+import com.ixbelor.shanshanpendi.core.UserManager;
 
 /**
  * Root of the app's activities. Fields marked @InjectView are filled each time the content view
@@ -14,6 +17,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * before super.onCreate.
 	 */
 	protected boolean verifyServer = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (verifyServer) {
+			// Without a session this opens the login screen.
+			UserManager.checkLogin();
+		}
+	}
 
 	@Override
 	public void onContentChanged() {

@@ -2,6 +2,7 @@ package com.ixbelor.shanshanpendi.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,14 +27,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.db.table.TypeElement;
+import com.ixbelor.shanshanpendi.protocol.ElementHelper;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.ui.adapter.ViewPagerAdapter;
 import com.ixbelor.shanshanpendi.ui.dialog.CustomProgressDialog;
 import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
+import com.yuntongxun.ecdemo.common.dialog.ECListDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -314,15 +319,60 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		};
 	}
 
+	/** Offers 男 / 女; the listener gets the position picked (0 男, 1 女). */
+	protected void showModifySexIconDialog(ECListDialog.OnDialogItemClickListener listener) {
+		ECListDialog dialog = new ECListDialog(this, Arrays.asList("男", "女"));
+		dialog.setOnDialogItemClickListener(listener);
+		dialog.show();
+	}
+
 	/** Offers 男 / 女 and writes the choice into the view. */
 	protected void showModifySexIconDialog(final TextView textView) {
-		final String[] sexes = {"男", "女"};
-		new AlertDialog.Builder(this).setItems(sexes, new DialogInterface.OnClickListener() {
+		showModifySexIconDialog(new ECListDialog.OnDialogItemClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				textView.setText(sexes[which]);
+			public void onDialogItemClick(Dialog d, int position) {
+				textView.setText(position == 0 ? "男" : "女");
 			}
-		}).show();
+		});
+	}
+
+	/**
+	 * Lists the dictionary entries of the type code (fetched on the worker thread) under the title;
+	 * the one picked goes to doneTypeCodeSelected.
+	 */
+	protected void showGeneralTypeCodeOptions(final String title, final String typeCode) {
+		mBackgroundHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ElementHelper helper = new ElementHelper();
+				helper.setActionType(ElementHelper.ACTION_TYPE.IFT_GET_ELEMENT_LIST);
+				final List<TypeElement> elements = helper.getElementList(typeCode);
+				runOnUi(new Runnable() {
+					@Override
+					public void run() {
+						if (elements == null || elements.isEmpty() || isFinishing()) {
+							return;
+						}
+						String[] names = new String[elements.size()];
+						for (int i = 0; i < names.length; i++) {
+							names[i] = elements.get(i).getElementname();
+						}
+						new AlertDialog.Builder(BaseWorkerFragmentActivity.this).setTitle(title)
+								.setItems(names, new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										TypeElement picked = elements.get(which);
+										doneTypeCodeSelected(picked.getElementname(), picked.getElementcode());
+									}
+								}).show();
+					}
+				});
+			}
+		});
+	}
+
+	/** The dictionary entry picked from showGeneralTypeCodeOptions, on the main thread. */
+	protected void doneTypeCodeSelected(String elementName, String elementCode) {
 	}
 
 	public void hideSoftInput(Activity activity) {
