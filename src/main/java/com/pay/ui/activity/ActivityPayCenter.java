@@ -33,8 +33,8 @@ import com.pay.protocol.TaskAlipaySign;
 import com.pay.protocol.TaskLeger;
 import com.pay.protocol.TaskWxPayResult;
 import com.pay.protocol.TaskWxpaySign;
-import com.sspendi.framework.utils.LogUtil;
-import com.sspendi.framework.utils.StringUtil;
+import com.ixbelor.framework.utils.LogUtil;
+import com.ixbelor.framework.utils.StringUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -105,7 +105,7 @@ public class ActivityPayCenter extends BaseTitleFragmentActivity implements
         accountModule = (AccountModule) getIntent().getSerializableExtra(
                 "accountModule");
 
-        isManger = (Boolean) VallaLixApplication.getValue("isManger");
+        isManger = "Y".equals(VallaLixApplication.getValue("ismanager"));
 
         initView();
         initEvent();
