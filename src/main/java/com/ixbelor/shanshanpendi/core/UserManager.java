@@ -13,7 +13,7 @@ import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.ui.activity.LoginActivity;
 import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
 import com.vallalix.ujk.entity.DeviceModule;
-import com.sspendi.framework.utils.NetWorkUtil;
+import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -258,7 +258,7 @@ public class UserManager {
 		sUserInfo= null;
 		sToken = null;
 		GlobalInfoHelper.getInstance().setToken("");		
-		VallaLixApplication.getContext().sendBroadcast(i);		
+		VallaLixApplication.getContext().sendBroadcast(broadcast);
 		if(VallaLixApplication.getInstance().mapActivity != null){
 					// Tracked activities are finished one by one, then the map is emptied so they
 					// are not finished twice.
