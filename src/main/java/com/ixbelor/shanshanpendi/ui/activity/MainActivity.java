@@ -13,7 +13,6 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.entity.Messageannouncement;
 import com.ixbelor.shanshanpendi.protocol.MainTask;
-import com.ixbelor.shanshanpendi.ui.fragment.MineFragment;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 import com.yuntongxun.ecdemo.storage.OnMessageChange;
 
@@ -38,8 +37,9 @@ public class MainActivity extends BaseTitleFragmentActivity implements OnMessage
 		IMessageSqlManager.registerMsgObserver(this);
 		txtUnreadCount = (TextView) findViewById(R.id.txt_unread_count);
 
+		// 标签页：首页 r2 FragmentMain、会话 r4 FragmentDtocSessionCenter、讲座 CourseFragmentRepeatShow、
+		// 社区 bbs FragmentSocialMain、我的 MineFragment，各自所在部分编译后加入
 		LinkedHashMap<String, Fragment> pages = new LinkedHashMap<String, Fragment>();
-		pages.put("我的", MineFragment.newInstance());
 		initViewPage(pages, R.id.viewpager, null);
 		mViewPager.setOffscreenPageLimit(pages.size());
 		initPagerSlidingTab(R.id.tabs, mViewPager);
