@@ -19,7 +19,7 @@ import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.CourseInfo;
-import com.ixbelor.shanshanpendi.entity.OrderModule;
+import com.pay.module.OrderModule;
 import com.ixbelor.shanshanpendi.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
@@ -242,7 +242,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
         img_barcode.setOnClickListener(this);
         // Refresh only re-requests once a course has been loaded. If the very first load failed,
         // this button does nothing.
-        mTipsLayout.setOnRefreshButtonClickListener(new OnClickListener() {
+        mTipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCourseInfo != null) {
