@@ -28,6 +28,7 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnVoIPListener {
 
     private static final VoIPCallHelper sInstance = new VoIPCallHelper();
     private OnCallEventNotifyListener mListener;
+    private String mCallId;
 
     public static void setOnCallEventNotifyListener(OnCallEventNotifyListener listener) {
         sInstance.mListener = listener;
@@ -40,13 +41,24 @@ public class VoIPCallHelper implements ECVoIPCallManager.OnVoIPListener {
             return null;
         }
         manager.setOnVoIPCallListener(sInstance);
-        return manager.makeCall(type, called);
+        sInstance.mCallId = manager.makeCall(type, called);
+        return sInstance.mCallId;
+    }
+
+    /** Ends the call in progress, if any (the app ends it before it places another). */
+    public static void releaseCall() {
+        if (sInstance.mCallId != null) {
+            releaseCall(sInstance.mCallId);
+        }
     }
 
     public static void releaseCall(String callId) {
         ECVoIPCallManager manager = ECDevice.getECVoIPCallManager();
         if (manager != null) {
             manager.releaseCall(callId);
+        }
+        if (callId != null && callId.equals(sInstance.mCallId)) {
+            sInstance.mCallId = null;
         }
     }
 
