@@ -23,8 +23,8 @@ import gallanex.model.ProductEntity;
 import gallanex.model.ProductInfoEntity;
 import gallanex.model.ShopServiceModule;
 import gallanex.model.SkuModule;
-import gallanex.model.SpuContentModule;
-import gallanex.model.SpuModule;
+import com.ixbelor.shanshanpendi.entity.SpuContentModule;
+import com.ixbelor.shanshanpendi.entity.SpuModule;
 
 /**
  * 商品相关

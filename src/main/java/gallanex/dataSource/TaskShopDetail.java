@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import gallanex.model.StudioShopModule;
+import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 
 /**
  * 店铺管理

@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import gallanex.model.AddressModule;
+import com.ixbelor.shanshanpendi.entity.AddressModule;
 import gallanex.model.ProductKeepingModule;
 import gallanex.model.ShopProductModule;
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import gallanex.model.CfTypeModule;
+import com.ixbelor.shanshanpendi.entity.CfTypeModule;
 
 /**
  * Fetches general.base.typelist and, unlike TaskShopProduct.getTypeList, parses each datalist

@@ -3,6 +3,8 @@ package gallanex.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixbelor.shanshanpendi.entity.SpuContentModule;
+import com.ixbelor.shanshanpendi.entity.SpuModule;
 
 public class ProductEntity implements Serializable {
 	/**

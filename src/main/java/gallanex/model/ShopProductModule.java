@@ -2,6 +2,7 @@ package gallanex.model;
 
 import java.io.Serializable;
 import java.util.List;
+import com.ixbelor.shanshanpendi.entity.ProductContentModule;
 
 /**
  * Serializing an instance also writes content and keeping. The runtime List implementations and

@@ -2,6 +2,7 @@ package gallanex.model;
 
 import java.io.Serializable;
 import java.util.List;
+import com.ixbelor.shanshanpendi.entity.SpuContentModule;
 
 /**
  * Bean for one shop service product as a whole. Prices and quantity are kept as text exactly as

@@ -34,12 +34,12 @@ import org.json.JSONObject;
 import roboguice.inject.InjectView;
 
 import gallanex.dataSource.TaskProduct;
-import gallanex.model.ProductContentModule;
+import com.ixbelor.shanshanpendi.entity.ProductContentModule;
 import gallanex.model.ProductEntity;
 import gallanex.model.ProductKeepingModule;
 import gallanex.model.ShopProductModule;
 import gallanex.model.SkuModule;
-import gallanex.model.SpuContentModule;
+import com.ixbelor.shanshanpendi.entity.SpuContentModule;
 
 /**
  * 编辑产品

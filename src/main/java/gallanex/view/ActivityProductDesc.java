@@ -41,7 +41,7 @@ import roboguice.inject.InjectView;
 
 import gallanex.model.ProductEntity;
 import gallanex.model.ShopServiceModule;
-import gallanex.model.SpuContentModule;
+import com.ixbelor.shanshanpendi.entity.SpuContentModule;
 
 /**
  * 商品描述，服务描述公用

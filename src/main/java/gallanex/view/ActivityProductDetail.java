@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
 import roboguice.inject.InjectView;
 
 import gallanex.dataSource.TaskShopProduct;
-import gallanex.model.ProductContentModule;
+import com.ixbelor.shanshanpendi.entity.ProductContentModule;
 import gallanex.model.ProductKeepingModule;
 import gallanex.model.ShopProductModule;
 

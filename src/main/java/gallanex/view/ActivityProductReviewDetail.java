@@ -11,11 +11,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import gallanex.model.ProductContentModule;
+import com.ixbelor.shanshanpendi.entity.ProductContentModule;
 import gallanex.model.ProductKeepingModule;
 import gallanex.model.ShopProductModule;
 import gallanex.model.ShopServiceModule;
-import gallanex.model.SpuContentModule;
+import com.ixbelor.shanshanpendi.entity.SpuContentModule;
 
 /**
  * Review-mode product detail. The "shopProductModule" extra may hold a ShopProductModule or a

@@ -21,7 +21,7 @@ import roboguice.inject.InjectView;
 import gallanex.adapter.TagBaseAdapter;
 import gallanex.model.ProductEntity;
 import gallanex.model.SkuModule;
-import gallanex.tag.TagCloudLayout;
+import com.tag.TagCloudLayout;
 
 /**
  * Edits the SKU list of the product cached under CACHE_KEY_PUBLISH_PRODUCT. The adapter's list

@@ -14,7 +14,7 @@ import java.util.List;
 
 import gallanex.adapter.AdapterCfType;
 import gallanex.dataSource.TaskTypeList;
-import gallanex.model.CfTypeModule;
+import com.ixbelor.shanshanpendi.entity.CfTypeModule;
 
 /**
  * Drills down through type levels. typeidlist is a path of type ids that starts at the root "-1".

@@ -224,6 +224,13 @@ public class FragmentProuctService_ManageSale extends BaseListFragment<ProductIn
 		this.status = status;
 	}
 	
+	boolean liveModule = true;
+	
+	public void setLiveModule(boolean liveModule)
+	{
+		this.liveModule = liveModule;
+	}
+	
 	/**
 	 * @return 分类id.
 	 */
