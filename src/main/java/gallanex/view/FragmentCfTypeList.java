@@ -12,7 +12,7 @@ import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import gallanex.adapter.AdapterCfType;
+import com.ixbelor.shanshanpendi.ui.adapter.r3.AdapterCfType;
 import gallanex.dataSource.TaskTypeList;
 import com.ixbelor.shanshanpendi.entity.CfTypeModule;
 

@@ -38,6 +38,7 @@ import com.pay.protocol.TaskWxpaySign;
 import com.vallalix.ujk.utils.ToastUtil;
 import com.ixbelor.framework.utils.LogUtil;
 import com.ixbelor.framework.utils.StringUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -245,7 +246,7 @@ public class ActivityCommonPay extends BaseTitleFragmentActivity implements View
                         IWXAPI wxApi = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
                         // Both an installed client and a supported API level are required before
                         // any ledger is created on the server.
-                        boolean isPaySupported = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+                        boolean isPaySupported = wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 
                         if (!isPaySupported) {
                             ToastUtil.showMessage("请先安装微信客户端!");
