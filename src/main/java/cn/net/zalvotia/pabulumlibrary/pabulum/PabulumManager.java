@@ -33,7 +33,7 @@ public class PabulumManager implements BleManager<PabulumManagerCallbacks> {
 		try {
 			System.loadLibrary("zalvotia-lib");
 			L.e(TAG, "load libs!");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			L.e(TAG, "not found libs!");
 		}
 	}

@@ -105,7 +105,7 @@ public class ActivityAddBloodPressureMeasuremrementRecord extends BaseTitleFragm
 			}
 
 			// This is final because the success callback puts the same map into the result intent.
-			final HashMap<String, String> params = new HashMap<String, String>();
+			final HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("interfacename", "ih.bloodpressure.save");
 			params.put("access_token", UserManager.getToken());
 			params.put("lowPressure", tv_systolic_pressure.getText().toString());

@@ -1101,7 +1101,7 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
      */
     private void requestFatDataSubmit(Map<String, String> hashMap){
         //提交接口需要的参数
-        HashMap<String, String> param = new HashMap<>(hashMap);
+        HashMap<String, Object> param = new HashMap<String, Object>(hashMap);
         new Thread(new Runnable() {
             @Override
             public void run() {

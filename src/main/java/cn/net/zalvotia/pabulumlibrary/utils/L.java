@@ -1,0 +1,31 @@
+package cn.net.zalvotia.pabulumlibrary.utils;
+
+import android.util.Log;
+
+/**
+ * The library's log.
+ */
+public class L {
+
+    public static boolean isDebug = true;
+
+    public static void i(String tag, String msg) {
+        if (isDebug) Log.i(tag, msg);
+    }
+
+    public static void i(Class<?> cls, String msg) {
+        i(cls.getSimpleName(), msg);
+    }
+
+    public static void d(String tag, String msg) {
+        if (isDebug) Log.d(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        if (isDebug) Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        if (isDebug) Log.e(tag, msg);
+    }
+}
