@@ -1,6 +1,5 @@
 package com.evnofen.parentcyTransport;
 
-import android.annotation.SuppressLint;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -22,18 +21,21 @@ import android.os.Message;
 import java.util.UUID;
 
 /**
- * The serial port over BLE that ACSUtility opens: connects by address, listens on the data line
- * (ffb2) and writes to the command line (ffb1) of service ffb0. Events go to the handler as
- * message codes: 1 connected, 3 services found, 4 port open, 5 data ("EXTRA_DATA"), 2 disconnected,
- * 8/9 write sent or failed, 10 closed.
+ * The device's serial port over Bluetooth LE: connects by address, writes to the device's first
+ * writable characteristic, and reports to the event handler with the codes ACSUtility reads
+ * (1 connected, 2 disconnected, 3 services found, 4 port open, 5 data in "EXTRA_DATA", 8/9 write
+ * sent/failed, 10 closed).
  */
-@SuppressLint("MissingPermission")
 public class ACSUtilityService extends Service {
+    static final int EVENT_CONNECTED = 1, EVENT_DISCONNECTED = 2, EVENT_SERVICES = 3, EVENT_PORT_OPEN = 4,
+            EVENT_DATA = 5, EVENT_SENT = 8, EVENT_SEND_FAILED = 9, EVENT_CLOSED = 10;
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private static final UUID SERVICE_UUID = UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb");
-    private static final UUID CMD_LINE_UUID = UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb");
-    private static final UUID DATA_LINE_UUID = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private final IBinder mBinder = new ACSBinder();
+    private BluetoothAdapter mAdapter;
+    private BluetoothGatt mGatt;
+    private BluetoothGattCharacteristic mWrite;
+    private Handler mEventHandler;
 
     public class ACSBinder extends Binder {
         public ACSUtilityService getService() {
@@ -41,122 +43,116 @@ public class ACSUtilityService extends Service {
         }
     }
 
-    private final IBinder binder = new ACSBinder();
-    private BluetoothAdapter adapter;
-    private BluetoothGatt gatt;
-    private Handler eventHandler;
-
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        return mBinder;
     }
 
     public boolean initialize() {
         BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-        adapter = manager == null ? null : manager.getAdapter();
-        return adapter != null;
+        mAdapter = manager == null ? null : manager.getAdapter();
+        return mAdapter != null;
     }
 
     public void addEventHandler(Handler handler) {
-        eventHandler = handler;
+        mEventHandler = handler;
     }
 
     public void removeEventHandler() {
-        eventHandler = null;
+        mEventHandler = null;
     }
 
-    private void send(int what, Bundle data) {
-        Handler handler = eventHandler;
-        if (handler != null) {
-            Message msg = handler.obtainMessage(what);
-            if (data != null) {
-                msg.setData(data);
-            }
-            handler.sendMessage(msg);
+    private void post(int what, Object obj, byte[] data) {
+        Handler handler = mEventHandler;
+        if (handler == null) {
+            return;
         }
+        Message msg = handler.obtainMessage(what, obj);
+        if (data != null) {
+            Bundle bundle = new Bundle();
+            bundle.putByteArray("EXTRA_DATA", data);
+            msg.setData(bundle);
+        }
+        handler.sendMessage(msg);
     }
 
     public boolean connect(String address) {
-        if (adapter == null || address == null) {
+        if (mAdapter == null || address == null) {
             return false;
         }
         close();
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        gatt = device.connectGatt(this, false, callback);
-        return gatt != null;
+        BluetoothDevice device = mAdapter.getRemoteDevice(address);
+        mGatt = device.connectGatt(this, false, mCallback);
+        return mGatt != null;
     }
 
     public void disconnect() {
-        if (gatt != null) {
-            gatt.disconnect();
+        if (mGatt != null) {
+            mGatt.disconnect();
+        }
+    }
+
+    public void close() {
+        if (mGatt != null) {
+            mGatt.close();
+            mGatt = null;
+            mWrite = null;
+            post(EVENT_CLOSED, null, null);
         }
     }
 
     public boolean writePort(byte[] value) {
-        BluetoothGattService service = gatt == null ? null : gatt.getService(SERVICE_UUID);
-        BluetoothGattCharacteristic line = service == null ? null : service.getCharacteristic(CMD_LINE_UUID);
-        if (line == null) {
+        if (mGatt == null || mWrite == null) {
             return false;
         }
-        line.setValue(value);
-        return gatt.writeCharacteristic(line);
+        mWrite.setValue(value);
+        return mGatt.writeCharacteristic(mWrite);
     }
 
-    public void close() {
-        if (gatt != null) {
-            gatt.close();
-            gatt = null;
-            send(10, null);
-        }
-    }
-
-    private final BluetoothGattCallback callback = new BluetoothGattCallback() {
+    private final BluetoothGattCallback mCallback = new BluetoothGattCallback() {
         @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                send(1, null);
-                g.discoverServices();
+                post(EVENT_CONNECTED, null, null);
+                gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                send(2, null);
+                post(EVENT_DISCONNECTED, null, null);
             }
         }
 
         @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            BluetoothGattService service = g.getService(SERVICE_UUID);
-            BluetoothGattCharacteristic data = service == null ? null : service.getCharacteristic(DATA_LINE_UUID);
-            if (status != BluetoothGatt.GATT_SUCCESS || data == null) {
-                g.disconnect();
-                return;
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            post(EVENT_SERVICES, null, null);
+            for (BluetoothGattService service : gatt.getServices()) {
+                for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                    int p = c.getProperties();
+                    if (mWrite == null && (p & (BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0) {
+                        mWrite = c;
+                    }
+                    if ((p & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+                        gatt.setCharacteristicNotification(c, true);
+                        BluetoothGattDescriptor config = c.getDescriptor(CLIENT_CONFIG);
+                        if (config != null) {
+                            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            gatt.writeDescriptor(config);
+                        }
+                    }
+                }
             }
-            send(3, null);
-            g.setCharacteristicNotification(data, true);
-            BluetoothGattDescriptor descriptor = data.getDescriptor(CCC);
-            if (descriptor == null) {
-                send(4, null);
-                return;
+            if (mWrite != null) {
+                post(EVENT_PORT_OPEN, gatt.getDevice().getName(), null);
             }
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            g.writeDescriptor(descriptor);
         }
 
         @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            if (DATA_LINE_UUID.equals(descriptor.getCharacteristic().getUuid())) {
-                send(4, null);
-            }
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            post(EVENT_DATA, null, characteristic.getValue());
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            send(status == BluetoothGatt.GATT_SUCCESS ? 8 : 9, null);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            Bundle bundle = new Bundle();
-            bundle.putByteArray("EXTRA_DATA", characteristic.getValue());
-            send(5, bundle);
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            post(status == BluetoothGatt.GATT_SUCCESS ? EVENT_SENT : EVENT_SEND_FAILED, null, null);
         }
     };
 }
