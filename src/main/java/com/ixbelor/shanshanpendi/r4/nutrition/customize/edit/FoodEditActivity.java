@@ -174,9 +174,9 @@ public class FoodEditActivity extends BaseTitleFragmentActivity implements View.
                 // included.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // The NutrientInfo travels through the application-wide store under "foodinfo",
-                // not in the intent. The receiver must read that same key.
-                VallaLixApplication.putValue("foodinfo", nutrientInfo);
+                // The NutrientInfo travels through the application-wide store under "food",
+                // not in the intent, as NutritionMainActivity reads it.
+                VallaLixApplication.putValue("food", nutrientInfo);
                 intent.putExtra("foodId", foodId);
                 startActivity(intent);
             }
