@@ -45,14 +45,14 @@ public class MyHttpClient {
         // forbid to construct
     }
 
-    public static void request(RequestPackage reqPackage, ResponsePackage<Object> respPackgae){
+    public static void request(RequestPackage reqPackage, ResponsePackage<?> respPackgae){
         request(reqPackage, respPackgae, true);
     }
 
 	/**
 	 * Failures are only printed. On failure the response package is left untouched.
 	 */
-	public static void request(RequestPackage reqPackage, ResponsePackage<Object> respPackgae, boolean canRetry) {
+	public static void request(RequestPackage reqPackage, ResponsePackage<?> respPackgae, boolean canRetry) {
         HttpClient httpClient = null;
         int tryNum = 0;
 

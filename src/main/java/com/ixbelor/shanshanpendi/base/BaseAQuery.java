@@ -76,7 +76,7 @@ public class BaseAQuery extends AQuery {
      * copied after these, so a caller key with the same name replaces them. params must not be
      * null.
      */
-    public <K> AQuery post(String url, Map<String, ?> params, Class<K> type, AjaxCallback<K> callback) {
+    public <K> AQuery post(String url, Map<String, ?> params, Class<? extends K> type, AjaxCallback<K> callback) {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("ptype", 1);
         // Appending "" sends the int version code as a String.
@@ -85,7 +85,7 @@ public class BaseAQuery extends AQuery {
         for (String key : params.keySet()) {
             paramsMap.put(key, params.get(key));
         }
-        return super.ajax(url, paramsMap, type, callback);
+        return super.ajax(url, paramsMap, (Class<K>) type, callback);
     }
 
 }

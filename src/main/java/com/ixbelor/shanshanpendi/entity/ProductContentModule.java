@@ -11,6 +11,11 @@ public class ProductContentModule implements Serializable {
     private String contenttype;
     private String content;
     private String picurl;
+    private String height;
+    private String width;
+    private String recordstatus;
+    private String seqno;
+    private String contentid;
 
     public String getContenttype() {
         return contenttype;
@@ -34,5 +39,45 @@ public class ProductContentModule implements Serializable {
 
     public void setPicurl(String picurl) {
         this.picurl = picurl;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getWidth() {
+        return width;
+    }
+
+    public void setWidth(String width) {
+        this.width = width;
+    }
+
+    public String getRecordstatus() {
+        return recordstatus;
+    }
+
+    public void setRecordstatus(String recordstatus) {
+        this.recordstatus = recordstatus;
+    }
+
+    public String getSeqno() {
+        return seqno;
+    }
+
+    public void setSeqno(String seqno) {
+        this.seqno = seqno;
+    }
+
+    public String getContentid() {
+        return contentid;
+    }
+
+    public void setContentid(String contentid) {
+        this.contentid = contentid;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One field of a medical record template
  */
-public class SectionModule implements Serializable {
+public class SectionModule extends SectionsModule implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String fieldname;
@@ -14,7 +14,6 @@ public class SectionModule implements Serializable {
     private String metatype;
     private String metatextassemble;
     private String metavalueassemble;
-    private String seqno;
     private String uom;
     private String value;
     private String fieldid;
@@ -65,14 +64,6 @@ public class SectionModule implements Serializable {
 
     public void setMetavalueassemble(String metavalueassemble) {
         this.metavalueassemble = metavalueassemble;
-    }
-
-    public String getSeqno() {
-        return seqno;
-    }
-
-    public void setSeqno(String seqno) {
-        this.seqno = seqno;
     }
 
     public String getUom() {

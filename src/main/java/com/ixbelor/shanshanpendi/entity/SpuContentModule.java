@@ -13,6 +13,9 @@ public class SpuContentModule implements Serializable {
     private String picurl;
     private String contenttype;
     private String content;
+    private String recordstatus;
+    private String seqno;
+    private String spucontentid;
 
     public int getHeight() {
         return height;
@@ -52,5 +55,29 @@ public class SpuContentModule implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getRecordstatus() {
+        return recordstatus;
+    }
+
+    public void setRecordstatus(String recordstatus) {
+        this.recordstatus = recordstatus;
+    }
+
+    public String getSeqno() {
+        return seqno;
+    }
+
+    public void setSeqno(String seqno) {
+        this.seqno = seqno;
+    }
+
+    public String getSpucontentid() {
+        return spucontentid;
+    }
+
+    public void setSpucontentid(String spucontentid) {
+        this.spucontentid = spucontentid;
     }
 }

@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.entity;
 
 import java.io.Serializable;
+import org.json.JSONObject;
 
 /**
  * A doctor's studio

@@ -6,13 +6,9 @@ import java.util.List;
 /**
  * A medical record template with its sections
  */
-public class TemplateModule implements Serializable {
+public class TemplateModule extends SectionsModule implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<SectionModule> section;
-    private String sectionname;
-    private String responsible;
-    private String seqno;
     private List<SectionsModule> sections;
     private String studioid;
     private String userpatientid;
@@ -27,38 +23,6 @@ public class TemplateModule implements Serializable {
     private String userid;
     private String hospitalname;
     private String modifydate;
-
-    public List<SectionModule> getSection() {
-        return section;
-    }
-
-    public void setSection(List<SectionModule> section) {
-        this.section = section;
-    }
-
-    public String getSectionname() {
-        return sectionname;
-    }
-
-    public void setSectionname(String sectionname) {
-        this.sectionname = sectionname;
-    }
-
-    public String getResponsible() {
-        return responsible;
-    }
-
-    public void setResponsible(String responsible) {
-        this.responsible = responsible;
-    }
-
-    public String getSeqno() {
-        return seqno;
-    }
-
-    public void setSeqno(String seqno) {
-        this.seqno = seqno;
-    }
 
     public List<SectionsModule> getSections() {
         return sections;

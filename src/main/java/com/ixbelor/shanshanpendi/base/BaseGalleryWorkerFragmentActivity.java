@@ -1,0 +1,7 @@
+package com.ixbelor.shanshanpendi.base;
+
+/**
+ * The worker activity under the gallery screens' title bar (BaseGalleryTitleFragmentActivity).
+ */
+public abstract class BaseGalleryWorkerFragmentActivity extends BaseWorkerFragmentActivity {
+}
