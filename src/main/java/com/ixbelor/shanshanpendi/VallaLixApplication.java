@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
+import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
 import com.ixbelor.shanshanpendi.wxapi.Constants;
 import com.pay.module.AccountModule;
 import com.solrovo.DeviceBLE.DeviceService;
@@ -36,6 +37,8 @@ public class VallaLixApplication extends Application {
     /** Live activities by their simple class name. */
     public LinkedHashMap<String, Activity> mapActivity = new LinkedHashMap<String, Activity>();
     public HashMap<String, Object> dataMap = new HashMap<String, Object>();
+    /** The treatment program being put together on the program screens. */
+    public TreatmentPrograms treatmentPrograms;
 
     public boolean bt_device_checking;
     public boolean bt_alway_finding;

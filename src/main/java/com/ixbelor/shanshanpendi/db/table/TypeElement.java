@@ -15,6 +15,9 @@ public class TypeElement {
 	@DataType(type = "varchar", length = "(200)")
 	private String elementname;
 
+	@DataType(type = "varchar", length = "(20)")
+	private String mark;
+
 	public String getTypeCode() {
 		return typeCode;
 	}
@@ -37,5 +40,13 @@ public class TypeElement {
 
 	public void setElementname(String elementname) {
 		this.elementname = elementname;
+	}
+
+	public String getMark() {
+		return mark;
+	}
+
+	public void setMark(String mark) {
+		this.mark = mark;
 	}
 }
