@@ -30,6 +30,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		}
 	}
 
+	public void addData(T data) {
+		mDatas.add(data);
+	}
+
 	public void clearDatas() {
 		mDatas.clear();
 	}

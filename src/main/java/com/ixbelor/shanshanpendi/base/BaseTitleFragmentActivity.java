@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.base;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -171,6 +172,14 @@ abstract public class BaseTitleFragmentActivity extends BaseWorkerFragmentActivi
         mViewPageAdapter = new ViewPagerAdapter(getSupportFragmentManager(), titleArr);
         mViewPageAdapter.setFragments(mFragmentList);
         mViewPager.setAdapter(mViewPageAdapter);
+    }
+
+    /**
+     * The same for a screen whose pager has the id viewpager when no id is given.
+     */
+    protected void initViewPage(LinkedHashMap<String, ? extends Fragment> nPageList, Integer pagerId,
+            ViewPager.OnPageChangeListener listener, Activity host) {
+        initViewPage(nPageList, pagerId == null ? R.id.viewpager : pagerId, listener);
     }
 
     @TargetApi(19)

@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,6 +23,7 @@ import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -111,6 +113,33 @@ public abstract class BaseWorkerFragment extends Fragment {
 		mUiHandler.removeCallbacksAndMessages(null);
 		mBackgroundThread.quit();
 		super.onDestroy();
+	}
+
+	/**
+	 * Puts the pages, titled by the map's keys in order, into the pager of the given id inside
+	 * root.
+	 */
+	protected void initViewPage(LinkedHashMap<String, ? extends Fragment> pages, int pagerId,
+			ViewPager.OnPageChangeListener listener, View root) {
+		setUpPager(new ArrayList<Fragment>(pages.values()), pages.keySet().toArray(new String[pages.size()]),
+				pagerId, listener, root);
+	}
+
+	/** Puts the untitled pages into the pager of the given id inside root. */
+	protected void initViewPage(List<? extends Fragment> pages, int pagerId, ViewPager.OnPageChangeListener listener,
+			View root) {
+		setUpPager(pages, null, pagerId, listener, root);
+	}
+
+	private void setUpPager(List<? extends Fragment> pages, String[] titles, int pagerId,
+			ViewPager.OnPageChangeListener listener, View root) {
+		mViewPager = (CustomViewPager) root.findViewById(pagerId);
+		if (listener != null) {
+			mViewPager.addOnPageChangeListener(listener);
+		}
+		mViewPageAdapter = new ViewPagerAdapter(getChildFragmentManager(), titles);
+		mViewPageAdapter.setFragments(pages);
+		mViewPager.setAdapter(mViewPageAdapter);
 	}
 
 	/** Runs on the worker thread. */

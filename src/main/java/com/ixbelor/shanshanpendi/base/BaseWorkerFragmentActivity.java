@@ -64,7 +64,11 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 	protected ModifyUserHeadDialog mHeadDialog;
 	/** Crop frame ratio and output size in pixels. */
 	protected int aspectX = 1, aspectY = 1, outputX = 480, outputY = 480;
-	private File mCropFile;
+	/** The camera's picture and the cropped picture, as files and as the Uris handed out for them. */
+	protected File fileUri = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
+	protected File fileCropUri = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_photo.jpg");
+	protected Uri imageUri;
+	protected Uri cropImageUri;
 
 	protected CustomViewPager mViewPager;
 	protected List<Fragment> mFragmentList;
@@ -452,7 +456,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 
 	/** Starts the system crop screen on the picture; its result comes back as CODE_CROP_IMAGE. */
 	protected void startPhotoZoom(Uri uri) {
-		mCropFile = new File(getExternalCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+		cropImageUri = Uri.fromFile(fileCropUri);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -461,7 +465,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCropFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
 		try {
 			startActivityForResult(intent, ModifyUserHeadDialog.CODE_CROP_IMAGE);
 		} catch (Exception e) {
@@ -497,9 +501,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 			}
 			break;
 		case ModifyUserHeadDialog.CODE_CROP_IMAGE:
-			if (mCropFile != null) {
-				startUpload(mCropFile.getPath());
-			}
+			startUpload(fileCropUri.getPath());
 			break;
 		}
 	}
