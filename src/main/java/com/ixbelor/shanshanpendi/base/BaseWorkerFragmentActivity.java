@@ -269,7 +269,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		});
 	}
 
-	public void hideProgressDialog() {
+	protected void hideProgressDialog() {
 		dismissProcessDialog();
 	}
 
