@@ -369,7 +369,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 
 	// ---- photos
 
-	protected boolean hasSdcard() {
+	public static boolean hasSdcard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
