@@ -20,4 +20,5 @@ done
 mkdir -p "$base/src/main/res"
 aapt package -f -m --auto-add-overlay --no-version-vectors -J generated-sources/r \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") \
   -I "$framework" -F resources.ap_ --extra-packages "$(IFS=:; echo "${extra[*]}")"
