@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -242,7 +243,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
         img_barcode.setOnClickListener(this);
         // Refresh only re-requests once a course has been loaded. If the very first load failed,
         // this button does nothing.
-        mTipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
+        mTipsLayout.setOnRefreshButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCourseInfo != null) {
