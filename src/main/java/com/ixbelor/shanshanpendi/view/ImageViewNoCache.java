@@ -5,26 +5,21 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * The image view of a picture page; it lets go of its picture when it leaves the window, so
- * pages that were paged away don't keep their bitmaps.
+ * 课件图片：离开窗口时放下图片，不留在内存中
  */
 public class ImageViewNoCache extends ImageView {
 
-    public ImageViewNoCache(Context context) {
-        super(context);
-    }
+	public ImageViewNoCache(Context context) {
+		super(context);
+	}
 
-    public ImageViewNoCache(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public ImageViewNoCache(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public ImageViewNoCache(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        setImageDrawable(null);
-    }
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		setImageDrawable(null);
+	}
 }
