@@ -5,15 +5,19 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 列表中讲座名称等文字
+ * The text view of the course rows.
  */
 public class CustomTextView extends TextView {
 
-	public CustomTextView(Context context) {
-		super(context);
-	}
+    public CustomTextView(Context context) {
+        super(context);
+    }
 
-	public CustomTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public CustomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }
