@@ -3,7 +3,7 @@ package com.yuntongxun.ecdemo.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
 import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.yuntongxun.ecdemo.core.ClientUser;
 import com.yuntongxun.ecdemo.ui.chatting.IMChattingHelper;
@@ -45,7 +45,8 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
     @Override
     public void onInitialized() {
         ECInitParams params = ECInitParams.createParams();
-        mLoginUserId = UserManager.getUserId();
+        // the signed-in user's id, as UserManager keeps it
+        mLoginUserId = GlobalInfoHelper.getInstance().getUserId();
         params.setUserid(mLoginUserId);
         params.setMode(mMode);
         params.setAuthType(ECInitParams.LoginAuthType.NORMAL_AUTH);
