@@ -1,12 +1,12 @@
 package com.yuntongxun.ecdemo.common.utils;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -33,16 +33,19 @@ public class ECNotificationManager {
     public void showNewMessageNotification(ECMessage msg) {
         Context context = VallaLixApplication.getContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
         }
         Intent intent = new Intent().setClassName(context, TRANSFER_ACTIVITY);
         intent.putExtra("jsonStr", msg.getUserData());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         String text = msg.getBody() instanceof ECTextMessageBody ? ((ECTextMessageBody) msg.getBody()).getMessage() : "";
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(android.R.drawable.stat_notify_chat)
+        builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(msg.getNickName() != null ? msg.getNickName() : msg.getForm())
                 .setContentText(text)
                 .setAutoCancel(true)
