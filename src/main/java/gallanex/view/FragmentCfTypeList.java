@@ -12,9 +12,9 @@ import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import gallanex.adapter.AdapterCfType;
+import com.ixbelor.shanshanpendi.ui.adapter.r3.AdapterCfType;
 import gallanex.dataSource.TaskTypeList;
-import gallanex.model.CfTypeModule;
+import com.ixbelor.shanshanpendi.entity.CfTypeModule;
 
 /**
  * Drills down through type levels. typeidlist is a path of type ids that starts at the root "-1".
