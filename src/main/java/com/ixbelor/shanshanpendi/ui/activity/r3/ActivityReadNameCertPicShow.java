@@ -28,6 +28,8 @@ import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.Bimp;
 import com.ixbelor.framework.utils.NetWorkUtil;
 
+import java.io.File;
+
 import roboguice.inject.InjectView;
 
 /**
@@ -97,7 +99,7 @@ public class ActivityReadNameCertPicShow extends BaseTitleFragmentActivity imple
             UploadImageTask task = new UploadImageTask();
             // The compressed copy of the captured file is what gets uploaded.
             String path = Bimp.compressImage(fileUri.getPath());
-            UploadImageTask.UploadImageTaskResponse response = task.request(path);
+            UploadImageTask.UploadImageTaskResponse response = task.request(new File(path));
             // A null response counts as a failure, the same as a response that is not OK.
             if (response != null && response.isOk()) {
                 Message message = obtainUiMessage();
