@@ -1,0 +1,110 @@
+package com.pay.ui.activity;
+
+import android.content.Intent;
+
+import com.ixbelor.shanshanpendi.R;
+import com.pay.PayBackend;
+import com.pay.module.OrderModule;
+import com.pay.module.PayModule;
+import com.pay.module.PayResultModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.pay.PayBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCommonPayTest {
+    private static final int[] PWD = {R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6};
+
+    /** The checkout as a shop order opens it, after the balance method is chosen. */
+    private ActivityCommonPay checkout(PayBackend server) {
+        PayBackend.signIn();
+        PayModule pay = new PayModule();
+        pay.setName("体检套餐");
+        OrderModule order = new OrderModule();
+        order.setOrderid("O1");
+        order.setOrderno("NO1");
+        order.setDocumentamt("20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCommonPay.class)
+                .putExtra("payModule", pay).putExtra("orderModule", order).putExtra("type", 3);
+        final ActivityCommonPay activity = Robolectric.buildActivity(ActivityCommonPay.class, intent).setup().get();
+        until(() -> !server.requests("al/account/getAccount").isEmpty() && activity.accountModule != null);
+        activity.findViewById(R.id.div_balance).performClick();
+        activity.findViewById(R.id.txt_pay).performClick();
+        return activity;
+    }
+
+    @Test
+    public void balancePaymentTakesThePayPasswordAndShowsTheResult() {
+        PayBackend server = PayBackend.with("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':50,'paypassword':'set'}},"
+                + "'al.leger.save':{'data':{'legerno':'L9','orderid':'O1','paymethod':'余额支付','paytime':'2026-12-15 10:00:00'}}}");
+        ActivityCommonPay checkout = checkout(server);
+        Intent padIntent = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(ActivityBalancePay.class.getName(), padIntent.getComponent().getClassName());
+
+        final ActivityBalancePay pad = Robolectric.buildActivity(ActivityBalancePay.class, padIntent).setup().get();
+        for (int id : PWD) {
+            pad.findViewById(id).performClick();
+        }
+        until(pad::isFinishing);
+        assertEquals("O1", server.last("al.leger.save").get("orderid"));
+        assertEquals("balance", server.last("al.leger.save").get("paymentmethod"));
+        assertTrue(checkout.isFinishing());
+        Intent finish = shadowOf(pad).getNextStartedActivity();
+        assertEquals(ActivityPayFinish.class.getName(), finish.getComponent().getClassName());
+        assertEquals("L9", ((PayResultModule) finish.getSerializableExtra("payresult")).getLegerno());
+        assertEquals(3, finish.getSerializableExtra("type"));
+    }
+
+    @Test
+    public void aRefusedPasswordClearsThePadForAnotherTry() {
+        PayBackend server = PayBackend.with("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':50,'paypassword':'set'}},"
+                + "'al.leger.save':{'statuscode':'2001','statusmsg':'支付密码错误'}}");
+        final ActivityBalancePay pad = Robolectric.buildActivity(ActivityBalancePay.class,
+                shadowOf(checkout(server)).getNextStartedActivity()).setup().get();
+        for (int id : PWD) {
+            pad.findViewById(id).performClick();
+        }
+        assertFalse(pad.findViewById(R.id.txt_1).isEnabled());
+        until(() -> pad.findViewById(R.id.txt_1).isEnabled());
+        assertFalse(pad.isFinishing());
+        assertEquals(0, pad.sb_pwd.length());
+        assertNull(shadowOf(pad).getNextStartedActivity());
+    }
+
+    @Test
+    public void balanceMustCoverTheOrder() {
+        PayBackend server = PayBackend.with("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':19.99,'paypassword':'set'}}}");
+        ActivityCommonPay checkout = checkout(server);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAPayPasswordTheSmsCheckLeadsToSettingOne() {
+        PayBackend server = PayBackend.with("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':50}},"
+                + "'base.sms.checkverifycode':{}}");
+        ActivityCommonPay checkout = checkout(server);
+        android.app.Dialog sms = ShadowDialog.getLatestDialog();
+        assertNotNull(sms);
+        ((android.widget.EditText) sms.findViewById(R.id.et_code)).setText("2468");
+        sms.findViewById(R.id.txt_next).performClick();
+        until(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals("2468", server.last("base.sms.checkverifycode").get("verifycode"));
+        Intent set = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(ActivitySetPayPwd.class.getName(), set.getComponent().getClassName());
+        assertEquals("2468", set.getStringExtra("code"));
+    }
+}
