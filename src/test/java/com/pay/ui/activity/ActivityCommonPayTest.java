@@ -41,7 +41,10 @@ public class ActivityCommonPayTest {
                 .putExtra("payModule", pay).putExtra("orderModule", order).putExtra("type", 3);
         final ActivityCommonPay activity = Robolectric.buildActivity(ActivityCommonPay.class, intent).setup().get();
         until(() -> !server.requests("al/account/getAccount").isEmpty() && activity.accountModule != null);
-        activity.findViewById(R.id.div_balance).performClick();
+        // the method last used is chosen again on opening
+        if (!"1".equals(activity.findViewById(R.id.div_balance).getTag())) {
+            activity.findViewById(R.id.div_balance).performClick();
+        }
         activity.findViewById(R.id.txt_pay).performClick();
         return activity;
     }

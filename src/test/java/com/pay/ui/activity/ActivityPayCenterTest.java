@@ -105,7 +105,9 @@ public class ActivityPayCenterTest {
                 "S1", ActivityPayCenter.EnumSubmitModule.DEPOSITIN, "20", account);
         VallaLixApplication.removeKey("ismanager");
         ActivityPayCenter activity = Robolectric.buildActivity(ActivityPayCenter.class, intent).setup().get();
-        activity.findViewById(R.id.div_balance).performClick();
+        if (!"1".equals(activity.findViewById(R.id.div_balance).getTag())) {
+            activity.findViewById(R.id.div_balance).performClick();
+        }
         activity.findViewById(R.id.txt_pay).performClick();
         assertEquals("非室主或管理员无权限使用“账户余额”充值", ShadowToast.getTextOfLatestToast());
 
@@ -118,7 +120,7 @@ public class ActivityPayCenterTest {
         ((EditText) activity.findViewById(R.id.input_money)).setText("20");
         activity.findViewById(R.id.txt_pay).performClick();
         // no pay password yet: the SMS check comes first
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotNull(activity.generalVerifilySMS);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         VallaLixApplication.removeKey("ismanager");
     }

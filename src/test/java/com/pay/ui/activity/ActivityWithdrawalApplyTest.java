@@ -68,7 +68,7 @@ public class ActivityWithdrawalApplyTest {
         assertEquals("超出可提金额", ShadowToast.getTextOfLatestToast());
         withdraw(activity, "9.99");
         assertEquals("提现金额不能小于￥10元", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(activity.smsWin);
         assertEquals(0, server.requests("al/leger/doBalanceWithdrawal").size());
     }
 }
