@@ -1,0 +1,66 @@
+package com.pay.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.VallaLixApplication;
+import com.pay.PayBackend;
+import com.pay.module.OrderModule;
+import com.pay.module.PayModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.pay.PayBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityBalancePayTest {
+    private static final int[] PWD = {R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6};
+
+    @Test
+    public void receiptIsConfirmedWithThePayPassword() {
+        PayBackend server = PayBackend.with("{'al.order.received':{}}");
+        PayBackend.signIn();
+        PayModule pay = new PayModule();
+        pay.setName("确认收货");
+        OrderModule order = new OrderModule();
+        order.setOrderid("O2");
+        order.setDocumentamt("20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBalancePay.class)
+                .putExtra("orderModule", order).putExtra("payModule", pay).putExtra("type", 10);
+        final ActivityBalancePay pad = Robolectric.buildActivity(ActivityBalancePay.class, intent).setup().get();
+        for (int id : PWD) {
+            pad.findViewById(id).performClick();
+        }
+        until(pad::isFinishing);
+        assertEquals("O2", server.last("al.order.received").get("orderid"));
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
+
+    @Test
+    public void aDepositIsPaidFromTheBalance() {
+        PayBackend server = PayBackend.with("{'v4.0.legerService.doDepositBalanceTopup':{}}");
+        PayBackend.signIn();
+        Activity deposit = Robolectric.buildActivity(Activity.class).setup().get();
+        PayModule pay = new PayModule();
+        pay.setName("保证金缴纳");
+        pay.setAccountid("S1");
+        pay.setDocumentamt("500");
+        final ActivityDepositBalancePay pad = Robolectric.buildActivity(ActivityDepositBalancePay.class,
+                ActivityDepositBalancePay.bulideIntent(deposit, pay, new String[]{"Activity"})).setup().get();
+        for (int id : PWD) {
+            pad.findViewById(id).performClick();
+        }
+        until(pad::isFinishing);
+        assertEquals("S1", server.last("v4.0.legerService.doDepositBalanceTopup").get("accountid"));
+        assertEquals("500", server.last("v4.0.legerService.doDepositBalanceTopup").get("totalamount"));
+        assertTrue(deposit.isFinishing());
+    }
+}

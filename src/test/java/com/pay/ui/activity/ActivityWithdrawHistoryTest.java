@@ -1,0 +1,33 @@
+package com.pay.ui.activity;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.pay.PayBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.pay.PayBackend.until;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWithdrawHistoryTest {
+
+    @Test
+    public void listsTheWithdrawalsAndTheirTotal() {
+        PayBackend server = PayBackend.with("{'v4.1.3.legerService.getRequestWithdrawList':{'data':{'totalcreditamt':'1200'},"
+                + "'datalist':[{'legerno':'W1','bankname':'工商银行','creditamt':'1000','recordstatusdesc':'已到账'},{'legerno':'W2','bankname':'工商银行','creditamt':'200','recordstatusdesc':'处理中'}]}}");
+        PayBackend.signIn();
+        final ActivityWithdrawHistory activity = Robolectric.buildActivity(ActivityWithdrawHistory.class,
+                ActivityWithdrawHistory.getInstend(Robolectric.buildActivity(android.app.Activity.class).get(), "A1")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2
+                && ((TextView) activity.findViewById(R.id.txt_total)).getText().length() > 0);
+        assertEquals("A1", server.last("v4.1.3.legerService.getRequestWithdrawList").get("accountid"));
+        assertEquals("￥1200.00元", ((TextView) activity.findViewById(R.id.txt_total)).getText().toString());
+    }
+}
