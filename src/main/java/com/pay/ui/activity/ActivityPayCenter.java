@@ -272,6 +272,7 @@ public class ActivityPayCenter extends BaseTitleFragmentActivity implements
                                 pay.setName("保证金缴纳");
                                 pay.setAccountid(accountModule.getAccountid());
                                 pay.setDocumentamt(money);
+                                startActivityForResult(ActivityDepositBalancePay.bulideIntent(this, pay, null), REQUEST_BALANCE_PAY);
                             }
                         } else {
                             showToast("非室主或管理员无权限使用“账户余额”充值");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixbelor.shanshanpendi.R;
-import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.pay.PayBackend;
 import com.pay.module.OrderModule;
 import com.pay.module.PayModule;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.pay.PayBackend.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,25 +40,5 @@ public class ActivityBalancePayTest {
         until(pad::isFinishing);
         assertEquals("O2", server.last("al.order.received").get("orderid"));
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
-    }
-
-    @Test
-    public void aDepositIsPaidFromTheBalance() {
-        PayBackend server = PayBackend.with("{'v4.0.legerService.doDepositBalanceTopup':{}}");
-        PayBackend.signIn();
-        Activity deposit = Robolectric.buildActivity(Activity.class).setup().get();
-        PayModule pay = new PayModule();
-        pay.setName("保证金缴纳");
-        pay.setAccountid("S1");
-        pay.setDocumentamt("500");
-        final ActivityDepositBalancePay pad = Robolectric.buildActivity(ActivityDepositBalancePay.class,
-                ActivityDepositBalancePay.bulideIntent(deposit, pay, new String[]{"Activity"})).setup().get();
-        for (int id : PWD) {
-            pad.findViewById(id).performClick();
-        }
-        until(pad::isFinishing);
-        assertEquals("S1", server.last("v4.0.legerService.doDepositBalanceTopup").get("accountid"));
-        assertEquals("500", server.last("v4.0.legerService.doDepositBalanceTopup").get("totalamount"));
-        assertTrue(deposit.isFinishing());
     }
 }

@@ -124,4 +124,37 @@ public class ActivityPayCenterTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         VallaLixApplication.removeKey("ismanager");
     }
+
+    @Test
+    public void aManagerPaysTheDepositFromTheBalance() {
+        PayBackend server = PayBackend.with("{'v4.0.legerService.doDepositBalanceTopup':{},"
+                + "'al/account/getAccount':{'data':{'accountid':'S1','balanceamt':30,'paypassword':'set'}}}");
+        PayBackend.signIn();
+        AccountModule account = new AccountModule();
+        account.setAccountid("S1");
+        account.setBalanceamt(50.0);
+        account.setPaypassword("set");
+        Intent intent = ActivityPayCenter.bulideIntent(Robolectric.buildActivity(android.app.Activity.class).get(),
+                "S1", ActivityPayCenter.EnumSubmitModule.DEPOSITIN, "20", account);
+        VallaLixApplication.putValue("ismanager", "Y");
+        ActivityPayCenter center = Robolectric.buildActivity(ActivityPayCenter.class, intent).setup().get();
+        if (!"1".equals(center.findViewById(R.id.div_balance).getTag())) {
+            center.findViewById(R.id.div_balance).performClick();
+        }
+        center.findViewById(R.id.txt_pay).performClick();
+        VallaLixApplication.removeKey("ismanager");
+        Intent padIntent = shadowOf(center).getNextStartedActivity();
+        assertEquals(ActivityDepositBalancePay.class.getName(), padIntent.getComponent().getClassName());
+
+        final ActivityDepositBalancePay pad = Robolectric.buildActivity(ActivityDepositBalancePay.class, padIntent).setup().get();
+        for (int id : new int[]{R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6}) {
+            pad.findViewById(id).performClick();
+        }
+        until(pad::isFinishing);
+        assertEquals("S1", server.last("v4.0.legerService.doDepositBalanceTopup").get("accountid"));
+        assertEquals("20", server.last("v4.0.legerService.doDepositBalanceTopup").get("totalamount"));
+        // back on the pay centre the balance is read again
+        shadowOf(center).receiveResult(padIntent, android.app.Activity.RESULT_OK, null);
+        until(() -> "￥30.00".equals(((android.widget.TextView) center.findViewById(R.id.txt_balance)).getText().toString()));
+    }
 }
