@@ -1,5 +1,7 @@
 package cn.net.zalvotia.pabulumdemo;
 
+import android.os.Bundle;
+
 import java.util.Random;
 
 import cn.net.zalvotia.pabulumlibrary.bleprofile.BleProfileService;
@@ -8,8 +10,9 @@ import cn.net.zalvotia.pabulumlibrary.pabulum.PabulumService;
 import cn.net.zalvotia.pabulumlibrary.utils.L;
 
 /**
- * A nutrition-scale screen: keeps the service's binder while bound, connects to scales at or
- * above defaultRssi, and shows the connection state through setState.
+ * A nutrition-scale screen: starts looking for scales when it opens, keeps the service's binder
+ * while bound, connects to scales at or above defaultRssi, and shows the connection state through
+ * setState.
  */
 public abstract class PabulumActivity extends BleProfileServiceReadyActivity {
 
@@ -18,6 +21,12 @@ public abstract class PabulumActivity extends BleProfileServiceReadyActivity {
     protected PabulumService.PabulumBinder binder;
 
     protected int defaultRssi = -100;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startScan();
+    }
 
     @Override
     protected void onServiceBinded(BleProfileService.LocalBinder bleService) {
