@@ -106,7 +106,9 @@ public class HealthMenuDeviceAdapter extends BaseListAdapter<HealthMenuDeviceMod
                         String lowPressure = jsonObject.getString("lowPressure");
                         String highPressure = jsonObject.getString("highPressure");
                         String bloodSugar = jsonObject.getString("bloodSugar");
-                        viewHolder.tv_last_record.setText(String.format("收缩压:%smmHg 舒张压:%smmHg 心率:%s次/分钟", highPressure, lowPressure, bloodSugar));
+                        // Records keep systolic in lowPressure and diastolic in highPressure (see
+                        // BloodPressureMeasurementActivity and its manual entry).
+                        viewHolder.tv_last_record.setText(String.format("收缩压:%smmHg 舒张压:%smmHg 心率:%s次/分钟", lowPressure, highPressure, bloodSugar));
                     }
                 } catch (Exception e){
                     e.printStackTrace();
