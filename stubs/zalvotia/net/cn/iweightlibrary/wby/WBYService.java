@@ -16,7 +16,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import zalvotia.net.cn.iweightlibrary.entity.BodyFatData;
@@ -30,7 +33,8 @@ import zalvotia.net.cn.iweightlibrary.utils.ZalvotiaBleConfig;
  * low byte of d0..cmd. The scale notifies on ffb2 of service ffb0 and is written on ffb1.
  * From the scale: 0xCE weight (d0d1 = kg x 10); 0xB1..0xB5 a body-composition result, two values
  * a frame, d0d1 and d2d3, x 10 (B1 BMI, fat %; B2 subcutaneous fat %, visceral index; B3 muscle %,
- * BMR; B4 bone kg, water %; B5 body age, protein %), handed on after B5; 0xD0 a status (d0 = the
+ * BMR; B4 bone kg, water %; B5 body age, protein %), handed on after B5 stamped with the date and
+ * time ("yyyy-MM-dd", "HH:mm:ss") of the scale's clock, which syncDate set; 0xD0 a status (d0 = the
  * SettingStatus ordinal); 0xD1 the version (d0.d1.d2). To the scale: 0xFA user (id, sex, age,
  * height), 0xFB user update, 0xFC unit, 0xFD date (yy, MM, dd), 0xF7 version query.
  * Link states: 0 disconnected, 1 connected, 2 services found, 3 notifications on.
@@ -204,6 +208,9 @@ public class WBYService extends Service {
                     pending.setBodyAge((int) first);
                     pending.setPp(second);
                     pending.setWeight(lastWeight);
+                    Date now = new Date();
+                    pending.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now));
+                    pending.setTime(new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
                     BodyFatData result = pending;
                     pending = null;
                     callbacks.onGetFatData(false, result);
