@@ -1,0 +1,65 @@
+package com.ixbelor.shanshanpendi.r4;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.core.BaseUrlManager;
+import com.ixbelor.shanshanpendi.r4.sphygmomanometer.BloodPressureMeasurementActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import server.BackendStandIn;
+
+/** The health-device list shows each device's last reading and opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthMenuDeviceListFragmentTest {
+
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendStandIn("{\"4.2.2.ih.deviceListByPage\": {\"datas\": {\"content\": [{\"deviceImg\": \"\","
+                + " \"deviceName\": \"血压计\", \"deviceType\": \"bloodpressure\", \"id\": 4,"
+                + " \"lastData\": \"{\\\"lowPressure\\\": \\\"128\\\", \\\"highPressure\\\": \\\"84\\\", \\\"bloodSugar\\\": \\\"72\\\"}\"}]}}}");
+        server.start(0);
+        BaseUrlManager.HOST = server.host();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bloodPressureRowShowsTheLastReadingAndOpensTheMeter() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HealthMenuDeviceListFragment fragment = HealthMenuDeviceListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.lv_list);
+        for (int i = 0; i < 300 && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        }
+        int position = list.getHeaderViewsCount();
+        TextView lastRecord = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_last_record);
+        assertEquals("收缩压:128mmHg 舒张压:84mmHg 心率:72次/分钟", lastRecord.getText().toString());
+
+        list.performItemClick(null, position, 0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BloodPressureMeasurementActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
