@@ -5,23 +5,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
-<<<<<<< HEAD
- * The text view of the course rows.
- */
-public class CustomTextView extends TextView {
-
-    public CustomTextView(Context context) {
-        super(context);
-    }
-
-    public CustomTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-=======
  * 列表中讲座名称等文字
  */
 public class CustomTextView extends TextView {
@@ -33,5 +16,4 @@ public class CustomTextView extends TextView {
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
->>>>>>> main
 }

@@ -5,30 +5,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
-<<<<<<< HEAD
- * The image view of a picture page; it lets go of its picture when it leaves the window, so
- * pages that were paged away don't keep their bitmaps.
- */
-public class ImageViewNoCache extends ImageView {
-
-    public ImageViewNoCache(Context context) {
-        super(context);
-    }
-
-    public ImageViewNoCache(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public ImageViewNoCache(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        setImageDrawable(null);
-    }
-=======
  * 课件图片：离开窗口时放下图片，不留在内存中
  */
 public class ImageViewNoCache extends ImageView {
@@ -46,5 +22,4 @@ public class ImageViewNoCache extends ImageView {
 		super.onDetachedFromWindow();
 		setImageDrawable(null);
 	}
->>>>>>> main
 }

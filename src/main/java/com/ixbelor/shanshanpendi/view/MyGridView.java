@@ -5,29 +5,6 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
-<<<<<<< HEAD
- * A grid that takes the height of all its rows, for use inside a scrolling page.
- */
-public class MyGridView extends GridView {
-
-    public MyGridView(Context context) {
-        super(context);
-    }
-
-    public MyGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expanded = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expanded);
-    }
-=======
  * 在滚动页面中显示全部行的网格
  */
 public class MyGridView extends GridView {
@@ -44,5 +21,4 @@ public class MyGridView extends GridView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
->>>>>>> main
 }
