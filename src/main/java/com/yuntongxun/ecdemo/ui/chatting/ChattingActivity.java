@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
@@ -48,7 +49,9 @@ public class ChattingActivity extends ECFragmentActivity implements OnMessageCha
         mBusinessId = getIntent().getStringExtra(GlobalEnum.chat_session_id.getName());
         mSessionType = getIntent().getStringExtra(GlobalEnum.chat_session_type.getName());
         mCategoryId = getIntent().getStringExtra(GlobalEnum.chat_session_category_id.getName());
-        setTitle(getIntent().getStringExtra(CONTACT_USER));
+        TextView title = (TextView) findViewById(R.id.chatting_title_tv);
+        title.setText(getIntent().getStringExtra(CONTACT_USER));
+        title.setVisibility(View.VISIBLE);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.chatting_history_lv)).setAdapter(mAdapter);
         mContentEdit = (EditText) findViewById(R.id.chatting_content_et);
