@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
-import com.ixbelor.shanshanpendi.protocol.r2.TaskFeedBack;
+import com.vallalix.ujk.protocol.TaskFeedBack;
 
 import roboguice.inject.InjectView;
 
