@@ -5,21 +5,21 @@ import com.ixbelor.shanshanpendi.base.BaseHttpEntity;
 import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.core.UrlManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
- * 收藏 / 取消收藏（工作室、商品等，由类型区分）
+ * 收藏: marks or unmarks a record (a studio, a shop product ...) as the user's favourite. The type
+ * is the one the favourite lists are read by (refrecordtype).
  */
 public class TaskHotchpotch extends BaseTask {
 
-	public BaseHttpEntity doFavorite(String refrecordid, String refrecordType) {
+	public BaseHttpEntity doFavorite(String refrecordid, String refrecordtype) {
 		Map<String, Object> params = getHandlerParams();
 		params.put("refrecordid", refrecordid);
-		params.put("refrecordType", refrecordType);
-		return doGetResult(UrlManager.API_base_doFavorite, params);
+		params.put("refrecordtype", refrecordtype);
+		return doGetResult(doGetUrl(), params);
 	}
 
 	@Override
@@ -28,6 +28,6 @@ public class TaskHotchpotch extends BaseTask {
 	}
 
 	@Override
-	protected void doHandleResponse(HttpResponse response, JSONObject jsonObj, String statusCode, String statusMsg) {
+	protected void doHandleResponse(HttpResponse result, JSONObject json, String code, String erroMsg) {
 	}
 }
