@@ -12,6 +12,9 @@ import java.util.Locale;
 public class DateUtil {
     public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
     private static final String DAY_PATTERN = "yyyy-MM-dd";
+    /** Labels of the day chart (hours) and of the month chart (days). */
+    public static final String dateFormat_day = "HH:mm";
+    public static final String dateFormat_month = "MM-dd";
     private static final String[] WEEK_DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     public static String formatDate(Date date, String pattern) {
@@ -20,6 +23,10 @@ public class DateUtil {
 
     public static String formatDate(Date date) {
         return formatDate(date, DEFAULT_PATTERN);
+    }
+
+    public static String dateToString(long millis, String pattern) {
+        return formatDate(new Date(millis), pattern);
     }
 
     public static String formatCurrentDate(String pattern) {
@@ -72,6 +79,18 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return WEEK_DAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** The week day of a "yyyy-MM-dd" day; "" when it doesn't parse. */
+    public static String getWeekDesc(String day) {
+        Date date = parseStringToDate(day, DAY_PATTERN);
+        return date == null ? "" : getWeekDesc(date);
+    }
+
+    /** A "yyyy-MM-dd" day as "M月d日"; the text itself when it doesn't parse. */
+    public static String parseStringToDate2(String day) {
+        Date date = parseStringToDate(day, DAY_PATTERN);
+        return date == null ? day : formatDate(date, "M月d日");
     }
 
     /** True when the date lies on an earlier day than today (data saved then has expired). */
@@ -139,6 +158,19 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, 1);
         return day(calendar);
+    }
+
+    /** The first day of the year up to today: the same date a year ago, the day after. */
+    public static String yearBeginDay2() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -1);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return day(calendar);
+    }
+
+    /** The last day of the year up to today: today. */
+    public static String yearEndDay2() {
+        return day(Calendar.getInstance());
     }
 
     public static String yearEndDay() {

@@ -15,6 +15,12 @@ public class DeviceTypeModule {
 	@DataType(type = "varchar", length = "(100)")
 	private String devicename;
 
+	@DataType(type = "varchar", length = "(100)")
+	private String devicetypealias;
+
+	@DataType(type = "varchar", length = "(200)")
+	private String devicelogo;
+
 	public String getDevicetypeid() {
 		return devicetypeid;
 	}
@@ -37,5 +43,21 @@ public class DeviceTypeModule {
 
 	public void setDevicename(String devicename) {
 		this.devicename = devicename;
+	}
+
+	public String getDevicetypealias() {
+		return devicetypealias;
+	}
+
+	public void setDevicetypealias(String devicetypealias) {
+		this.devicetypealias = devicetypealias;
+	}
+
+	public String getDevicelogo() {
+		return devicelogo;
+	}
+
+	public void setDevicelogo(String devicelogo) {
+		this.devicelogo = devicelogo;
 	}
 }

@@ -1,5 +1,9 @@
 package com.vallalix.ujk.entity;
 
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import com.bumptech.glide.Glide;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -161,6 +165,17 @@ public class WorkOutModule implements Serializable {
 
         public String getPath() {
             return path;
+        }
+    }
+
+    /** Shows the program's first electrode picture in the view, if it has one. */
+    public void intoImg(Context context, ImageView view) {
+        String[] portraits = {portrait1, portrait2, portrait3, portrait4};
+        for (String portrait : portraits) {
+            if (!TextUtils.isEmpty(portrait)) {
+                Glide.with(context).load(portrait).into(view);
+                return;
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixbelor.shanshanpendi.r4.studio.entity;
 
+import com.ixbelor.shanshanpendi.entity.MedicalservicesInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 
