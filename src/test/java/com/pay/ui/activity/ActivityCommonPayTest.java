@@ -8,6 +8,9 @@ import com.pay.module.OrderModule;
 import com.pay.module.PayModule;
 import com.pay.module.PayResultModule;
 
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityCommonPayTest {
     private static final int[] PWD = {R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6};
 
+    @After
+    public void unpaid() {
+        PayTask.setAnswer(null);
+    }
+
     /** The checkout as a shop order opens it, after the balance method is chosen. */
     private ActivityCommonPay checkout(PayBackend server) {
+        return checkout(server, R.id.div_balance);
+    }
+
+    private ActivityCommonPay checkout(PayBackend server, int method) {
         PayBackend.signIn();
         PayModule pay = new PayModule();
         pay.setName("体检套餐");
@@ -42,8 +54,8 @@ public class ActivityCommonPayTest {
         final ActivityCommonPay activity = Robolectric.buildActivity(ActivityCommonPay.class, intent).setup().get();
         until(() -> !server.requests("al/account/getAccount").isEmpty() && activity.accountModule != null);
         // the method last used is chosen again on opening
-        if (!"1".equals(activity.findViewById(R.id.div_balance).getTag())) {
-            activity.findViewById(R.id.div_balance).performClick();
+        if (!"1".equals(activity.findViewById(method).getTag())) {
+            activity.findViewById(method).performClick();
         }
         activity.findViewById(R.id.txt_pay).performClick();
         return activity;
@@ -109,5 +121,27 @@ public class ActivityCommonPayTest {
         Intent set = shadowOf(checkout).getNextStartedActivity();
         assertEquals(ActivitySetPayPwd.class.getName(), set.getComponent().getClassName());
         assertEquals("2468", set.getStringExtra("code"));
+    }
+
+    @Test
+    public void anAlipayCheckoutStaysUnpaidUntilAlipaySaysPaid() throws Exception {
+        String data = "{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':0}},"
+                + "'al.leger.save':{'data':{'legerno':'L7','orderid':'O1'}},'pay/alipay/getPrivateSign':{'data':'signed-order'},"
+                + "'pay/alipay/doAppPayCallback':{'legerno':'L7','paymethod':'支付宝','paytime':'2026-12-15 10:00:00'}}";
+        final PayBackend server = PayBackend.with(data);
+        final ActivityCommonPay unpaid = checkout(server, R.id.div_zfb);
+        until(() -> !server.requests("pay/alipay/getPrivateSign").isEmpty() && !unpaid.is_paying);
+        assertEquals("alipay", server.last("al.leger.save").get("paymentmethod"));
+        assertTrue(server.requests("pay/alipay/doAppPayCallback").isEmpty());
+        assertFalse(unpaid.isFinishing());
+
+        PayTask.setAnswer("resultStatus={9000};memo={};result={alipay-reply}");
+        PayBackend.with(data);
+        final ActivityCommonPay paid = checkout(server, R.id.div_zfb);
+        until(paid::isFinishing);
+        assertEquals("alipay-reply", server.last("pay/alipay/doAppPayCallback").get("callBackParams"));
+        Intent finish = shadowOf(paid).getNextStartedActivity();
+        assertEquals(ActivityPayFinish.class.getName(), finish.getComponent().getClassName());
+        assertEquals("L7", ((PayResultModule) finish.getSerializableExtra("payresult")).getLegerno());
     }
 }
