@@ -158,7 +158,7 @@ public class FragmentProuctShop_ManageSale extends BaseListFragment<ProductInfoE
     @Override
     protected List<ProductInfoEntity> loadDatas() {
         TaskProductManage task = new TaskProductManage();
-        BaseHttpResponse<List<ProductInfoEntity>> myResponse = task.doSelfList(shopid, status, typecode, key, getPageIndex() + "", PAGE_SIZE + "");
+        BaseHttpResponse<ProductInfoEntity> myResponse = task.doSelfList(shopid, status, typecode, key, getPageIndex() + "", PAGE_SIZE + "");
         List<ProductInfoEntity> list = myResponse.getList();
         // Without the modify button, rows must already show their checkboxes.
         if (!liveModule) {
