@@ -1,8 +1,5 @@
 package com.pay;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 
 import android.os.Looper;
@@ -20,42 +17,33 @@ import static org.robolectric.Shadows.shadowOf;
 import server.BackendStandIn;
 
 /**
- * The backend stand-in for the pay tests. UrlManager reads BaseUrlManager.HOST once per class loader, so
- * one server is started and kept; each test gives it its own data.
+ * The backend stand-in with one test's data. UrlManager reads BaseUrlManager.HOST once, so every test
+ * serves on the port the first one chose (as the other tests' backends do).
  */
 public class PayBackend extends BackendStandIn {
+    private static final String LOCAL = "127.0.0.1:";
     private static PayBackend server;
-    private JsonObject data = new JsonObject();
 
-    private PayBackend() {
-        super("{}");
+    private PayBackend(String dataJson) {
+        super(dataJson.replace('\'', '"'));
     }
 
     public static PayBackend with(String dataJson) {
+        if (server != null) {
+            server.stop();
+        }
+        server = new PayBackend(dataJson);
         try {
-            if (server == null) {
-                server = new PayBackend();
+            if (BaseUrlManager.HOST.startsWith(LOCAL)) {
+                server.start(Integer.parseInt(BaseUrlManager.HOST.substring(LOCAL.length())));
+            } else {
                 server.start(0);
                 BaseUrlManager.HOST = server.host();
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.data = new JsonParser().parse(dataJson.replace('\'', '"')).getAsJsonObject();
-        server.clearLog();
         return server;
-    }
-
-    @Override
-    public JsonObject answer(String name) {
-        JsonObject envelope = super.answer(name);
-        JsonElement entry = data.get(name);
-        if (entry != null && entry.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> e : entry.getAsJsonObject().entrySet()) {
-                envelope.add(e.getKey(), e.getValue());
-            }
-        }
-        return envelope;
     }
 
     /** The parameters of the last request under name, or null. */

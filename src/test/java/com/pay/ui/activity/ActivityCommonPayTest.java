@@ -136,10 +136,10 @@ public class ActivityCommonPayTest {
         assertFalse(unpaid.isFinishing());
 
         PayTask.setAnswer("resultStatus={9000};memo={};result={alipay-reply}");
-        PayBackend.with(data);
-        final ActivityCommonPay paid = checkout(server, R.id.div_zfb);
+        final PayBackend again = PayBackend.with(data);
+        final ActivityCommonPay paid = checkout(again, R.id.div_zfb);
         until(paid::isFinishing);
-        assertEquals("alipay-reply", server.last("pay/alipay/doAppPayCallback").get("callBackParams"));
+        assertEquals("alipay-reply", again.last("pay/alipay/doAppPayCallback").get("callBackParams"));
         Intent finish = shadowOf(paid).getNextStartedActivity();
         assertEquals(ActivityPayFinish.class.getName(), finish.getComponent().getClassName());
         assertEquals("L7", ((PayResultModule) finish.getSerializableExtra("payresult")).getLegerno());
