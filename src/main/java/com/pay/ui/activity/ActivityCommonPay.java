@@ -205,6 +205,7 @@ public class ActivityCommonPay extends BaseTitleFragmentActivity implements View
                 if (is_paying) {
                     showToast("交易处理中");
                     showProcessDialog();
+                    return;
                 }
                 // At most one tag is "1" after resetStatus, so this sum is 0 or 1. payType keeps
                 // its last value after a method is tapped off, so this sum decides whether a

@@ -144,4 +144,17 @@ public class ActivityCommonPayTest {
         assertEquals(ActivityPayFinish.class.getName(), finish.getComponent().getClassName());
         assertEquals("L7", ((PayResultModule) finish.getSerializableExtra("payresult")).getLegerno());
     }
+
+    @Test
+    public void aSecondTapWhilePayingStartsNoSecondPayment() throws Exception {
+        final PayBackend server = PayBackend.with("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':0}},"
+                + "'al.leger.save':{'data':{'legerno':'L7','orderid':'O1'}},'pay/alipay/getPrivateSign':{'data':'signed-order'}}");
+        final ActivityCommonPay checkout = checkout(server, R.id.div_zfb);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(checkout.is_paying);
+        checkout.findViewById(R.id.txt_pay).performClick();
+        until(() -> !server.requests("pay/alipay/getPrivateSign").isEmpty() && !checkout.is_paying);
+        Thread.sleep(300);
+        assertEquals(1, server.requests("al.leger.save").size());
+    }
 }
