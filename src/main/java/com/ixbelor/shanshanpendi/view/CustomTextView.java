@@ -5,19 +5,15 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The text view of the course rows.
+ * 列表中讲座名称等文字
  */
 public class CustomTextView extends TextView {
 
-    public CustomTextView(Context context) {
-        super(context);
-    }
+	public CustomTextView(Context context) {
+		super(context);
+	}
 
-    public CustomTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
+	public CustomTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }
