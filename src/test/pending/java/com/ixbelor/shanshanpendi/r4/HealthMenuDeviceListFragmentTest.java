@@ -10,8 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.r4.sphygmomanometer.BloodPressureMeasurementActivity;
+
+import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +33,9 @@ public class HealthMenuDeviceListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendStandIn("{\"4.2.2.ih.deviceListByPage\": {\"datas\": {\"content\": [{\"deviceImg\": \"\","
+        server = TestBackend.start("{\"4.2.2.ih.deviceListByPage\": {\"datas\": {\"content\": [{\"deviceImg\": \"\","
                 + " \"deviceName\": \"血压计\", \"deviceType\": \"bloodpressure\", \"id\": 4,"
                 + " \"lastData\": \"{\\\"lowPressure\\\": \\\"128\\\", \\\"highPressure\\\": \\\"84\\\", \\\"bloodSugar\\\": \\\"72\\\"}\"}]}}}");
-        server.start(0);
-        BaseUrlManager.HOST = server.host();
     }
 
     @After

@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
+
+import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +34,10 @@ public class BeneCheckActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendStandIn("{\"4.2.1.ih.decTreeDesc\": {\"data\": {\"decTree\": {\"subTreeList\": ["
+        server = TestBackend.start("{\"4.2.1.ih.decTreeDesc\": {\"data\": {\"decTree\": {\"subTreeList\": ["
                 + "{\"label\": \"男性正常值\", \"values\": \"男:0.2-0.42\"}, {\"label\": \"女性正常值\", \"values\": \"女:0.15-0.36\"},"
                 + "{\"label\": \"儿童正常值\", \"values\": \"童:0.12-0.33\"}]}}},"
                 + "\"4.2.1.ih.tio.listRecordByPage\": {\"datas\": {\"content\": []}}}");
-        server.start(0);
-        BaseUrlManager.HOST = server.host();
         UserInfo user = new UserInfo();
         user.setBirthday("1980-05-01");
         user.setGender("1");

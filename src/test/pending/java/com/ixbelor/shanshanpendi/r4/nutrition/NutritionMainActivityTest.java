@@ -13,8 +13,9 @@ import com.google.gson.Gson;
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.r4.nutrition.entity.NutrientInfo;
+
+import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +45,7 @@ public class NutritionMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendStandIn("{}");
-        server.start(0);
-        BaseUrlManager.HOST = server.host();
+        server = TestBackend.start("{}");
     }
 
     @After

@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
+
+import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +30,7 @@ public class ActivityAddBloodPressureMeasuremrementRecordTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendStandIn("{}");
-        server.start(0);
-        BaseUrlManager.HOST = server.host();
+        server = TestBackend.start("{}");
     }
 
     @After

@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
 import com.ixbelor.shanshanpendi.R;
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.peldadex.ebelterhealth.bluetooth.BlueToothMessageListener;
+
+import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +32,7 @@ public class BloodPressureMeasurementActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendStandIn("{}");
-        server.start(0);
-        BaseUrlManager.HOST = server.host();
+        server = TestBackend.start("{}");
     }
 
     @After

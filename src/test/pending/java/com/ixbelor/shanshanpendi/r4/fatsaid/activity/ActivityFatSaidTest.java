@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
 import com.ixbelor.shanshanpendi.R;
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
+
+import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +44,10 @@ public class ActivityFatSaidTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendStandIn("{\"4.2.7.userchild.bodyfat.childList\": {\"datalist\": [{\"id\": 5, \"nickname\": \"Tom\","
+        server = TestBackend.start("{\"4.2.7.userchild.bodyfat.childList\": {\"datalist\": [{\"id\": 5, \"nickname\": \"Tom\","
                 + " \"isCurrentUse\": \"Y\", \"sex\": 0, \"height\": 170, \"birthday\": \"1980-05-01\", \"targetWeight\": \"65\"}]},"
                 + " \"ih.bodyfat.getLastTwoRecord\": {\"data\": {\"last\": []}},"
                 + " \"ih.bodyfat.bodyFatDescJudge\": {\"datalist\": []}}");
-        server.start(0);
-        BaseUrlManager.HOST = server.host();
         UserInfo user = new UserInfo();
         user.setBirthday("1980-05-01");
         user.setGender("1");

@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.r4.nutrition.NutritionMainActivity;
 import com.ixbelor.shanshanpendi.r4.nutrition.entity.NutrientInfo;
+
+import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +34,8 @@ public class FoodEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendStandIn("{\"4.2.2.ih.nutritivescale.foodDetail\": {\"data\": {\"id\": 901, \"name\": \"自制酸奶\","
+        server = TestBackend.start("{\"4.2.2.ih.nutritivescale.foodDetail\": {\"data\": {\"id\": 901, \"name\": \"自制酸奶\","
                 + " \"energy\": \"72\", \"protein\": \"3.1\", \"fat\": \"2.7\", \"carbohydrate\": \"9.3\"}, \"mapdata\": {\"isFavorited\": false}}}");
-        server.start(0);
-        BaseUrlManager.HOST = server.host();
     }
 
     @After
