@@ -1,0 +1,56 @@
+package com.ixbelor.shanshanpendi.r4.nutrition;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import server.BackendStandIn;
+
+/** The diet diary lists each meal with the foods eaten in it. */
+@RunWith(RobolectricTestRunner.class)
+public class NutritionRecordActivityTest {
+
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start("{\"4.2.2.ih.nutritivescale.eatedCalendarList\": {\"datalist\": []}, \"4.2.2.ih.nutritivescale.eatList\": {\"data\": {\"dayPeriodMap\": {\"breakfast\": ["
+                + "{\"id\": \"31\", \"foodId\": 77, \"foodName\": \"米饭\", \"eat\": 200, \"eatPeriod\": \"breakfast\"}]}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void breakfastShowsTheFoodAndItsWeight() throws Exception {
+        NutritionRecordActivity activity = Robolectric.buildActivity(NutritionRecordActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.id_recyclerview);
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        }
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("米饭", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("200.0克", ((TextView) row.itemView.findViewById(R.id.text_cnname)).getText().toString());
+    }
+}
