@@ -271,7 +271,7 @@ public class TaskProduct extends BaseTask {
 					JSONObject jo=obj.optJSONObject("data");
 					ProductEntity product=new ProductEntity();
 					SpuModule spu=new SpuModule();
-					List<gallanex.model.SpuContentModule> content=new ArrayList<gallanex.model.SpuContentModule>();
+					List<SpuContentModule> content=new ArrayList<SpuContentModule>();
 					List<gallanex.model.SkuModule> sku=new ArrayList<gallanex.model.SkuModule>();
 					List<gallanex.model.ProductInfoEntity> pInfo=new ArrayList<gallanex.model.ProductInfoEntity>();
 					
