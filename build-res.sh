@@ -7,7 +7,7 @@ mkdir -p aar aar-classes classes generated-sources/r
 extra=() res=()
 for f in aars/*.aar; do
   n=$(basename "$f" .aar)
-  if [ ! -d "aar/$n" ] || [ "$f" -nt "aar/$n" ]; then
+  if [ ! -d "aar/$n" ] || [ "$f" -nt "aar/$n" ] || [ ! -f aar-classes/.done ]; then
     rm -rf "aar/$n"; mkdir -p "aar/$n"; unzip -qo "$f" -d "aar/$n"
     [ -f "aar/$n/classes.jar" ] && unzip -qo "aar/$n/classes.jar" -d aar-classes
     for j in "aar/$n"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d aar-classes; done
@@ -17,6 +17,7 @@ for f in aars/*.aar; do
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "aar/$n/AndroidManifest.xml" | head -1)")
   fi
 done
+touch aar-classes/.done
 cp -r aar-classes/. classes/
 mkdir -p "$base/src/main/res"
 aapt package -f -m --auto-add-overlay --no-version-vectors -J generated-sources/r \
