@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.ui.adapter.ViewPagerAdapter;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
@@ -346,6 +347,14 @@ abstract public class BaseTitleFragmentActivity extends BaseWorkerFragmentActivi
         msg.obj = cmd;
         msg.what = R.id.bt_send_cmd;
         sendBackgroundMessage(msg);
+    }
+
+    @Override
+    public void handleBackgroundMessage(Message msg) {
+        super.handleBackgroundMessage(msg);
+        if (msg.what == R.id.bt_send_cmd) {
+            VallaLixApplication.getInstance().getDeviceService().sendCmd((String) msg.obj);
+        }
     }
 
     protected void onUiPhotoSelectSuccess(String path) {

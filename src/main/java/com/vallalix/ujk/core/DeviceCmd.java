@@ -84,21 +84,16 @@ public class DeviceCmd {
 	 * 对数据进行求和
 	 */
 	private static int getSum(String content){
-		char[] chars = content.toCharArray();
 		int sum = 0;
-		for (int i = 0; i < chars.length; i++) {
-			int value = chars[i];
-			
-			//如果不是字母或数字则排除掉
-			if(!((char) value+"").matches("\\w+")){
+		for (String part : content.split(",")) {
+			//数字按其数值求和，字母按字符码求和
+			if (part.matches("\\d+")) {
+				sum += Integer.parseInt(part);
 				continue;
 			}
-			//如果是最后一个字符，且是个整数
-			if(i == chars.length - 1 && (chars[i]+"").matches("\\d+") ){
-				value = Integer.parseInt(chars[i]+"");
+			for (char c : part.toCharArray()) {
+				sum += c;
 			}
-			
-			sum += value;
 		}
 		return sum;
 	}

@@ -3,6 +3,7 @@ package com.vallalix.ujk.utils;
 import android.graphics.Bitmap;
 
 import com.ixbelor.shanshanpendi.VallaLixApplication;
+import com.ixbelor.shanshanpendi.utils.FileCacheManage;
 import com.vallalix.ujk.core.FolderManager;
 
 import java.io.ByteArrayOutputStream;

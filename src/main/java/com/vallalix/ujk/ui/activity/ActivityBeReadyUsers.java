@@ -325,7 +325,7 @@ public class ActivityBeReadyUsers extends BaseTitleFragmentActivity implements V
             case R.id.MSG_UI_LOADING_SUCCESS:
                 if (com.vallalix.ujk.core.UserManager.getDeviceModule() != null) {
                     showLoading("正在连接设备...");
-                    GlobalInfoHelper.getInstance().putValue(GlobalEnum.LAST_USE_DEVICE_ADDRESS.getName(), com.vallalix.ujk.core.UserManager.getDeviceModule().getUuid());
+                    GlobalInfoHelper.getInstance().putValue(com.vallalix.ujk.preference.GlobalEnum.LAST_USE_DEVICE_ADDRESS.getName(), com.vallalix.ujk.core.UserManager.getDeviceModule().getUuid());
                     // Any current connection is dropped and any scan stopped before rescanning.
                     // The rescan then starts from a clean state.
                     if (DeviceService.getInstand().getConnState())

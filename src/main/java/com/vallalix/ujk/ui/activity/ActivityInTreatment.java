@@ -238,13 +238,13 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
                         // loses at most the current second.
                         tranTimeLong.setTranTimeLong(tranTimeLong.getTranTimeLong()+1);
                         // An id > 0 means the row is already stored. Otherwise it is inserted, and
-                        // the first TranTimeLong row is then read back so that later ticks update
+                        // today's row of this user is then read back so that later ticks update
                         // by primary key.
                         if(tranTimeLong.getId()>0){
                             DatabaseHelper.getInstand().updateByPrimaryKey(tranTimeLong);
                         }else{
                             DatabaseHelper.getInstand().inertEntity(tranTimeLong);
-                            List objs= DatabaseHelper.getInstand().getObjectList(tranTimeLong.getClass(),null );
+                            List objs= DatabaseHelper.getInstand().getObjectList(tranTimeLong.getClass(),map );
                             if(objs!=null&&objs.size()>0){
                                 tranTimeLong=(TranTimeLong) objs.get(0);
                             }

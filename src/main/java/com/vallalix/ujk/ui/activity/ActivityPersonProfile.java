@@ -16,6 +16,7 @@ import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
+import com.ixbelor.shanshanpendi.ui.activity.ActivityTypeElement;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityGeneralInput;
 import com.vallalix.ujk.core.UrlManager;
 import com.vallalix.ujk.preference.GlobalEnum;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseDialog;
-import com.vallalix.ujk.ui.widgets.LoadingView;
+import com.ixbelor.shanshanpendi.ui.widgets.LoadingView;
 
 /**
  * 自定义带消息的加载框,对话框禁止取消

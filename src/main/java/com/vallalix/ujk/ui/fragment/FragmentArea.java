@@ -14,9 +14,9 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.ixbelor.shanshanpendi.ui.activity.ActivityArea;
-import com.vallalix.ujk.entity.Area;
-import com.vallalix.ujk.protocol.AreaTask;
-import com.vallalix.ujk.ui.adapter.AdapterArea;
+import com.ixbelor.shanshanpendi.entity.Area;
+import com.ixbelor.shanshanpendi.protocol.AreaTask;
+import com.ixbelor.shanshanpendi.ui.adapter.AdapterArea;
 
 import java.util.ArrayList;
 

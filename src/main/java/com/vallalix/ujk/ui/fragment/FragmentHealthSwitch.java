@@ -303,7 +303,7 @@ public class FragmentHealthSwitch extends BaseWorkerFragment implements View.OnC
             }
             UserManager.setDeviceModule((DeviceModule) response.getList().get(0));
             for (int i = 0; i < response.getList().size(); i++) {
-                if (((DeviceModule) response.getList().get(i)).getUuid().equals(GlobalInfoHelper.getInstance().getValue(GlobalEnum.LAST_USE_DEVICE_ADDRESS.getName()))) {
+                if (((DeviceModule) response.getList().get(i)).getUuid().equals(GlobalInfoHelper.getInstance().getValue(com.vallalix.ujk.preference.GlobalEnum.LAST_USE_DEVICE_ADDRESS.getName()))) {
                     UserManager.setDeviceModule((DeviceModule) response.getList().get(i));
                     break;
                 }
