@@ -15,8 +15,8 @@ public class SplashEntity implements Serializable {
     private String localPath;
     private String advertid;
     private String extendimg;
-    private String extendimgwidth;
-    private String extendimgheight;
+    private int extendimgwidth;
+    private int extendimgheight;
     private String advertitle;
     private String opentype;
     private String adverturl;
@@ -70,19 +70,19 @@ public class SplashEntity implements Serializable {
         this.extendimg = extendimg;
     }
 
-    public String getExtendimgwidth() {
+    public int getExtendimgwidth() {
         return extendimgwidth;
     }
 
-    public void setExtendimgwidth(String extendimgwidth) {
+    public void setExtendimgwidth(int extendimgwidth) {
         this.extendimgwidth = extendimgwidth;
     }
 
-    public String getExtendimgheight() {
+    public int getExtendimgheight() {
         return extendimgheight;
     }
 
-    public void setExtendimgheight(String extendimgheight) {
+    public void setExtendimgheight(int extendimgheight) {
         this.extendimgheight = extendimgheight;
     }
 
