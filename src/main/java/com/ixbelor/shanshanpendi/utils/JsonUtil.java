@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
@@ -13,7 +14,8 @@ import java.lang.reflect.Type;
  * JSON to and from the app's entities.
  */
 public class JsonUtil {
-    private static final Gson GSON = new Gson();
+    /** Dates travel as "yyyy-MM-dd HH:mm:ss", as the server writes them. */
+    private static final Gson GSON = new GsonBuilder().setDateFormat(DateUtil.DEFAULT_PATTERN).create();
 
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
