@@ -86,9 +86,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		mUiHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (!isFinishing()) {
-					handleUiMessage(msg);
-				}
+				handleUiMessage(msg);
 			}
 		};
 		mBackgroundThread = new HandlerThread(getClass().getSimpleName() + "-worker");
