@@ -154,10 +154,6 @@ public class AppStart {
                 say("> " + step);
                 step(step);
                 settle(500);
-                if (stack.isEmpty()) {
-                    say("the app has no screen left");
-                    break;
-                }
             }
         } catch (Exception | Error e) {
             say("stopped by " + e);
@@ -369,6 +365,7 @@ public class AppStart {
         s.caller = caller;
         s.requestCode = requestCode;
         stack.add(s);
+        say("started: " + cls.getName() + (requestCode >= 0 ? " for result " + requestCode : ""));
         s.controller = Robolectric.buildActivity(cls, intent);
         s.activity = s.controller.get();
         s.controller.setup();
@@ -568,6 +565,8 @@ public class AppStart {
             dialogShown = dialog;
             if (now != null) {
                 shot(null);
+            } else {
+                say("the app has no screen left");
             }
         }
         if (ShadowToast.shownToastCount() > toasts) {
