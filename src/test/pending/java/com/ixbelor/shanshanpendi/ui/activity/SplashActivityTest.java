@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,13 @@ public class SplashActivityTest {
 
 	/** Starts the splash, taps 跳过 and returns the screen it opens. */
 	private String skip() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.findViewById(R.id.txt_jump_view).performClick();
-		Backend.until(() -> false);
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Backend.until(() -> shadowOf(splash).peekNextStartedActivity() != null || app.peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		if (next == null) {
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			next = app.getNextStartedActivity();
 		}
 		return next.getComponent().getClassName();
 	}
