@@ -153,8 +153,10 @@ public class ActivityPayCenterTest {
         until(pad::isFinishing);
         assertEquals("S1", server.last("v4.0.legerService.doDepositBalanceTopup").get("accountid"));
         assertEquals("20", server.last("v4.0.legerService.doDepositBalanceTopup").get("totalamount"));
-        // back on the pay centre the balance is read again
+        // back on the pay centre the balance is read again, whatever account call came last (a withdrawal here)
+        com.pay.protocol.TaskAccount.setActionType(com.pay.protocol.TaskAccount.ACTION_TYPE.IFT_SUBMIT_WITHDRAW);
         shadowOf(center).receiveResult(padIntent, android.app.Activity.RESULT_OK, null);
         until(() -> "￥30.00".equals(((android.widget.TextView) center.findViewById(R.id.txt_balance)).getText().toString()));
+        assertTrue(server.requests("al/leger/doBalanceWithdrawal").isEmpty());
     }
 }
