@@ -33,6 +33,9 @@ public class UrlManager extends BaseUrlManager {
     public static final String API_BBS_TOPIC_DETAIL = BASE_URL + "bbs/topic/detail";//话题详情
     public static final String API_BBS_TOPIC_INSERT = BASE_URL + "bbs/topic/insert";//发表话题
     public static final String API_BBS_TOPIC_LIST = BASE_URL + "bbs/topic/list";//话题列表
+    public static final String API_BBS_BOARD_LIST = BASE_URL + "bbs/board/list";//社区列表
+    public static final String API_BBS_REPLY_LIST = BASE_URL + "bbs/reply/list";//话题回复列表
+    public static final String API_BBS_FAVORITE_LIST = BASE_URL + "bbs/favorite/list";//收藏列表
     public static final String API_Base_upvote = BASE_URL + "base/upvote";//点赞
     public static final String API_STUDIO_DELETE_MEMBER = BASE_URL + "studio/deleteMember";//删除工作室成员
     public static final String API_STUDIO_getVisit = BASE_URL + "visit/getVisit";//接诊
