@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * 带标题栏的基础activity
@@ -170,6 +171,20 @@ abstract public class BaseTitleFragmentActivity extends BaseWorkerFragmentActivi
         }
 
         mViewPageAdapter = new ViewPagerAdapter(getSupportFragmentManager(), titleArr);
+        mViewPageAdapter.setFragments(mFragmentList);
+        mViewPager.setAdapter(mViewPageAdapter);
+    }
+
+    /**
+     * The same for untitled pages.
+     */
+    protected void initViewPage(List<? extends Fragment> nPageList, int pagerId, ViewPager.OnPageChangeListener listener) {
+        mViewPager = (CustomViewPager) findViewById(pagerId);
+        if (null != listener) {
+            mViewPager.setOnPageChangeListener(listener);
+        }
+        mFragmentList = new ArrayList<Fragment>(nPageList);
+        mViewPageAdapter = new ViewPagerAdapter(getSupportFragmentManager(), null);
         mViewPageAdapter.setFragments(mFragmentList);
         mViewPager.setAdapter(mViewPageAdapter);
     }
