@@ -83,6 +83,10 @@ public class FragmentMyFavoriteStudio extends BaseListFragment<StudioModule> imp
                 Intent intent = new Intent(getActivity(),ActivityConsultation.class);
                 // The button's tag holds the studio id and must be non-null, or toString throws.
                 intent.putExtra("studioId",v.getTag().toString());
+                // ActivityConsultation reads the id as an int, as FragmentConsultation hands it on.
+                if (v.getTag().toString().matches("\\d+")) {
+                    intent.putExtra("studioId", Integer.parseInt(v.getTag().toString()));
+                }
                 startActivity(intent);
                 break;
 
