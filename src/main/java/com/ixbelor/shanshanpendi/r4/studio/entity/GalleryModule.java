@@ -3,9 +3,10 @@ package com.ixbelor.shanshanpendi.r4.studio.entity;
 import java.io.Serializable;
 
 /**
- * 图片浏览（ActivityGallery）的一张图片：地址与说明
+ * A picture of a gallery with its caption
  */
 public class GalleryModule implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     private String path;
     private String mark;
