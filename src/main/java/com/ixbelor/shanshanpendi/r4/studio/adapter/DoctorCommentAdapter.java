@@ -14,7 +14,7 @@ import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.DiseaseModule;
-import com.ixbelor.shanshanpendi.r4.studio.entity.CommentModule;
+import com.ixbelor.shanshanpendi.entity.CommentModule;
 import com.ixbelor.shanshanpendi.r4.studio.entity.DoctorInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.ScoringModule;
 import com.ixbelor.shanshanpendi.r4.studio.entity.SummaryEntity;

@@ -29,6 +29,8 @@ public class DoctorInfo implements Serializable {
     private String department;
     private String hospitalname;
     private int tag;
+    private ArrayList<DoctorCommentInfo> commentInfos;
+    private ArrayList<ImageInfo> doctorverify;
 
     public String getHeadportrait() {
         return headportrait;
@@ -180,5 +182,13 @@ public class DoctorInfo implements Serializable {
 
     public void setTag(int tag) {
         this.tag = tag;
+    }
+
+    public void setCommentInfos(ArrayList<DoctorCommentInfo> commentInfos) {
+        this.commentInfos = commentInfos;
+    }
+
+    public void setDoctorverify(ArrayList<ImageInfo> doctorverify) {
+        this.doctorverify = doctorverify;
     }
 }

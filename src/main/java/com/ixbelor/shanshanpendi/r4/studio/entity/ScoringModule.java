@@ -1,5 +1,6 @@
 package com.ixbelor.shanshanpendi.r4.studio.entity;
 
+import com.ixbelor.shanshanpendi.entity.CommentModule;
 import com.ixbelor.shanshanpendi.entity.DiseaseModule;
 
 import java.util.ArrayList;

@@ -768,4 +768,34 @@ public class StudioInfo extends com.ixbelor.shanshanpendi.entity.StudioInfo impl
     public void setShopProductModules(List<ShopProductModule> shopProductModules) {
         this.shopProductModules = shopProductModules;
     }
+
+    private List<?> memberList;//成员列表
+
+    private StudioVerifyInfo studioVerifyInfo;//认证信息
+
+    private StudioSummaryInfo studioSummary;//经营概况
+
+    public List<?> getMemberList() {
+        return memberList;
+    }
+
+    public void setMemberList(List<?> memberList) {
+        this.memberList = memberList;
+    }
+
+    public StudioVerifyInfo getStudioVerifyInfo() {
+        return studioVerifyInfo;
+    }
+
+    public void setStudioVerifyInfo(StudioVerifyInfo studioVerifyInfo) {
+        this.studioVerifyInfo = studioVerifyInfo;
+    }
+
+    public StudioSummaryInfo getStudioSummary() {
+        return studioSummary;
+    }
+
+    public void setStudioSummary(StudioSummaryInfo studioSummary) {
+        this.studioSummary = studioSummary;
+    }
 }

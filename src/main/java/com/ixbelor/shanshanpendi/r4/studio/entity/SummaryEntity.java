@@ -1,5 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.studio.entity;
 
+import com.ixbelor.shanshanpendi.entity.CommentModule;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package gallanex.dataSource;
+package com.ixbelor.shanshanpendi.r4.studio.protocol;
 
 import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.core.UrlManager;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
  */
 
-public class TaskShopInfo extends BaseTask {
+public class TaskVisitInfo extends BaseTask {
 	
 
 	/**
