@@ -95,6 +95,7 @@ public class UrlManager extends BaseUrlManager {
     public static final String STUDIO_GET_VOTEUSERLISTBYSTUDIO = BASE_URL + "studio/getVoteUserListByStudio";//点赞用户
     public static final String STUDIO_LISTACTIVITYBYSTUDIOID = BASE_URL + "studio/listActivityByStudioId";//工作室活动
     public static final String STUDIO_LISTACTIVITY = BASE_URL + "studio/listActivity";//工作室活动列表
+    public static final String STUDIO_GET_HOSPITAL_LIST = BASE_URL + "studio/listHospital";//医院列表
     public static final String STUDIO_LIST_URL = BASE_URL + "studio/list";//工作室列表
     public static final String STUDIO_RECOMMED_LIST_URL = BASE_URL + "studio/recommendlist";//推荐工作室
     public static final String STUDIO_SEARCHSTUDIOUSERBYSTUDIOIDTYPE = BASE_URL + "studio/searchStudioUserByStudioIdType";//工作室用户

@@ -18,7 +18,7 @@ import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.studio.activity.ActivityJoinStudio;
 import com.ixbelor.shanshanpendi.r4.studio.activity.ActivityStudioProfile;
-import com.ixbelor.shanshanpendi.r4.studio.adapter.StudioNewAdapter;
+import com.ixbelor.shanshanpendi.r4.studio.adapter.StudioAdapter;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.StudioHelper;
 import com.ixbelor.shanshanpendi.ui.activity.ActivityArea;
@@ -110,7 +110,7 @@ public class FragmentStudioNew extends BaseListFragment<StudioInfo> implements V
 
     @Override
     protected BaseListAdapter<StudioInfo> createAdapter() {
-        StudioNewAdapter adapter = new StudioNewAdapter(getActivity());
+        StudioAdapter adapter = new StudioAdapter(getActivity());
         return adapter;
     }
 

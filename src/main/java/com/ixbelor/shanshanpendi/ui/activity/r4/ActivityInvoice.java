@@ -232,8 +232,10 @@ public class ActivityInvoice extends BaseTitleFragmentActivity implements View.O
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.img_spu_search_tax:
-			case R.id.img_server_search_tax:
 				startActivityForResult(new Intent(this, ActivityInvoiceSearch.class),RESULT_REQUEST_CODE_FACTORY);
+				break;
+			case R.id.img_server_search_tax:
+				startActivityForResult(new Intent(this, ActivityInvoiceSearch.class),RESULT_REQUEST_CODE_PLATFORM);
 				break;
 			case R.id.img_spu_search_history:
 			case R.id.div_spu_search_history:
@@ -383,13 +385,13 @@ public class ActivityInvoice extends BaseTitleFragmentActivity implements View.O
 				case RESULT_REQUEST_CODE_FACTORY:
 					InvoiceModle invoiceModle = (InvoiceModle) data.getSerializableExtra("invoice");
 					et_spu_organ_code.setText(invoiceModle.getTaxpayercode());
-					et_spu_organ_name.setText(invoiceModle.getInvoicettitle());
+					et_spu_organ_name.setText(invoiceModle.getInvoicetitle());
 					break;
 
 				case RESULT_REQUEST_CODE_PLATFORM:
 					InvoiceModle invoiceModleServer = (InvoiceModle) data.getSerializableExtra("invoice");
 					et_server_organ_code.setText(invoiceModleServer.getTaxpayercode());
-					et_server_organ_name.setText(invoiceModleServer.getInvoicettitle());
+					et_server_organ_name.setText(invoiceModleServer.getInvoicetitle());
 					break;
 			}
 		}
