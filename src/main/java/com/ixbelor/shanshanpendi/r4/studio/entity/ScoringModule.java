@@ -146,4 +146,11 @@ public class ScoringModule {
         this.username = username;
     }
 
+    public String getScoring() {
+        return scoring;
+    }
+
+    public List<CommentModule> getCommentdatas() {
+        return commentdatas;
+    }
 }
