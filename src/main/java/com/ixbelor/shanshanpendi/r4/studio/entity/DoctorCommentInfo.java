@@ -7,4 +7,6 @@ import java.io.Serializable;
  */
 public class DoctorCommentInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+
 }

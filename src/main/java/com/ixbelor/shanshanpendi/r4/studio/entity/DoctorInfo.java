@@ -184,8 +184,16 @@ public class DoctorInfo implements Serializable {
         this.tag = tag;
     }
 
+    public ArrayList<DoctorCommentInfo> getCommentInfos() {
+        return commentInfos;
+    }
+
     public void setCommentInfos(ArrayList<DoctorCommentInfo> commentInfos) {
         this.commentInfos = commentInfos;
+    }
+
+    public ArrayList<ImageInfo> getDoctorverify() {
+        return doctorverify;
     }
 
     public void setDoctorverify(ArrayList<ImageInfo> doctorverify) {

@@ -3,12 +3,13 @@ package com.ixbelor.shanshanpendi.r4.studio.entity;
 import java.io.Serializable;
 
 /**
- * An image of a gallery, by its path (url or file)
+ * A picture of a gallery with its caption
  */
 public class GalleryModule implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String path;
+    private String mark;
 
     public String getPath() {
         return path;
@@ -16,5 +17,13 @@ public class GalleryModule implements Serializable {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getMark() {
+        return mark;
+    }
+
+    public void setMark(String mark) {
+        this.mark = mark;
     }
 }

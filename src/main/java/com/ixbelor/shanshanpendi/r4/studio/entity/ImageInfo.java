@@ -3,7 +3,7 @@ package com.ixbelor.shanshanpendi.r4.studio.entity;
 import java.io.Serializable;
 
 /**
- * A certificate image of a doctor with its remark
+ * A picture with its address and size
  */
 public class ImageInfo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -11,8 +11,16 @@ public class ImageInfo implements Serializable {
     private String imgurl;
     private String imgremark;
 
+    public String getImgurl() {
+        return imgurl;
+    }
+
     public void setImgurl(String imgurl) {
         this.imgurl = imgurl;
+    }
+
+    public String getImgremark() {
+        return imgremark;
     }
 
     public void setImgremark(String imgremark) {

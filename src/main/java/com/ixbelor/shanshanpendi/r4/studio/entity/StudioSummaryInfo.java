@@ -3,7 +3,7 @@ package com.ixbelor.shanshanpendi.r4.studio.entity;
 import java.io.Serializable;
 
 /**
- * The business summary of a studio
+ * The summary figures of a studio
  */
 public class StudioSummaryInfo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,7 +15,15 @@ public class StudioSummaryInfo implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getCanBusiness() {
         return canBusiness;
+    }
+
+    public void setCanBusiness(String canBusiness) {
+        this.canBusiness = canBusiness;
     }
 }

@@ -3,26 +3,26 @@ package com.ixbelor.shanshanpendi.r4.studio.entity;
 import java.io.Serializable;
 
 /**
- * The certification data of a studio (organisation licence and the person in charge)
+ * A studio's verification request and its state
  */
 public class StudioVerifyInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String organname;
     private String licenseno;
-    private String licensephoto;
-    private String businessscope;
-    private String registedate;
-    private String expirydate;
     private String chargename;
     private String identityno;
-    private String identityfront;
-    private String identityback;
-    private String countryid;
     private String provinceid;
     private String cityid;
     private String region;
     private String address;
+    private String registedate;
+    private String expirydate;
+    private String countryid;
+    private String businessscope;
+    private String identityfront;
+    private String identityback;
+    private String licensephoto;
 
     public String getOrganname() {
         return organname;
@@ -40,38 +40,6 @@ public class StudioVerifyInfo implements Serializable {
         this.licenseno = licenseno;
     }
 
-    public String getLicensephoto() {
-        return licensephoto;
-    }
-
-    public void setLicensephoto(String licensephoto) {
-        this.licensephoto = licensephoto;
-    }
-
-    public String getBusinessscope() {
-        return businessscope;
-    }
-
-    public void setBusinessscope(String businessscope) {
-        this.businessscope = businessscope;
-    }
-
-    public String getRegistedate() {
-        return registedate;
-    }
-
-    public void setRegistedate(String registedate) {
-        this.registedate = registedate;
-    }
-
-    public String getExpirydate() {
-        return expirydate;
-    }
-
-    public void setExpirydate(String expirydate) {
-        this.expirydate = expirydate;
-    }
-
     public String getChargename() {
         return chargename;
     }
@@ -86,30 +54,6 @@ public class StudioVerifyInfo implements Serializable {
 
     public void setIdentityno(String identityno) {
         this.identityno = identityno;
-    }
-
-    public String getIdentityfront() {
-        return identityfront;
-    }
-
-    public void setIdentityfront(String identityfront) {
-        this.identityfront = identityfront;
-    }
-
-    public String getIdentityback() {
-        return identityback;
-    }
-
-    public void setIdentityback(String identityback) {
-        this.identityback = identityback;
-    }
-
-    public String getCountryid() {
-        return countryid;
-    }
-
-    public void setCountryid(String countryid) {
-        this.countryid = countryid;
     }
 
     public String getProvinceid() {
@@ -142,5 +86,61 @@ public class StudioVerifyInfo implements Serializable {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getRegistedate() {
+        return registedate;
+    }
+
+    public void setRegistedate(String registedate) {
+        this.registedate = registedate;
+    }
+
+    public String getExpirydate() {
+        return expirydate;
+    }
+
+    public void setExpirydate(String expirydate) {
+        this.expirydate = expirydate;
+    }
+
+    public String getCountryid() {
+        return countryid;
+    }
+
+    public void setCountryid(String countryid) {
+        this.countryid = countryid;
+    }
+
+    public String getBusinessscope() {
+        return businessscope;
+    }
+
+    public void setBusinessscope(String businessscope) {
+        this.businessscope = businessscope;
+    }
+
+    public String getIdentityfront() {
+        return identityfront;
+    }
+
+    public void setIdentityfront(String identityfront) {
+        this.identityfront = identityfront;
+    }
+
+    public String getIdentityback() {
+        return identityback;
+    }
+
+    public void setIdentityback(String identityback) {
+        this.identityback = identityback;
+    }
+
+    public String getLicensephoto() {
+        return licensephoto;
+    }
+
+    public void setLicensephoto(String licensephoto) {
+        this.licensephoto = licensephoto;
     }
 }

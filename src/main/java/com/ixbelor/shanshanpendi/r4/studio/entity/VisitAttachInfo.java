@@ -1,9 +1,20 @@
 package com.ixbelor.shanshanpendi.r4.studio.entity;
 
-import com.ixbelor.shanshanpendi.entity.VisitattachModule;
+import java.io.Serializable;
 
 /**
- * An image attached to a visit (the r4 studio's name for VisitattachModule)
+ * A file attached to a visit
  */
-public class VisitAttachInfo extends VisitattachModule {
+public class VisitAttachInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String attachpath;
+
+    public String getAttachpath() {
+        return attachpath;
+    }
+
+    public void setAttachpath(String attachpath) {
+        this.attachpath = attachpath;
+    }
 }
