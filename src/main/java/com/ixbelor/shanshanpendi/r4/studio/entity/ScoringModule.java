@@ -1,5 +1,6 @@
 package com.ixbelor.shanshanpendi.r4.studio.entity;
 
+import com.ixbelor.shanshanpendi.entity.CommentModule;
 import com.ixbelor.shanshanpendi.entity.DiseaseModule;
 
 import java.util.ArrayList;
@@ -145,4 +146,11 @@ public class ScoringModule {
         this.username = username;
     }
 
+    public String getScoring() {
+        return scoring;
+    }
+
+    public List<CommentModule> getCommentdatas() {
+        return commentdatas;
+    }
 }
