@@ -326,6 +326,13 @@ public class AppStart {
                 return;
             }
         }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName(), true, getClass().getClassLoader()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            say("started, not in the build: " + component.getClassName());
+            return;
+        }
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
@@ -359,7 +366,6 @@ public class AppStart {
             hideSurfaces(below);
             below.controller.stop();
         }
-        Class<? extends Activity> cls = Class.forName(component.getClassName(), true, getClass().getClassLoader()).asSubclass(Activity.class);
         intent.setComponent(component);
         Screen s = new Screen();
         s.caller = caller;
