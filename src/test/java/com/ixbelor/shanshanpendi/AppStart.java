@@ -498,9 +498,12 @@ public class AppStart {
             return null;
         }
         for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null && visible(v)) {
-                return v;
+            List<View> views = new ArrayList<>();
+            collect(root, View.class, views);
+            for (View v : views) {
+                if (v.getId() == id && visible(v)) {
+                    return v;
+                }
             }
         }
         return null;
