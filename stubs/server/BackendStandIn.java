@@ -69,7 +69,7 @@ public class BackendStandIn implements HttpHandler {
         }
     }
 
-    private final JsonObject data;
+    private volatile JsonObject data;
     private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
     private HttpServer server;
     private ExecutorService executor;
@@ -77,6 +77,11 @@ public class BackendStandIn implements HttpHandler {
 
     /** @param dataJson the data file's text: name → top-level keys of the answer */
     public BackendStandIn(String dataJson) {
+        setData(dataJson);
+    }
+
+    /** Serves another data file's text from now on. */
+    public void setData(String dataJson) {
         JsonElement e = new JsonParser().parse(dataJson == null || dataJson.trim().isEmpty() ? "{}" : dataJson);
         data = e.getAsJsonObject();
     }

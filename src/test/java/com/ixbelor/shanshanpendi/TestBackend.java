@@ -1,26 +1,95 @@
 package com.ixbelor.shanshanpendi;
 
+import android.os.Looper;
+
 import com.ixbelor.shanshanpendi.core.BaseUrlManager;
+import com.ixbelor.shanshanpendi.core.UrlManager;
+import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.entity.UserInfo;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import server.BackendStandIn;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Starts the backend stand-in with a test's data, always on the same port within one run: the
- * app's URLs are made from BaseUrlManager.HOST once, when UrlManager is first read.
+ * The one backend stand-in of a test run, on one port: the app's URLs are made from
+ * BaseUrlManager.HOST once, when UrlManager is first read. Each test gives it its own data.
  */
 public final class TestBackend {
 
-    private static int port;
+    private static final String LOCAL = "127.0.0.1:";
+    private static BackendStandIn server;
 
     private TestBackend() {
     }
 
-    public static BackendStandIn start(String dataJson) throws IOException {
-        BackendStandIn server = new BackendStandIn(dataJson);
-        port = server.start(port);
-        BaseUrlManager.HOST = server.host();
+    /** Serves the test's data (single quotes read as double ones) with an empty request log. */
+    public static BackendStandIn start(String dataJson) {
+        try {
+            return serve(dataJson.replace('\'', '"'));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static BackendStandIn serve(String data) throws IOException {
+        if (server == null) {
+            BackendStandIn first = new BackendStandIn(data);
+            if (!BaseUrlManager.HOST.startsWith(LOCAL)) {
+                first.start(0);
+                BaseUrlManager.HOST = first.host();
+            }
+            String base = UrlManager.BASE_URL;
+            if (!base.contains(LOCAL)) {
+                throw new IllegalStateException("UrlManager was read before the backend started: " + base);
+            }
+            int port = Integer.parseInt(base.replaceAll("^.*127\\.0\\.0\\.1:(\\d+).*$", "$1"));
+            if (!BaseUrlManager.HOST.equals(LOCAL + port)) {
+                first.stop();
+                first.start(port);
+            }
+            server = first;
+        }
+        server.setData(data);
+        server.clearLog();
         return server;
+    }
+
+    /** The parameters of the last request under name, or null. */
+    public static Map<String, String> last(String name) {
+        List<BackendStandIn.Request> got = server.requests(name);
+        return got.isEmpty() ? null : got.get(got.size() - 1).params;
+    }
+
+    /** Signs in user U1 (phone 13800000000), as the login screen leaves it. */
+    public static void signIn() {
+        UserInfo user = new UserInfo();
+        user.setUserId("U1");
+        user.setPhoneNum("13800000000");
+        UserManager.setToken("t1");
+        UserManager.setUserInfo(user);
+    }
+
+    /** Runs the main looper until the condition holds, as the worker threads and the backend answer. */
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        fail("condition not met in 10 s");
     }
 }

@@ -40,7 +40,6 @@ public class HealthMenuDeviceListFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
     }
 
     @Test

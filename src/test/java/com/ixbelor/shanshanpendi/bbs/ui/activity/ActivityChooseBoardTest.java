@@ -37,7 +37,6 @@ public class ActivityChooseBoardTest {
 
     @After
     public void tearDown() {
-        backend.stop();
     }
 
     private static int rows(ListView list) {

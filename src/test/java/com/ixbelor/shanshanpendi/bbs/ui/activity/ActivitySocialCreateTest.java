@@ -38,7 +38,6 @@ public class ActivitySocialCreateTest {
 
     @After
     public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -41,7 +41,6 @@ public class MyMedicalRecordListActivityTest {
     @After
     public void tearDown() {
         UserManager.setUserInfo(null);
-        backend.stop();
     }
 
     @Test

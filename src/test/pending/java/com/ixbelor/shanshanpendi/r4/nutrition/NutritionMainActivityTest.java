@@ -50,7 +50,6 @@ public class NutritionMainActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
     }
 
     private static byte[] frame(int... payload) {

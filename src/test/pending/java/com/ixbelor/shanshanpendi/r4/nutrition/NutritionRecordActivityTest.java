@@ -36,7 +36,6 @@ public class NutritionRecordActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
     }
 
     @Test

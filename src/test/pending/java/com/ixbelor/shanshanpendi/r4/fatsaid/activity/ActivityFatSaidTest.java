@@ -57,7 +57,6 @@ public class ActivityFatSaidTest {
 
     @After
     public void tearDown() {
-        server.stop();
     }
 
     private static byte[] frame(int d0, int d1, int d2, int d3, int cmd) {

@@ -40,7 +40,6 @@ public class FoodEditActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
     }
 
     @Test

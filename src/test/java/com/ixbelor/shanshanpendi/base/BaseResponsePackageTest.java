@@ -1,0 +1,89 @@
+package com.ixbelor.shanshanpendi.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixbelor.shanshanpendi.core.BaseUrlManager;
+import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.protocol.GetUserInfoTask;
+import com.ixbelor.shanshanpendi.ui.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.BackendStandIn;
+
+/**
+ * The server's envelope as every MyHttpClient task reads it (GetUserInfoTask here): "0000" hands
+ * the data on, another code shows its message, and 10501 ends the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseResponsePackageTest {
+    private static BackendStandIn server;
+
+    private static GetUserInfoTask.GetUserInfoTaskRespone ask(String answer) throws Exception {
+        if (server != null) {
+        }
+        server = new BackendStandIn("{\"user/detail\": " + answer + "}");
+        if (BaseUrlManager.HOST.startsWith("127.0.0.1:")) {
+            server.start(Integer.parseInt(BaseUrlManager.HOST.substring("127.0.0.1:".length())));
+        } else {
+            server.start(0);
+            BaseUrlManager.HOST = server.host();
+        }
+        final GetUserInfoTask.GetUserInfoTaskRespone[] result = new GetUserInfoTask.GetUserInfoTaskRespone[1];
+        // Tasks run on a screen's worker thread.
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                result[0] = new GetUserInfoTask().request("");
+            }
+        });
+        worker.start();
+        worker.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result[0];
+    }
+
+    @After
+    public void stop() {
+    }
+
+    @Test
+    public void successErrorAndForcedLogout() throws Exception {
+        UserManager.setToken("t1");
+
+        GetUserInfoTask.GetUserInfoTaskRespone ok = ask("{\"data\": {\"id\": \"10001\", \"realname\": \"张三\"}}");
+        assertTrue(ok.isOk());
+        assertEquals("10001", ok.getUserInfo().getUserId());
+        assertEquals("t1", server.requests("user/detail").get(0).params.get("access_token"));
+
+        GetUserInfoTask.GetUserInfoTaskRespone refused = ask("{\"statuscode\": \"20001\", \"statusmsg\": \"用户不存在\"}");
+        assertFalse(refused.isOk());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("t1", UserManager.getToken());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearBroadcastIntents();
+        ask("{\"statuscode\": \"10501\", \"statusmsg\": \"登录已过期\"}");
+        assertTrue(UserManager.getToken() == null || UserManager.getToken().isEmpty());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals("action_logout", broadcasts.get(broadcasts.size() - 1).getAction());
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(UserManager.getUserInfo());
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixbelor.shanshanpendi.ui.activity.r3;
+
+import com.ixbelor.shanshanpendi.TestBackend;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixbelor.shanshanpendi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityScoringListTest {
+
+    @Test
+    public void listsAllReviewsOfTheProduct() throws Exception {
+        BackendStandIn server = TestBackend.start("{'scoring.base.list':{'datas':{'content':["
+                + "{'scoringid':'1','scoring':'5','remark':'好用'},{'scoringid':'2','scoring':'4','remark':'还行'}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityScoringList.class).putExtra("productid", "7");
+        final ActivityScoringList screen = Robolectric.buildActivity(ActivityScoringList.class, intent).setup().get();
+
+        ListView list = (ListView) screen.findViewById(R.id.lv_list);
+        TestBackend.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertEquals("7", server.requests("scoring.base.list").get(0).params.get("productid"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixbelor.shanshanpendi.ui.activity.r3;
+
+import com.ixbelor.shanshanpendi.TestBackend;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixbelor.shanshanpendi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityShopOrderDetailTest {
+
+    @Test
+    public void theSellerClosesAnUnpaidOrder() throws Exception {
+        BackendStandIn server = TestBackend.start("{'al.order.detail':{'data':{'orderid':'31','orderno':'S0031','recordstatus':'active',"
+                + "'recordstatusdesc':'待付款','customername':'张三','documentamt':120,'freight':'10',"
+                + "'orderdetail':[{'productname':'电子血压计','unitprice':110,'quantity':1}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityShopOrderDetail.class).putExtra("orderid", "31");
+        final ActivityShopOrderDetail screen = Robolectric.buildActivity(ActivityShopOrderDetail.class, intent).setup().get();
+
+        final View close = screen.findViewById(R.id.txt_close_order);
+        TestBackend.until(() -> ((View) close.getParent()).getVisibility() == View.VISIBLE);
+        assertEquals("共1项商品", screen.txt_item_total.getText().toString());
+        close.performClick();
+
+        TestBackend.until(screen::isFinishing);
+        assertEquals("31", server.requests("al.order.cancel").get(0).params.get("orderid"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixbelor.shanshanpendi.ui.activity.r3;
+
+import com.ixbelor.shanshanpendi.TestBackend;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWebShopTest {
+
+    @Test
+    public void showsTheMallCategoriesAndTheProductsOfTheTileType() throws Exception {
+        BackendStandIn server = TestBackend.start("{'general.base.typelist':{'datalist':["
+                + "{'typecode':'000','typename':'推荐'},{'typecode':'002','typename':'器械'},{'typecode':'003','typename':'保健'}]},"
+                + "'shop.product.list':{'datalist':[{'productid':'7','name':'血压计','portrait1':''}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWebShop.class).putExtra("typecode", "002");
+        final ActivityWebShop shop = Robolectric.buildActivity(ActivityWebShop.class, intent).setup().get();
+
+        TestBackend.until(() -> shop.lv_webtype_list.getAdapter() != null && shop.gv_showproduct.getAdapter() != null);
+        assertEquals(2, shop.lv_webtype_list.getAdapter().getCount());
+        assertEquals(1, shop.gv_showproduct.getAdapter().getCount());
+        assertEquals("002", server.requests("shop.product.list").get(0).params.get("typecode"));
+    }
+}
