@@ -10,12 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ixbelor.shanshanpendi.core.BaseUrlManager;
+import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.protocol.GetUserInfoTask;
 import com.ixbelor.shanshanpendi.ui.activity.LoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +34,7 @@ public class BaseResponsePackageTest {
     private static BackendStandIn server;
 
     private static GetUserInfoTask.GetUserInfoTaskRespone ask(String answer) throws Exception {
-        if (server != null) {
-        }
-        server = new BackendStandIn("{\"user/detail\": " + answer + "}");
-        if (BaseUrlManager.HOST.startsWith("127.0.0.1:")) {
-            server.start(Integer.parseInt(BaseUrlManager.HOST.substring("127.0.0.1:".length())));
-        } else {
-            server.start(0);
-            BaseUrlManager.HOST = server.host();
-        }
+        server = TestBackend.start("{\"user/detail\": " + answer + "}");
         final GetUserInfoTask.GetUserInfoTaskRespone[] result = new GetUserInfoTask.GetUserInfoTaskRespone[1];
         // Tasks run on a screen's worker thread.
         Thread worker = new Thread(new Runnable() {
@@ -56,10 +47,6 @@ public class BaseResponsePackageTest {
         worker.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
         return result[0];
-    }
-
-    @After
-    public void stop() {
     }
 
     @Test

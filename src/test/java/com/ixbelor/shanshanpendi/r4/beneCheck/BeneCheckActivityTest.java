@@ -11,7 +11,6 @@ import com.ixbelor.shanshanpendi.entity.UserInfo;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +44,6 @@ public class BeneCheckActivityTest {
         UserManager.setToken("t1");
     }
 
-    @After
-    public void tearDown() {
-    }
 
     private List<BackendStandIn.Request> waitFor(String name) throws InterruptedException {
         for (int i = 0; i < 200 && server.requests(name).isEmpty(); i++) {

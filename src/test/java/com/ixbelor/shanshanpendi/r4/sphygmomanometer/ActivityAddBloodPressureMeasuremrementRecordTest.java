@@ -10,7 +10,6 @@ import com.ixbelor.shanshanpendi.R;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,6 @@ public class ActivityAddBloodPressureMeasuremrementRecordTest {
         server = TestBackend.start("{}");
     }
 
-    @After
-    public void tearDown() {
-    }
 
     @Test
     public void typedReadingIsSaved() throws Exception {

@@ -12,7 +12,6 @@ import com.peldadex.ebelterhealth.bluetooth.BlueToothMessageListener;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,6 @@ public class BloodPressureMeasurementActivityTest {
         server = TestBackend.start("{}");
     }
 
-    @After
-    public void tearDown() {
-    }
 
     private List<BackendStandIn.Request> waitFor(String name) throws InterruptedException {
         for (int i = 0; i < 200 && server.requests(name).isEmpty(); i++) {

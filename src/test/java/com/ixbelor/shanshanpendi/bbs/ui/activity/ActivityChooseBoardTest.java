@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,6 @@ public class ActivityChooseBoardTest {
                 + "{\"boardid\":\"b2\",\"boardname\":\"饮食健康\",\"boarddesc\":\"营养\"}]}}");
     }
 
-    @After
-    public void tearDown() {
-    }
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0

@@ -10,7 +10,6 @@ import com.ixbelor.shanshanpendi.TestBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +35,6 @@ public class ActivitySocialCreateTest {
         backend = TestBackend.start("{}");
     }
 
-    @After
-    public void tearDown() {
-    }
 
     @Test
     public void postsTheFirstTextToTheChosenBoard() throws Exception {

@@ -14,7 +14,6 @@ import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +50,6 @@ public class BabyModeActivityTest {
         UserManager.setToken("t1");
     }
 
-    @After
-    public void tearDown() {
-    }
 
     private static byte[] weight(int tenths) {
         int d0 = tenths >> 8, d1 = tenths & 0xff;
