@@ -74,7 +74,7 @@ public class Messageannouncement implements Serializable {
     }
 
     public Message getMessage() {
-        return message;
+        return messages;
     }
 
     public void setMessage(Message message) {

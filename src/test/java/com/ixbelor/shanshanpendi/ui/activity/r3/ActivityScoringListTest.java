@@ -22,7 +22,7 @@ public class ActivityScoringListTest {
     @Test
     public void listsAllReviewsOfTheProduct() throws Exception {
         BackendStandIn server = TestBackend.start("{'scoring.base.list':{'datas':{'content':["
-                + "{'scoringid':'1','scoring':'5','remark':'好用'},{'scoringid':'2','scoring':'4','remark':'还行'}]}}}");
+                + "{'scoringid':'1','scoring':'5','remark':'好用','isanonymous':'N'},{'scoringid':'2','scoring':'4','remark':'还行','isanonymous':'N'}]}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityScoringList.class).putExtra("productid", "7");
         final ActivityScoringList screen = Robolectric.buildActivity(ActivityScoringList.class, intent).setup().get();
 

@@ -20,7 +20,7 @@ public class ActivityWebShopTest {
     public void showsTheMallCategoriesAndTheProductsOfTheTileType() throws Exception {
         BackendStandIn server = TestBackend.start("{'general.base.typelist':{'datalist':["
                 + "{'typecode':'000','typename':'推荐'},{'typecode':'002','typename':'器械'},{'typecode':'003','typename':'保健'}]},"
-                + "'shop.product.list':{'datalist':[{'productid':'7','name':'血压计','portrait1':''}]}}");
+                + "'shop.product.list':{'datalist':[{'productid':'7','name':'血压计','portrait1':'','unitprice':'12.5'}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWebShop.class).putExtra("typecode", "002");
         final ActivityWebShop shop = Robolectric.buildActivity(ActivityWebShop.class, intent).setup().get();
 
