@@ -27,6 +27,7 @@ public class CompleteProfileActivityTest {
 	@Test
 	public void submitSavesNameSexAndAreaThenOpensTheHub() throws Exception {
 		final BackendStandIn server = TestBackend.start("{}");
+		TestBackend.signIn();
 		Intent start = new Intent().putExtra("come_from", "LoginActivity");
 		CompleteProfileActivity activity = Robolectric.buildActivity(CompleteProfileActivity.class, start).setup().get();
 		final ShadowActivity shadow = shadowOf(activity);
