@@ -2,7 +2,6 @@ package com.ixbelor.shanshanpendi.bbs.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,10 +44,7 @@ public class ActivityChooseBoardTest {
         ActivityController<ActivityChooseBoard> controller = Robolectric.buildActivity(ActivityChooseBoard.class).setup();
         ActivityChooseBoard screen = controller.get();
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
-        for (int i = 0; i < 100 && rows(list) < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestBackend.until(() -> rows(list) >= 2);
         assertEquals(2, rows(list));
         int position = list.getHeaderViewsCount() + 1;
         android.view.View row = list.getAdapter().getView(position, null, list);

@@ -1,7 +1,6 @@
 package com.ixbelor.shanshanpendi.r4.studio.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
@@ -18,7 +17,6 @@ import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVisitInfoTest {
@@ -32,10 +30,7 @@ public class ActivityVisitInfoTest {
         ActivityVisitInfo screen = Robolectric.buildActivity(ActivityVisitInfo.class, start).setup().get();
 
         screen.findViewById(R.id.ll_save).performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestBackend.until(screen::isFinishing);
 
         assertEquals("v7", server.requests("visit/doTalkingVisit").get(0).params.get("visitId"));
         assertTrue(screen.isFinishing());

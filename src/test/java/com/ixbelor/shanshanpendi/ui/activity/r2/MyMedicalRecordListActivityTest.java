@@ -1,6 +1,5 @@
 package com.ixbelor.shanshanpendi.ui.activity.r2;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My medical records: the signed-in user's records are asked for and listed with patient, date and hospital. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +45,7 @@ public class MyMedicalRecordListActivityTest {
     public void listsTheUsersRecords() throws Exception {
         MyMedicalRecordListActivity screen = Robolectric.buildActivity(MyMedicalRecordListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
-        for (int i = 0; i < 100 && rows(list) < 1; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestBackend.until(() -> rows(list) >= 1);
         assertEquals(1, rows(list));
         assertEquals("u7", backend.requests("medical.record.listbyuser").get(0).params.get("userid"));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
