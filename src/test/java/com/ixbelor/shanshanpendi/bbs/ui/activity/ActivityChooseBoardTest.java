@@ -2,14 +2,12 @@ package com.ixbelor.shanshanpendi.bbs.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +33,6 @@ public class ActivityChooseBoardTest {
                 + "{\"boardid\":\"b2\",\"boardname\":\"饮食健康\",\"boarddesc\":\"营养\"}]}}");
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0
@@ -50,10 +44,7 @@ public class ActivityChooseBoardTest {
         ActivityController<ActivityChooseBoard> controller = Robolectric.buildActivity(ActivityChooseBoard.class).setup();
         ActivityChooseBoard screen = controller.get();
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
-        for (int i = 0; i < 100 && rows(list) < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestBackend.until(() -> rows(list) >= 2);
         assertEquals(2, rows(list));
         int position = list.getHeaderViewsCount() + 1;
         android.view.View row = list.getAdapter().getView(position, null, list);
