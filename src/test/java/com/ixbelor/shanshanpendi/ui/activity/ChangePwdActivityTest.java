@@ -35,6 +35,7 @@ public class ChangePwdActivityTest {
 		TestBackend.until(() -> !server.requests("user/rpassword").isEmpty());
 		assertEquals("oldpass1", server.requests("user/rpassword").get(0).params.get("opassword"));
 		assertEquals("newpass2", server.requests("user/rpassword").get(0).params.get("npassword"));
+		TestBackend.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
