@@ -170,7 +170,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		mBackgroundHandler.sendMessageDelayed(msg, delayMillis);
 	}
 
-	protected void sendEmptyBackgroundMessage(int what) {
+	public void sendEmptyBackgroundMessage(int what) {
 		mBackgroundHandler.sendEmptyMessage(what);
 	}
 
