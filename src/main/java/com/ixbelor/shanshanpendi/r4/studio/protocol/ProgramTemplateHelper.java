@@ -82,6 +82,64 @@ public class ProgramTemplateHelper extends BaseTask{
 		}
 	}
 	/**
+	 * 搜索方案模板
+	 * @param studio 方案归属类型，如 "studio"
+	 * @param usein 用途，如 "recipe_scheme"、"template"
+	 */
+	public BaseHttpResponse<TreatmentPrograms> sreachDiTempale(String studio, int page, int size,
+			String usein, String recipename, String userid) {
+		type = 1;
+		BaseHttpResponse<TreatmentPrograms> resp = new BaseHttpResponse<TreatmentPrograms>();
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put(KEY_INTERFACENAME, "v4.1.3.di.recipe.search");
+		map.put("type", studio);
+		map.put("usein", usein);
+		map.put("recipename", recipename);
+		map.put("userid", userid);
+		map.put("page", page);
+		map.put("size", size);
+		doHttpPostRequery(resp, map);
+		return resp;
+	}
+
+	/**
+	 * 根据方案id查询方案详情
+	 */
+	public BaseHttpResponse<TreatmentPrograms> findByIdDiTempale(String recipeid) {
+		type = 3;
+		return findById(recipeid);
+	}
+
+	/**
+	 * 下载方案并存为离线方案
+	 */
+	public BaseHttpResponse<TreatmentPrograms> downDataIdDiTempale(String recipeid) {
+		type = 4;
+		return findById(recipeid);
+	}
+
+	private BaseHttpResponse<TreatmentPrograms> findById(String recipeid) {
+		BaseHttpResponse<TreatmentPrograms> resp = new BaseHttpResponse<TreatmentPrograms>();
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put(KEY_INTERFACENAME, "v4.1.3.di.recipe.findById");
+		map.put("recipeid", recipeid);
+		doHttpPostRequery(resp, map);
+		return resp;
+	}
+
+	/**
+	 * 删除方案模板
+	 */
+	public BaseHttpResponse DelDiTempale(String recipeid) {
+		type = 0;
+		BaseHttpResponse resp = new BaseHttpResponse();
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put(KEY_INTERFACENAME, "v4.1.3.di.recipe.delete");
+		map.put("recipeid", recipeid);
+		doHttpPostRequery(resp, map);
+		return resp;
+	}
+	/**
 	 * 存储离线方案
 	 * @param tps
 	 * @param offtpobj
