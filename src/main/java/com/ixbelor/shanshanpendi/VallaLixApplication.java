@@ -11,11 +11,15 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
+import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
 import com.ixbelor.shanshanpendi.wxapi.Constants;
 import com.pay.module.AccountModule;
 import com.solrovo.DeviceBLE.DeviceService;
+import com.vallalix.ujk.entity.WorkOutModule;
+import com.yuntongxun.ecdemo.ui.voip.VoIPCallHelper;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -95,6 +99,38 @@ public class VallaLixApplication extends Application {
                 }
             }
         });
+    }
+
+    /**
+     * Uploads, in the background, the electrode pictures of the current program that are still
+     * local files, and puts the uploaded image's address in their place.
+     */
+    public void uploadImage() {
+        final TreatmentPrograms programs = treatmentPrograms;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (WorkOutModule module : programs.getPrograms()) {
+                    module.setPortrait1(upload(module.getPortrait1()));
+                    module.setPortrait2(upload(module.getPortrait2()));
+                    module.setPortrait3(upload(module.getPortrait3()));
+                    module.setPortrait4(upload(module.getPortrait4()));
+                }
+            }
+        }).start();
+    }
+
+    private static String upload(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return path;
+        }
+        UploadImageTask.UploadImageTaskResponse response = new UploadImageTask().request(new File(path));
+        return response.isOk() ? response.getImageUrl() : path;
+    }
+
+    /** Hangs up the voice call in progress, if any. */
+    public void releaseCall() {
+        VoIPCallHelper.releaseCall();
     }
 
     public static VallaLixApplication getInstance() {

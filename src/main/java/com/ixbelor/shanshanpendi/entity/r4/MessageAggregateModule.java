@@ -2,6 +2,7 @@ package com.ixbelor.shanshanpendi.entity.r4;
 
 import com.ixbelor.shanshanpendi.entity.Messageannouncement;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
+import com.ixbelor.shanshanpendi.r4.studio.entity.VisitInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,4 +33,15 @@ public class MessageAggregateModule implements Serializable {
 	}
 
 	
+
+	/** Consultations in progress or finished. */
+	List<VisitInfo> visits;
+
+	public List<VisitInfo> getVisits() {
+		return visits;
+	}
+
+	public void setVisits(List<VisitInfo> visits) {
+		this.visits = visits;
+	}
 }

@@ -7,6 +7,7 @@ import com.ixbelor.shanshanpendi.entity.Messageannouncement;
 import com.ixbelor.shanshanpendi.entity.r4.MessageAggregateModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
+import com.ixbelor.shanshanpendi.r4.studio.entity.VisitInfo;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.ixbelor.framework.http.HttpResponse;
 
@@ -62,6 +63,17 @@ public class TaskMessageCenter extends BaseTask<MessageAggregateModule> {
                     studios.add(info);
                 }
                 messageAggregateModule.setStudiolist(studios);
+
+                JSONArray visitArray = jsonData.optJSONArray("visits");
+                if (visitArray != null) {
+                    List<VisitInfo> visits = new ArrayList<VisitInfo>();
+                    for (int i = 0; i < visitArray.length(); i++) {
+                        VisitInfo visit = new VisitInfo();
+                        JsonUtil.doObjToEntity(visit, visitArray.getJSONObject(i));
+                        visits.add(visit);
+                    }
+                    messageAggregateModule.setVisits(visits);
+                }
 
                 // The messages block has its own try. A missing or malformed "messages" therefore
                 // still leaves the studios and the aggregate result, just without messageslist.

@@ -12,4 +12,11 @@ public abstract class ECCFragmentActivity extends BaseTitleFragmentActivity {
 	 */
 	protected void onActivityCreate() {
 	}
+
+	/**
+	 * 是否允许滑动返回
+	 */
+	protected boolean isEnableSwipe() {
+		return true;
+	}
 }
