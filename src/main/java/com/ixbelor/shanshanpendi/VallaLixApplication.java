@@ -15,6 +15,7 @@ import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
 import com.ixbelor.shanshanpendi.wxapi.Constants;
 import com.pay.module.AccountModule;
 import com.solrovo.DeviceBLE.DeviceService;
+import com.yuntongxun.ecdemo.ui.voip.VoIPCallHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -171,5 +172,10 @@ public class VallaLixApplication extends Application {
             it.next().finish();
         }
         mapActivity.clear();
+    }
+
+    /** Ends the IM voice call in progress, if any (a classroom ends it before it places its own). */
+    public void releaseCall() {
+        VoIPCallHelper.releaseCall();
     }
 }

@@ -170,7 +170,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		mBackgroundHandler.sendMessageDelayed(msg, delayMillis);
 	}
 
-	protected void sendEmptyBackgroundMessage(int what) {
+	public void sendEmptyBackgroundMessage(int what) {
 		mBackgroundHandler.sendEmptyMessage(what);
 	}
 
@@ -561,5 +561,10 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 	}
 
 	protected void doneUiPhotoSelectError() {
+	}
+
+	/** Whether the screen may be closed by a swipe; a screen that must stay open returns false. */
+	protected boolean isEnableSwipe() {
+		return true;
 	}
 }

@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
+import com.ixbelor.shanshanpendi.bbs.ui.fragment.FragmentSocialMain;
 import com.ixbelor.shanshanpendi.entity.Messageannouncement;
 import com.ixbelor.shanshanpendi.protocol.MainTask;
+import com.ixbelor.shanshanpendi.ui.fragment.CourseFragmentRepeatShow;
+import com.ixbelor.shanshanpendi.ui.fragment.MineFragment;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 import com.yuntongxun.ecdemo.storage.OnMessageChange;
 
@@ -38,8 +41,13 @@ public class MainActivity extends BaseTitleFragmentActivity implements OnMessage
 		txtUnreadCount = (TextView) findViewById(R.id.txt_unread_count);
 
 		// 标签页：首页 r2 FragmentMain、会话 r4 FragmentDtocSessionCenter、讲座 CourseFragmentRepeatShow、
-		// 社区 bbs FragmentSocialMain、我的 MineFragment，各自所在部分编译后加入
+		// 社区 bbs FragmentSocialMain、我的 MineFragment；首页与会话标签待其所在部分编译后换入（保持序号）
 		LinkedHashMap<String, Fragment> pages = new LinkedHashMap<String, Fragment>();
+		pages.put("首页", new Fragment());
+		pages.put("会话", new Fragment());
+		pages.put("讲座", CourseFragmentRepeatShow.newInstance());
+		pages.put("社区", new FragmentSocialMain());
+		pages.put("我的", MineFragment.newInstance());
 		initViewPage(pages, R.id.viewpager, null);
 		mViewPager.setOffscreenPageLimit(pages.size());
 		initPagerSlidingTab(R.id.tabs, mViewPager);
