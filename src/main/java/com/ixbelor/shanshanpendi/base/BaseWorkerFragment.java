@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.ui.adapter.ViewPagerAdapter;
 import com.ixbelor.shanshanpendi.ui.dialog.CustomProgressDialog;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
@@ -90,6 +92,10 @@ public abstract class BaseWorkerFragment extends Fragment {
 	@Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// the plain empty view, unless the list inflated its own in onCreateView (or sets it after this)
+		if (mViewNoData == null) {
+			mViewNoData = LayoutInflater.from(getActivity()).inflate(R.layout.view_nodata, null);
+		}
 		ViewInjector.inject(this, BaseWorkerFragment.class, new ViewInjector.Finder() {
 			@Override
 			public View findViewById(int id) {
