@@ -48,9 +48,8 @@ public abstract class BaseWorkerFragment extends Fragment {
 	protected CustomViewPager mViewPager;
 	protected ViewPagerAdapter mViewPageAdapter;
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	// made with the fragment: a pager may show it (setUserVisibleHint) before onCreate, and pages load then
+	{
 		mUiHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -67,6 +66,11 @@ public abstract class BaseWorkerFragment extends Fragment {
 				handleBackgroundMessage(msg);
 			}
 		};
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		List<String> actions = new ArrayList<String>();
 		setupActions(actions);
