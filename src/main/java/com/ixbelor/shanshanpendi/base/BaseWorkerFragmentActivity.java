@@ -562,4 +562,9 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 
 	protected void doneUiPhotoSelectError() {
 	}
+
+	/** Whether the screen may be closed by a swipe; a screen that must stay open returns false. */
+	protected boolean isEnableSwipe() {
+		return true;
+	}
 }
