@@ -1,6 +1,8 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
 import com.ixbelor.shanshanpendi.TestBackend;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -30,5 +33,15 @@ public class MainActivityTest {
 		assertEquals("1", VallaLixApplication.getInstance().dataMap.get(MainActivity.uuid));
 		controller.destroy();
 		assertNull(VallaLixApplication.getInstance().dataMap.get(MainActivity.uuid));
+	}
+
+	@Test
+	public void indexExtraSelectsTheTab() {
+		TestBackend.start("{}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals("社区", pager.getAdapter().getPageTitle(3).toString());
 	}
 }
