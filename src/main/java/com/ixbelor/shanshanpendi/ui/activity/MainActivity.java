@@ -14,8 +14,10 @@ import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.bbs.ui.fragment.FragmentSocialMain;
 import com.ixbelor.shanshanpendi.entity.Messageannouncement;
 import com.ixbelor.shanshanpendi.protocol.MainTask;
+import com.ixbelor.shanshanpendi.r4.ecdemo.fragment.FragmentDtocSessionCenter;
 import com.ixbelor.shanshanpendi.ui.fragment.CourseFragmentRepeatShow;
 import com.ixbelor.shanshanpendi.ui.fragment.MineFragment;
+import com.ixbelor.shanshanpendi.ui.fragment.r2.FragmentMain;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 import com.yuntongxun.ecdemo.storage.OnMessageChange;
 
@@ -40,11 +42,9 @@ public class MainActivity extends BaseTitleFragmentActivity implements OnMessage
 		IMessageSqlManager.registerMsgObserver(this);
 		txtUnreadCount = (TextView) findViewById(R.id.txt_unread_count);
 
-		// 标签页：首页 r2 FragmentMain、会话 r4 FragmentDtocSessionCenter、讲座 CourseFragmentRepeatShow、
-		// 社区 bbs FragmentSocialMain、我的 MineFragment；首页与会话标签待其所在部分编译后换入（保持序号）
 		LinkedHashMap<String, Fragment> pages = new LinkedHashMap<String, Fragment>();
-		pages.put("首页", new Fragment());
-		pages.put("会话", new Fragment());
+		pages.put("首页", new FragmentMain());
+		pages.put("会话", new FragmentDtocSessionCenter());
 		pages.put("讲座", CourseFragmentRepeatShow.newInstance());
 		pages.put("社区", new FragmentSocialMain());
 		pages.put("我的", MineFragment.newInstance());
