@@ -111,6 +111,7 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity implement
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        verifyServer = false;
         super.onCreate(savedInstanceState);
         initView();
         initEvent();

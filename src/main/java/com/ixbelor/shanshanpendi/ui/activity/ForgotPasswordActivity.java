@@ -47,6 +47,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        verifyServer = false;
         super.onCreate(savedInstanceState);
         initView();
         initEvent();

@@ -64,6 +64,7 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		verifyServer = false;
 		super.onCreate(savedInstanceState);
 		initView();
 		initEvent();

@@ -27,6 +27,7 @@ public class RegistProtocalActivity extends BaseTitleFragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		verifyServer = false;
 		super.onCreate(savedInstanceState);
 		initView();
 		initEvent();

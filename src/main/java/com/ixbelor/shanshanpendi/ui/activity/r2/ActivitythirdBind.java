@@ -335,6 +335,7 @@ public class ActivitythirdBind extends BaseTitleFragmentActivity implements View
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        verifyServer = false;
         super.onCreate(savedInstanceState);
         mShareAPI = UMShareAPI.get(this);
         initView();
