@@ -361,7 +361,7 @@ public class ActivitythirdBind extends BaseTitleFragmentActivity implements View
         super.handleUiMessage(message);
         // A user with no real name is sent to complete the profile, tagged as coming from login;
         // otherwise straight to the main screen. This screen finishes in both cases.
-        String realname = UserManager.getRealName().toString();
+        String realname = UserManager.getRealName();
         if (realname == null || realname.isEmpty()) {
             Intent intent = new Intent(getApplicationContext(), CompleteProfileActivity.class);
             intent.putExtra("come_from", LoginActivity.class.getSimpleName());
