@@ -116,6 +116,7 @@ public class AppStart {
     private int shots;
     private int toasts;
     private Dialog dialogShown;
+    private Bitmap display;
 
     @Test
     public void start() throws Exception {
@@ -257,8 +258,21 @@ public class AppStart {
     private void pass(long ms) throws Exception {
         for (long t = 0; t < ms && !stack.isEmpty(); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+            frame();
             settle(40);
         }
+    }
+
+    /** Draws the top screen as the display does each frame, so scrolls (a pager moving to a tapped tab) end. */
+    private void frame() {
+        View root = stack.isEmpty() ? null : top().activity.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(display));
     }
 
     /** An intent as "am start" builds it. */
