@@ -2,12 +2,15 @@ package com.ixbelor.shanshanpendi.ui.activity;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
+import com.ixbelor.shanshanpendi.r4.ecdemo.fragment.FragmentDtocSessionCenter;
+import com.ixbelor.shanshanpendi.ui.fragment.r2.FragmentMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,5 +47,8 @@ public class MainActivityTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals("社区", pager.getAdapter().getPageTitle(3).toString());
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+		assertTrue(tabs.getItem(0) instanceof FragmentMain);
+		assertTrue(tabs.getItem(1) instanceof FragmentDtocSessionCenter);
 	}
 }
