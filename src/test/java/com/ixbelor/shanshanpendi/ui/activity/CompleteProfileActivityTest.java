@@ -1,7 +1,13 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
 import com.ixbelor.shanshanpendi.TestBackend;
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,13 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import server.BackendStandIn;
 
+import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +62,32 @@ public class CompleteProfileActivityTest {
 		assertEquals("44", sent.get("provinceid"));
 		assertEquals("4401", sent.get("cityid"));
 		assertEquals("广东  广州", sent.get("workplace"));
+	}
+
+	@Test
+	public void aCameraPhotoIsCroppedUploadedAndSentWithTheProfile() throws Exception {
+		TestBackend.start("{'image/upload': {'url': 'http://img.example/head7.png'}}");
+		TestBackend.signIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+		CompleteProfileActivity activity = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
+		final ShadowActivity shadow = shadowOf(activity);
+		activity.findViewById(R.id.iv_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
+		Intent camera = shadow.getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadow.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadow.getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadow.receiveResult(crop, Activity.RESULT_OK, null);
+		final ImageView head = (ImageView) activity.findViewById(R.id.iv_head);
+		until(() -> head.getTag() != null);
+		assertEquals("http://img.example/head7.png", head.getTag());
+		assertEquals("http://img.example/head7.png", TestBackend.last("user/update").get("headportrait"));
+		assertTrue(TestBackend.last("image/upload").get("file").startsWith("file:"));
 	}
 }
