@@ -3,7 +3,7 @@ package com.yuntongxun.ecdemo.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
+import com.ixbelor.shanshanpendi.core.UserManager;
 import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.yuntongxun.ecdemo.core.ClientUser;
 import com.yuntongxun.ecdemo.ui.chatting.IMChattingHelper;
@@ -46,7 +46,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
     public void onInitialized() {
         ECInitParams params = ECInitParams.createParams();
         // the signed-in user's id, as UserManager keeps it
-        mLoginUserId = GlobalInfoHelper.getInstance().getUserId();
+        mLoginUserId = UserManager.getUserId();
         params.setUserid(mLoginUserId);
         params.setMode(mMode);
         params.setAuthType(ECInitParams.LoginAuthType.NORMAL_AUTH);

@@ -56,8 +56,6 @@ public class ChattingActivity extends ECFragmentActivity implements OnMessageCha
         ((ListView) findViewById(R.id.chatting_history_lv)).setAdapter(mAdapter);
         mContentEdit = (EditText) findViewById(R.id.chatting_content_et);
         findViewById(R.id.chatting_send_btn).setOnClickListener(this);
-        IMessageSqlManager.registerMsgObserver(this);
-        loadMessages();
         Object firstMsg = VallaLixApplication.getValue("firstMsg");
         if (firstMsg != null) {
             VallaLixApplication.removeKey("firstMsg");
@@ -65,10 +63,18 @@ public class ChattingActivity extends ECFragmentActivity implements OnMessageCha
         }
     }
 
+    /** Shown: its messages are read as they come; in the background they stay unread. */
     @Override
-    protected void onDestroy() {
+    protected void onResume() {
+        super.onResume();
+        IMessageSqlManager.registerMsgObserver(this);
+        loadMessages();
+    }
+
+    @Override
+    protected void onPause() {
         IMessageSqlManager.unregisterMsgObserver(this);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override

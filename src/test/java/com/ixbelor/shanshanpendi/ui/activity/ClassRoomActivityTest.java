@@ -1,0 +1,72 @@
+package com.ixbelor.shanshanpendi.ui.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.entity.CourseInfo;
+import com.ixbelor.shanshanpendi.entity.UserInfo;
+import com.ixbelor.shanshanpendi.ui.widgets.InterPhoneMicController;
+import com.ixbelor.shanshanpendi.utils.AppUtil;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
+import com.yuntongxun.ecdemo.ui.chatting.IMChattingHelper;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassRoomActivityTest {
+
+	/** The teacher's command as it reaches this device from the lecture's IM group. */
+	private static void teacherSends(String command) {
+		ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+		msg.setForm("T1");
+		msg.setTo("g77");
+		msg.setDirection(ECMessage.Direction.RECEIVE);
+		msg.setBody(new ECTextMessageBody(command));
+		IMChattingHelper.getInstance().OnReceivedMessage(msg);
+	}
+
+	@Test
+	public void studentFollowsTheTeachersMicPageAndKickCommands() {
+		TestBackend.start("{'lecture/status': {'data': {'lecture_status': '0'}}}");
+		TestBackend.signIn();
+		AppUtil.loginYunTongXun();
+		TestBackend.until(() -> SDKCoreHelper.getClientUser() != null);
+		UserInfo teacher = new UserInfo();
+		teacher.setUserId("T1");
+		CourseInfo course = new CourseInfo();
+		course.setCourseId("c7");
+		course.setCourseName("颈椎保健");
+		course.setTeacher(teacher);
+		course.setIsteacher(1);
+		course.setRongGroupId("g77");
+		course.setVoipToConfId("conf77");
+		course.setCourseWare(new String[]{"http://img/1.png", "http://img/2.png", "http://img/3.png"});
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("info", course);
+		final ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, start).setup().get();
+		final TextView status = (TextView) room.findViewById(R.id.state_text);
+		TestBackend.until(() -> "禁止发言".equals(status.getText().toString()));
+		assertEquals("语音连接成功", ShadowToast.getTextOfLatestToast());
+		InterPhoneMicController mic = (InterPhoneMicController) room.findViewById(R.id.inter_phone_speak_ly);
+		mic.setControlMicType(InterPhoneMicController.MicType.TEACHER_CONTROL);
+
+		teacherSends("{\"type\":\"mic\",\"value\":\"open\"}");
+		assertEquals(InterPhoneMicController.MicType.IDLE, mic.getMicType());
+		teacherSends("{\"type\":\"goto\",\"value\":\"2\"}");
+		assertEquals("3/3", ((TextView) room.findViewById(R.id.tv_page)).getText().toString());
+		teacherSends("{\"type\":\"getout\",\"value\":\"张三#U1\"}");
+		assertTrue(room.isFinishing());
+		assertEquals("你已经被踢出", ShadowToast.getTextOfLatestToast());
+	}
+}
