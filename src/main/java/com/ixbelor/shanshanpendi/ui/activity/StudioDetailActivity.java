@@ -29,6 +29,7 @@ import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.protocol.GetStudioDetailTask;
 import com.ixbelor.shanshanpendi.protocol.JoinStudioTask;
+import com.ixbelor.shanshanpendi.r4.studio.entity.ChatRoomInfo;
 import com.ixbelor.shanshanpendi.ui.adapter.ViewPagerAdapter;
 import com.ixbelor.shanshanpendi.ui.fragment.CourseFragment;
 import com.ixbelor.shanshanpendi.ui.fragment.StudioMemberFragment;
@@ -322,8 +323,10 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity  implements 
 
         } else if (i == R.id.iv_members) {
             Intent intent = new Intent(this, StudioMemberManagerActivity.class);
-            // StudioMemberManagerActivity reads this extra under the same "info" key.
-            intent.putExtra("info", mStudioInfo);
+            // StudioMemberManagerActivity reads the studio as its chat room under "info".
+            ChatRoomInfo room = new ChatRoomInfo();
+            room.setId(mStudioInfo.getStudioId());
+            intent.putExtra("info", room);
             startActivity(intent);
 
         } else if (i == R.id.layout_join) {
