@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.utils.AppUtil;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudioDetailActivityTest {
 
 	@Test
-	public void ownerJoinsTheStudioThenDeletesAMember() {
+	public void ownerJoinsTheStudioChatsInItAndDeletesAMember() {
 		BackendStandIn server = TestBackend.start("{'studio/detail': {'data': {'id': 's1', 'name': '颈椎工作室', "
 				+ "'ronggroupid': 'g1', 'isjoin': 0, 'user': {'id': 'U1', 'realname': '王医生', 'workunits': '一院'}}},"
 				+ "'studio/members': {'data': [{'id': 'U1', 'realname': '王医生'}, {'id': 'U2', 'realname': '赵六'}]}}");
 		TestBackend.signIn();
+		AppUtil.loginYunTongXun();
+		TestBackend.until(() -> CCPAppManager.getClientUser() != null);
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), StudioDetailActivity.class).putExtra("studioId", "s1");
 		StudioDetailActivity detail = Robolectric.buildActivity(StudioDetailActivity.class, start).setup().get();
 		TextView name = (TextView) detail.findViewById(R.id.tv_name);
@@ -38,6 +43,8 @@ public class StudioDetailActivityTest {
 		detail.findViewById(R.id.layout_join).performClick();
 		TestBackend.until(() -> detail.findViewById(R.id.layout_join).getVisibility() == View.GONE);
 		assertEquals("s1", TestBackend.last("studio/join").get("sid"));
+		detail.findViewById(R.id.iv_icon).performClick();
+		assertEquals("g1", shadowOf(detail).getNextStartedActivity().getStringExtra(ChattingActivity.RECIPIENTS));
 
 		detail.findViewById(R.id.iv_members).performClick();
 		Intent members = shadowOf(detail).getNextStartedActivity();
