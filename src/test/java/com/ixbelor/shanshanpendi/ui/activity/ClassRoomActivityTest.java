@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
@@ -37,14 +39,10 @@ public class ClassRoomActivityTest {
 		IMChattingHelper.getInstance().OnReceivedMessage(msg);
 	}
 
-	@Test
-	public void studentFollowsTheTeachersMicPageAndKickCommands() {
-		TestBackend.start("{'lecture/status': {'data': {'lecture_status': '0'}}}");
-		TestBackend.signIn();
-		AppUtil.loginYunTongXun();
-		TestBackend.until(() -> SDKCoreHelper.getClientUser() != null);
+	/** Enters lecture c7 (IM group g77) of the given teacher, as the lecture's detail screen does. */
+	private static ClassRoomActivity enter(String teacherId) {
 		UserInfo teacher = new UserInfo();
-		teacher.setUserId("T1");
+		teacher.setUserId(teacherId);
 		CourseInfo course = new CourseInfo();
 		course.setCourseId("c7");
 		course.setCourseName("颈椎保健");
@@ -54,7 +52,37 @@ public class ClassRoomActivityTest {
 		course.setVoipToConfId("conf77");
 		course.setCourseWare(new String[]{"http://img/1.png", "http://img/2.png", "http://img/3.png"});
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("info", course);
-		final ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, start).setup().get();
+		return Robolectric.buildActivity(ClassRoomActivity.class, start).setup().get();
+	}
+
+	@Test
+	public void teacherMutesTheClassAndKicksAMemberFromTheMemberList() {
+		TestBackend.start("{'lecture/members': {'data': [{'id': 'U2', 'realname': '赵六'}]}, 'classroom/onlinecount': {'count': 2}}");
+		TestBackend.signIn();
+		AppUtil.loginYunTongXun();
+		TestBackend.until(() -> SDKCoreHelper.getClientUser() != null);
+		ClassRoomActivity room = enter("U1");
+		TestBackend.until(() -> ShadowToast.getTextOfLatestToast().startsWith("您已经切换至全体禁言模式"));
+		assertEquals("0", TestBackend.last("classroom/changeVoiceStatus").get("status"));
+
+		room.findViewById(R.id.iv_member).performClick();
+		ClassRoomMemberActivity members = Robolectric.buildActivity(ClassRoomMemberActivity.class,
+				shadowOf(room).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.lv_list);
+		TestBackend.until(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_remove).performClick();
+		TestBackend.until(() -> "请出成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("U2", TestBackend.last("classroom/kickMember").get("userids"));
+		assertEquals("c7", TestBackend.last("classroom/kickMember").get("id"));
+	}
+
+	@Test
+	public void studentFollowsTheTeachersMicPageAndKickCommands() {
+		TestBackend.start("{'lecture/status': {'data': {'lecture_status': '0'}}}");
+		TestBackend.signIn();
+		AppUtil.loginYunTongXun();
+		TestBackend.until(() -> SDKCoreHelper.getClientUser() != null);
+		final ClassRoomActivity room = enter("T1");
 		final TextView status = (TextView) room.findViewById(R.id.state_text);
 		TestBackend.until(() -> "禁止发言".equals(status.getText().toString()));
 		assertEquals("语音连接成功", ShadowToast.getTextOfLatestToast());
