@@ -11,9 +11,8 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.base.BaseListFragment;
 import com.ixbelor.shanshanpendi.core.UserManager;
-import com.ixbelor.shanshanpendi.entity.VisitModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
-import com.ixbelor.shanshanpendi.protocol.r2.TaskVisitInfo;
+import com.ixbelor.shanshanpendi.r4.studio.protocol.TaskVisitInfo;
 import com.ixbelor.shanshanpendi.r4.studio.activity.ActivityVisitInfo;
 import com.ixbelor.shanshanpendi.r4.studio.adapter.PatientAdapter;
 import com.ixbelor.shanshanpendi.r4.studio.entity.PatientInfo;
@@ -121,7 +120,7 @@ public class FragmentPatientList extends BaseListFragment<PatientInfo> implement
             showProcessDialog();
             TaskVisitInfo taskVisitInfo = new TaskVisitInfo();
             // msg.obj is the visit id set in onListItemClick.
-            BaseHttpResponse<VisitModule> baseHttpResponse = taskVisitInfo.getVisitInfo(msg.obj.toString());
+            BaseHttpResponse<VisitInfo> baseHttpResponse = taskVisitInfo.getVisitInfo(msg.obj.toString());
             // Only a successful response reaches the UI. On failure nothing opens, but the dialog
             // is still dismissed.
             if (baseHttpResponse.isOk()) {
@@ -141,7 +140,7 @@ public class FragmentPatientList extends BaseListFragment<PatientInfo> implement
 
         if (msg.what == R.id.FragmentPatientList_load_visitinfo) {
 
-            // The object comes from getVisitInfo, which is expected to be a VisitInfo.
+            // The object comes from getVisitInfo as a VisitInfo.
             VisitInfo visitInfo = (VisitInfo) msg.obj;
             Intent intent;
 
