@@ -1,0 +1,49 @@
+package com.ixbelor.shanshanpendi.r4.ecdemo.fragment;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.r4.studio.activity.ActivityVisitInfo;
+import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
+import com.ixbelor.shanshanpendi.ui.activity.NoticesListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ixbelor.shanshanpendi.TestBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentDtocSessionCenterTest {
+
+    /** Sessions list my groups, the consultations waiting for me and the notices; a new consultation opens for a reply. */
+    @Test
+    public void sessionsListGroupsConsultationsAndNotices() {
+        TestBackend.start("{'studio/list':{'data':[{'id':'S1','name':'骨科交流群','ronggroupid':'g1','isjoin':1,'user':{'userid':'D1'}}]},"
+                + "'studio/getVisitedList':{'data':[{'visitid':'v1','visitcontent':'腰痛','recordstatus':'active','user':{'id':'u2','realname':'张三'}}]},"
+                + "'messageannouncement/latest':{'data':{'notices':{'title':'停诊通知'}}}}");
+        TestBackend.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentDtocSessionCenter sessions = new FragmentDtocSessionCenter();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sessions).commitNow();
+        ListView list = (ListView) sessions.getView().findViewById(R.id.lv_list);
+        int first = list.getHeaderViewsCount();
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 3);
+        assertEquals("骨科交流群", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("腰痛", ((TextView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("'just_make_not_empty','S1','v1'", main.getIntent().getStringExtra("RongGroupIdStr"));
+
+        list.performItemClick(null, first + 1, 0);
+        Intent visit = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityVisitInfo.class.getName(), visit.getComponent().getClassName());
+        assertEquals("0", visit.getStringExtra("flag"));
+        list.performItemClick(null, first + 2, 0);
+        assertEquals(NoticesListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
