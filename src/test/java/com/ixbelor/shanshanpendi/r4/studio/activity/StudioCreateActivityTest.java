@@ -1,0 +1,58 @@
+package com.ixbelor.shanshanpendi.r4.studio.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static com.ixbelor.shanshanpendi.TestBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudioCreateActivityTest {
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A rejected studio is edited again from its pending record, through its certificates, and submitted anew. */
+    @Test
+    public void aRejectedStudioIsSubmittedAgain() {
+        TestBackend.start("{'studio/getPending':{'data':{'id':'S9','name':'李医生工作室','logo':'/img/s9.png','studionature':'personal',"
+                + "'studionaturedesc':'个人','businesscode':'b1','businessname':'康复','provinceid':11,'cityid':1101,'region':'北京',"
+                + "'sdesc':'颈肩腰腿','recordstatus':'rejected','rejectreason':'证件不清',"
+                + "'verifyinfo':'{\\\"chargename\\\":\\\"李四\\\",\\\"identityno\\\":\\\"110101\\\",\\\"licensephoto\\\":\\\"/img/l.png\\\","
+                + "\\\"identityfront\\\":\\\"/img/f.png\\\",\\\"identityback\\\":\\\"/img/b.png\\\"}'}},'studio/create':{}}");
+        TestBackend.signIn();
+        StudioCreateActivity create = Robolectric.buildActivity(StudioCreateActivity.class).setup().get();
+        until(() -> "李医生工作室".equals(((android.widget.EditText) create.findViewById(R.id.et_studioname)).getText().toString()));
+        create.findViewById(R.id.btn_next).performClick();
+
+        StudioCertificateActivity certificate = next(create, StudioCertificateActivity.class);
+        certificate.findViewById(R.id.btn_next).performClick();
+        StudioCertificateLicense license = next(certificate, StudioCertificateLicense.class);
+        license.findViewById(R.id.btn_next).performClick();
+        StudioCertificateIdentity identity = next(license, StudioCertificateIdentity.class);
+        identity.findViewById(R.id.btn_submit).performClick();
+        until(identity::isFinishing);
+
+        Map<String, String> sent = TestBackend.last("studio/create");
+        assertEquals("S9", sent.get("studioid"));
+        assertEquals("李医生工作室", sent.get("name"));
+        assertEquals("1101", sent.get("cityid"));
+        assertEquals("李四", sent.get("chargename"));
+        assertEquals("/img/f.png", sent.get("identityfront"));
+        assertEquals(ActivitySubmitSuccess.class.getName(), shadowOf(identity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
