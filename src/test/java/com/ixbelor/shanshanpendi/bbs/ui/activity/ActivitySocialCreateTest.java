@@ -1,9 +1,16 @@
 package com.ixbelor.shanshanpendi.bbs.ui.activity;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
@@ -15,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
+import java.io.File;
 
 import server.BackendStandIn;
 
@@ -24,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Creating a topic: the first text and the chosen board reach the server, and the screen closes. */
+/** Creating a topic: the first text, an image from the album and the chosen board reach the server, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySocialCreateTest {
 
@@ -32,7 +40,19 @@ public class ActivitySocialCreateTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestBackend.start("{}");
+        backend = TestBackend.start("{'image/upload':{'url':'http://img.example/walk.png'}}");
+    }
+
+    private JSONArray post(ActivitySocialCreate screen) throws Exception {
+        screen.findViewById(R.id.div_choosesocial).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityChooseBoard.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("moduleBoradid", "b1").putExtra("moduleBoradname", "康复交流"));
+        screen.findViewById(R.id.textViewadd).performClick();
+        TestBackend.until(() -> TestBackend.last("bbs/topic/insert") != null && screen.isFinishing());
+        assertEquals("b1", TestBackend.last("bbs/topic/insert").get("boardid"));
+        return new JSONArray(TestBackend.last("bbs/topic/insert").get("data"));
     }
 
 
@@ -40,24 +60,67 @@ public class ActivitySocialCreateTest {
     public void postsTheFirstTextToTheChosenBoard() throws Exception {
         ActivitySocialCreate screen = Robolectric.buildActivity(ActivitySocialCreate.class).setup().get();
         ((EditText) screen.findViewById(R.id.picture_andtext)).setText("今天走了一万步");
-        screen.findViewById(R.id.div_choosesocial).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(ActivityChooseBoard.class.getName(), chooser.getComponent().getClassName());
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("moduleBoradid", "b1").putExtra("moduleBoradname", "康复交流"));
-
-        screen.findViewById(R.id.textViewadd).performClick();
-        List<BackendStandIn.Request> sent = backend.requests("bbs/topic/insert");
-        for (int i = 0; i < 100 && (sent.isEmpty() || !screen.isFinishing()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            sent = backend.requests("bbs/topic/insert");
-        }
-        assertEquals(1, sent.size());
-        assertEquals("b1", sent.get(0).params.get("boardid"));
-        JSONObject first = new JSONArray(sent.get(0).params.get("data")).getJSONObject(0);
+        JSONObject first = post(screen).getJSONObject(0);
         assertEquals("word", first.getString("contenttype"));
         assertEquals("今天走了一万步", first.getString("content"));
-        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anImagePickedInTheAlbumIsUploadedAndPosted() throws Exception {
+        Photos.path = File.createTempFile("walk", ".png").getPath();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        ActivityController<ActivitySocialCreate> controller = Robolectric.buildActivity(ActivitySocialCreate.class).setup();
+        ActivitySocialCreate screen = controller.get();
+        ((EditText) screen.findViewById(R.id.picture_andtext)).setText("散步");
+        screen.findViewById(R.id.add_album).performClick();
+        ActivityAlbum album = Robolectric.buildActivity(ActivityAlbum.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) album.findViewById(R.id.gv_album);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        album.findViewById(R.id.btn_album_ok).performClick();
+        assertTrue(album.isFinishing());
+
+        controller.pause().resume();
+        LinearLayout blocks = (LinearLayout) screen.findViewById(R.id.addview);
+        TestBackend.until(() -> blocks.findViewById(R.id.social_add_head) != null);
+        JSONObject picture = post(screen).getJSONObject(1);
+        assertEquals("picture", picture.getString("contenttype"));
+        assertEquals("http://img.example/walk.png", picture.getString("picurl"));
+    }
+
+    /** The device's pictures: one photo. */
+    public static class Photos extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor photos = new MatrixCursor(projection);
+            photos.addRow(new Object[]{path});
+            return photos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
