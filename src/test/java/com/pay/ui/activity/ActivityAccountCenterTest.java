@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class ActivityAccountCenterTest {
         assertEquals(ActivityWithdrawalApply.class.getName(), apply.getComponent().getClassName());
         assertEquals("A1", apply.getStringExtra("accountid"));
         assertEquals("A1", TestBackend.last("v4.1.3.accountService.veryfyPayPwd").get("accountid"));
+        assertFalse(TestBackend.last("v4.1.3.accountService.veryfyPayPwd").get("pwd").isEmpty());
     }
 
     @Test

@@ -42,4 +42,23 @@ public class ActivityBalancePayTest {
         assertEquals("O2", TestBackend.last("al.order.received").get("orderid"));
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
     }
+
+    @Test
+    public void aRefundIsApprovedWithThePayPassword() {
+        TestBackend.start("{'al.order.refund.process':{}}");
+        TestBackend.signIn();
+        OrderModule refund = new OrderModule();
+        refund.setOrderid("R1");
+        refund.setDocumentamt("20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBalancePay.class)
+                .putExtra("orderModule", refund).putExtra("payModule", new PayModule()).putExtra("type", 101);
+        final ActivityBalancePay pad = Robolectric.buildActivity(ActivityBalancePay.class, intent).setup().get();
+        for (int id : PWD) {
+            pad.findViewById(id).performClick();
+        }
+        until(pad::isFinishing);
+        assertEquals("R1", TestBackend.last("al.order.refund.process").get("refundid"));
+        assertEquals("refunded", TestBackend.last("al.order.refund.process").get("processtype"));
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
 }
