@@ -51,7 +51,7 @@ public class FragmentSocialMainTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ViewPager social = (ViewPager) main.findViewById(R.id.socialviewpager);
-        until(() -> list(social, 0).getAdapter().getCount() > 1);
+        until(() -> list(social, 0) != null && list(social, 0).getAdapter().getCount() > 1);
         assertEquals("术后第一周", ((TextView) row(list(social, 0), 0).findViewById(R.id.txt_base)).getText().toString());
         until(() -> server.requests("bbs/favorite/list").size() == 2);
         Set<String> kinds = new HashSet<String>();
