@@ -29,7 +29,8 @@ public class AboutActivityTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.layout_check_update).performClick();
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& shadowOf(ShadowDialog.getLatestDialog()).getTitle() != null);
+				&& shadowOf(ShadowDialog.getLatestDialog()).getTitle() != null
+				&& shadowOf(ShadowDialog.getLatestDialog()).getTitle().length() > 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
 	}
