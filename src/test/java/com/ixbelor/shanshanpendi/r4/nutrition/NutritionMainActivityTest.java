@@ -3,10 +3,10 @@ package com.ixbelor.shanshanpendi.r4.nutrition;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,7 +17,6 @@ import com.ixbelor.shanshanpendi.r4.nutrition.entity.NutrientInfo;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import cn.net.zalvotia.pabulumlibrary.pabulum.PabulumService;
 import server.BackendStandIn;
@@ -46,10 +44,6 @@ public class NutritionMainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start("{}");
-    }
-
-    @After
-    public void tearDown() {
     }
 
     private static byte[] frame(int... payload) {
@@ -71,6 +65,8 @@ public class NutritionMainActivityTest {
         VallaLixApplication.putValue("food", new Gson().fromJson(
                 "{\"id\": \"77\", \"name\": \"米饭\", \"energy\": 116, \"protein\": 2.6, \"fat\": 0.3, \"carbohydrate\": 25.9}", NutrientInfo.class));
 
+        // Animations off, as on a test device: the connection ring repeats for hours otherwise.
+        ValueAnimator.setDurationScale(0);
         // Binding without starting reaches no service, as on Android; the readings come by broadcast.
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, PabulumService.class));
         ActivityController<NutritionMainActivity> controller = Robolectric.buildActivity(NutritionMainActivity.class).setup();
@@ -90,10 +86,7 @@ public class NutritionMainActivityTest {
         // The diary's add row of a meal comes back here with that meal chosen.
         controller.newIntent(new Intent(app, NutritionMainActivity.class).putExtra("eatFood", "breakfast"));
         activity.findViewById(R.id.view_config).performClick();
-        for (int i = 0; i < 200 && server.requests("4.2.2.ih.nutritivescale.eatSave").isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-        }
+        TestBackend.until(() -> !server.requests("4.2.2.ih.nutritivescale.eatSave").isEmpty());
         List<BackendStandIn.Request> saves = server.requests("4.2.2.ih.nutritivescale.eatSave");
         assertEquals(1, saves.size());
         assertEquals("breakfast", saves.get(0).params.get("eatPeriod"));
