@@ -1,20 +1,27 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
 import com.ixbelor.shanshanpendi.TestBackend;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityGlobalSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
 
@@ -63,5 +70,22 @@ public class LoginActivityTest {
 		assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
 		show.setChecked(false);
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+	}
+
+	@Test
+	public void manyQuickLogoTapsOpenTheServerSwitch() {
+		TestBackend.start("{}");
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		for (int i = 0; i < 17; i++) {
+			activity.findViewById(R.id.img_logo).performClick();
+		}
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		ActivityGlobalSetting setting = Robolectric.buildActivity(ActivityGlobalSetting.class, next).setup().get();
+		setting.findViewById(R.id.txt_test).performClick();
+		assertEquals(GlobalEnum.base_url_host_test.getName(), GlobalInfoHelper.getInstance().getValue(GlobalEnum.base_url_host.getName()));
+		assertTrue(setting.isFinishing());
 	}
 }
