@@ -1,5 +1,6 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -28,8 +29,7 @@ public class AboutActivityTest {
 		TestBackend.signIn();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.layout_check_update).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& shadowOf(ShadowDialog.getLatestDialog()).getTitle() != null);
+		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
 	}

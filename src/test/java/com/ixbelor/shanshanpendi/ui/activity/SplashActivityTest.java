@@ -95,7 +95,7 @@ public class SplashActivityTest {
 					+ "/ad.png', 'startDate': '2000-01-01 00:00:00', 'endDate': '2999-01-01 00:00:00'}}}");
 			GlobalInfoHelper.getInstance().putValue("splash_img", "");
 			Robolectric.buildActivity(SplashActivity.class).setup();
-			until(() -> GlobalInfoHelper.getInstance().getValue("splash_img").contains("localPath"));
+			until(() -> GlobalInfoHelper.getInstance().getValue("splash_img").matches(".*ad.png.*localPath.*"));
 			cached = GlobalInfoHelper.getInstance().getValue("splash_img");
 		} finally {
 			images.stop(0);
