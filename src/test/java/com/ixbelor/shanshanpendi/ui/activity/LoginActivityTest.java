@@ -9,6 +9,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
@@ -84,6 +85,7 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		ActivityGlobalSetting setting = Robolectric.buildActivity(ActivityGlobalSetting.class, next).setup().get();
+		assertEquals("选择环境", ((TextView) setting.findViewById(R.id.common_title_bar_text)).getText().toString());
 		setting.findViewById(R.id.txt_test).performClick();
 		assertEquals(GlobalEnum.base_url_host_test.getName(), GlobalInfoHelper.getInstance().getValue(GlobalEnum.base_url_host.getName()));
 		assertTrue(setting.isFinishing());

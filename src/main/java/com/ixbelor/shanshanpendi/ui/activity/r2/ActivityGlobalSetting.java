@@ -27,8 +27,8 @@ public class ActivityGlobalSetting extends BaseTitleFragmentActivity implements 
      * Every row on this screen writes the same base_url_host key, so only the last choice is kept.
      */
     private void initView() {
-        setCommonTitle("选择环境");
         setContentView(R.layout.activity_global_setting);
+        setCommonTitle("选择环境");
 
         ((TextView) findViewById(R.id.txt_online)).setOnClickListener(this);
         ((TextView) findViewById(R.id.txt_online_ssl)).setOnClickListener(this);
