@@ -36,4 +36,15 @@ public class ActivityCommonInputTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("13900000055", shadowOf(activity).getResultIntent().getStringExtra(ActivityCommonInput.RESULT));
 	}
+
+	@Test
+	public void plainInputReturnsTheTextAtOnce() {
+		TestBackend.start("{}");
+		TestBackend.signIn();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityCommonInput.class).putExtra(ActivityCommonInput.TITLE, "个性签名");
+		ActivityCommonInput activity = Robolectric.buildActivity(ActivityCommonInput.class, start).setup().get();
+		((EditText) activity.findViewById(R.id.et_text)).setText("每天一万步");
+		activity.findViewById(R.id.txt_ok).performClick();
+		assertEquals("每天一万步", shadowOf(activity).getResultIntent().getStringExtra(ActivityCommonInput.RESULT));
+	}
 }
