@@ -2,6 +2,7 @@ package com.ixbelor.shanshanpendi.ui.activity;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 import android.content.Intent;
+import android.widget.VideoView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.core.UserManager;
@@ -19,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -109,5 +113,18 @@ public class SplashActivityTest {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertFalse("an expired advert's image is deleted", file.exists());
 		until(() -> TestBackend.last("general.advert.start") != null);
+	}
+
+	@Test
+	public void theVideoPlaysAfterASecondAndItsEndLeavesTheSplash() {
+		TestBackend.start("{}");
+		UserManager.clearDatas();
+		GlobalInfoHelper.getInstance().setOldVersionCode(0);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		VideoView video = (VideoView) splash.findViewById(R.id.videoView);
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals(NavigationActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }
