@@ -30,8 +30,8 @@ public class ActivityShopOrderDetailTest {
         final ActivityShopOrderDetail screen = Robolectric.buildActivity(ActivityShopOrderDetail.class, intent).setup().get();
 
         final View close = screen.findViewById(R.id.txt_close_order);
-        TestBackend.until(() -> ((View) close.getParent()).getVisibility() == View.VISIBLE);
-        assertEquals("共1项商品", screen.txt_item_total.getText().toString());
+        TestBackend.until(() -> "共1项商品".equals(screen.txt_item_total.getText().toString()));
+        assertEquals(View.VISIBLE, ((View) close.getParent()).getVisibility());
         close.performClick();
 
         TestBackend.until(screen::isFinishing);
