@@ -23,7 +23,7 @@ public class NoticesListActivityTest {
 	@Test
 	public void noticeListOpensTheNoticeWithItsText() {
 		TestBackend.start("{'notices/list': {'data': {'notices': [{'noticeid': 'n5', 'title': '停诊通知', "
-				+ "'noticeby': '第一医院', 'createdate': '2026-12-01'}]}}}");
+				+ "'noticeby': '第一医院', 'createdate': '2026-12-01', 'readed': 'false'}]}}}");
 		TestBackend.signIn();
 		NoticesListActivity notices = Robolectric.buildActivity(NoticesListActivity.class).setup().get();
 		ListView list = (ListView) notices.findViewById(R.id.lv_list);
