@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
@@ -50,9 +51,10 @@ public class ClassRoomReplayActivityTest {
 		GridView lessons = (GridView) replay.findViewById(R.id.gview);
 		TextView second = (TextView) lessons.getAdapter().getView(1, null, lessons).findViewById(R.id.ItemTitle);
 		assertEquals("第二节", second.getText().toString());
+		int toasts = ShadowToast.shownToastCount();
 		second.performClick();
-		TestBackend.until(() -> preparing.getVisibility() == View.VISIBLE);
-		TestBackend.until(() -> preparing.getVisibility() == View.GONE);
+		TestBackend.until(() -> ShadowToast.shownToastCount() > toasts && preparing.getVisibility() == View.GONE);
+		assertEquals("正在准备播放..", ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().destroy();
 	}
 }
