@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class ClassRoomActivityTest {
 	}
 
 	@Test
-	public void studentFollowsTheTeachersMicPageAndKickCommands() {
+	public void studentFollowsTheTeachersMicPageAndKickCommandsAndTakesTheMic() {
 		TestBackend.start("{'lecture/status': {'data': {'lecture_status': '0'}}}");
 		TestBackend.signIn();
 		AppUtil.loginYunTongXun();
@@ -91,6 +92,9 @@ public class ClassRoomActivityTest {
 
 		teacherSends("{\"type\":\"mic\",\"value\":\"open\"}");
 		assertEquals(InterPhoneMicController.MicType.IDLE, mic.getMicType());
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		TestBackend.until(() -> mic.getMicType() == InterPhoneMicController.MicType.CONTROL);
+		assertEquals("0", TestBackend.last("classroom/robVoice").get("flag"));
 		teacherSends("{\"type\":\"goto\",\"value\":\"2\"}");
 		assertEquals("3/3", ((TextView) room.findViewById(R.id.tv_page)).getText().toString());
 		teacherSends("{\"type\":\"getout\",\"value\":\"张三#U1\"}");
