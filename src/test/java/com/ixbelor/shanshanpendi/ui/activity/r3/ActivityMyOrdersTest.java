@@ -1,0 +1,54 @@
+package com.ixbelor.shanshanpendi.ui.activity.r3;
+
+import com.ixbelor.shanshanpendi.TestBackend;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.pay.ui.activity.ActivityBalancePay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMyOrdersTest {
+
+    private static final String ORDERS = "{'al/account/getAccount':{'data':{'accountid':'A1','paypassword':'set'}},"
+            + "'al/account/getAccountInfo':{'data':{'accountid':'A1','paypassword':'set'}},"
+            + "'shop.order.paystauts':{'datalist':[{'orderid':'31','orderno':'S0031','recordstatus':'active','documentamt':30,'details':[]},"
+            + "{'orderid':'32','orderno':'S0032','recordstatus':'delivered','documentamt':40,'venderid':'S1',"
+            + "'details':[{'productname':'血压计','orderdetailid':'321','recordstatus':'inactive','unitprice':40,'quantity':1}]}]}}";
+
+    @Test
+    public void cancelsAnUnpaidOrderAndConfirmsTheReceiptOfADeliveredOne() throws Exception {
+        BackendStandIn server = TestBackend.start(ORDERS);
+        TestBackend.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrders.class).putExtra("type", "active");
+        final ActivityMyOrders screen = Robolectric.buildActivity(ActivityMyOrders.class, intent).setup().get();
+        TestBackend.until(() -> screen.accountModule != null && screen.list.get(1).getView() != null
+                && ((ListView) screen.list.get(1).getView().findViewById(R.id.lv_list)).getAdapter().getCount() >= 2);
+        assertTrue(server.requests("shop.order.paystauts").stream().anyMatch(r -> "active".equals(r.params.get("recordstatus"))));
+        ListView list = (ListView) screen.list.get(1).getView().findViewById(R.id.lv_list);
+
+        View delivered = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_cancel_order).performClick();
+        int loads = server.requests("shop.order.paystauts").size();
+        TestBackend.until(() -> server.requests("shop.order.paystauts").size() > loads && list.getAdapter().getCount() >= 2);
+        assertEquals("31", TestBackend.last("al.order.cancel").get("orderid"));
+
+        delivered.findViewById(R.id.btn_now_pay).performClick();
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityBalancePay.class.getName(), pay.getComponent().getClassName());
+        assertEquals(10, pay.getIntExtra("type", 0));
+    }
+}
