@@ -36,14 +36,14 @@ public class ActivityMyOrdersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrders.class).putExtra("type", "active");
         final ActivityMyOrders screen = Robolectric.buildActivity(ActivityMyOrders.class, intent).setup().get();
         TestBackend.until(() -> screen.accountModule != null && screen.list.get(1).getView() != null
-                && ((ListView) screen.list.get(1).getView().findViewById(R.id.lv_list)).getAdapter().getCount() >= 2);
+                && ((ListView) screen.list.get(1).getView().findViewById(R.id.lv_list)).getAdapter().getCount() == 3);
         assertTrue(server.requests("shop.order.paystauts").stream().anyMatch(r -> "active".equals(r.params.get("recordstatus"))));
         ListView list = (ListView) screen.list.get(1).getView().findViewById(R.id.lv_list);
 
         View delivered = list.getAdapter().getView(1, null, list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_cancel_order).performClick();
         int loads = server.requests("shop.order.paystauts").size();
-        TestBackend.until(() -> server.requests("shop.order.paystauts").size() > loads && list.getAdapter().getCount() >= 2);
+        TestBackend.until(() -> server.requests("shop.order.paystauts").size() > loads && list.getAdapter().getCount() == 3);
         assertEquals("31", TestBackend.last("al.order.cancel").get("orderid"));
 
         delivered.findViewById(R.id.btn_now_pay).performClick();

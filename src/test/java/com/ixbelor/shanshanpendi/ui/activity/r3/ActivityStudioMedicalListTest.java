@@ -36,7 +36,7 @@ public class ActivityStudioMedicalListTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityStudioMedicalList.class).putExtra("shopProductModule", found);
         final ActivityStudioMedicalList screen = Robolectric.buildActivity(ActivityStudioMedicalList.class, intent).setup().get();
         TestBackend.until(() -> screen.findViewById(R.id.lv_list) != null
-                && ((ListView) screen.findViewById(R.id.lv_list)).getAdapter().getCount() >= 1);
+                && ((ListView) screen.findViewById(R.id.lv_list)).getAdapter().getCount() == 2);
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
         assertEquals("S1", TestBackend.last("v4.0.spuService.getStudioProduct").get("studioid"));
 
