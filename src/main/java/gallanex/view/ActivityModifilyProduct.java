@@ -40,6 +40,7 @@ import gallanex.model.ProductKeepingModule;
 import gallanex.model.ShopProductModule;
 import gallanex.model.SkuModule;
 import com.ixbelor.shanshanpendi.entity.SpuContentModule;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityCfTypeList;
 
 /**
  * 编辑产品

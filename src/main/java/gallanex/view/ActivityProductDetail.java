@@ -47,6 +47,7 @@ import gallanex.dataSource.TaskShopProduct;
 import com.ixbelor.shanshanpendi.entity.ProductContentModule;
 import gallanex.model.ProductKeepingModule;
 import gallanex.model.ShopProductModule;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityScoringList;
 
 public class ActivityProductDetail extends BaseTitleFragmentActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
