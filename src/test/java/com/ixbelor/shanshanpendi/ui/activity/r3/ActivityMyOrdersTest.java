@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.entity.OrderReundInfo;
 import com.pay.ui.activity.ActivityBalancePay;
 
 import org.junit.Test;
@@ -50,5 +51,22 @@ public class ActivityMyOrdersTest {
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityBalancePay.class.getName(), pay.getComponent().getClassName());
         assertEquals(10, pay.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void theAfterSalesTabOpensTheReturnFormOfAnAgreedRefund() throws Exception {
+        TestBackend.start("{'al.refund.list':{'datas':{'content':[{'refundid':51,'orderid':41,'recordstatus':'agreed','refundtype':'orderreturn',"
+                + "'productname':'血压计','documentamt':40}]}}}");
+        TestBackend.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrders.class).putExtra("type", "aftermarket");
+        final ActivityMyOrders screen = Robolectric.buildActivity(ActivityMyOrders.class, intent).setup().get();
+        TestBackend.until(() -> screen.list.get(4).getView() != null
+                && ((ListView) screen.list.get(4).getView().findViewById(R.id.lv_list)).getAdapter().getCount() == 2);
+        ListView list = (ListView) screen.list.get(4).getView().findViewById(R.id.lv_list);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_now_pay).performClick();
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityReturnReceipt.class.getName(), form.getComponent().getClassName());
+        assertEquals(51, ((OrderReundInfo) form.getSerializableExtra("info")).getRefundid());
     }
 }
