@@ -232,12 +232,13 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
         }
 
 
-        // A non-empty list only makes the notification container visible. The scrolling view is
-        // set up in the other branch.
+        // A non-empty list makes the notification container visible; the scrolling view then
+        // shows the notices (or is hidden when there are none).
         if (noticeList != null && noticeList.size() > 0) {
             getActivity().findViewById(R.id.ll_liner_notification).setVisibility(View.VISIBLE);
 
-        } else {
+        }
+        {
             mMainScrollUpAdvertisementView = (MainScrollUpAdvertisementView) getActivity().findViewById(R.id.lv_auto);
 
             if (mDataList == null || mDataList.size() == 0) {
