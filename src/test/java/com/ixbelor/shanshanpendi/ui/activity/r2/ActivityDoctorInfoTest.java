@@ -44,7 +44,7 @@ public class ActivityDoctorInfoTest {
 
         until(() -> TestBackend.last("scoring.base.list") != null);
         ListView ratings = (ListView) screen.findViewById(R.id.lv_list);
-        until(() -> ratings.getAdapter() != null && ratings.getAdapter().getCount() > ratings.getHeaderViewsCount());
+        until(() -> ratings.getAdapter() != null && ratings.getAdapter().getCount() > ratings.getHeaderViewsCount() + ratings.getFooterViewsCount());
         assertEquals("D1", TestBackend.last("scoring.base.list").get("entityid"));
         android.view.View rating = ratings.getAdapter().getView(ratings.getHeaderViewsCount(), null, ratings);
         assertEquals("很耐心", ((TextView) rating.findViewById(R.id.txt_comment)).getText().toString());
