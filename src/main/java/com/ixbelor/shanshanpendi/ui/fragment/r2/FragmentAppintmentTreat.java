@@ -187,6 +187,7 @@ public class FragmentAppintmentTreat extends BaseListFragment<AppintmentModule> 
         adapter.today(workday);
 
         adapter1.addDatas(lastlist);
+        adapter1.today(workday);
 
 
         treat_list.setAdapter(adapter);
