@@ -16,6 +16,7 @@ import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
 import com.ixbelor.shanshanpendi.wxapi.Constants;
 import com.pay.module.AccountModule;
 import com.solrovo.DeviceBLE.DeviceService;
+import com.solrovo.sensor.SersorServable;
 import com.vallalix.ujk.entity.WorkOutModule;
 import com.yuntongxun.ecdemo.ui.voip.VoIPCallHelper;
 
@@ -61,6 +62,8 @@ public class VallaLixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the pedometer counts steps from the accelerometer while the app runs
+        SersorServable.getInstand().initSercoreListener(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

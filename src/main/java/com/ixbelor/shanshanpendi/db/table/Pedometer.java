@@ -16,7 +16,7 @@ public class Pedometer {
 	private String rundate;
 
 	@DataType(type = "integer")
-	private String stepcount;
+	private String stepcount = "0";
 
 	@DataType(type = "varchar", length = "(20)")
 	private String distance;
