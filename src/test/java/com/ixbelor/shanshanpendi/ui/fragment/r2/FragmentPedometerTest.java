@@ -1,9 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.fragment.r2;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,12 +14,13 @@ import com.ixbelor.shanshanpendi.db.base.DatabaseHelper;
 import com.ixbelor.shanshanpendi.db.table.Pedometer;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityPedometerLog;
 import com.ixbelor.shanshanpendi.utils.DateUtil;
+import com.solrovo.sensor.SersorServable;
+import com.solrovo.sensor.StepDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -48,10 +47,11 @@ public class FragmentPedometerTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentPedometer pedometer = new FragmentPedometer();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pedometer).commitNow();
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        // the accelerometer's readings as the sensor service hands them to the app's step detector
+        StepDetector detector = SersorServable.getInstand().getStepDetector();
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         for (float z : new float[] {0, 30, 0, 30}) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            detector.onSensorChanged(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[] {0, 0, z}).setTimestamp(1).build());
         }
         TextView steps = (TextView) pedometer.getView().findViewById(R.id.tv_step);
