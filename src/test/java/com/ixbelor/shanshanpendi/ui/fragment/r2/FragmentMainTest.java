@@ -1,7 +1,9 @@
 package com.ixbelor.shanshanpendi.ui.fragment.r2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendStandIn;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -66,5 +71,28 @@ public class FragmentMainTest {
         Intent studio = shadowOf(zbar).getNextStartedActivity();
         assertEquals(ActivityStudioInfo.class.getName(), studio.getComponent().getClassName());
         assertEquals("S1", studio.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRecommendedAdvertPopsUpOncePerUser() throws Exception {
+        BackendStandIn backend = TestBackend.start("{'v4.0.comprehensive.getMainData':{'data':{'recommend':[{'advertid':5,"
+                + "'advertimg':'/img/r5.png','opentype':'url','adverturl':'http://h/n?noticeid=N1','extendimgwidth':600,'extendimgheight':800}]}}}");
+        TestBackend.signIn();
+        open();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getClass() == Dialog.class);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Dialog first = ShadowDialog.getLatestDialog();
+        open();
+        until(() -> backend.requests("v4.0.comprehensive.getMainData").size() == 2);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == first || ShadowDialog.getLatestDialog().getClass() != Dialog.class);
+    }
+
+    private static void open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMain()).commitNow();
     }
 }
