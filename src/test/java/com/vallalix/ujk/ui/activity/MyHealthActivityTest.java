@@ -1,0 +1,46 @@
+package com.vallalix.ujk.ui.activity;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+import com.vallalix.ujk.ui.fragment.FragmentHeartRateMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ixbelor.shanshanpendi.TestBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The health hub's device screen: the trainer home with the user's device and its programs, and the switch to the ECG. */
+@RunWith(RobolectricTestRunner.class)
+public class MyHealthActivityTest {
+
+    @Test
+    public void trainerHomeShowsTheDeviceAndItsProgramsAndSwitchesToTheEcg() {
+        TestBackend.start("{'uplus/device/listbyusermobiletoken':{'data':{'devicelist':[{'deviceid':'D1','aliasname':'卧室','uuid':'00:11:22:33:44:55','modelno':'0001','devicetypeid':'3'}]}},"
+                + "'uplus/workout/listbycategory':{'data':{'workoutlist':[{'workoutid':'W1','name':'颈肩放松','duration':'600','devicetypeid':'3'}]}},"
+                + "'param/getparambycode':{'datalist':[{'paramvalue':'30'}]}}");
+        TestBackend.signIn();
+        MyHealthActivity activity = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
+        final TextView name = (TextView) activity.findViewById(R.id.txt_device_name);
+        until(() -> "卧室".equals(name.getText().toString()));
+        final ListView programs = (ListView) activity.findViewById(R.id.lv_list);
+        until(() -> programs.getAdapter() != null && programs.getAdapter().getCount() - programs.getHeaderViewsCount() - programs.getFooterViewsCount() == 1);
+        assertEquals("3", TestBackend.last("uplus/workout/listbycategory").get("devicetypeid"));
+        activity.findViewById(R.id.iv_swtich_device).performClick();
+        ViewGroup panel = (ViewGroup) activity.findViewById(R.id.llayout_swicth_device);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2) instanceof FragmentHeartRateMain);
+    }
+}
