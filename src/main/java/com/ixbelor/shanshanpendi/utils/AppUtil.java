@@ -93,9 +93,9 @@ public class AppUtil {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    /** Pixel height left for the app below the status bar. */
+    /** Pixel height of a header picture across the screen's width (16:9), as the trainer's screens size theirs. */
     public static int getResizePlanHeight(Context context) {
-        return getMetrics(context).heightPixels - getStatusBarHeight(context);
+        return getMetrics(context).widthPixels * 9 / 16;
     }
 
     /**

@@ -51,6 +51,8 @@ public class ActivityOfflineHealth extends BaseTitleFragmentActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Set before the base screen's login check, which leaves an offline session alone.
+        VallaLixApplication.putValue("appOffline", true);
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         // These flags are set before initView calls setContentView, so the layout is drawn under a
@@ -58,10 +60,9 @@ public class ActivityOfflineHealth extends BaseTitleFragmentActivity implements 
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         initView();
-        // Offline mode runs with no user info. The application-wide "appOffline" flag set here
+        // Offline mode runs with no user info. The application-wide "appOffline" flag set above
         // stays set after this screen closes, because finish does not reset it.
         UserManager.setUserInfo(null);
-        VallaLixApplication.putValue("appOffline", true);
 
         findViewById(R.id.common_title_bar_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
