@@ -1,7 +1,7 @@
 package com.solrovo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * @ClassName: BaseServable
@@ -11,7 +11,8 @@ import java.util.List;
 public class BaseServable<T>
 {
     
-    protected List<T> servicelist = new ArrayList<T>();
+    // Listeners unregister from inside their callbacks, while the list is being walked.
+    protected List<T> servicelist = new CopyOnWriteArrayList<T>();
     
     /**
      * 勾子函数，注册服务
