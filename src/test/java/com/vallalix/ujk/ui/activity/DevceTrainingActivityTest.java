@@ -1,0 +1,74 @@
+package com.vallalix.ujk.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.ixbelor.shanshanpendi.TestBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mine tab's device screen: the user's trainers (rename, remove) and the training log. */
+@RunWith(RobolectricTestRunner.class)
+public class DevceTrainingActivityTest {
+
+    private static Intent opened(int row) {
+        DevceTrainingActivity devices = Robolectric.buildActivity(DevceTrainingActivity.class).setup().get();
+        devices.findViewById(row).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static ListView rows(android.app.Activity activity, int count) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    @Test
+    public void aTrainerIsRenamedAndRemoved() {
+        TestBackend.start("{'uplus/device/listbyusermobiletoken':{'data':{'devicelist':[{'deviceid':'D1','aliasname':'卧室','uuid':'00:11:22:33:44:55','modelno':'0001'}]}},"
+                + "'uplus/device/update':{},'uplus/device/delete':{}}");
+        TestBackend.signIn();
+        ActivityMyDevices mine = (ActivityMyDevices) Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
+        ListView list = rows(mine, 1);
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_edit).performClick();
+        ActivityModifilyDevice edit = Robolectric.buildActivity(ActivityModifilyDevice.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.input_device_nice_name)).setText("客厅");
+        edit.findViewById(R.id.txt_save).performClick();
+        until(() -> edit.isFinishing());
+        assertEquals("客厅", TestBackend.last("uplus/device/update").get("aliasname"));
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> TestBackend.last("uplus/device/delete") != null);
+        assertEquals("D1", TestBackend.last("uplus/device/delete").get("deviceid"));
+    }
+
+    @Test
+    public void theTrainingLogListsTheSessions() {
+        TestBackend.start("{'uplus/traininglog/list':{'datas':{'content':[{'deviceportrait':'','workoutname':'颈肩放松','partname':'颈部','starttime':'2026-12-01 08:00:00','duration':600}]}}}");
+        TestBackend.signIn();
+        TrainingLogListActivity log = (TrainingLogListActivity) Robolectric.buildActivity(TrainingLogListActivity.class, opened(R.id.ll_tramd_log)).setup().get();
+        ListView list = rows(log, 1);
+        assertEquals("颈肩放松", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_traning_plan)).getText().toString());
+        assertEquals("0", TestBackend.last("uplus/traininglog/list").get("page"));
+    }
+}
