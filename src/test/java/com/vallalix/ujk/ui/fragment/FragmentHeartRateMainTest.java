@@ -1,0 +1,79 @@
+package com.vallalix.ujk.ui.fragment;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixbelor.shanshanpendi.BleDeviceStandIn;
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+import com.vallalix.ujk.ui.activity.MyHealthActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+import static com.ixbelor.shanshanpendi.TestBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A reading from the ECG monitor (its handshake over the in-tree BLE controller) is shown, uploaded, kept when the upload fails and synced later. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentHeartRateMainTest {
+
+    private static final UUID NOTIFY = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+
+    /** A frame of the monitor: address 0x40, type ECG, address bytes, length, payload, XOR of all before. */
+    private static byte[] frame(int length, int... payload) {
+        int[] head = {0x40, 0x02, 0x00, 0x01, length, 0x00, 0x02};
+        byte[] out = new byte[head.length + payload.length + 1];
+        int xor = 0, i = 0;
+        for (int b : head) { out[i++] = (byte) b; xor ^= b; }
+        for (int b : payload) { out[i++] = (byte) b; xor ^= b; }
+        out[i] = (byte) xor;
+        return out;
+    }
+
+    /** Answers once the app has written the command (byte 7 of its frame). */
+    private static void answer(BleDeviceStandIn monitor, int command, byte[] reply) {
+        until(() -> monitor.lastWritten() != null && monitor.lastWritten().length > 7 && (monitor.lastWritten()[7] & 0xff) == command);
+        monitor.play(NOTIFY, reply);
+    }
+
+    @Test
+    public void aReadingIsSavedAndSynced() throws Exception {
+        TestBackend.start("{'v4.1.4.ecgLogService.uploadLog':{'statuscode':'9999','statusmsg':'busy'}}");
+        TestBackend.signIn();
+        MyHealthActivity activity = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.llayout_swicth_device)).getChildAt(1).performClick();
+        until(() -> activity.findViewById(R.id.flayout_conn_ble) != null);
+        BleDeviceStandIn monitor = new BleDeviceStandIn("F4:00:00:00:00:01", "finltop", UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"),
+                NOTIFY, UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"));
+        activity.findViewById(R.id.flayout_conn_ble).performClick();
+        monitor.advertise(-50, new byte[0]);
+        until(() -> !shadowOf(monitor.device).getBluetoothGatts().isEmpty());
+        monitor.acceptConnection();
+        answer(monitor, 0xb2, frame(0x02));                                // broadcast search: an ECG monitor
+        answer(monitor, 0xfc, frame(0x04, 0xfc, 0x02));                    // working mode: continuous
+        answer(monitor, 0xfe, frame(10, 0x01, 0x01, 0x00, 72, 100, 110, 120, 130)); // ready: heart rate 72, four samples
+        monitor.play(NOTIFY, frame(0x03, 0xfe));                           // end of the reading
+        shadowOf(monitor.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+
+        TextView rate = (TextView) activity.findViewById(R.id.textView25);
+        until(() -> "72".equals(rate.getText().toString()) && TestBackend.last("v4.1.4.ecgLogService.uploadLog") != null);
+        until(() -> "同步数据".equals(((TextView) activity.findViewById(R.id.txt_sy_state_text)).getText().toString()));
+
+        TestBackend.start("{}");
+        activity.findViewById(R.id.flayout_sy_data).performClick();
+        until(() -> TestBackend.last("v4.1.4.ecgLogService.uploadLog") != null);
+        JSONArray logs = new JSONArray(TestBackend.last("v4.1.4.ecgLogService.uploadLog").get("logJsonArr"));
+        assertEquals(72, logs.getJSONObject(0).getInt("bmp"));
+        assertTrue(logs.getJSONObject(0).getString("measuredata").startsWith("100,110,120,130,"));
+    }
+}
