@@ -37,7 +37,7 @@ public class ActivityInTreatmentTest {
         Trainer trainer = new Trainer();
         trainer.connect();
 
-        ActivityWorkoutDetail detail = Robolectric.buildActivity(ActivityWorkoutDetail.class, ActivityWorkoutDetailTest.detail("W1")).setup().get();
+        ActivityWorkoutDetail detail = Robolectric.buildActivity(ActivityWorkoutDetail.class, ActivityWorkoutDetailTest.open("W1")).setup().get();
         ListView stages = (ListView) detail.findViewById(R.id.lv_list);
         until(() -> stages.getAdapter() != null && stages.getAdapter().getCount() > stages.getHeaderViewsCount() + stages.getFooterViewsCount());
         stages.performItemClick(null, stages.getHeaderViewsCount(), 0);

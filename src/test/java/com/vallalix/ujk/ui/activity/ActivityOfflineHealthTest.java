@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.vallalix.ujk.entity.WorkOutModule;
 import com.vallalix.ujk.protocol.TaskDeviceDetail;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class ActivityOfflineHealthTest {
 
     @Test
     public void downloadedProgramsOpenWithoutTheServer() {
-        TestBackend.start("{" + ActivityWorkoutDetailTest.DETAIL + "}");
+        TestBackend.start("{" + ActivityWorkoutDetailTest.detail("W1") + "}");
         TestBackend.signIn();
         Thread download = new Thread(() -> new TaskDeviceDetail().downLoadDetail("W1"));
         download.start();
@@ -41,8 +42,12 @@ public class ActivityOfflineHealthTest {
         ActivityOfflineHealth offline = Robolectric.buildActivity(ActivityOfflineHealth.class).setup().get();
         final ListView programs = (ListView) offline.findViewById(R.id.lv_list);
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
-        until(() -> rows(programs) == 1);
-        programs.performItemClick(null, programs.getHeaderViewsCount(), 0);
+        until(() -> rows(programs) > 0);
+        int row = programs.getHeaderViewsCount();
+        while (!"W1".equals(((WorkOutModule) programs.getAdapter().getItem(row)).getWorkoutid())) {
+            row++;
+        }
+        programs.performItemClick(null, row, 0);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityWorkoutDetail.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("offline", false));

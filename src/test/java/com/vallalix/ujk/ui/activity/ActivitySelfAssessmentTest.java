@@ -33,11 +33,12 @@ public class ActivitySelfAssessmentTest {
 
     @Test
     public void theQuestionnaireIsSentWhenAnsweredSafely() throws Exception {
-        TestBackend.start("{" + ActivityWorkoutDetailTest.DETAIL + ",'uplus/devicesurvey/list':{'data':{'devicesurveylist':["
+        TestBackend.start("{" + ActivityWorkoutDetailTest.detail("W3") + ",'uplus/devicesurvey/list':{'data':{'devicesurveylist':["
                 + "{'surveyid':'S1','seqno':'1','content':'是否年满18岁','correctresult':'Y'},{'surveyid':'S2','seqno':'2','content':'是否装有心脏起搏器','correctresult':'N'}]}},"
                 + "'uplus/surveyresult/insert':{}}");
         TestBackend.signIn();
-        ActivityWorkoutDetail detail = Robolectric.buildActivity(ActivityWorkoutDetail.class, ActivityWorkoutDetailTest.detail("W1")).setup().get();
+        GlobalInfoHelper.getInstance().putValue("survey", "0");
+        ActivityWorkoutDetail detail = Robolectric.buildActivity(ActivityWorkoutDetail.class, ActivityWorkoutDetailTest.open("W3")).setup().get();
         detail.findViewById(R.id.iv_download_state).performClick();
         Intent questions = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(ActivitySelfAssessment.class.getName(), questions.getComponent().getClassName());
@@ -62,7 +63,7 @@ public class ActivitySelfAssessmentTest {
         assertEquals("N", answers.getJSONObject(1).getString("answer"));
         assertEquals("1", GlobalInfoHelper.getInstance().getValue("survey"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        until(() -> new ProgramTemplateHelper().findfangan("W1", 0) > 0);
+        until(() -> new ProgramTemplateHelper().findfangan("W3", 0) > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
     }
 }

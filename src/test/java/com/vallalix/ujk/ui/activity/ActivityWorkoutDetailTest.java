@@ -26,10 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWorkoutDetailTest {
 
-    static final String DETAIL = "'uplus/workout/detail':{'data':{'workoutid':'W1','name':'颈肩放松','duration':'600','devicetypeid':'1',"
-            + "'workoutitemlist':[{'workoutitemid':'I1','workoutid':'W1','partname':'颈部','seqno':'1'},{'workoutitemid':'I2','workoutid':'W1','partname':'肩部','seqno':'2'}]}}";
+    /** The detail of program id (the app's database lasts through the run: each test keeps to its own id). */
+    static String detail(String id) {
+        return "'uplus/workout/detail':{'data':{'workoutid':'" + id + "','name':'颈肩放松','duration':'600','devicetypeid':'1',"
+                + "'workoutitemlist':[{'workoutitemid':'I1','partname':'颈部','seqno':'1'},{'workoutitemid':'I2','partname':'肩部','seqno':'2'}]}}";
+    }
 
-    static Intent detail(String workoutid) {
+    static Intent open(String workoutid) {
         WorkOutModule module = new WorkOutModule();
         module.setWorkoutid(workoutid);
         module.setName("颈肩放松");
@@ -38,17 +41,17 @@ public class ActivityWorkoutDetailTest {
 
     @Test
     public void theStagesShowAndTheDownloadKeepsTheProgram() {
-        TestBackend.start("{" + DETAIL + "}");
+        TestBackend.start("{" + detail("W2") + "}");
         TestBackend.signIn();
         GlobalInfoHelper.getInstance().putValue("survey", "1");
-        ActivityWorkoutDetail activity = Robolectric.buildActivity(ActivityWorkoutDetail.class, detail("W1")).setup().get();
+        ActivityWorkoutDetail activity = Robolectric.buildActivity(ActivityWorkoutDetail.class, open("W2")).setup().get();
         final ListView stages = (ListView) activity.findViewById(R.id.lv_list);
         until(() -> stages.getAdapter() != null && stages.getAdapter().getCount() - stages.getHeaderViewsCount() - stages.getFooterViewsCount() == 2);
-        assertEquals("W1", TestBackend.last("uplus/workout/detail").get("workoutid"));
+        assertEquals("W2", TestBackend.last("uplus/workout/detail").get("workoutid"));
 
         activity.findViewById(R.id.iv_download_state).performClick();
-        until(() -> new ProgramTemplateHelper().findfangan("W1", 0) > 0);
+        until(() -> new ProgramTemplateHelper().findfangan("W2", 0) > 0);
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
-        assertEquals("颈肩放松", new com.vallalix.ujk.protocol.TaskDeviceDetail().getOfflineData(0).get(0).getName());
+        assertEquals("颈肩放松", new com.vallalix.ujk.protocol.TaskDeviceDetail().getOfflineDetail("W2").getName());
     }
 }

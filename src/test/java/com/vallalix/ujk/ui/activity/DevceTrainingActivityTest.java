@@ -57,8 +57,10 @@ public class DevceTrainingActivityTest {
 
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> TestBackend.last("uplus/device/delete") != null);
+        // the list is fetched again, and the trainer home told to reload
+        until(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertEquals("D1", TestBackend.last("uplus/device/delete").get("deviceid"));
     }
 
