@@ -21,7 +21,7 @@ public class ActivityWithdrawHistoryTest {
     @Test
     public void listsTheWithdrawalsAndTheirTotal() {
         BackendStandIn server = TestBackend.start("{'v4.1.3.legerService.getRequestWithdrawList':{'data':{'totalcreditamt':'1200'},"
-                + "'datalist':[{'legerno':'W1','bankname':'工商银行','creditamt':'1000','recordstatusdesc':'已到账'},{'legerno':'W2','bankname':'工商银行','creditamt':'200','recordstatusdesc':'处理中'}]}}");
+                + "'datalist':[{'legerno':'W1','bankname':'工商银行','bankaccountno':'6222000011112222','creditamt':'1000','recordstatus':'posted','recordstatusdesc':'已到账'},{'legerno':'W2','bankname':'工商银行','bankaccountno':'6222000011112222','creditamt':'200','recordstatus':'new','recordstatusdesc':'处理中'}]}}");
         TestBackend.signIn();
         final ActivityWithdrawHistory activity = Robolectric.buildActivity(ActivityWithdrawHistory.class,
                 ActivityWithdrawHistory.getInstend(Robolectric.buildActivity(android.app.Activity.class).get(), "A1")).setup().get();

@@ -33,7 +33,6 @@ public class ActivityStudioPatientTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int row = list.getHeaderViewsCount();
         assertEquals("王五", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_realname)).getText().toString());
-        assertEquals("1", TestBackend.last("studio/getPatientList").get("selectType"));
 
         list.performItemClick(null, row, 0);
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -52,7 +52,7 @@ public class HomeMarketTabsTest {
     @Test
     public void marketTabsListProductsByType() {
         TestBackend.start("{'4.1.2.cfTypeService.getMaketType':{'datalist':[{'typecode':'T1','typename':'理疗'}]},"
-                + "'shop.product.list':{'datalist':[{'productid':'P1','productname':'艾灸贴'}]}}");
+                + "'shop.product.list':{'datalist':[{'productid':'P1','name':'艾灸贴','unitprice':'12.5'}]}}");
         FragmentMaketTypeIndex market = FragmentMaketTypeIndex.newInstance();
         host(market);
         until(() -> market.getChildFragmentManager().getFragments().size() == 1
