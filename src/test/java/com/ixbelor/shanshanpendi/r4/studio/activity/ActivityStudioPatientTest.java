@@ -10,12 +10,14 @@ import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.r4.studio.entity.VisitInfo;
 
 import org.junit.Test;
+import server.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +26,7 @@ public class ActivityStudioPatientTest {
     /** My patients are listed; a patient taken by another doctor opens the consultation read-only. */
     @Test
     public void aPatientOpensTheConsultation() {
-        TestBackend.start("{'studio/getPatientList':{'data':[{'realname':'王五','gender':'M','ages':'40','visitid':'v3'}]},"
+        BackendStandIn server = TestBackend.start("{'studio/getPatientList':{'data':[{'realname':'王五','gender':'M','ages':'40','visitid':'v3'}]},"
                 + "'visit/getVisit':{'data':{'visitid':'v3','receiverid':'D2','doctor':{'realname':'李医生'}}}}");
         TestBackend.signIn();
         UserManager.setStudioId("ST1");
@@ -33,6 +35,8 @@ public class ActivityStudioPatientTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int row = list.getHeaderViewsCount();
         assertEquals("王五", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_realname)).getText().toString());
+        // the pager loads both tabs: mine asks with selectType 1
+        assertTrue(server.requests("studio/getPatientList").stream().anyMatch(r -> "1".equals(r.params.get("selectType"))));
 
         list.performItemClick(null, row, 0);
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);
