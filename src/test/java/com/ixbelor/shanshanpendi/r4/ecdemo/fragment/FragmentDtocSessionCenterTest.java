@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.ecdemo.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -22,16 +24,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDtocSessionCenterTest {
 
-    /** Sessions list my groups, the consultations waiting for me and the notices; a new consultation opens for a reply. */
+    /** The sessions tab lists my groups, the consultations waiting for me and the notices; a new consultation opens for a reply. */
     @Test
     public void sessionsListGroupsConsultationsAndNotices() {
         TestBackend.start("{'studio/list':{'data':[{'id':'S1','name':'骨科交流群','ronggroupid':'g1','isjoin':1,'user':{'userid':'D1'}}]},"
                 + "'studio/getVisitedList':{'data':[{'visitid':'v1','visitcontent':'腰痛','recordstatus':'active','user':{'id':'u2','realname':'张三'}}]},"
                 + "'messageannouncement/latest':{'data':{'notices':{'title':'停诊通知'}}}}");
         TestBackend.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentDtocSessionCenter sessions = new FragmentDtocSessionCenter();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sessions).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1)).setup().get();
+        FragmentDtocSessionCenter sessions = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FragmentDtocSessionCenter) sessions = (FragmentDtocSessionCenter) tab;
+        }
         ListView list = (ListView) sessions.getView().findViewById(R.id.lv_list);
         int first = list.getHeaderViewsCount();
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 3);
