@@ -1,0 +1,83 @@
+package com.ixbelor.shanshanpendi.r4.studio.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.VallaLixApplication;
+import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.entity.UserInfo;
+import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
+import com.vallalix.ujk.entity.WorkOutModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import static com.ixbelor.shanshanpendi.TestBackend.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityIntelligentCreateTest {
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A plan for a patient is made from a template, through its electrodes and order, and created on the backend. */
+    @Test
+    public void aPlanIsCreatedFromATemplate() {
+        TestBackend.start("{'v4.1.3.di.recipe.findById':{'data':{'recipeid':5,'recipename':'腰背放松','groupcount':1,"
+                + "'programs':[{'workoutid':1,'name':'揉捏','portrait1':'/img/p1.png'}],"
+                + "'groups':[[{'workoutid':1,'name':'揉捏','portrait1':'/img/p1.png'}]]}},'v4.1.3.di.recipe.create':{}}");
+        TestBackend.signIn();
+        UserManager.setStudioId("ST1");
+        ActivityIntelligentCreate create = Robolectric.buildActivity(ActivityIntelligentCreate.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityIntelligentCreate.class).putExtra("type", ActivityIntelligentCreate.TYPE_ADD)).setup().get();
+        UserInfo patient = new UserInfo();
+        patient.setUserId("P1");
+        create.findViewById(R.id.ll_layout_users).performClick();
+        ShadowActivity.IntentForResult users = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(users.intent, Activity.RESULT_OK, new Intent().putExtra("data", patient));
+        TreatmentPrograms template = new TreatmentPrograms();
+        template.setRecipeid(5);
+        template.setGroupcount(1);
+        WorkOutModule program = new WorkOutModule();
+        program.setName("揉捏");
+        template.setPrograms(new ArrayList<WorkOutModule>(Collections.singletonList(program)));
+        create.findViewById(R.id.tv_improt_tempea).performClick();
+        ShadowActivity.IntentForResult templates = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(templates.intent, Activity.RESULT_OK, new Intent().putExtra("data", template));
+        until(() -> VallaLixApplication.getInstance().treatmentPrograms.getRecipename() != null);
+
+        create.findViewById(R.id.btn_next).performClick();
+        ActivityElectrodeCreate electrodes = next(create, ActivityElectrodeCreate.class);
+        electrodes.findViewById(R.id.btn_next).performClick();
+        ActivityElectrodeOrder order = next(electrodes, ActivityElectrodeOrder.class);
+        order.findViewById(R.id.btn_next).performClick();
+        ActivityElectrodeFinsh finish = next(order, ActivityElectrodeFinsh.class);
+        ((EditText) finish.findViewById(R.id.ed_fanan_name)).setText("张三的腰背计划");
+        ((EditText) finish.findViewById(R.id.ed_fanan_name_mark)).setText("每日一次");
+        finish.findViewById(R.id.btn_next).performClick();
+        until(finish::isFinishing);
+
+        Map<String, String> sent = TestBackend.last("v4.1.3.di.recipe.create");
+        assertEquals("ST1", sent.get("studioid"));
+        assertEquals("每日一次", sent.get("mark"));
+        assertEquals("P1", sent.get("userid"));
+        assertEquals("[[{\"workoutid\":1}]]", sent.get("groups"));
+        assertEquals(ActivityStudioIndex.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+    }
+}
