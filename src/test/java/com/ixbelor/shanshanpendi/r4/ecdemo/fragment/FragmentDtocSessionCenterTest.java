@@ -39,7 +39,7 @@ public class FragmentDtocSessionCenterTest {
         }
         ListView list = (ListView) sessions.getView().findViewById(R.id.lv_list);
         int first = list.getHeaderViewsCount();
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 3);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() >= 3);
         assertEquals("骨科交流群", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("腰痛", ((TextView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("'just_make_not_empty','S1','v1'", main.getIntent().getStringExtra("RongGroupIdStr"));

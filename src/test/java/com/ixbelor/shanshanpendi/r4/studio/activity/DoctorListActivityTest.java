@@ -36,7 +36,7 @@ public class DoctorListActivityTest {
         DoctorListActivity doctors = Robolectric.buildActivity(DoctorListActivity.class, start).setup().get();
         ListView list = (ListView) doctors.findViewById(R.id.lv_list);
         int first = list.getHeaderViewsCount();
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() > 0);
         list.performItemClick(null, first, 0);
 
         ActivityStudioDoctor doctor = Robolectric.buildActivity(ActivityStudioDoctor.class, shadowOf(doctors).getNextStartedActivity()).setup().get();

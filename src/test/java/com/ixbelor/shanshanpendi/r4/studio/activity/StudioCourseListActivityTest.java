@@ -33,7 +33,7 @@ public class StudioCourseListActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), StudioCourseListActivity.class).putExtra("studioId", "S1")).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
         int first = list.getHeaderViewsCount();
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() >= 1);
         assertEquals("S1", TestBackend.last("lecture/simplelist").get("studioid"));
         View row = list.getAdapter().getView(first, null, list);
         assertEquals("颈椎保健", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());

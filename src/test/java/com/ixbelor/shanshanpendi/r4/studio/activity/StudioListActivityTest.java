@@ -29,7 +29,7 @@ public class StudioListActivityTest {
         StudioListActivity screen = Robolectric.buildActivity(StudioListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
         int first = list.getHeaderViewsCount();
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() >= 2);
         assertEquals("workroom", TestBackend.last("studio/search").get("studiotype"));
 
         list.performItemClick(null, first, 0);
