@@ -1,11 +1,14 @@
 package com.ixbelor.shanshanpendi;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,17 +28,41 @@ public final class TestBackend {
 
     private static final String LOCAL = "127.0.0.1:";
     private static BackendStandIn server;
+    private static Object testApplication;
 
     private TestBackend() {
     }
 
-    /** Serves the test's data (single quotes read as double ones) with an empty request log. */
+    /**
+     * Serves the test's data (single quotes read as double ones) with an empty request log, once the
+     * screens of earlier tests in this JVM have finished their background work.
+     */
     public static BackendStandIn start(String dataJson) {
+        quietEarlierTests();
         try {
             return serve(dataJson.replace('\'', '"'));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Ends the worker threads earlier tests' screens left running and delivers what they posted. */
+    private static void quietEarlierTests() {
+        if (RuntimeEnvironment.getApplication() == testApplication) {
+            return;
+        }
+        testApplication = RuntimeEnvironment.getApplication();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().endsWith("-worker")) {
+                ((HandlerThread) thread).quit();
+                try {
+                    thread.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static BackendStandIn serve(String data) throws IOException {

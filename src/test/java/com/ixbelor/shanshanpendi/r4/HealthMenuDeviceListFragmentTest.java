@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendStandIn;
 
@@ -44,14 +44,15 @@ public class HealthMenuDeviceListFragmentTest {
 
     @Test
     public void bloodPressureRowShowsTheLastReadingAndOpensTheMeter() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HealthMenuDeviceListFragment fragment = HealthMenuDeviceListFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView list = (ListView) fragment.getView().findViewById(R.id.lv_list);
-        for (int i = 0; i < 300 && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        TestBackend.signIn();
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 4);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        HealthMenuDeviceListFragment fragment = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            fragment = f instanceof HealthMenuDeviceListFragment ? (HealthMenuDeviceListFragment) f : fragment;
         }
+        ListView list = (ListView) fragment.getView().findViewById(R.id.lv_list);
+        TestBackend.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int position = list.getHeaderViewsCount();
         TextView lastRecord = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_last_record);
         assertEquals("收缩压:128mmHg 舒张压:84mmHg 心率:72次/分钟", lastRecord.getText().toString());

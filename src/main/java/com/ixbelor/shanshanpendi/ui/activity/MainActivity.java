@@ -14,6 +14,7 @@ import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.bbs.ui.fragment.FragmentSocialMain;
 import com.ixbelor.shanshanpendi.entity.Messageannouncement;
 import com.ixbelor.shanshanpendi.protocol.MainTask;
+import com.ixbelor.shanshanpendi.r4.HealthMenuDeviceListFragment;
 import com.ixbelor.shanshanpendi.r4.ecdemo.fragment.FragmentDtocSessionCenter;
 import com.ixbelor.shanshanpendi.ui.fragment.CourseFragmentRepeatShow;
 import com.ixbelor.shanshanpendi.ui.fragment.MineFragment;
@@ -47,6 +48,7 @@ public class MainActivity extends BaseTitleFragmentActivity implements OnMessage
 		pages.put("会话", new FragmentDtocSessionCenter());
 		pages.put("讲座", CourseFragmentRepeatShow.newInstance());
 		pages.put("社区", new FragmentSocialMain());
+		pages.put("健康", HealthMenuDeviceListFragment.newInstance());
 		pages.put("我的", MineFragment.newInstance());
 		initViewPage(pages, R.id.viewpager, null);
 		mViewPager.setOffscreenPageLimit(pages.size());

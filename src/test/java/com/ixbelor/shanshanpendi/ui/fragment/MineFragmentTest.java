@@ -32,7 +32,7 @@ public class MineFragmentTest {
 		TestBackend.start("{}");
 		TestBackend.signIn();
 		UserManager.getUserInfo().setRealname("张三");
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 4);
+		Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 5);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
 		assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("13800000000", ((TextView) main.findViewById(R.id.tv_my_phone)).getText().toString());

@@ -71,7 +71,7 @@ public class ActivityIntelligentCreateTest {
         ((EditText) finish.findViewById(R.id.ed_fanan_name)).setText("张三的腰背计划");
         ((EditText) finish.findViewById(R.id.ed_fanan_name_mark)).setText("每日一次");
         finish.findViewById(R.id.btn_next).performClick();
-        until(finish::isFinishing);
+        until(() -> TestBackend.last("v4.1.3.di.recipe.create") != null && finish.isFinishing());
 
         Map<String, String> sent = TestBackend.last("v4.1.3.di.recipe.create");
         assertEquals("ST1", sent.get("studioid"));
