@@ -2,6 +2,8 @@ package com.ixbelor.shanshanpendi.r4.studio.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixbelor.shanshanpendi.R;
@@ -59,7 +61,14 @@ public class ActivityIntelligentCreateTest {
         template.setPrograms(new ArrayList<WorkOutModule>(Collections.singletonList(program)));
         create.findViewById(R.id.tv_improt_tempea).performClick();
         ShadowActivity.IntentForResult templates = shadowOf(create).getNextStartedActivityForResult();
+        // the template's reload answers after the screen has shown the picked one, as over a real network
+        Looper worker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            worker = thread.getName().equals("ActivityIntelligentCreate-worker") ? ((HandlerThread) thread).getLooper() : worker;
+        }
+        shadowOf(worker).pause();
         shadowOf(create).receiveResult(templates.intent, Activity.RESULT_OK, new Intent().putExtra("data", template));
+        shadowOf(worker).unPause();
         until(() -> VallaLixApplication.getInstance().treatmentPrograms.getRecipename() != null);
 
         create.findViewById(R.id.btn_next).performClick();
