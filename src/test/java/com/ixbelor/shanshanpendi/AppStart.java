@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -135,6 +136,7 @@ public class AppStart {
             app = RuntimeEnvironment.getApplication();
             say("application: " + app.getClass().getName());
             registerMedia();
+            registerServices();
             List<String> list = new ArrayList<>();
             for (String s : steps.split("[;\n]")) {
                 if (!s.trim().isEmpty()) {
@@ -450,6 +452,17 @@ public class AppStart {
     }
 
     // ---- the device: media and surfaces
+
+    /**
+     * A service runs only once started: binding to one that nobody started reaches nothing, as on
+     * Android when the binding doesn't create it (Robolectric would connect it with no binder).
+     */
+    private void registerServices() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo s : info.services == null ? new ServiceInfo[0] : info.services) {
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, s.name));
+        }
+    }
 
     /** Registers every raw resource of the app as media the device decodes. */
     private void registerMedia() {

@@ -2,6 +2,8 @@ package com.pay.ui.activity;
 
 import server.BackendStandIn;
 import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
@@ -42,6 +44,9 @@ public class ActivityCommonPayTest {
         return checkout(server, R.id.div_balance);
     }
 
+    /** When set, checkout holds the screen's worker thread here before paying. */
+    private Looper held;
+
     private ActivityCommonPay checkout(BackendStandIn server, int method) {
         TestBackend.signIn();
         PayModule pay = new PayModule();
@@ -57,6 +62,12 @@ public class ActivityCommonPayTest {
         // the method last used is chosen again on opening
         if (!"1".equals(activity.findViewById(method).getTag())) {
             activity.findViewById(method).performClick();
+        }
+        if (held != null) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                held = thread.getName().equals("ActivityCommonPay-worker") ? ((HandlerThread) thread).getLooper() : held;
+            }
+            shadowOf(held).pause();
         }
         activity.findViewById(R.id.txt_pay).performClick();
         return activity;
@@ -150,10 +161,12 @@ public class ActivityCommonPayTest {
     public void aSecondTapWhilePayingStartsNoSecondPayment() throws Exception {
         final BackendStandIn server = TestBackend.start("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':0}},"
                 + "'al.leger.save':{'data':{'legerno':'L7','orderid':'O1'}},'pay/alipay/getPrivateSign':{'data':'signed-order'}}");
+        held = Looper.getMainLooper(); // the payment's background work waits until the second tap
         final ActivityCommonPay checkout = checkout(server, R.id.div_zfb);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(checkout.is_paying);
         checkout.findViewById(R.id.txt_pay).performClick();
+        shadowOf(held).unPause();
         until(() -> !server.requests("pay/alipay/getPrivateSign").isEmpty() && !checkout.is_paying);
         Thread.sleep(300);
         assertEquals(1, server.requests("al.leger.save").size());
