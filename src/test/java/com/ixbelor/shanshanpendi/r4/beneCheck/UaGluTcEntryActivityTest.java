@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -33,14 +34,15 @@ public class UaGluTcEntryActivityTest {
 
     @Test
     public void uricAcidAboveTheWomansRangeIsSavedAsHigh() {
-        BackendStandIn server = TestBackend.start("{'4.2.1.ih.decTreeDesc': {'data': {'decTree': {'subTreeList': ["
+        TestBackend.start("{'4.2.1.ih.decTreeDesc': {'data': {'decTree': {'subTreeList': ["
                 + "{'label': '男性正常值', 'values': '男:0.2-0.42'}, {'label': '女性正常值', 'values': '女:0.15-0.36'}]}}}}");
         TestBackend.signIn();
         UserInfo user = UserManager.getUserInfo();
         user.setGender("1");
         UserManager.setUserInfo(user);
         UaGluTcEntryActivity activity = open("ua");
-        TestBackend.until(() -> !server.requests("4.2.1.ih.decTreeDesc").isEmpty());
+        // the ranges have come back from the server
+        TestBackend.until(() -> ReflectionHelpers.getField(activity, "subTreeListData_UA") != null);
         ((TextView) activity.findViewById(R.id.edittext_glu_ua_tc)).setText("400");
         activity.findViewById(R.id.button_save).performClick();
         TestBackend.until(activity::isFinishing);
