@@ -65,6 +65,17 @@ public final class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The looper of the worker thread on which the screen runs its background messages. */
+    public static Looper worker(Object screen) {
+        String name = screen.getClass().getSimpleName() + "-worker";
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread instanceof HandlerThread && thread.getName().equals(name)) {
+                return ((HandlerThread) thread).getLooper();
+            }
+        }
+        throw new IllegalStateException("no worker thread " + name);
+    }
+
     private static BackendStandIn serve(String data) throws IOException {
         if (server == null) {
             BackendStandIn first = new BackendStandIn(data);

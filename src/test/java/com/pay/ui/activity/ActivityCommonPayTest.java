@@ -2,7 +2,6 @@ package com.pay.ui.activity;
 
 import server.BackendStandIn;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.R;
@@ -44,7 +43,8 @@ public class ActivityCommonPayTest {
         return checkout(server, R.id.div_balance);
     }
 
-    /** When set, checkout holds the screen's worker thread here before paying. */
+    /** When set, checkout holds the screen's worker thread (held) before paying. */
+    private boolean holdWorker;
     private Looper held;
 
     private ActivityCommonPay checkout(BackendStandIn server, int method) {
@@ -63,10 +63,8 @@ public class ActivityCommonPayTest {
         if (!"1".equals(activity.findViewById(method).getTag())) {
             activity.findViewById(method).performClick();
         }
-        if (held != null) {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                held = thread.getName().equals("ActivityCommonPay-worker") ? ((HandlerThread) thread).getLooper() : held;
-            }
+        if (holdWorker) {
+            held = TestBackend.worker(activity);
             shadowOf(held).pause();
         }
         activity.findViewById(R.id.txt_pay).performClick();
@@ -161,7 +159,7 @@ public class ActivityCommonPayTest {
     public void aSecondTapWhilePayingStartsNoSecondPayment() throws Exception {
         final BackendStandIn server = TestBackend.start("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':0}},"
                 + "'al.leger.save':{'data':{'legerno':'L7','orderid':'O1'}},'pay/alipay/getPrivateSign':{'data':'signed-order'}}");
-        held = Looper.getMainLooper(); // the payment's background work waits until the second tap
+        holdWorker = true; // the payment's background work waits until the second tap
         final ActivityCommonPay checkout = checkout(server, R.id.div_zfb);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(checkout.is_paying);

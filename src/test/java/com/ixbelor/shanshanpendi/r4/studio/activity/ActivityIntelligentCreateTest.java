@@ -2,7 +2,6 @@ package com.ixbelor.shanshanpendi.r4.studio.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -62,10 +61,7 @@ public class ActivityIntelligentCreateTest {
         create.findViewById(R.id.tv_improt_tempea).performClick();
         ShadowActivity.IntentForResult templates = shadowOf(create).getNextStartedActivityForResult();
         // the template's reload answers after the screen has shown the picked one, as over a real network
-        Looper worker = null;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            worker = thread.getName().equals("ActivityIntelligentCreate-worker") ? ((HandlerThread) thread).getLooper() : worker;
-        }
+        Looper worker = TestBackend.worker(create);
         shadowOf(worker).pause();
         shadowOf(create).receiveResult(templates.intent, Activity.RESULT_OK, new Intent().putExtra("data", template));
         shadowOf(worker).unPause();
