@@ -238,30 +238,27 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
             getActivity().findViewById(R.id.ll_liner_notification).setVisibility(View.VISIBLE);
 
         }
-        {
-            mMainScrollUpAdvertisementView = (MainScrollUpAdvertisementView) getActivity().findViewById(R.id.lv_auto);
+        mMainScrollUpAdvertisementView = (MainScrollUpAdvertisementView) getActivity().findViewById(R.id.lv_auto);
 
-            if (mDataList == null || mDataList.size() == 0) {
-                mMainScrollUpAdvertisementView.setVisibility(View.GONE);
-            } else {
-                mMainScrollUpAdvertisementView.setData(mDataList);
-                mMainScrollUpAdvertisementView.setTextSize(14);
-                mMainScrollUpAdvertisementView.setOnItemClickListener(new BaseAutoScrollUpTextView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(int position) {
-                        // The modulo keeps the index inside the list. For example, with 3 notices
-                        // position 4 maps to notice 1.
-                        Notices notices_cur = noticeList.get(position % noticeList.size());
-                        startActivity(ShowNoticesActivity.newIntent(notices_cur, notices_cur.getNoticeid()));
-                    }
-                });
+        if (mDataList == null || mDataList.size() == 0) {
+            mMainScrollUpAdvertisementView.setVisibility(View.GONE);
+        } else {
+            mMainScrollUpAdvertisementView.setData(mDataList);
+            mMainScrollUpAdvertisementView.setTextSize(14);
+            mMainScrollUpAdvertisementView.setOnItemClickListener(new BaseAutoScrollUpTextView.OnItemClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                    // The modulo keeps the index inside the list. For example, with 3 notices
+                    // position 4 maps to notice 1.
+                    Notices notices_cur = noticeList.get(position % noticeList.size());
+                    startActivity(ShowNoticesActivity.newIntent(notices_cur, notices_cur.getNoticeid()));
+                }
+            });
 
-                // The scroller is stopped and then restarted with a 3500 ms interval.
-                mMainScrollUpAdvertisementView.stop();
-                mMainScrollUpAdvertisementView.setTimer(3500);
-                mMainScrollUpAdvertisementView.start();
-            }
-
+            // The scroller is stopped and then restarted with a 3500 ms interval.
+            mMainScrollUpAdvertisementView.stop();
+            mMainScrollUpAdvertisementView.setTimer(3500);
+            mMainScrollUpAdvertisementView.start();
         }
     }
 
