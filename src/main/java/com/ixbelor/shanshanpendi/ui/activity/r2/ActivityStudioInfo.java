@@ -358,8 +358,8 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
                 // either way, so initData handles the null case.
                 if (studioModule != null) {
                     FargmentMoreDoctor fargmentMoreDoctor = (FargmentMoreDoctor) getSupportFragmentManager().findFragmentById(R.id.FargmentSomeDoctor_studio_info);
-                    fargmentMoreDoctor.doLoadView(item.getUserList(), studioModule.getId());
                     fargmentMoreDoctor.getMasterId(studioModule.getUser().getId());
+                    fargmentMoreDoctor.doLoadView(item.getUserList(), studioModule.getId());
                 }
                 sendEmptyUiMessage(msg.what);
                 break;

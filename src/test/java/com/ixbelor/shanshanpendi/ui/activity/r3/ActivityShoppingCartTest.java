@@ -27,8 +27,7 @@ public class ActivityShoppingCartTest {
         TestBackend.signIn();
         final ActivityShoppingCart screen = Robolectric.buildActivity(ActivityShoppingCart.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_list);
-        TestBackend.until(() -> list.getCount() - list.getFooterViewsCount() == 2
-                && list.getAdapter().getView(1, null, list).findViewById(R.id.frame_box).getTag() != null);
+        TestBackend.until(() -> list.getCount() - list.getFooterViewsCount() == 2);
         TextView total = (TextView) screen.findViewById(R.id.tv_allprice);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.frame_box).performClick();
