@@ -11,14 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseWorkerFragment;
 import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
+import com.ixbelor.shanshanpendi.protocol.r3.TaskShopDetail;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityPersonProfile;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityApplyShop;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyAddress;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyFavorite;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyOrders;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyShop;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMySetting;
 import com.ixbelor.shanshanpendi.ui.widgets.CircleImageView;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -84,6 +89,7 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 		
 		layout_info_setting = (LinearLayout) view.findViewById(R.id.layout_info_setting);
 		txt_shop_status = (TextView) view.findViewById(R.id.txt_shop_status);
+		txt_shop_status.setOnClickListener(this);
 		// Fills the user info as soon as the views are bound, before the first resume.
 		this.refreshUserInfo();
 	}
@@ -94,6 +100,7 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 		// Asks for the unread count every time the tab comes to the front. This class has no case
 		// for it, so the base class handles it.
 		sendEmptyBackgroundMessage(R.id.MainActivity_unread_count);
+		sendEmptyBackgroundMessage(R.id.ActivityApplyShop_get_shop_detail);
 		refreshUserInfo();
 	}
 
@@ -167,6 +174,10 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 			final Intent intent_favorite=new Intent(getActivity(),ActivityMyFavorite.class);
 			startActivity(intent_favorite);
 			break;
+		case R.id.txt_shop_status:
+			// An approved shop opens the seller hub; no shop, or one still under review, the application form.
+			startActivity(new Intent(getActivity(), isShopActive() ? ActivityMyShop.class : ActivityApplyShop.class));
+			break;
 		default:
 			break;
 		}
@@ -174,12 +185,29 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 
 	@Override
 	public void handleBackgroundMessage(final Message msg) {
-		// No cases of its own. Every message goes to the base class.
 		super.handleBackgroundMessage(msg);
 		switch (msg.what) {
+		case R.id.ActivityApplyShop_get_shop_detail:
+			// The user's own shop; the seller screens read it from the application.
+			VallaLixApplication.getInstance().setStudioShopModule((StudioShopModule) new TaskShopDetail().getShopDetail(null).getObject());
+			sendEmptyUiMessage(msg.what);
+			break;
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void handleUiMessage(final Message msg) {
+		super.handleUiMessage(msg);
+		if (msg.what == R.id.ActivityApplyShop_get_shop_detail) {
+			txt_shop_status.setText(isShopActive() ? "我的优店" : "免费开优店");
+		}
+	}
+
+	private static boolean isShopActive() {
+		final StudioShopModule shop = VallaLixApplication.getInstance().getStudioShopModule();
+		return shop != null && "active".equalsIgnoreCase(shop.getRecordstatus());
 	}
 
 	@Override

@@ -10,7 +10,9 @@ import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityPersonProfile;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyAddress;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyFavorite;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityApplyShop;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyOrders;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyShop;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMySetting;
 import com.pay.ui.activity.ActivityAccountCenter;
 import com.vallalix.ujk.ui.activity.DevceTrainingActivity;
@@ -47,5 +49,24 @@ public class MineFragmentTest {
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			assertEquals(i == 0 ? "U1" : null, next.getStringExtra("entityId"));
 		}
+	}
+
+	private static Intent openShopRow(String data) {
+		TestBackend.start(data);
+		TestBackend.signIn();
+		Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 5);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+		TextView row = (TextView) main.findViewById(R.id.txt_shop_status);
+		TestBackend.until(() -> row.getText().length() > 0);
+		row.performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void anApprovedShopOpensTheSellerHubAndNoShopTheApplication() {
+		Intent hub = openShopRow("{'shop.base.detail':{'data':{'shopid':'S1','shopname':'康复小店','recordstatus':'active'}}}");
+		assertEquals(ActivityMyShop.class.getName(), hub.getComponent().getClassName());
+		Intent apply = openShopRow("{'shop.base.detail':{'statuscode':'1001','data':null}}");
+		assertEquals(ActivityApplyShop.class.getName(), apply.getComponent().getClassName());
 	}
 }
