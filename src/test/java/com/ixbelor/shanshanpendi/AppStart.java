@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -52,6 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -117,6 +121,9 @@ public class AppStart {
     private int shots;
     private int toasts;
     private Dialog dialogShown;
+    /** The outside screen (gallery, camera, crop) the app last started for a result. */
+    private ShadowActivity.IntentForResult outside;
+    private Screen outsideCaller;
     private Bitmap display;
 
     @Test
@@ -224,6 +231,9 @@ public class AppStart {
             case "start":
                 open(amStart(step.substring(6).trim()), null, -1);
                 break;
+            case "pick":
+                pick(new File(step.substring(5).trim()));
+                break;
             default:
                 say("  unknown step: " + w[0]);
         }
@@ -330,6 +340,10 @@ public class AppStart {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
                 say("started outside the app: " + intent);
+                if (requestCode >= 0) {
+                    outside = new ShadowActivity.IntentForResult(intent, requestCode, null);
+                    outsideCaller = caller;
+                }
                 return;
             }
             info = ri.activityInfo;
@@ -391,6 +405,27 @@ public class AppStart {
         s.controller = Robolectric.buildActivity(cls, intent);
         s.activity = s.controller.get();
         s.controller.setup();
+    }
+
+    /**
+     * The device's gallery, camera or crop screen that the app started for a result hands back the picture FILE:
+     * written to the EXTRA_OUTPUT the app named, if any, and given as the result's data.
+     */
+    private void pick(File picture) throws Exception {
+        if (outside == null || !stack.contains(outsideCaller)) {
+            say("  no outside screen waits for a result");
+            return;
+        }
+        Uri out = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null && "file".equals(out.getScheme())) {
+            Files.copy(picture.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else if (out != null) {
+            say("  the picture is not written to " + out);
+        }
+        ShadowActivity.IntentForResult answered = outside;
+        outside = null;
+        shadowOf(outsideCaller.activity).internalCallDispatchActivityResult(null, answered.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture.getAbsoluteFile())));
     }
 
     /** Takes a finishing activity off the stack; its caller gets its result, as Android delivers it. */
@@ -507,8 +542,20 @@ public class AppStart {
 
     // ---- finding and tapping views
 
+    /** The popup windows shown, the latest first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).getClass().getName().startsWith("android.widget.PopupWindow") && windows.get(i).isShown()) {
+                popups.add(windows.get(i));
+            }
+        }
+        return popups;
+    }
+
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = popups();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {
             roots.add(d.getWindow().getDecorView());
@@ -559,6 +606,10 @@ public class AppStart {
         for (View cur = v; cur != null; ) {
             ViewParent parent = cur.getParent();
             if (cur.isClickable() || cur.isLongClickable() && cur == v) {
+                if (!cur.isEnabled()) {
+                    say("  not enabled: the tap does nothing");
+                    return;
+                }
                 cur.performClick();
                 return;
             }
@@ -630,6 +681,11 @@ public class AppStart {
         say("  texts: " + String.join(" | ", texts));
         if (d != null && d.isShowing()) {
             say("  dialog " + d.getClass().getName() + ": " + String.join(" | ", dialogTexts));
+        }
+        for (View popup : popups()) {
+            List<String> popupTexts = new ArrayList<>();
+            texts(popup, popupTexts);
+            say("  popup: " + String.join(" | ", popupTexts));
         }
         say("  png: " + new File(screens, file).getPath());
     }
