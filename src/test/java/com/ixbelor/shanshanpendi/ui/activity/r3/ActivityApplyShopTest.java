@@ -1,8 +1,13 @@
 package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
+import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 
@@ -10,11 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityApplyShopTest {
@@ -45,6 +56,34 @@ public class ActivityApplyShopTest {
         assertEquals("5", apply.params.get("shopid"));
         assertEquals("http://127.0.0.1/logo.png", apply.params.get("logo"));
         assertFalse(screen.et_name.isEnabled());
+    }
+
+    @Test
+    public void aNewShopIsAppliedForWithAnUploadedLogo() throws Exception {
+        TestBackend.start("{'image/upload':{'url':'http://img.example/logo9.png'}}");
+        TestBackend.signIn();
+        // no shop yet: the Mine tab's shop.base.detail failed and left none on the application
+        final ActivityApplyShop screen = Robolectric.buildActivity(ActivityApplyShop.class).setup().get();
+        screen.et_name.setText("康复小店");
+        screen.et_resume.setText("家用理疗器械");
+
+        // the logo: album, the crop app writes its file, the upload
+        screen.img_logo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/sdcard/logo.jpg"))));
+        try (FileOutputStream crop = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"))) {
+            crop.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        TestBackend.until(() -> "http://img.example/logo9.png".equals(screen.logoPath));
+
+        screen.btn_submit.performClick();
+        TestBackend.until(() -> screen.btn_submit.getVisibility() == View.GONE);
+        assertEquals("http://img.example/logo9.png", TestBackend.last("shop.base.apply").get("logo"));
+        assertEquals("康复小店", TestBackend.last("shop.base.apply").get("shopname"));
+        assertNull(TestBackend.last("shop.base.apply").get("shopid"));
+        assertFalse(screen.img_logo.isEnabled());
     }
 
     @Test
