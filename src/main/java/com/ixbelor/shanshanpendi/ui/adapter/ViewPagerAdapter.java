@@ -33,6 +33,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         return mFragments.get(position);
     }
 
+    /** Each fragment is its own page: a pager given new fragments shows them, not the ones it held at those positions. */
+    @Override
+    public long getItemId(int position) {
+        return mFragments.get(position).hashCode();
+    }
+
     @Override
     public int getCount() {
         return mFragments.size();

@@ -3,6 +3,7 @@ package com.ixbelor.shanshanpendi.ui.activity.r3;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
+import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentProductImgs;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,6 +50,8 @@ public class ActivityPublishProductTest {
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, null);
         TestBackend.until(() -> "u/p1.jpg".equals(publish.productEntity.getSpu().getPortrait1()));
         assertEquals("SH1", TestBackend.last("shop/image/upload").get("shopid"));
+        // the pager shows the photo's page, not the placeholder page it started with
+        assertEquals("u/p1.jpg", ((FragmentProductImgs) publish.getSupportFragmentManager().findFragmentById(R.id.viewpager)).getUrl());
 
         // the category picker
         publish.div_types.performClick();
