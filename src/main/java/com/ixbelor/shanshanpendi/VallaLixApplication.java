@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.ixbelor.shanshanpendi.core.FolderManager;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
@@ -62,6 +63,8 @@ public class VallaLixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the app's folders on the card (image cache: camera pictures, compressed uploads)
+        FolderManager.initSystemFolder();
         // the pedometer counts steps from the accelerometer while the app runs
         SersorServable.getInstand().initSercoreListener(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -4,6 +4,13 @@ import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentProductImgs;
+import com.ixbelor.shanshanpendi.bbs.ui.activity.ActivityAlbum;
+import com.ixbelor.shanshanpendi.entity.ProductEntity;
+import com.ixbelor.shanshanpendi.entity.SpuContentModule;
+import com.ixbelor.shanshanpendi.preference.GlobalEnum;
+import com.ixbelor.shanshanpendi.utils.Bimp;
+import com.ixbelor.shanshanpendi.utils.ImageItem;
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,5 +104,39 @@ public class ActivityPublishProductTest {
         assertTrue(product, product.contains("\"typecode\":\"002\"") && product.contains("\"portrait1\":\"u/p1.jpg\"")
                 && product.contains("\"keepingname\":\"标准\"") && product.contains("家用电子血压计") && product.contains("\"studioid\":\"SH1\""));
         assertEquals(ActivityProductManage.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aDescriptionPictureFromTheAlbumGoesUpToTheShop() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card, before the app starts
+        TestBackend.start("{'shop/image/upload':{'datalist':[{'url':'u/d1.jpg','width':'640','height':'480'}]}}");
+        TestBackend.signIn();
+        StudioShopModule shop = new StudioShopModule();
+        shop.setShopid("SH1");
+        VallaLixApplication.getInstance().setStudioShopModule(shop);
+        ProductEntity product = new ProductEntity();
+        VallaLixApplication.putValue(GlobalEnum.CACHE_KEY_PUBLISH_PRODUCT.getName(), product);
+        ActivityController<ActivityProductDesc> screen = Robolectric.buildActivity(ActivityProductDesc.class).setup();
+        final ActivityProductDesc desc = screen.get();
+
+        desc.findViewById(R.id.txt_add_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
+        assertEquals(ActivityAlbum.class.getName(), shadowOf(desc).getNextStartedActivity().getComponent().getClassName());
+        // the album's 完成 queues the picked picture; back on this screen it is compressed into the image cache and sent
+        File picture = new File(Environment.getExternalStorageDirectory(), "d.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageItem item = new ImageItem();
+        item.setImagePath(picture.getPath());
+        Bimp.tempSelectBitmap.add(item);
+        screen.pause().resume();
+        TestBackend.until(() -> desc.existsAddViews.size() == 3);
+        assertEquals("SH1", TestBackend.last("shop/image/upload").get("shopid"));
+
+        desc.findViewById(R.id.txt_done).performClick();
+        SpuContentModule content = (SpuContentModule) product.getSpuContents().get(1);
+        assertEquals("u/d1.jpg", content.getPicurl());
+        assertEquals(640, content.getWidth());
     }
 }
