@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -135,6 +137,8 @@ public class AppStart {
             f.delete();
         }
         ShadowLog.stream = new PrintStream(new FileOutputStream(new File(screens, "log.txt")), true, "UTF-8");
+        // a device's card is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BackendStandIn server = BackendStandIn.fromFile(data);
         server.start(0);
         try {
@@ -404,6 +408,8 @@ public class AppStart {
         say("started: " + cls.getName() + (requestCode >= 0 ? " for result " + requestCode : ""));
         s.controller = Robolectric.buildActivity(cls, intent);
         s.activity = s.controller.get();
+        // only the first screen is the task's root: back on the others finishes them through their own finish()
+        shadowOf(s.activity).setIsTaskRoot(stack.size() == 1);
         s.controller.setup();
     }
 
