@@ -32,6 +32,7 @@ public class ActivityShopOrderDetailTest {
         final View close = screen.findViewById(R.id.txt_close_order);
         TestBackend.until(() -> "共1项商品".equals(screen.txt_item_total.getText().toString()));
         assertEquals(View.VISIBLE, ((View) close.getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) screen.findViewById(R.id.txt_fahuo_no).getParent().getParent()).getVisibility());
         close.performClick();
 
         TestBackend.until(screen::isFinishing);

@@ -5,6 +5,7 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.ixbelor.shanshanpendi.R;
 import com.pay.module.AccountModule;
@@ -38,6 +39,7 @@ public class ActivityShopOrderRefundDetailTest {
         final ActivityShopOrderRefundDetail screen = Robolectric.buildActivity(ActivityShopOrderRefundDetail.class, intent).setup().get();
         TestBackend.until(() -> TestBackend.last("al.refund.detail") != null && screen.module != null);
         assertEquals("saler", TestBackend.last("al.refund.detail").get("sign"));
+        assertEquals(View.GONE, screen.findViewById(R.id.div_confirm_refund).getVisibility());
         return screen;
     }
 
