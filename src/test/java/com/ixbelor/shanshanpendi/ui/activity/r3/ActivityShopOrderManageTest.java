@@ -1,14 +1,10 @@
 package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
-import com.ixbelor.shanshanpendi.VallaLixApplication;
-import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentShopOrderRefundStatus;
 import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentShopOrderStatus;
-import com.pay.module.AccountModule;
 import com.pay.module.OrderModule;
 import com.pay.ui.activity.ActivityBalancePay;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -39,10 +35,7 @@ public class ActivityShopOrderManageTest {
         BackendStandIn server = TestBackend.start("{'shop.order.list':{'datalist':[{'orderid':'41','orderno':'S0041','recordstatus':'paid',"
                 + "'customername':'张三','phonenumber':'13800000000','provincename':'浙江','cityname':'杭州','address':'西湖路1号','documentamt':40,"
                 + "'orderdetail':[{'productname':'血压计','unitprice':40,'quantity':1}],'details':[{'productname':'血压计','unitprice':40,'quantity':1}]}]}}");
-        TestBackend.signIn();
-        StudioShopModule shop = new StudioShopModule();
-        shop.setShopid("SH1");
-        VallaLixApplication.getInstance().setStudioShopModule(shop);
+        ActivityShopOrderRefundDetailTest.sellerSignedIn();
         final ActivityShopOrderManage screen = Robolectric.buildActivity(ActivityShopOrderManage.class).setup().get();
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
         TestBackend.until(() -> list(screen, FragmentShopOrderStatus.class, "paid") != null && list(screen, FragmentShopOrderStatus.class, "paid").getAdapter().getCount() == 2);
@@ -69,13 +62,7 @@ public class ActivityShopOrderManageTest {
         TestBackend.start("{'shop.order.list':{'datalist':[{'orderid':'41','recordstatus':'active','customername':'张三','orderdetail':[{'productname':'血压计','quantity':1}]}]},"
                 + "'shop.refund.list':{'datas':{'content':[{'refundid':'51','refundtype':'orderrefund','recordstatus':'active','refundamt':'40','productname':'血压计'},"
                 + "{'refundid':'52','refundtype':'orderreturn','recordstatus':'return','refundamt':'30','productname':'体脂秤'}]}}}");
-        TestBackend.signIn();
-        StudioShopModule shop = new StudioShopModule();
-        shop.setShopid("SH1");
-        VallaLixApplication.getInstance().setStudioShopModule(shop);
-        AccountModule account = new AccountModule();
-        account.setPaypassword("set");
-        VallaLixApplication.getInstance().setStudioShopAccount(account);
+        ActivityShopOrderRefundDetailTest.sellerSignedIn();
         final ActivityShopOrderManage screen = Robolectric.buildActivity(ActivityShopOrderManage.class).setup().get();
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
         pager.setCurrentItem(3, false);

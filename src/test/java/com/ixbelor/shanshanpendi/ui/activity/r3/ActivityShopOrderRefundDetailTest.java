@@ -25,9 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShopOrderRefundDetailTest {
 
-    private static ActivityShopOrderRefundDetail open(String refundtype) {
-        TestBackend.start("{'al.refund.detail':{'data':{'refundid':'51','orderid':'41','refundtype':'" + refundtype + "','recordstatus':'active',"
-                + "'refundamt':'40','productname':'血压计','venderid':'SH1','createdate':'2026-12-01'}}}");
+    /** The user signed in with shop SH1 loaded, its account holding a pay password. */
+    static void sellerSignedIn() {
         TestBackend.signIn();
         StudioShopModule shop = new StudioShopModule();
         shop.setShopid("SH1");
@@ -35,6 +34,12 @@ public class ActivityShopOrderRefundDetailTest {
         AccountModule account = new AccountModule();
         account.setPaypassword("set");
         VallaLixApplication.getInstance().setStudioShopAccount(account);
+    }
+
+    private static ActivityShopOrderRefundDetail open(String refundtype) {
+        TestBackend.start("{'al.refund.detail':{'data':{'refundid':'51','orderid':'41','refundtype':'" + refundtype + "','recordstatus':'active',"
+                + "'refundamt':'40','productname':'血压计','venderid':'SH1','createdate':'2026-12-01'}}}");
+        sellerSignedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityShopOrderRefundDetail.class).putExtra("refundid", "51");
         final ActivityShopOrderRefundDetail screen = Robolectric.buildActivity(ActivityShopOrderRefundDetail.class, intent).setup().get();
         TestBackend.until(() -> TestBackend.last("al.refund.detail") != null && screen.module != null);
