@@ -5,6 +5,7 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.ixbelor.shanshanpendi.R;
 import com.pay.module.AccountModule;
@@ -24,9 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShopOrderRefundDetailTest {
 
-    private static ActivityShopOrderRefundDetail open(String refundtype) {
-        TestBackend.start("{'al.refund.detail':{'data':{'refundid':'51','orderid':'41','refundtype':'" + refundtype + "','recordstatus':'active',"
-                + "'refundamt':'40','productname':'血压计','venderid':'SH1','createdate':'2026-12-01'}}}");
+    /** The user signed in with shop SH1 loaded, its account holding a pay password. */
+    static void sellerSignedIn() {
         TestBackend.signIn();
         StudioShopModule shop = new StudioShopModule();
         shop.setShopid("SH1");
@@ -34,10 +34,17 @@ public class ActivityShopOrderRefundDetailTest {
         AccountModule account = new AccountModule();
         account.setPaypassword("set");
         VallaLixApplication.getInstance().setStudioShopAccount(account);
+    }
+
+    private static ActivityShopOrderRefundDetail open(String refundtype) {
+        TestBackend.start("{'al.refund.detail':{'data':{'refundid':'51','orderid':'41','refundtype':'" + refundtype + "','recordstatus':'active',"
+                + "'refundamt':'40','productname':'血压计','venderid':'SH1','createdate':'2026-12-01'}}}");
+        sellerSignedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityShopOrderRefundDetail.class).putExtra("refundid", "51");
         final ActivityShopOrderRefundDetail screen = Robolectric.buildActivity(ActivityShopOrderRefundDetail.class, intent).setup().get();
         TestBackend.until(() -> TestBackend.last("al.refund.detail") != null && screen.module != null);
         assertEquals("saler", TestBackend.last("al.refund.detail").get("sign"));
+        assertEquals(View.GONE, screen.findViewById(R.id.div_confirm_refund).getVisibility());
         return screen;
     }
 
