@@ -505,7 +505,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 							+ "~" + String.format("%.2f", max));
 				}
 				// 包邮功能
-				if (shopProductModule.getFreefreight().toLowerCase().equals("y")) {
+				if ("y".equalsIgnoreCase(shopProductModule.getFreefreight())) {
 					txt_tag_name.setText("包邮");
 					div_tag_name.setVisibility(View.VISIBLE);
 				} else if (shopProductModule.getDiscounts().size() != 0) {//有打折信息
@@ -540,7 +540,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 						div_product_dictionary.addView(inflate, layoutParams);
 					}
 				}  
-				if (shopProductModule.getFavProduct().equals("true")) { //判断商品是否收藏
+				if ("true".equals(shopProductModule.getFavProduct())) { //判断商品是否收藏
 					tv_iskeep.setText("取消收藏");
 
 				} else {
