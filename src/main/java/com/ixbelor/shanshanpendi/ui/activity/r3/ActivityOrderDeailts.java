@@ -609,7 +609,7 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
                 // new refund request, capped at the item's maximum refund amount.
                 if (FragmentAftermarketOrders.RejectedStatus.AGREED.getCode().equals(tagObject.getRecordstatus())) {
                     Intent intent = new Intent(this, ActivityReturnReceipt.class);
-                    intent.putExtra("info", tagObject);
+                    intent.putExtra("info", reundInfo);
                     intent.putExtra("exitPrice", tagObject.getRefundmaxamount());
                     startActivity(intent);
                 }else {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,8 @@ public class ActivityOrderDeailtsTest {
     @Test
     public void cancelsAnUnpaidOrder() throws Exception {
         ActivityOrderDeailts screen = open("active");
+        ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_layout_shoplist);
+        assertFalse(lines.getChildAt(0).findViewById(R.id.btn_submit_return).isShown());
         screen.findViewById(R.id.btn_cancel_order).performClick();
         TestBackend.until(() -> TestBackend.last("al.order.cancel") != null);
         assertEquals("33", TestBackend.last("al.order.cancel").get("orderid"));
