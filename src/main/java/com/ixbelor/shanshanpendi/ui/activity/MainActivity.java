@@ -19,6 +19,7 @@ import com.ixbelor.shanshanpendi.r4.ecdemo.fragment.FragmentDtocSessionCenter;
 import com.ixbelor.shanshanpendi.ui.fragment.CourseFragmentRepeatShow;
 import com.ixbelor.shanshanpendi.ui.fragment.MineFragment;
 import com.ixbelor.shanshanpendi.ui.fragment.r2.FragmentMain;
+import com.ixbelor.shanshanpendi.ui.fragment.r2.FragmentShopHot;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 import com.yuntongxun.ecdemo.storage.OnMessageChange;
 
@@ -50,6 +51,7 @@ public class MainActivity extends BaseTitleFragmentActivity implements OnMessage
 		pages.put("社区", new FragmentSocialMain());
 		pages.put("健康", HealthMenuDeviceListFragment.newInstance());
 		pages.put("我的", MineFragment.newInstance());
+		pages.put("商城", new FragmentShopHot());
 		initViewPage(pages, R.id.viewpager, null);
 		mViewPager.setOffscreenPageLimit(pages.size());
 		initPagerSlidingTab(R.id.tabs, mViewPager);

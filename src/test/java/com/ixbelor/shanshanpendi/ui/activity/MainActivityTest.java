@@ -11,6 +11,7 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.r4.ecdemo.fragment.FragmentDtocSessionCenter;
 import com.ixbelor.shanshanpendi.ui.fragment.r2.FragmentMain;
+import com.ixbelor.shanshanpendi.ui.fragment.r2.FragmentShopHot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,6 @@ public class MainActivityTest {
 		FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
 		assertTrue(tabs.getItem(0) instanceof FragmentMain);
 		assertTrue(tabs.getItem(1) instanceof FragmentDtocSessionCenter);
+		assertTrue(tabs.getItem(6) instanceof FragmentShopHot);
 	}
 }
