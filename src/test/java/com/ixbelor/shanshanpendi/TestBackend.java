@@ -1,15 +1,23 @@
 package com.ixbelor.shanshanpendi;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -129,5 +137,16 @@ public final class TestBackend {
             throw new IllegalStateException(e);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** In the photo menu the screen shows, picks from the album; the crop app writes its file and answers. */
+    public static void pickFromAlbum(Activity screen) throws IOException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/sdcard/p.jpg"))));
+        try (FileOutputStream crop = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"))) {
+            crop.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
     }
 }

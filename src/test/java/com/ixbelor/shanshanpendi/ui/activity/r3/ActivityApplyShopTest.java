@@ -1,13 +1,8 @@
 package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
-import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 
@@ -15,10 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.BackendStandIn;
 
@@ -69,13 +61,7 @@ public class ActivityApplyShopTest {
 
         // the logo: album, the crop app writes its file, the upload
         screen.img_logo.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File("/sdcard/logo.jpg"))));
-        try (FileOutputStream crop = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"))) {
-            crop.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        TestBackend.pickFromAlbum(screen);
         TestBackend.until(() -> "http://img.example/logo9.png".equals(screen.logoPath));
 
         screen.btn_submit.performClick();

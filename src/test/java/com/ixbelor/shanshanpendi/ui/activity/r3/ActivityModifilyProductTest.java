@@ -5,8 +5,6 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import com.ixbelor.shanshanpendi.R;
@@ -15,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +45,7 @@ public class ActivityModifilyProductTest {
         // the first picture out, a new one in: it takes the first empty place
         screen.findViewById(R.id.img_del_p).performClick();
         screen.findViewById(R.id.img_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File("/sdcard/p.jpg"))));
-        try (FileOutputStream crop = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"))) {
-            crop.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        TestBackend.pickFromAlbum(screen);
         TestBackend.until(() -> "u/p9.jpg".equals(screen.productEntity.getSpu().getPortrait1()));
 
         screen.txt_name.setText("电子血压计");

@@ -13,7 +13,6 @@ import com.ixbelor.shanshanpendi.utils.ImageItem;
 import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,13 +50,7 @@ public class ActivityPublishProductTest {
 
         // a main photo: album, the crop app writes its file, the upload
         publish.findViewById(R.id.img_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File("/sdcard/p.jpg"))));
-        try (FileOutputStream crop = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"))) {
-            crop.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, null);
+        TestBackend.pickFromAlbum(publish);
         TestBackend.until(() -> "u/p1.jpg".equals(publish.productEntity.getSpu().getPortrait1()));
         assertEquals("SH1", TestBackend.last("shop/image/upload").get("shopid"));
         // the pager shows the photo's page, not the placeholder page it started with
