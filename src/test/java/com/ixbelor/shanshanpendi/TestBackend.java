@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.HandlerThread;
+import android.widget.ListView;
 import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.R;
@@ -12,8 +13,11 @@ import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityGeneralTypeElement;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -148,5 +152,15 @@ public final class TestBackend {
             crop.write(new byte[]{1, 2, 3});
         }
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+    }
+
+    /** The type-element picker the screen opened lists its entries; the row is tapped and its answer handed back. */
+    public static void pickTypeElement(Activity screen, int row) {
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityGeneralTypeElement picker = Robolectric.buildActivity(ActivityGeneralTypeElement.class, opened.intent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.lv_list);
+        until(() -> list.getCount() - list.getFooterViewsCount() > row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

@@ -27,11 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.R;
-import com.ixbelor.shanshanpendi.db.table.TypeElement;
-import com.ixbelor.shanshanpendi.protocol.ElementHelper;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.ui.adapter.ViewPagerAdapter;
 import com.ixbelor.shanshanpendi.ui.dialog.CustomProgressDialog;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityGeneralTypeElement;
 import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.yuntongxun.ecdemo.common.dialog.ECListDialog;
@@ -50,6 +49,7 @@ import java.util.List;
 public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 
 	private static final int REQUEST_PERMISSIONS = 0x1770;
+	private static final int REQUEST_TYPE_ELEMENT = 0x1774;
 
 	private HandlerThread mBackgroundThread;
 	private Handler mBackgroundHandler;
@@ -338,39 +338,12 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		});
 	}
 
-	/**
-	 * Lists the dictionary entries of the type code (fetched on the worker thread) under the title;
-	 * the one picked goes to doneTypeCodeSelected.
-	 */
+	/** Opens the type-element picker on the type code under the title; the entry picked goes to doneTypeCodeSelected. */
 	protected void showGeneralTypeCodeOptions(final String title, final String typeCode) {
-		mBackgroundHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				ElementHelper helper = new ElementHelper();
-				helper.setActionType(ElementHelper.ACTION_TYPE.IFT_GET_ELEMENT_LIST);
-				final List<TypeElement> elements = helper.getElementList(typeCode);
-				runOnUi(new Runnable() {
-					@Override
-					public void run() {
-						if (elements == null || elements.isEmpty() || isFinishing()) {
-							return;
-						}
-						String[] names = new String[elements.size()];
-						for (int i = 0; i < names.length; i++) {
-							names[i] = elements.get(i).getElementname();
-						}
-						new AlertDialog.Builder(BaseWorkerFragmentActivity.this).setTitle(title)
-								.setItems(names, new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										TypeElement picked = elements.get(which);
-										doneTypeCodeSelected(picked.getElementname(), picked.getElementcode());
-									}
-								}).show();
-					}
-				});
-			}
-		});
+		Intent intent = new Intent(this, ActivityGeneralTypeElement.class);
+		intent.putExtra("title", title);
+		intent.putExtra("typeCode", typeCode);
+		startActivityForResult(intent, REQUEST_TYPE_ELEMENT);
 	}
 
 	/** The dictionary entry picked from showGeneralTypeCodeOptions, on the main thread. */
@@ -500,6 +473,9 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 			break;
 		case ModifyUserHeadDialog.CODE_CROP_IMAGE:
 			startUpload(fileCropUri.getPath());
+			break;
+		case REQUEST_TYPE_ELEMENT:
+			doneTypeCodeSelected(data.getStringExtra("elementName"), data.getStringExtra("elementCode"));
 			break;
 		}
 	}

@@ -2,7 +2,6 @@ package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityRefundFormTest {
 
     private static void pick(ActivityRefundForm form, int row) throws Exception {
-        ShadowAlertDialog.reset();
         form.findViewById(R.id.div_express).performClick();
-        TestBackend.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
-        companies.getListView().performItemClick(null, row, row);
+        TestBackend.pickTypeElement(form, row);
     }
 
     @Test

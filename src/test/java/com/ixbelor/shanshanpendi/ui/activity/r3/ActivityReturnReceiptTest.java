@@ -1,7 +1,6 @@
 package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BackendStandIn;
 
@@ -34,9 +32,7 @@ public class ActivityReturnReceiptTest {
         final ActivityReturnReceipt screen = Robolectric.buildActivity(ActivityReturnReceipt.class, intent).setup().get();
 
         screen.findViewById(R.id.tv_express_name).performClick();
-        TestBackend.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
-        companies.getListView().performItemClick(null, 1, 1);
+        TestBackend.pickTypeElement(screen, 1);
         ((EditText) screen.findViewById(R.id.ed_express_no)).setText("YT123456");
         screen.findViewById(R.id.btn_submit).performClick();
 
