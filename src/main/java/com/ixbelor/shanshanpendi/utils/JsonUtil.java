@@ -4,11 +4,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * JSON to and from the app's entities.
@@ -62,6 +65,21 @@ public class JsonUtil {
                 }
             }
         }
+    }
+
+    /** One entity of the class per member of the array, in its order, each filled by doObjToEntity; none for a null array. */
+    public static <T> List<T> doArrayToEntities(JSONArray array, Class<T> entityClass) {
+        List<T> entities = new ArrayList<T>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            try {
+                T entity = entityClass.newInstance();
+                doObjToEntity(entity, array.optJSONObject(i));
+                entities.add(entity);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(entityClass + " has no public no-argument constructor", e);
+            }
+        }
+        return entities;
     }
 
     private static Object convert(Object value, Field field) {

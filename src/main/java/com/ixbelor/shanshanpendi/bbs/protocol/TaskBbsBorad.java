@@ -9,7 +9,6 @@ import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** 社区列表 */
@@ -31,16 +30,7 @@ public class TaskBbsBorad extends BaseTask<ModuleBorad> {
 	@Override
 	protected void doHandleResponse(HttpResponse basereponse, JSONObject data, String requestcode, String url) {
 		if (basereponse.isOk()) {
-			BaseHttpResponse response = (BaseHttpResponse) basereponse;
-			JSONArray jsonArray = data.optJSONArray("data");
-			if (jsonArray == null) {
-				return;
-			}
-			for (int i = 0; i < jsonArray.length(); i++) {
-				ModuleBorad info = new ModuleBorad();
-				JsonUtil.doObjToEntity(info, jsonArray.optJSONObject(i));
-				response.getList().add(info);
-			}
+			((BaseHttpResponse<ModuleBorad>) basereponse).setList(JsonUtil.doArrayToEntities(data.optJSONArray("data"), ModuleBorad.class));
 		}
 	}
 }

@@ -9,7 +9,6 @@ import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** 话题的回复列表 */
@@ -32,16 +31,7 @@ public class TaskReply extends BaseTask<ModuleReply> {
 	@Override
 	protected void doHandleResponse(HttpResponse basereponse, JSONObject data, String requestcode, String url) {
 		if (basereponse.isOk()) {
-			BaseHttpResponse response = (BaseHttpResponse) basereponse;
-			JSONArray jsonArray = data.optJSONArray("data");
-			if (jsonArray == null) {
-				return;
-			}
-			for (int i = 0; i < jsonArray.length(); i++) {
-				ModuleReply info = new ModuleReply();
-				JsonUtil.doObjToEntity(info, jsonArray.optJSONObject(i));
-				response.getList().add(info);
-			}
+			((BaseHttpResponse<ModuleReply>) basereponse).setList(JsonUtil.doArrayToEntities(data.optJSONArray("data"), ModuleReply.class));
 		}
 	}
 }

@@ -9,7 +9,6 @@ import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** 收藏的话题列表（type: board 社区, user 用户） */
@@ -34,16 +33,7 @@ public class TaskTopicFavorite extends BaseTask<ModuleTopic> {
 	@Override
 	protected void doHandleResponse(HttpResponse basereponse, JSONObject data, String requestcode, String url) {
 		if (basereponse.isOk()) {
-			BaseHttpResponse response = (BaseHttpResponse) basereponse;
-			JSONArray jsonArray = data.optJSONArray("data");
-			if (jsonArray == null) {
-				return;
-			}
-			for (int i = 0; i < jsonArray.length(); i++) {
-				ModuleTopic info = new ModuleTopic();
-				JsonUtil.doObjToEntity(info, jsonArray.optJSONObject(i));
-				response.getList().add(info);
-			}
+			((BaseHttpResponse<ModuleTopic>) basereponse).setList(JsonUtil.doArrayToEntities(data.optJSONArray("data"), ModuleTopic.class));
 		}
 	}
 }

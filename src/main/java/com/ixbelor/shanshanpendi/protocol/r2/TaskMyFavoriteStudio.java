@@ -10,7 +10,6 @@ import com.ixbelor.framework.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -35,16 +34,7 @@ public class TaskMyFavoriteStudio extends BaseTask {
     @Override
     protected void doHandleResponse(HttpResponse response, JSONObject serverResponse, String url, String type) {
         if (response.isOk()) {
-            BaseHttpResponse<StudioModule> data = (BaseHttpResponse<StudioModule>) response;
-            JSONArray array = serverResponse.optJSONArray("data");
-            if (array == null) {
-                return;
-            }
-            for (int i = 0; i < array.length(); i++) {
-                StudioModule entity = new StudioModule();
-                JsonUtil.doObjToEntity(entity, array.optJSONObject(i));
-                data.getList().add(entity);
-            }
+            ((BaseHttpResponse<StudioModule>) response).setList(JsonUtil.doArrayToEntities(serverResponse.optJSONArray("data"), StudioModule.class));
         }
     }
 }

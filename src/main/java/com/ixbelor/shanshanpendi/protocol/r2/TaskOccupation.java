@@ -7,11 +7,8 @@ import com.ixbelor.shanshanpendi.db.table.TypeElement;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -27,16 +24,7 @@ public class TaskOccupation extends BaseTask<TypeElement> {
 	@Override
 	protected void doHandleResponse(HttpResponse response, JSONObject root, String msg, String code) {
 		if (response.isOk()) {
-			JSONArray array = root.optJSONArray("data");
-			if (array != null) {
-				List<TypeElement> list = new ArrayList<TypeElement>();
-				for (int i = 0; i < array.length(); i++) {
-					TypeElement element = new TypeElement();
-					JsonUtil.doObjToEntity(element, array.optJSONObject(i));
-					list.add(element);
-				}
-				((BaseHttpResponse<TypeElement>) response).setList(list);
-			}
+			((BaseHttpResponse<TypeElement>) response).setList(JsonUtil.doArrayToEntities(root.optJSONArray("data"), TypeElement.class));
 		}
 	}
 

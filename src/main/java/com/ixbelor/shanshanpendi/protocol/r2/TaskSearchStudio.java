@@ -9,11 +9,8 @@ import com.ixbelor.shanshanpendi.entity.StudioModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -29,16 +26,7 @@ public class TaskSearchStudio extends BaseTask<StudioModule> {
 	@Override
 	protected void doHandleResponse(HttpResponse response, JSONObject root, String msg, String code) {
 		if (response.isOk()) {
-			JSONArray array = root.optJSONArray("data");
-			if (array != null) {
-				List<StudioModule> list = new ArrayList<StudioModule>();
-				for (int i = 0; i < array.length(); i++) {
-					StudioModule studio = new StudioModule();
-					JsonUtil.doObjToEntity(studio, array.optJSONObject(i));
-					list.add(studio);
-				}
-				((BaseHttpResponse<StudioModule>) response).setList(list);
-			}
+			((BaseHttpResponse<StudioModule>) response).setList(JsonUtil.doArrayToEntities(root.optJSONArray("data"), StudioModule.class));
 		}
 	}
 

@@ -9,7 +9,6 @@ import com.ixbelor.shanshanpendi.r4.studio.entity.HospitalInfo;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.ixbelor.framework.http.HttpResponse;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -44,13 +43,7 @@ public class HospitalListTask extends BaseTask {
 			return;
 		JSONArray jsonArray = reponseJSON.optJSONArray("data");
 		if (jsonArray != null) {
-			ArrayList<HospitalInfo> hospitals = new ArrayList<HospitalInfo>();
-			for (int index = 0; index < jsonArray.length(); index++) {
-				HospitalInfo hospital = new HospitalInfo();
-				JsonUtil.doObjToEntity(hospital, jsonArray.optJSONObject(index));
-				hospitals.add(hospital);
-			}
-			((BaseHttpResponse) response).setList(hospitals);
+			((BaseHttpResponse<HospitalInfo>) response).setList(JsonUtil.doArrayToEntities(jsonArray, HospitalInfo.class));
 			response.setIsOk(true);
 		}
 	}
