@@ -14,6 +14,7 @@ import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityGeneralTypeElement;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import server.BackendStandIn;
 
 import static org.junit.Assert.fail;
@@ -58,7 +60,7 @@ public final class TestBackend {
         }
     }
 
-    /** Ends the worker threads earlier tests' screens left running and delivers what they posted. */
+    /** Ends the worker threads earlier tests' screens left running, lets their HTTP calls finish, and delivers what they posted. */
     private static void quietEarlierTests() {
         if (RuntimeEnvironment.getApplication() == testApplication) {
             return;
@@ -72,6 +74,15 @@ public final class TestBackend {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+            }
+        }
+        // and the HTTP calls they started have been answered and parsed
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 2000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
