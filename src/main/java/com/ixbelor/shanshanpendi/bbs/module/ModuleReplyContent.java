@@ -1,35 +1,5 @@
 package com.ixbelor.shanshanpendi.bbs.module;
 
-import java.io.Serializable;
-
-/** 回复内容段：contenttype 为 word（文字）或 picture（图片 picurl，content 为图片说明） */
-public class ModuleReplyContent implements Serializable {
-
-    private String contenttype;
-    private String content;
-    private String picurl;
-
-    public String getContenttype() {
-        return contenttype;
-    }
-
-    public void setContenttype(String contenttype) {
-        this.contenttype = contenttype;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getPicurl() {
-        return picurl;
-    }
-
-    public void setPicurl(String picurl) {
-        this.picurl = picurl;
-    }
+/** 回复内容段：与话题内容段相同（contenttype 为 word 或 picture，picurl，content） */
+public class ModuleReplyContent extends ModuleTopicContent {
 }
