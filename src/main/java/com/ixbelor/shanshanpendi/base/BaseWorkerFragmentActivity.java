@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityGeneralTypeElement;
 import com.ixbelor.shanshanpendi.ui.adapter.ViewPagerAdapter;
 import com.ixbelor.shanshanpendi.ui.dialog.CustomProgressDialog;
-import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityGeneralTypeElement;
 import com.ixbelor.shanshanpendi.ui.dialog.ModifyUserHeadDialog;
 import com.ixbelor.shanshanpendi.ui.widgets.CustomViewPager;
 import com.yuntongxun.ecdemo.common.dialog.ECListDialog;

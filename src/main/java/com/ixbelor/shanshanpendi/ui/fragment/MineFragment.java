@@ -100,7 +100,10 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 		// Asks for the unread count every time the tab comes to the front. This class has no case
 		// for it, so the base class handles it.
 		sendEmptyBackgroundMessage(R.id.MainActivity_unread_count);
-		sendEmptyBackgroundMessage(R.id.ActivityApplyShop_get_shop_detail);
+		if (getUserVisibleHint()) {
+			// the shop row is read again whenever the tab is shown
+			sendEmptyBackgroundMessage(R.id.ActivityApplyShop_get_shop_detail);
+		}
 		refreshUserInfo();
 	}
 
@@ -112,6 +115,7 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 		if (isVisibleToUser) {
 			if (ivhead != null) {
 				refreshUserInfo();
+				sendEmptyBackgroundMessage(R.id.ActivityApplyShop_get_shop_detail);
 			}
 		}
 	}
