@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.db.base.DatabaseHelper;
+import com.vallalix.ujk.db.table.HeartRateHLog;
 import com.vallalix.ujk.ui.activity.MyHealthActivity;
 
 import org.json.JSONArray;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.UUID;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
@@ -67,7 +70,9 @@ public class FragmentHeartRateMainTest {
 
         TextView rate = (TextView) activity.findViewById(R.id.textView25);
         until(() -> "72".equals(rate.getText().toString()) && TestBackend.last("v4.1.4.ecgLogService.uploadLog") != null);
-        until(() -> "同步数据".equals(((TextView) activity.findViewById(R.id.txt_sy_state_text)).getText().toString()));
+        // the failed upload keeps the reading for a later sync
+        until(() -> !DatabaseHelper.getInstand().getObjectList(HeartRateHLog.class, Collections.singletonMap("save", "n")).isEmpty());
+        assertEquals("同步数据", ((TextView) activity.findViewById(R.id.txt_sy_state_text)).getText().toString());
 
         TestBackend.start("{}");
         activity.findViewById(R.id.flayout_sy_data).performClick();
