@@ -69,16 +69,8 @@ public class ECVoIPCallManager {
         this.mute = mute;
     }
 
-    public boolean getMuteStatus() {
-        return mute;
-    }
-
     public void setHandFree(boolean handFree) {
         this.handFree = handFree;
-    }
-
-    public boolean getLoudSpeakerStatus() {
-        return handFree;
     }
 
     private void event(String callId, CallType type, ECCallState state, int reason) {

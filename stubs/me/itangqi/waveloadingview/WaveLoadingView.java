@@ -54,17 +54,9 @@ public class WaveLoadingView extends View {
         invalidate();
     }
 
-    public int getProgressValue() {
-        return progressValue;
-    }
-
     public void setCenterTitle(String title) {
         centerTitle = title;
         invalidate();
-    }
-
-    public String getCenterTitle() {
-        return centerTitle;
     }
 
     /** Starts the wave moving sideways, one wave length a second, until cancelled. */

@@ -31,12 +31,4 @@ public class BleDevice {
     public String getKey() {
         return device == null ? "" : device.getName() + device.getAddress();
     }
-
-    public int getRssi() {
-        return rssi;
-    }
-
-    public byte[] getScanRecord() {
-        return scanRecord;
-    }
 }

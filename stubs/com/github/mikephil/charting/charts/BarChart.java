@@ -166,10 +166,6 @@ public class BarChart extends View {
         invalidate();
     }
 
-    public Highlight getHighlighted() {
-        return highlight;
-    }
-
     /** Grows the bars from the baseline to their values over the given time. */
     public void animateY(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);

@@ -26,10 +26,6 @@ public class MarkerView extends RelativeLayout implements IMarker {
         chartView = chart;
     }
 
-    public BarChart getChartView() {
-        return chartView;
-    }
-
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),

@@ -30,10 +30,6 @@ public class BarDataSet implements IBarDataSet {
         this.values = values == null ? new ArrayList<BarEntry>() : values;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }

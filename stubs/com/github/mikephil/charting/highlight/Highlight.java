@@ -20,8 +20,4 @@ public class Highlight {
     public int getDataSetIndex() {
         return dataSetIndex;
     }
-
-    public int getStackIndex() {
-        return stackIndex;
-    }
 }

@@ -33,8 +33,4 @@ public class User {
     public int getWeight() {
         return weight;
     }
-
-    public int getAdc() {
-        return adc;
-    }
 }

@@ -13,10 +13,6 @@ public class BaseHttpEntity extends HttpResponse {
 	private String statuscode;
 	private String statusmsg;
 
-	public Object getObjectData() {
-		return objectData;
-	}
-
 	public void setObjectData(Object objectData) {
 		this.objectData = objectData;
 	}

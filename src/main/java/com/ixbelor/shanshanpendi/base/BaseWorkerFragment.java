@@ -172,20 +172,8 @@ public abstract class BaseWorkerFragment extends Fragment {
 		mBackgroundHandler.sendMessage(msg);
 	}
 
-	protected void sendBackgroundMessageDelayed(Message msg, long delayMillis) {
-		mBackgroundHandler.sendMessageDelayed(msg, delayMillis);
-	}
-
 	protected void sendEmptyBackgroundMessage(int what) {
 		mBackgroundHandler.sendEmptyMessage(what);
-	}
-
-	protected void sendEmptyBackgroundMessageDelayed(int what, long delayMillis) {
-		mBackgroundHandler.sendEmptyMessageDelayed(what, delayMillis);
-	}
-
-	protected void removeBackgroundMessages(int what) {
-		mBackgroundHandler.removeMessages(what);
 	}
 
 	protected void sendUiMessage(Message msg) {
@@ -202,10 +190,6 @@ public abstract class BaseWorkerFragment extends Fragment {
 
 	protected void sendEmptyUiMessageDelayed(int what, long delayMillis) {
 		mUiHandler.sendEmptyMessageDelayed(what, delayMillis);
-	}
-
-	protected void removeUiMessages(int what) {
-		mUiHandler.removeMessages(what);
 	}
 
 	/** Adds the broadcast actions this fragment listens to while it lives. */

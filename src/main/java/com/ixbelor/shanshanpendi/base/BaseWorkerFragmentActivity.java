@@ -166,20 +166,8 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		mBackgroundHandler.sendMessage(msg);
 	}
 
-	protected void sendBackgroundMessageDelayed(Message msg, long delayMillis) {
-		mBackgroundHandler.sendMessageDelayed(msg, delayMillis);
-	}
-
 	public void sendEmptyBackgroundMessage(int what) {
 		mBackgroundHandler.sendEmptyMessage(what);
-	}
-
-	protected void sendEmptyBackgroundMessageDelayed(int what, long delayMillis) {
-		mBackgroundHandler.sendEmptyMessageDelayed(what, delayMillis);
-	}
-
-	protected void removeBackgroundMessages(int what) {
-		mBackgroundHandler.removeMessages(what);
 	}
 
 	protected void sendUiMessage(Message msg) {
@@ -196,10 +184,6 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 
 	protected void sendEmptyUiMessageDelayed(int what, long delayMillis) {
 		mUiHandler.sendEmptyMessageDelayed(what, delayMillis);
-	}
-
-	protected void removeUiMessages(int what) {
-		mUiHandler.removeMessages(what);
 	}
 
 	// ---- broadcasts
@@ -537,10 +521,5 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 	}
 
 	protected void doneUiPhotoSelectError() {
-	}
-
-	/** Whether the screen may be closed by a swipe; a screen that must stay open returns false. */
-	protected boolean isEnableSwipe() {
-		return true;
 	}
 }

@@ -44,20 +44,12 @@ public class ResponseParam<T> {
 		return access_token;
 	}
 
-	public void setAccess_token(String access_token) {
-		this.access_token = access_token;
-	}
-
 	public JSONArray getDatalist() {
 		return datalist;
 	}
 
 	public void setDatalist(JSONArray datalist) {
 		this.datalist = datalist;
-	}
-
-	public JSONObject getMapdata() {
-		return mapdata;
 	}
 
 	public void setMapdata(JSONObject mapdata) {

@@ -154,12 +154,6 @@ public class DateUtil {
         return day(calendar);
     }
 
-    public static String yearBeginDay() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_YEAR, 1);
-        return day(calendar);
-    }
-
     /** The first day of the year up to today: the same date a year ago, the day after. */
     public static String yearBeginDay2() {
         Calendar calendar = Calendar.getInstance();
@@ -173,9 +167,4 @@ public class DateUtil {
         return day(Calendar.getInstance());
     }
 
-    public static String yearEndDay() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
-        return day(calendar);
-    }
 }

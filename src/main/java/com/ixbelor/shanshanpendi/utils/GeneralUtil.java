@@ -1,12 +1,9 @@
 package com.ixbelor.shanshanpendi.utils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -158,57 +155,12 @@ public class GeneralUtil {
      * nested in it (a response's "data"). Takes org.json.me objects as well.
      */
     public static void getJsonStrToBean(JSONObject json, Object bean) {
-        fill(json, bean);
-    }
-
-    private static void fill(JSONObject json, Object bean) {
+        JsonUtil.doObjToEntity(bean, json);
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            Object value = json.opt(key);
-            if (value instanceof JSONObject) {
-                fill((JSONObject) value, bean);
-                continue;
-            }
-            if (value == null || value == JSONObject.NULL || value instanceof JSONArray) {
-                continue;
-            }
-            Field field = findField(bean.getClass(), key);
-            if (field == null) {
-                continue;
-            }
-            try {
-                field.setAccessible(true);
-                Class<?> type = field.getType();
-                String text = value.toString();
-                if (type == String.class) {
-                    field.set(bean, text);
-                } else if (type == boolean.class || type == Boolean.class) {
-                    field.set(bean, value instanceof Boolean ? value
-                            : "true".equalsIgnoreCase(text) || "1".equals(text) || "Y".equalsIgnoreCase(text));
-                } else if (type == int.class || type == Integer.class) {
-                    field.set(bean, Integer.valueOf(text.trim()));
-                } else if (type == long.class || type == Long.class) {
-                    field.set(bean, Long.valueOf(text.trim()));
-                } else if (type == double.class || type == Double.class) {
-                    field.set(bean, Double.valueOf(text.trim()));
-                }
-            } catch (Exception e) {
-                // a value of another shape than the field: left as it was
+            JSONObject nested = json.optJSONObject(keys.next());
+            if (nested != null) {
+                getJsonStrToBean(nested, bean);
             }
         }
-    }
-
-    private static Field findField(Class<?> c, String name) {
-        for (; c != null && c != Object.class; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    return field;
-                }
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        return null;
     }
 }

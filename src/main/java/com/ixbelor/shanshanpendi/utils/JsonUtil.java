@@ -33,11 +33,11 @@ public class JsonUtil {
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return GSON.fromJson(json, clazz);
+        return formJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, TypeToken<T> typeToken) {
-        return GSON.fromJson(json, typeToken.getType());
+        return formJson(json, typeToken.getType());
     }
 
     /**

@@ -7,10 +7,8 @@ import android.util.Log;
  */
 public class L {
 
-    public static boolean isDebug = true;
-
     public static void i(String tag, String msg) {
-        if (isDebug) Log.i(tag, msg);
+        Log.i(tag, msg);
     }
 
     public static void i(Class<?> cls, String msg) {
@@ -18,14 +16,10 @@ public class L {
     }
 
     public static void d(String tag, String msg) {
-        if (isDebug) Log.d(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        if (isDebug) Log.w(tag, msg);
+        Log.d(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        if (isDebug) Log.e(tag, msg);
+        Log.e(tag, msg);
     }
 }

@@ -36,8 +36,4 @@ public class MyHttpResponse<T> extends HttpResponse {
     public List<T> getMylist() {
         return mylist;
     }
-
-    public void setMylist(List<T> mylist) {
-        this.mylist = mylist;
-    }
 }

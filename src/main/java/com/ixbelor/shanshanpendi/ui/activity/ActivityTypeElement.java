@@ -13,7 +13,12 @@ public class ActivityTypeElement extends BaseTitleFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_type_element);
+		setContentView(layoutId());
+	}
+
+	/** The layout whose FragmentElementList does the picking. */
+	protected int layoutId() {
+		return R.layout.activity_type_element;
 	}
 
 	@Override

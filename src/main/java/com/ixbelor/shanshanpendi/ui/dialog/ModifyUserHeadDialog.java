@@ -116,24 +116,16 @@ public class ModifyUserHeadDialog extends AbsDialog implements View.OnClickListe
     }
 
     private void openCamera() {
-        try {
-            Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            // The camera app writes the picture to this file instead of returning it.
-            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + CAMERA_TEMP_PATH));
-            mActivity.startActivityForResult(intentFromCapture, CODE_CAMERA);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera app writes the picture to this file instead of returning it.
+        intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + CAMERA_TEMP_PATH));
+        mActivity.startActivityForResult(intentFromCapture, CODE_CAMERA);
     }
 
     private void openAlbum() {
-        try {
-            Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
-            intentFromGallery.setType("image/*");
-            mActivity.startActivityForResult(intentFromGallery, CODE_ALBUM);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
+        intentFromGallery.setType("image/*");
+        mActivity.startActivityForResult(intentFromGallery, CODE_ALBUM);
     }
 
 }

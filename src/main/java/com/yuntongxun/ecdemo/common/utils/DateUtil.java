@@ -1,24 +1,18 @@
 package com.yuntongxun.ecdemo.common.utils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.util.Date;
 
-public class DateUtil {
+/**
+ * The app's DateUtil, with the IM layer's date of a time.
+ */
+public class DateUtil extends com.ixbelor.shanshanpendi.utils.DateUtil {
 
     /**
      * The date part of a "yyyy-MM-dd HH:mm" time, as "yyyy-MM-dd"; text in another form comes back
      * unchanged.
      */
     public static String getDateString(String dateTime) {
-        if (dateTime == null) {
-            return "";
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(dateTime));
-        } catch (ParseException e) {
-            return dateTime;
-        }
+        Date date = parseStringToDate(dateTime, "yyyy-MM-dd HH:mm");
+        return date != null ? formatDate(date, "yyyy-MM-dd") : dateTime == null ? "" : dateTime;
     }
 }

@@ -2,11 +2,10 @@ package com.yuntongxun.ecdemo.common.utils;
 
 import android.graphics.Bitmap;
 
+import com.ixbelor.framework.utils.ImageUtil;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class FileUtils {
     /** Path of the file the last saveBitmap wrote. */
@@ -14,27 +13,9 @@ public class FileUtils {
 
     /** Saves a picture as NAME.jpg in the app's image folder. */
     public static void saveBitmap(Bitmap bm, String name) {
-        File dir = new File(VallaLixApplication.getContext().getExternalFilesDir(null), "images");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File file = new File(dir, name + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
+        File file = new File(VallaLixApplication.getContext().getExternalFilesDir(null), "images/" + name + ".jpg");
+        if (ImageUtil.saveBitmap(bm, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG)) {
             uriPath = file.getAbsolutePath();
-        } catch (IOException e) {
-            LogUtil.e(LogUtil.getLogUtilsTag(FileUtils.class), e.toString());
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // nothing left to do
-                }
-            }
         }
     }
 }

@@ -1,28 +1,15 @@
 package com.ixbelor.shanshanpendi.r4.nutrition.customize;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.ixbelor.shanshanpendi.base.BaseListAdapter;
-import com.ixbelor.shanshanpendi.r4.nutrition.FoodEntity;
+import com.ixbelor.shanshanpendi.r4.nutrition.collection.FoodLibraryCollectionAdapter;
 
 /**
  * The user's own foods, by name.
  */
-public class FoodLibraryCustomizeAdapter extends BaseListAdapter<FoodEntity> {
+public class FoodLibraryCustomizeAdapter extends FoodLibraryCollectionAdapter {
 
     public FoodLibraryCustomizeAdapter(Context context) {
         super(context);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).getName());
-        return convertView;
     }
 }

@@ -2,9 +2,8 @@ package com.ixbelor.shanshanpendi.r4.studio.protocol;
 
 import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.core.UrlManager;
-import com.ixbelor.shanshanpendi.entity.DiseaseModule;
+import com.ixbelor.shanshanpendi.protocol.r2.TaskDoComment;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
-import com.ixbelor.shanshanpendi.utils.JsonUtil;
 import com.ixbelor.framework.http.HttpResponse;
 
 import java.util.HashMap;
@@ -38,14 +37,6 @@ public class TaskMedicalList extends BaseTask {
 				for (int i = 0; i < array.length(); i++) {
 					myresponse.getList().add(array.getJSONObject(i));
 				}
-			} else if (type == 1) {
-				BaseHttpResponse<DiseaseModule> myresponse = (BaseHttpResponse<DiseaseModule>) response;
-				JSONArray array = json.getJSONArray("datalist");
-				for (int i = 0; i < array.length(); i++) {
-					DiseaseModule model = new DiseaseModule();
-					JsonUtil.doObjToEntity(model, array.getJSONObject(i));
-					myresponse.getList().add(model);
-				}
 			}
 		} catch (Exception e) {
 		}
@@ -68,14 +59,7 @@ public class TaskMedicalList extends BaseTask {
 	 * 医生擅长的病症
 	 */
 	public BaseHttpResponse getDiseaseList(String reftable, String refrecordid) {
-		this.type = 1;
-		BaseHttpResponse response = new BaseHttpResponse();
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("reftable", reftable);
-		map.put("refrecordid", refrecordid);
-		map.put("interfacename", UrlManager.MEDICAL_DISEASE_LIST);
-		doHttpPostRequery(response, map);
-		return response;
+		return new TaskDoComment().getDiseaseList(reftable, refrecordid);
 	}
 
 	/**

@@ -1,24 +1,14 @@
 package com.ixbelor.shanshanpendi.ui.activity.r2;
 
-import android.os.Bundle;
-
 import com.ixbelor.shanshanpendi.R;
-import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 
 /**
- * 业务元素单选（"typeCode"），由布局中的 FragmentElementList 完成选择并返回结果
+ * 业务元素单选（"typeCode"），由布局中 r2 的 FragmentElementList 完成选择并返回结果
  */
-public class ActivityTypeElement extends BaseTitleFragmentActivity {
+public class ActivityTypeElement extends com.ixbelor.shanshanpendi.ui.activity.ActivityTypeElement {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_type_element_r2);
-	}
-
-	@Override
-	protected void onTitleChanged(CharSequence title, int color) {
-		super.onTitleChanged(title, color);
-		setCommonTitle(String.valueOf(title));
+	protected int layoutId() {
+		return R.layout.activity_type_element_r2;
 	}
 }

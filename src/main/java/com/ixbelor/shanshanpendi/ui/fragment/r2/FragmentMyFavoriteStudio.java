@@ -82,11 +82,8 @@ public class FragmentMyFavoriteStudio extends BaseListFragment<StudioModule> imp
             case R.id.txt_do_ask://转去问诊
                 Intent intent = new Intent(getActivity(),ActivityConsultation.class);
                 // The button's tag holds the studio id and must be non-null, or toString throws.
-                intent.putExtra("studioId",v.getTag().toString());
-                // ActivityConsultation reads the id as an int, as FragmentConsultation hands it on.
-                if (v.getTag().toString().matches("\\d+")) {
-                    intent.putExtra("studioId", Integer.parseInt(v.getTag().toString()));
-                }
+                // ActivityConsultation reads the id as an int.
+                intent.putExtra("studioId",Integer.parseInt(v.getTag().toString()));
                 startActivity(intent);
                 break;
 

@@ -17,7 +17,6 @@ import com.ixbelor.shanshanpendi.entity.UserInfo;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +52,6 @@ public class ActivityFatSaidTest {
         user.setGender("1");
         UserManager.setUserInfo(user);
         UserManager.setToken("t1");
-    }
-
-    @After
-    public void tearDown() {
     }
 
     private static byte[] frame(int d0, int d1, int d2, int d3, int cmd) {
