@@ -3,6 +3,7 @@ package com.ixbelor.shanshanpendi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -11,13 +12,22 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.core.FolderManager;
+import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.StudioShopModule;
+import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.protocol.UploadImageTask;
 import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityUmengShow;
 import com.ixbelor.shanshanpendi.wxapi.Constants;
 import com.pay.module.AccountModule;
 import com.solrovo.DeviceBLE.DeviceService;
 import com.solrovo.sensor.SersorServable;
+import com.solrovo.umeng.UmengNotificationServable;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import com.vallalix.ujk.entity.WorkOutModule;
 import com.yuntongxun.ecdemo.ui.voip.VoIPCallHelper;
 
@@ -67,6 +77,7 @@ public class VallaLixApplication extends Application {
         FolderManager.initSystemFolder();
         // the pedometer counts steps from the accelerometer while the app runs
         SersorServable.getInstand().initSercoreListener(this);
+        registerPush();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -103,6 +114,42 @@ public class VallaLixApplication extends Application {
                 if (currentActivity == activity) {
                     currentActivity = null;
                 }
+            }
+        });
+    }
+
+    /**
+     * Registers with the push service: the device token goes with every request; a push goes to the
+     * screens listening (a new consultation as a visit), an opened notification to ActivityUmengShow.
+     */
+    private void registerPush() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage msg) {
+                super.dealWithNotificationMessage(context, msg);
+                if (GlobalEnum.umeng_newinivisit.getName().equalsIgnoreCase(msg.extra.get(GlobalEnum.umeng_pushtype.getName()))) {
+                    UmengNotificationServable.getInstand().doVisit(msg);
+                } else {
+                    UmengNotificationServable.getInstand().doMessage(msg);
+                }
+            }
+        });
+        pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                Intent intent = new Intent(context, ActivityUmengShow.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                for (Map.Entry<String, String> extra : msg.extra.entrySet()) {
+                    intent.putExtra(extra.getKey(), extra.getValue());
+                }
+                context.startActivity(intent);
+            }
+        });
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                UserManager.setUmengToken(deviceToken);
             }
         });
     }

@@ -238,6 +238,12 @@ public class AppStart {
             case "pick":
                 pick(new File(step.substring(5).trim()));
                 break;
+            case "push":
+                say(PushServer.push(app, step.substring(4).trim()));
+                break;
+            case "notification":
+                say(PushServer.open(app, step.substring(12).trim()));
+                break;
             default:
                 say("  unknown step: " + w[0]);
         }

@@ -5,11 +5,14 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixbelor.shanshanpendi.PushServer;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.r4.studio.activity.ActivityVisitInfo;
 import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
 import com.ixbelor.shanshanpendi.ui.activity.NoticesListActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +20,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.BackendStandIn;
+
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDtocSessionCenterTest {
 
-    /** The sessions tab lists my groups, the consultations waiting for me and the notices; a new consultation opens for a reply. */
+    /**
+     * The sessions tab lists my groups, the consultations waiting for me and the notices; a new consultation opens for a reply;
+     * a pushed new consultation reloads the list, sending the push service's token.
+     */
     @Test
-    public void sessionsListGroupsConsultationsAndNotices() {
-        TestBackend.start("{'studio/list':{'data':[{'id':'S1','name':'骨科交流群','ronggroupid':'g1','isjoin':1,'user':{'userid':'D1'}}]},"
+    public void sessionsListGroupsConsultationsAndNotices() throws Exception {
+        BackendStandIn server = TestBackend.start("{'studio/list':{'data':[{'id':'S1','name':'骨科交流群','ronggroupid':'g1','isjoin':1,'user':{'userid':'D1'}}]},"
                 + "'studio/getVisitedList':{'data':[{'visitid':'v1','visitcontent':'腰痛','recordstatus':'active','user':{'id':'u2','realname':'张三'}}]},"
                 + "'messageannouncement/latest':{'data':{'notices':{'title':'停诊通知'}}}}");
         TestBackend.signIn();
@@ -50,5 +59,10 @@ public class FragmentDtocSessionCenterTest {
         assertEquals("0", visit.getStringExtra("flag"));
         list.performItemClick(null, first + 2, 0);
         assertEquals(NoticesListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        server.clearLog();
+        PushServer.push(main.getApplication(), "您有新的问诊", Collections.singletonMap("pushtype", "newinivisit"));
+        until(() -> TestBackend.last("studio/getVisitedList") != null);
+        assertTrue(TestBackend.last("studio/getVisitedList").get("mobiletoken").matches("[0-9a-f]{32}"));
     }
 }

@@ -1,14 +1,21 @@
 package com.ixbelor.shanshanpendi.ui.activity.r2;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.ixbelor.shanshanpendi.PushServer;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.entity.Message;
 import com.ixbelor.shanshanpendi.entity.Notices;
 import com.ixbelor.shanshanpendi.entity.VisitModule;
 import com.ixbelor.shanshanpendi.ui.activity.ShowNoticesActivity;
+import com.ixbelor.shanshanpendi.ui.activity.VerifyMsgActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +28,7 @@ import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Notifications: a pushed notice opens the notice; an offline consultation message not yet taken opens its content. */
+/** Notifications: a pushed notice opens the notice; an opened join-request push shows the request; an offline consultation message not yet taken opens its content. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUmengShowTest {
 
@@ -37,6 +44,27 @@ public class ActivityUmengShowTest {
         Intent notice = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShowNoticesActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("春节门诊安排", ((Notices) notice.getSerializableExtra("info")).getTitle());
+    }
+
+    @Test
+    public void anOpenedJoinRequestPushShowsTheRequest() throws Exception {
+        TestBackend.start("{'messages/view':{'data':{'message':{'messageid':'M3','title':'申请加入工作室','createtime':'2026-12-14 10:00',"
+                + "'messagetype':'apply','recordstatus':'active','realnameFrom':'赵六'}}}}");
+        TestBackend.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> extra = new HashMap<>();
+        extra.put("pushtype", "joinstudio");
+        extra.put("refrecordid", "M3");
+        PushServer.push(app, "赵六申请加入工作室", extra);
+        shadowOf(Looper.getMainLooper()).idle();
+        PushServer.open(app, "赵六");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityUmengShow screen = Robolectric.buildActivity(ActivityUmengShow.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        until(() -> screen.isFinishing());
+        assertEquals("M3", TestBackend.last("messages/view").get("messageid"));
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VerifyMsgActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("赵六", ((Message) request.getSerializableExtra("object")).getRealnameFrom());
     }
 
     @Test
