@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.adapter.r2;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.entity.ShopProductModule;
+import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityProductDetail;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 
 /**
@@ -49,7 +51,7 @@ public class ProductListAdapter extends BaseListAdapter<ShopProductModule>{
             view=convertView;
             holder= (Holder) convertView.getTag();
         }
-        ShopProductModule module=getItem(position);
+        final ShopProductModule module=getItem(position);
         if (module!=null){
             ViewGroup.LayoutParams lp=holder.iv_product_portrait.getLayoutParams();
             // The height is set on every bind, so recycled rows also get the scaled height.
@@ -77,6 +79,15 @@ public class ProductListAdapter extends BaseListAdapter<ShopProductModule>{
             }else{
                 holder.tv_product_price.setText(String.format("￥%.2f",Double.parseDouble(module.getUnitprice())));
             }
+            holder.div_getDetail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, ActivityProductDetail.class);
+                    intent.putExtra("productid", module.getProductid());
+                    intent.putExtra("app_chennel", "market");
+                    mContext.startActivity(intent);
+                }
+            });
         }
         return view;
     }

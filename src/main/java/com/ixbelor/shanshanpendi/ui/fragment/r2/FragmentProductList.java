@@ -57,6 +57,7 @@ public class FragmentProductList extends BaseListFragment<ShopProductModule>{
 		//加载详细的东西
 		Intent i_productDetail = new Intent(mContext,ActivityProductDetail.class);
 		i_productDetail.putExtra("productid", entity.getProductid());
+		i_productDetail.putExtra("app_chennel", "market");
 		startActivity(i_productDetail);
 	}
 	@Override

@@ -335,6 +335,7 @@ public class FragmentShoppingCart extends BaseListFragment<ProductKeepingModule>
                 break;
             case R.id.FragmentShoppingCart_checkDiscount:
                 intent = new Intent(mContext, ActivityOrderConfirmation.class);
+                intent.putExtra("app_chennel", "market");
                 // The selection for order confirmation is passed globally, not through the intent.
                 VallaLixApplication.putValue("keepingModules", keepingModules);//keepingModules放入全局
                 String isOnSaleReturns = "";

@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixbelor.shanshanpendi.R;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityProductListTest {
@@ -30,5 +32,9 @@ public class ActivityProductListTest {
         assertEquals("血压计", TestBackend.last("shop.product.list").get("key"));
         ListView list = (ListView) screen.findViewById(R.id.fragment_product_list).findViewById(R.id.lv_list);
         TestBackend.until(() -> list.getCount() - list.getFooterViewsCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals("7", detail.getStringExtra("productid"));
+        assertEquals("market", detail.getStringExtra("app_chennel"));
     }
 }

@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,9 @@ public class ActivityShoppingCartTest {
 
         screen.findViewById(R.id.tv_tofinish).performClick();
         TestBackend.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ActivityOrderConfirmation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent checkout = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityOrderConfirmation.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("market", checkout.getStringExtra("app_chennel"));
         assertEquals("[{\"count\":\"3\",\"skuid\":\"71\"}]", TestBackend.last("v4.1.comprehensiveSelectService.checkDiscount").get("skuids"));
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWebShopTest {
@@ -28,5 +29,11 @@ public class ActivityWebShopTest {
         assertEquals(2, shop.lv_webtype_list.getAdapter().getCount());
         assertEquals(1, shop.gv_showproduct.getAdapter().getCount());
         assertEquals("002", server.requests("shop.product.list").get(0).params.get("typecode"));
+
+        shop.gv_showproduct.getAdapter().getView(0, null, shop.gv_showproduct).performClick();
+        Intent detail = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ActivityProductDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7", detail.getStringExtra("productid"));
+        assertEquals("market", detail.getStringExtra("app_chennel"));
     }
 }
