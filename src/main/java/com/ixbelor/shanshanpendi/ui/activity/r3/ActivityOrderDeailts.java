@@ -23,6 +23,7 @@ import com.ixbelor.shanshanpendi.entity.OrderReundInfo;
 import com.ixbelor.shanshanpendi.entity.r4.OrderDiscountDesc;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.r3.TaskOrderList;
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityConsultation;
 import com.ixbelor.shanshanpendi.ui.activity.r4.ExpressInfoActivity;
 import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentAftermarketOrders;
 import com.pay.general.GeneralVerifilySMS;
@@ -371,8 +372,8 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
                     &!ActivityMyOrders.OrderType.CANCEL.getValue().equals(orderModule.getRecordstatus())){
                 btn_submit_return.setVisibility(View.VISIBLE);
                 btn_submit_return.setText("立即咨询");
-                // Marking the item "Y" makes onClick return early for it, so the consult button
-                // never starts a refund.
+                // Marking the item "Y" makes onClick open the consultation for it, so the consult
+                // button never starts a refund.
                 shopModule.setIsvisittype("Y");
                 btn_submit_return.setTag(shopModule);
                 btn_submit_return.setOnClickListener(this);
@@ -603,8 +604,14 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
             case R.id.btn_submit_return:
                 // Both row buttons carry their OrderInfoModule as the tag.
                 OrderInfoModule tagObject = (OrderInfoModule) view.getTag();
-                if ("Y".equals(tagObject.getIsvisittype()))
-                    return; //咨询类的不退款
+                if ("Y".equals(tagObject.getIsvisittype())) { //咨询类的不退款: 立即咨询 opens the item's consultation
+                    Intent intent = new Intent(this, ActivityConsultation.class);
+                    intent.putExtra("refrecordid", info.getVenderid());
+                    intent.putExtra("orderid", info.getOrderid());
+                    intent.putExtra("orderdetailid", tagObject.getOrderdetailid());
+                    startActivity(intent);
+                    return;
+                }
                 // Items whose refund was agreed go to the return-receipt form; all others start a
                 // new refund request, capped at the item's maximum refund amount.
                 if (FragmentAftermarketOrders.RejectedStatus.AGREED.getCode().equals(tagObject.getRecordstatus())) {

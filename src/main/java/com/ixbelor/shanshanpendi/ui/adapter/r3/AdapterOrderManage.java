@@ -170,6 +170,7 @@ public class AdapterOrderManage extends BaseListAdapter<OrderModule> {
                 btn_submit_return.setVisibility(View.VISIBLE);
                 btn_submit_return.setText("立即咨询");
                 btn_submit_return.setTag(orderModule);
+                btn_submit_return.setTag(R.id.btn_submit_return, info);
                 btn_submit_return.setOnClickListener(onClickListener);
             }
 

@@ -18,6 +18,8 @@ import com.ixbelor.shanshanpendi.entity.OrderInfoModule;
 import com.ixbelor.shanshanpendi.entity.OrderModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.r3.TaskOrderList;
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityConsultation;
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityStudioInfo;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityMyOrders;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivityOrderDeailts;
 import com.ixbelor.shanshanpendi.ui.activity.r3.ActivitynoCommet;
@@ -208,10 +210,17 @@ public class FragmentMyOrders extends BaseListFragment<OrderModule> implements V
 
             }
 
-        }else if(v.getId()==R.id.btn_submit_return){ //申请退款
-
-        }else if(v.getId()==R.id.btn_advisory_workroom){
-
+        }else if(v.getId()==R.id.btn_submit_return){ //立即咨询: the consultation of the row's service item
+            OrderModule orderModules =(OrderModule) v.getTag();
+            Intent intent = new Intent(getActivity(), ActivityConsultation.class);
+            intent.putExtra("refrecordid", orderModules.getVenderid());
+            intent.putExtra("orderid", orderModules.getOrderid());
+            intent.putExtra("orderdetailid", ((OrderInfoModule) v.getTag(R.id.btn_submit_return)).getOrderdetailid());
+            startActivity(intent);
+        }else if(v.getId()==R.id.btn_advisory_workroom){ //the studio that advises on the item
+            Intent intent = new Intent(getActivity(), ActivityStudioInfo.class);
+            intent.putExtra("id", v.getTag().toString());
+            startActivity(intent);
         }else if(v.getId()==R.id.btn_express_info){
             // The tag of the express-info button must be non-null; its string form is passed on.
             startActivity(ExpressInfoActivity.getInstend(mContext,v.getTag().toString(),"order"));

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.entity.OrderReundInfo;
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityConsultation;
 import com.pay.ui.activity.ActivityBalancePay;
 
 import org.junit.Test;
@@ -51,6 +52,28 @@ public class ActivityMyOrdersTest {
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityBalancePay.class.getName(), pay.getComponent().getClassName());
         assertEquals(10, pay.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aServiceLineOpensItsConsultationAndItsAdvisingStudio() throws Exception {
+        TestBackend.start("{'shop.order.paystauts':{'datalist':[{'orderid':'34','orderno':'S0034','recordstatus':'delivered','documentamt':40,'venderid':'S1',"
+                + "'details':[{'productname':'图文咨询','orderdetailid':'341','isvisittype':'Y','studiosupportid':'S2','unitprice':40,'quantity':1}]}]}}");
+        TestBackend.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrders.class).putExtra("type", "delivered");
+        final ActivityMyOrders screen = Robolectric.buildActivity(ActivityMyOrders.class, intent).setup().get();
+        TestBackend.until(() -> screen.list.get(2).getView() != null
+                && ((ListView) screen.list.get(2).getView().findViewById(R.id.lv_list)).getAdapter().getCount() >= 1);
+        ListView list = (ListView) screen.list.get(2).getView().findViewById(R.id.lv_list);
+        View row = list.getAdapter().getView(0, null, list);
+
+        row.findViewById(R.id.btn_submit_return).performClick();
+        Intent consult = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityConsultation.class.getName(), consult.getComponent().getClassName());
+        assertEquals("S1", consult.getStringExtra("refrecordid"));
+        assertEquals("34", consult.getStringExtra("orderid"));
+        assertEquals("341", consult.getStringExtra("orderdetailid"));
+        row.findViewById(R.id.btn_advisory_workroom).performClick();
+        assertEquals("S2", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityConsultation;
 import com.ixbelor.shanshanpendi.R;
 import com.pay.ui.activity.ActivityShopRefund;
 
@@ -23,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOrderDeailtsTest {
 
-    private ActivityOrderDeailts open(String status) {
-        TestBackend.start("{'al.order.detail':{'data':{'orderid':'33','orderno':'S0033','recordstatus':'" + status + "','recordstatusdesc':'状态',"
-                + "'documentamt':40,'orderdetail':[{'orderdetailid':'331','productname':'血压计','recordstatus':'active','canrefund':'Y',"
+    private ActivityOrderDeailts open(String status, String line) {
+        TestBackend.start("{'al.order.detail':{'data':{'orderid':'33','orderno':'S0033','recordstatus':'" + status + "','recordstatusdesc':'状态','venderid':'S1',"
+                + "'documentamt':40,'orderdetail':[{" + line + "'orderdetailid':'331','productname':'血压计','recordstatus':'active','canrefund':'Y',"
                 + "'unitprice':40,'quantity':1,'refundmaxamount':40}]}}}");
         TestBackend.signIn();
         final ActivityOrderDeailts screen = Robolectric.buildActivity(ActivityOrderDeailts.class, ActivityOrderDeailts.newIntent("33", null)).setup().get();
@@ -35,7 +36,7 @@ public class ActivityOrderDeailtsTest {
 
     @Test
     public void cancelsAnUnpaidOrder() throws Exception {
-        ActivityOrderDeailts screen = open("active");
+        ActivityOrderDeailts screen = open("active", "");
         ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_layout_shoplist);
         assertFalse(lines.getChildAt(0).findViewById(R.id.btn_submit_return).isShown());
         screen.findViewById(R.id.btn_cancel_order).performClick();
@@ -45,11 +46,23 @@ public class ActivityOrderDeailtsTest {
 
     @Test
     public void asksARefundForALineOfADeliveredOrder() throws Exception {
-        ActivityOrderDeailts screen = open("delivered");
+        ActivityOrderDeailts screen = open("delivered", "");
         ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_layout_shoplist);
         lines.getChildAt(0).findViewById(R.id.btn_submit_return).performClick();
         Intent refund = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityShopRefund.class.getName(), refund.getComponent().getClassName());
         assertEquals("331", ((OrderInfoModule) refund.getSerializableExtra("info")).getOrderdetailid());
+    }
+
+    @Test
+    public void aServiceLineOpensItsConsultation() throws Exception {
+        ActivityOrderDeailts screen = open("delivered", "'servicedesc':'图文咨询',");
+        ViewGroup lines = (ViewGroup) screen.findViewById(R.id.ll_layout_shoplist);
+        lines.getChildAt(0).findViewById(R.id.btn_submit_return).performClick();
+        Intent consult = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityConsultation.class.getName(), consult.getComponent().getClassName());
+        assertEquals("S1", consult.getStringExtra("refrecordid"));
+        assertEquals("33", consult.getStringExtra("orderid"));
+        assertEquals("331", consult.getStringExtra("orderdetailid"));
     }
 }
