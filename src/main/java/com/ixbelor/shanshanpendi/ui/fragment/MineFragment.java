@@ -192,8 +192,9 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 		super.handleBackgroundMessage(msg);
 		switch (msg.what) {
 		case R.id.ActivityApplyShop_get_shop_detail:
-			// The user's own shop; the seller screens read it from the application.
-			VallaLixApplication.getInstance().setStudioShopModule((StudioShopModule) new TaskShopDetail().getShopDetail(null).getObject());
+			// The user's own shop, if any (a user without one gets an empty answer); the seller screens read it from the application.
+			final StudioShopModule shop = (StudioShopModule) new TaskShopDetail().getShopDetail(null).getObject();
+			VallaLixApplication.getInstance().setStudioShopModule(shop != null && !TextUtils.isEmpty(shop.getShopid()) ? shop : null);
 			sendEmptyUiMessage(msg.what);
 			break;
 		default:

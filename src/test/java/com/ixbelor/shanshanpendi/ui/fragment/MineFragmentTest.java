@@ -66,7 +66,8 @@ public class MineFragmentTest {
 	public void anApprovedShopOpensTheSellerHubAndNoShopTheApplication() {
 		Intent hub = openShopRow("{'shop.base.detail':{'data':{'shopid':'S1','shopname':'康复小店','recordstatus':'active'}}}");
 		assertEquals(ActivityMyShop.class.getName(), hub.getComponent().getClassName());
-		Intent apply = openShopRow("{'shop.base.detail':{'statuscode':'1001','data':null}}");
+		Intent apply = openShopRow("{'shop.base.detail':{'data':{}}}");
 		assertEquals(ActivityApplyShop.class.getName(), apply.getComponent().getClassName());
+		Robolectric.buildActivity(ActivityApplyShop.class, apply).setup();
 	}
 }
