@@ -28,8 +28,10 @@ import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.SplashEntity;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
+import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.GetUserInfoTask;
 import com.ixbelor.shanshanpendi.protocol.UpdateAppTask;
+import com.ixbelor.shanshanpendi.r4.studio.protocol.StudioHelper;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.HttpUtils;
 import com.ixbelor.shanshanpendi.utils.JsonUtil;
@@ -244,6 +246,13 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 					UserManager.setUserId(mUserInfo.getUserId());
 					UserManager.setRealName(mUserInfo.getRealname());
 					VallaLixApplication.removeKey("appOffline");
+					// and the user's own studios (the work room, a studio's SMS phone)
+					StudioHelper studios = new StudioHelper();
+					studios.setInterfaceType(StudioHelper.ACTION_TYPE.IFT_GET_MY_STUDIO);
+					BaseHttpResponse mine = studios.getMyStudio();
+					if (mine.isOk()) {
+						UserManager.setMyStudio(mine.getList());
+					}
 				}
 
 				break;

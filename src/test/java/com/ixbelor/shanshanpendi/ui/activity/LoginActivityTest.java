@@ -35,7 +35,8 @@ public class LoginActivityTest {
 
 	private Intent login(String realname) throws Exception {
 		BackendStandIn server = TestBackend.start("{\"user/login\": {\"access_token\": \"t-login\", \"data\": "
-				+ "{\"id\": \"7\", \"mobile\": \"13900000000\", \"realname\": \"" + realname + "\"}}}");
+				+ "{\"id\": \"7\", \"mobile\": \"13900000000\", \"realname\": \"" + realname + "\"}}, \"studio/mylist\": {\"data\": "
+				+ "[{\"id\": \"S1\", \"name\": \"康复工作室\", \"studionature\": \"N\", \"studionaturedesc\": \"个人\"}]}}");
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.et_username)).setText("13900000000");
 		((EditText) activity.findViewById(R.id.et_password)).setText("secret1");
@@ -52,6 +53,7 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("t-login", UserManager.getToken());
 		assertEquals("7", UserManager.getUserId());
+		assertEquals("S1", UserManager.getMyStudio().get(0).getStudioId());
 	}
 
 	@Test
