@@ -324,7 +324,7 @@ public class ActivityOrderConfirmation extends BaseTitleFragmentActivity impleme
         for (int i = 0; i < keepingModules.size(); i++) {
             ProductKeepingModule productKeepingModule = keepingModules.get(i);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             View viewitem = getLayoutInflater().inflate(R.layout.item_order_confirmation, null);
 
             ImageView img_confirmation_portrait = (ImageView) viewitem.findViewById(R.id.img_confirmation_portrait);//头像

@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
@@ -27,7 +28,8 @@ public class ActivityMyAddressTest {
         TestBackend.until(() -> screen.div_address_list.getChildCount() == 2);
         assertEquals("江苏南京中山路2号",
                 ((TextView) screen.div_address_list.getChildAt(1).findViewById(R.id.tv_my_address)).getText().toString());
-        screen.div_address_list.getChildAt(1).findViewById(R.id.div_acquiesce).performClick();
+        // the tap on the 设为默认地址 label lands on the row part around it
+        ((View) screen.div_address_list.getChildAt(1).findViewById(R.id.tv_acquiesce_address).getParent()).performClick();
         TestBackend.until(() -> !server.requests("general.user.address.update").isEmpty());
         assertEquals("2", server.requests("general.user.address.update").get(0).params.get("addressid"));
         assertEquals("Y", server.requests("general.user.address.update").get(0).params.get("isdefault"));

@@ -4,6 +4,7 @@ import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.entity.ProductKeepingModule;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
@@ -51,6 +52,8 @@ public class ActivityOrderConfirmationTest {
         TextView total = (TextView) screen.findViewById(R.id.txt_love_total);
         TestBackend.until(() -> "￥40.00元".equals(total.getText().toString()));
         assertEquals("浙江省杭州市西湖路1号", ((TextView) screen.findViewById(R.id.tv_order_address)).getText().toString());
+        ViewGroup rows = (ViewGroup) screen.findViewById(R.id.div_addorder);
+        assertEquals(rows.getWidth(), rows.getChildAt(1).getWidth());
 
         screen.findViewById(R.id.tv_orderfinish).performClick();
         TestBackend.until(screen::isFinishing);
