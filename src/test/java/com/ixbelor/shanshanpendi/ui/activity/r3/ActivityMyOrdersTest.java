@@ -62,7 +62,7 @@ public class ActivityMyOrdersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrders.class).putExtra("type", "delivered");
         final ActivityMyOrders screen = Robolectric.buildActivity(ActivityMyOrders.class, intent).setup().get();
         TestBackend.until(() -> screen.list.get(2).getView() != null
-                && ((ListView) screen.list.get(2).getView().findViewById(R.id.lv_list)).getAdapter().getCount() >= 1);
+                && ((ListView) screen.list.get(2).getView().findViewById(R.id.lv_list)).getAdapter().getCount() >= 2);
         ListView list = (ListView) screen.list.get(2).getView().findViewById(R.id.lv_list);
         View row = list.getAdapter().getView(0, null, list);
 
