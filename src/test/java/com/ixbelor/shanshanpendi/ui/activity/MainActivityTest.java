@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
@@ -35,6 +36,14 @@ public class MainActivityTest {
 		final TextView badge = (TextView) controller.get().findViewById(R.id.txt_unread_count);
 		TestBackend.until(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("3", badge.getText().toString());
+		View root = controller.get().getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		View sessions = ((ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1);
+		int[] tab = new int[2], on = new int[2];
+		sessions.getLocationInWindow(tab);
+		badge.getLocationInWindow(on);
+		assertTrue(on[0] > tab[0] && on[0] + badge.getWidth() <= tab[0] + sessions.getWidth());
 		assertEquals("1", VallaLixApplication.getInstance().dataMap.get(MainActivity.uuid));
 		controller.destroy();
 		assertNull(VallaLixApplication.getInstance().dataMap.get(MainActivity.uuid));

@@ -104,6 +104,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
     TextView edit_search;//搜索框
     LinearLayout div_courselive_more;//课程列表更多按钮
     LinearLayout ll_region;//地区按钮
+    LinearLayout ll_home_host;//工作室列表
     TextView tv_area;//顶部城市区域名称
 
     private GridView gv_index_lecture_list;//课程内容列表
@@ -330,6 +331,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
         div_courselive_more = (LinearLayout) rootView.findViewById(R.id.div_courselive_more);
         ll_region = (LinearLayout) rootView.findViewById(R.id.ll_region);
         tv_area = (TextView) rootView.findViewById(R.id.tv_area);
+        ll_home_host = (LinearLayout) rootView.findViewById(R.id.ll_home_host);
 
         div_message_list.setOnClickListener(this);
         div_courselive_more.setOnClickListener(this);
@@ -1060,11 +1062,12 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    ll_home_host.removeAllViews();
                 }
             });
 
 
-            LinearLayout view_home_host_list = new LinearLayout(getActivity());
+            final LinearLayout view_home_host_list = new LinearLayout(getActivity());
             view_home_host_list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             view_home_host_list.setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < list.size(); i++) {
@@ -1161,7 +1164,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    ll_home_host.addView(view_home_host_list);
                 }
             });
 

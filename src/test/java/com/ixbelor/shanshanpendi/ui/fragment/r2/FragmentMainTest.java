@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: adverts, the notice ticker and lectures from one main-data call; a scanned studio code opens the studio. */
+/** The home tab: adverts, the notice ticker, lectures and studios from one main-data call; a scanned studio code opens the studio. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
 
@@ -40,7 +40,8 @@ public class FragmentMainTest {
         TestBackend.start("{'v4.0.comprehensive.getMainData':{'data':{"
                 + "'adverts':[{'advertimg':'/img/a1.png','opentype':'url','advertitle':'义诊','adverturl':'http://h/n?noticeid=N1'}],"
                 + "'noticelist':[{'title':'门诊时间调整','noticeid':'N1'}],"
-                + "'lecturelist':[{'title':'高血压的饮食','isfreelecture':'true','teacher':{'realname':'李医生'}}]}},"
+                + "'lecturelist':[{'title':'高血压的饮食','isfreelecture':'true','teacher':{'realname':'李医生'}}],"
+                + "'studios':[{'id':'S1','name':'康复工作室'}]}},"
                 + "'studio/getStudio':{'id':'S1','name':'康复工作室'}}");
         TestBackend.signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -57,8 +58,13 @@ public class FragmentMainTest {
         View notice = ticker.getAdapter().getView(0, null, ticker);
         assertEquals("门诊时间调整", ((TextView) notice.findViewById(R.id.tv_autoname)).getText().toString());
 
-        home.getView().findViewById(R.id.div_message_list).performClick();
         ShadowActivity shadow = shadowOf(host);
+        View row = home.getView().findViewById(R.id.FragmentMain_studio_item);
+        assertEquals("康复工作室", ((TextView) row.findViewById(R.id.tv_top)).getText().toString());
+        row.performClick();
+        assertEquals("S1", shadow.getNextStartedActivity().getStringExtra("id"));
+
+        home.getView().findViewById(R.id.div_message_list).performClick();
         Intent scan = shadow.getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://h/qr?type=studio&eid=S1"));
