@@ -2,6 +2,7 @@ package com.ixbelor.shanshanpendi.ui.activity.r2;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,7 @@ public class ActivityDoctorInfoTest {
         Map<String, String> check = TestBackend.last("studio.doctor.checkservice");
         assertEquals("31", check.get("keepingid"));
         Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(((View) sheet.findViewById(R.id.txt_pay_total).getParent()).getBackground());
         assertEquals("￥20.00元", ((TextView) sheet.findViewById(R.id.txt_pay_total)).getText().toString());
         sheet.findViewById(R.id.tv_medicalfinish).performClick();
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);

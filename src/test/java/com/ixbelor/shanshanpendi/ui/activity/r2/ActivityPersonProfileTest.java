@@ -25,8 +25,11 @@ public class ActivityPersonProfileTest {
 	public void nicknameIsEditedAndSavedThroughTheInputScreen() {
 		TestBackend.start("{}");
 		TestBackend.signIn();
+		UserManager.getUserInfo().setmIsVerified("N");
 		ActivityPersonProfile profile = Robolectric.buildActivity(ActivityPersonProfile.class).setup().get();
 		ShadowActivity shadow = shadowOf(profile);
+		profile.findViewById(R.id.rl_realname).performClick();
+		assertEquals("realname", shadow.getNextStartedActivityForResult().intent.getStringExtra("field"));
 		profile.findViewById(R.id.rl_nickname).performClick();
 		ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
 		assertEquals(ActivityGeneralInput.class.getName(), edit.intent.getComponent().getClassName());

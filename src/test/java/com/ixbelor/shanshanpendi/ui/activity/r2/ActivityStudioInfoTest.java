@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.entity.VisitModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -50,5 +52,20 @@ public class ActivityStudioInfoTest {
         until(() -> "取消".equals(follow.getText().toString()));
         assertEquals("S1", TestBackend.last("base/doFavorite").get("refrecordid"));
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("IsFavorite"));
+    }
+
+    @Test
+    public void askingWithAnOpenConsultationOpensItFromTheList() {
+        TestBackend.start("{'studio/getStudio':{'id':'S1','name':'康复工作室','studioratescore':'4','user':{'id':'D1'}},'v4.0.visitService.checkHasVisiting':"
+                + "{'statuscode':'0001','datalist':[{'visitid':'v1','visitcontent':'腰痛','recordstatus':'new','createdate':'2026-12-01'}]}}");
+        TestBackend.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityStudioInfo.class).putExtra("id", "S1");
+        ActivityStudioInfo screen = Robolectric.buildActivity(ActivityStudioInfo.class, open).setup().get();
+        screen.findViewById(R.id.txt_do_ask).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.div_context) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.div_context).performClick();
+        Intent visit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityConsultationInfo.class.getName(), visit.getComponent().getClassName());
+        assertEquals("v1", ((VisitModule) visit.getSerializableExtra("visit_module")).getVisitid());
     }
 }

@@ -30,7 +30,8 @@ public class AppointmentEditActivityTest {
 
     @Test
     public void aFreeSlotIsBookedForThePatient() {
-        TestBackend.start("{'booking/workday/list':{'data':[{'calander':'2099-01-05','calanderweekcn':'周一','capacity':'10','bookingcount':'9'}]},"
+        TestBackend.start("{'booking/workday/list':{'data':[{'calander':'2099-01-05','calanderweekcn':'周一','capacity':'10','bookingcount':'9'},"
+                + "{'calander':'2099-01-06','calanderweekcn':'周二','capacity':'10','bookingcount':'0'}]},"
                 + "'booking/workday/gettimeschedule':{'data':[{'starttime':'08:00','endtime':'12:00','capacity':'5','bookingcount':'5'},"
                 + "{'starttime':'14:00','endtime':'17:00','capacity':'5','bookingcount':'1'}]},"
                 + "'booking/schedule/insert':{'invaliddate':'2099-01-05 14:30:00'}}");
@@ -48,6 +49,10 @@ public class AppointmentEditActivityTest {
         ListView list = (ListView) days.findViewById(R.id.lv_list);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("S1", TestBackend.last("booking/workday/list").get("studioid"));
+        View root = days.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
         ((EditText) days.findViewById(R.id.et_symptom)).setText("腰痛");
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_treat).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
