@@ -448,7 +448,8 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
+		// the photo codes are answered only when this screen's own photo menu started them
+		if (resultCode != RESULT_OK || mHeadDialog == null && requestCode != REQUEST_TYPE_ELEMENT) {
 			return;
 		}
 		boolean zoom = mHeadDialog != null && mHeadDialog.isUseZoom;

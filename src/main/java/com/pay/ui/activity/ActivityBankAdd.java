@@ -70,7 +70,7 @@ public class ActivityBankAdd extends BaseTitleFragmentActivity implements View.O
 		switch (v.getId()) {
 
 		case R.id.div_default:
-			// the view's tag counts taps; an even count marks the card as default
+			// the view's tag counts taps from 1 (unchecked); an even count marks the card as default
 			int click_time = Integer.parseInt(v.getTag().toString()) + 1;
 			v.setTag(click_time);
 			img_box.setSelected(click_time % 2 == 0);

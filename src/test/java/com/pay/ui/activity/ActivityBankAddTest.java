@@ -32,7 +32,6 @@ public class ActivityBankAddTest {
         ((EditText) activity.findViewById(R.id.et_open_bank_name)).setText("建设银行");
         ((EditText) activity.findViewById(R.id.et_bank_account)).setText("6217000033334444");
         activity.findViewById(R.id.div_default).performClick();
-        activity.findViewById(R.id.div_default).performClick();
         activity.findViewById(R.id.txt_ok).performClick();
         until(activity::isFinishing);
 

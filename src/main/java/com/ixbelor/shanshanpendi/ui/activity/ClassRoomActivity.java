@@ -395,9 +395,8 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 					}
 					break;
 				case "join":// 接听电话
-					sendBroadcast(new Intent("action_class_member_changed"));
-					break;
 				case "quit":// 挂断电话
+					sendBroadcast(new Intent("action_class_member_changed"));
 					break;
 				default:
 					break;

@@ -75,6 +75,10 @@ public class ClassRoomActivityTest {
 		TestBackend.until(() -> "请出成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("U2", TestBackend.last("classroom/kickMember").get("userids"));
 		assertEquals("c7", TestBackend.last("classroom/kickMember").get("id"));
+
+		teacherSends("{\"type\":\"quit\",\"value\":\"赵六#U2\"}");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(sent -> "action_class_member_changed".equals(sent.getAction())));
 	}
 
 	@Test

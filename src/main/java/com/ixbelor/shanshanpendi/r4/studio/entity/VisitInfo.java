@@ -17,8 +17,6 @@ public class VisitInfo implements Serializable {
     private String visitcontent;
     private String visitid;
     private String modifydate;
-    private String recordStatus;
-    private String recordStatusDesc;
     private List<VisitAttachInfo> imgs;
     private String visittime;
     private DoctorInfo doctor;
@@ -100,19 +98,19 @@ public class VisitInfo implements Serializable {
     }
 
     public String getRecordStatus() {
-        return recordStatus;
+        return recordstatus;
     }
 
     public void setRecordStatus(String recordStatus) {
-        this.recordStatus = recordStatus;
+        this.recordstatus = recordStatus;
     }
 
     public String getRecordStatusDesc() {
-        return recordStatusDesc;
+        return recordstatusdesc;
     }
 
     public void setRecordStatusDesc(String recordStatusDesc) {
-        this.recordStatusDesc = recordStatusDesc;
+        this.recordstatusdesc = recordStatusDesc;
     }
 
     public List<VisitAttachInfo> getImgs() {

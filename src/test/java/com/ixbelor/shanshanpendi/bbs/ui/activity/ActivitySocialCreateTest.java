@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -60,6 +61,8 @@ public class ActivitySocialCreateTest {
     public void postsTheFirstTextToTheChosenBoard() throws Exception {
         ActivitySocialCreate screen = Robolectric.buildActivity(ActivitySocialCreate.class).setup().get();
         ((EditText) screen.findViewById(R.id.picture_andtext)).setText("今天走了一万步");
+        screen.findViewById(R.id.textViewadd).performClick();
+        assertEquals("请选择社区", ShadowToast.getTextOfLatestToast());
         JSONObject first = post(screen).getJSONObject(0);
         assertEquals("word", first.getString("contenttype"));
         assertEquals("今天走了一万步", first.getString("content"));
@@ -85,6 +88,20 @@ public class ActivitySocialCreateTest {
         JSONObject picture = post(screen).getJSONObject(1);
         assertEquals("picture", picture.getString("contenttype"));
         assertEquals("http://img.example/walk.png", picture.getString("picurl"));
+    }
+
+    @Test
+    public void aCameraPictureIsUploadedOnce() throws Exception {
+        ActivitySocialCreate screen = Robolectric.buildActivity(ActivitySocialCreate.class).setup().get();
+        screen.findViewById(R.id.add_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        photo.createNewFile();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        LinearLayout blocks = (LinearLayout) screen.findViewById(R.id.addview);
+        TestBackend.until(() -> blocks.findViewById(R.id.social_add_head) != null);
+        assertEquals(1, backend.requests("image/upload").size());
     }
 
     /** The device's pictures: one photo. */
