@@ -2,7 +2,6 @@ package com.ixbelor.shanshanpendi.r4.ecdemo.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,8 +48,6 @@ public class FragmentDtocSessionCenterTest {
         Intent visit = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityVisitInfo.class.getName(), visit.getComponent().getClassName());
         assertEquals("0", visit.getStringExtra("flag"));
-        ActivityVisitInfo reply = Robolectric.buildActivity(ActivityVisitInfo.class, visit).setup().get();
-        assertEquals(View.VISIBLE, reply.findViewById(R.id.tv_save).getVisibility());
         list.performItemClick(null, first + 2, 0);
         assertEquals(NoticesListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -25,7 +25,7 @@ public class ActivityVisitInfoTest {
     @Test
     public void replyTakesTheVisitOver() throws Exception {
         BackendStandIn server = TestBackend.start("{}");
-        VisitInfo visit = new Gson().fromJson("{'visitid':'v7','recordStatus':'active','user':{'id':'u1','realname':'Li'}}", VisitInfo.class);
+        VisitInfo visit = new Gson().fromJson("{'visitid':'v7','recordstatus':'active','user':{'id':'u1','realname':'Li'}}", VisitInfo.class);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityVisitInfo.class).putExtra("visit_module", visit);
         ActivityVisitInfo screen = Robolectric.buildActivity(ActivityVisitInfo.class, start).setup().get();
 
