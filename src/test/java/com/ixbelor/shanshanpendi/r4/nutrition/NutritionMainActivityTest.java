@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.nutrition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
@@ -82,6 +83,10 @@ public class NutritionMainActivityTest {
         scale.play(NOTIFY, frame(0x07, 0xD0, 0x00, 0x00, 0xCA));
         assertEquals("200.00", ((TextView) activity.findViewById(R.id.ed_weight)).getText().toString());
         assertEquals("232.0", ((TextView) activity.findViewById(R.id.txt_energy)).getText().toString());
+
+        // With no meal chosen yet, 配餐 asks for one first.
+        activity.findViewById(R.id.view_config).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 
         // The diary's add row of a meal comes back here with that meal chosen.
         controller.newIntent(new Intent(app, NutritionMainActivity.class).putExtra("eatFood", "breakfast"));
