@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,10 @@ public class HealthMenuDeviceListFragmentTest {
         int position = list.getHeaderViewsCount();
         TextView lastRecord = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_last_record);
         assertEquals("收缩压:128mmHg 舒张压:84mmHg 心率:72次/分钟", lastRecord.getText().toString());
+        // The texts are white: they lie on the device picture, the row's background.
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertEquals(row.getHeight(), row.findViewById(R.id.iv_background).getHeight());
 
         list.performItemClick(null, position, 0);
         Intent started = shadowOf(host).getNextStartedActivity();
