@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.sphygmomanometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -49,6 +50,7 @@ public class BloodPressureMeasurementActivityTest {
         BleDeviceStandIn meter = new BleDeviceStandIn("88:1B:99:00:00:01", "BP",
                 BlueToothMessageListener.DATA_SERVICE, BlueToothMessageListener.DATA_CHARACTERISTIC);
         BloodPressureMeasurementActivity activity = Robolectric.buildActivity(BloodPressureMeasurementActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.circle_view).getHeight() > 0);
         meter.advertise(-60, new byte[0]);
         meter.acceptConnection();
         assertEquals("已连接", ((TextView) activity.findViewById(R.id.ib_conn_state)).getText().toString());
