@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.nutrition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -51,5 +52,7 @@ public class NutritionRecordActivityTest {
         adapter.bindViewHolder(row, 1);
         assertEquals("米饭", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("200.0克", ((TextView) row.itemView.findViewById(R.id.text_cnname)).getText().toString());
+        // The meal shows on the first screen, below its title row.
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getBottom() < list.getHeight());
     }
 }
