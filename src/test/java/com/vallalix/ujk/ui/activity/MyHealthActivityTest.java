@@ -1,6 +1,7 @@
 package com.vallalix.ujk.ui.activity;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,9 @@ public class MyHealthActivityTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         panel.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2) instanceof FragmentHeartRateMain);
+        Fragment ecg = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2);
+        assertTrue(ecg instanceof FragmentHeartRateMain);
+        // It is added over the trainer page, which it hides.
+        assertNotNull(ecg.getView().getBackground());
     }
 }
