@@ -6,6 +6,9 @@ import com.ixbelor.shanshanpendi.db.base.DataType;
  * A kind of device, known by the code its Bluetooth name carries.
  */
 public class DeviceTypeModule {
+	@DataType(primaryKey = " primary key autoincrement ", type = "integer", length = "")
+	private int id = -1;
+
 	@DataType(type = "varchar", length = "(50)")
 	private String devicetypeid;
 
