@@ -27,7 +27,6 @@ import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.core.VersionUpdater;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
-import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.LoginTask;
 import com.ixbelor.shanshanpendi.protocol.UpdateAppTask;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.StudioHelper;
@@ -321,12 +320,7 @@ public class LoginActivity extends BaseWorkerFragmentActivity implements View.On
 					UserManager.setUserId(userInfo.getUserId());
 					UserManager.setRealName(userInfo.getRealname());
 					// and the user's own studios (the work room, a studio's SMS phone)
-					StudioHelper studios = new StudioHelper();
-					studios.setInterfaceType(StudioHelper.ACTION_TYPE.IFT_GET_MY_STUDIO);
-					BaseHttpResponse mine = studios.getMyStudio();
-					if (mine.isOk()) {
-						UserManager.setMyStudio(mine.getList());
-					}
+					StudioHelper.loadMyStudio();
 
 					sendEmptyUiMessage(MSG_UI_LOGIN_SUCCEED);
 				} else {

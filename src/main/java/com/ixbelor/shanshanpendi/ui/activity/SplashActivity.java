@@ -28,7 +28,6 @@ import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.SplashEntity;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
-import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.GetUserInfoTask;
 import com.ixbelor.shanshanpendi.protocol.UpdateAppTask;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.StudioHelper;
@@ -247,12 +246,7 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 					UserManager.setRealName(mUserInfo.getRealname());
 					VallaLixApplication.removeKey("appOffline");
 					// and the user's own studios (the work room, a studio's SMS phone)
-					StudioHelper studios = new StudioHelper();
-					studios.setInterfaceType(StudioHelper.ACTION_TYPE.IFT_GET_MY_STUDIO);
-					BaseHttpResponse mine = studios.getMyStudio();
-					if (mine.isOk()) {
-						UserManager.setMyStudio(mine.getList());
-					}
+					StudioHelper.loadMyStudio();
 				}
 
 				break;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ixbelor.shanshanpendi.base.BaseTask;
 import com.ixbelor.shanshanpendi.core.UrlManager;
+import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.ProductKeepingModule;
 import com.ixbelor.shanshanpendi.entity.ShopProductModule;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
@@ -167,6 +168,16 @@ public class StudioHelper extends BaseTask {
 
 		this.doHttpGetRequery(response, params);
 		return response;
+	}
+
+	/** Loads the signed-in user's own studios into UserManager. */
+	public static void loadMyStudio() {
+		StudioHelper studios = new StudioHelper();
+		studios.setInterfaceType(ACTION_TYPE.IFT_GET_MY_STUDIO);
+		BaseHttpResponse mine = studios.getMyStudio();
+		if (mine.isOk()) {
+			UserManager.setMyStudio(mine.getList());
+		}
 	}
 
 	public BaseHttpResponse getMyStudio() {
