@@ -1,4 +1,5 @@
 // Stands in for the app's backend (BaseUrlManager.HOST): answers every call from a JSON data file and logs what it got.
+// As the start's http proxy it also stands in for the outside short-link service the app calls (ShareUtil.getShortUrl).
 package server;
 
 import com.google.gson.JsonElement;
@@ -13,7 +14,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -21,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +42,14 @@ import java.util.concurrent.ThreadFactory;
  * {"user/login": {"data": {...}, "access_token": "t1"}}; they are put into
  * {"statuscode":"0000","statusmsg":"ok","data":{}}, so an entry may also give another statuscode.
  * A name the file lacks gets that envelope with empty data. Answers are never gzipped. Passwords
- * arrive RSA-encrypted and are taken as they come.
+ * arrive RSA-encrypted and are taken as they come. A path written with "//" ("//vericode") is read as
+ * a path: the port is a small front that hands each connection on to the JDK server (which would read
+ * "//vericode" as a host) with the request's path made plain, one request a connection.
+ * <p>
+ * Used as an http proxy, it gets calls to other hosts (named by host and path in the log): it answers
+ * the short-link service's path "short_url/shorten.json" as that service does, a JSON array with
+ * url_long and a url_short it made, and a GET of that short link with a redirect to the long one.
+ * Other hosts can't be reached from here (502).
  * <p>
  * In-process: {@code new BackendStandIn(json).start(0)}, then {@link #host()} for
  * BaseUrlManager.HOST, {@link #requests()} for the log, {@link #stop()}. Standalone:
@@ -72,7 +84,10 @@ public class BackendStandIn implements HttpHandler {
     private volatile JsonObject data;
     private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
     private HttpServer server;
+    private ServerSocket front;
     private ExecutorService executor;
+    /** The short links made, each to its long URL. */
+    private final Map<String, String> shortLinks = Collections.synchronizedMap(new HashMap<String, String>());
     private boolean printRequests;
 
     /** @param dataJson the data file's text: name → top-level keys of the answer */
@@ -92,7 +107,8 @@ public class BackendStandIn implements HttpHandler {
 
     /** Starts on 127.0.0.1; port 0 takes a free one. Returns the port. */
     public synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         server.createContext("/", this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -104,11 +120,74 @@ public class BackendStandIn implements HttpHandler {
         });
         server.setExecutor(executor);
         server.start();
+        final ServerSocket accepting = front;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        final Socket client = accepting.accept();
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                relay(client);
+                            }
+                        });
+                    }
+                } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
+                    // stopped
+                }
+            }
+        });
         return port();
+    }
+
+    /** Hands one connection on to the JDK server, its request line's path starting with one "/". */
+    private void relay(Socket client) {
+        try (Socket c = client; final Socket inner = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0 && b != '\n'; ) {
+                line.write(b);
+            }
+            String[] request = new String(line.toByteArray(), LATIN1).split(" ", 3);
+            if (request.length == 3 && request[1].startsWith("//")) {
+                request[1] = request[1].replaceFirst("^/+", "/");
+            }
+            final OutputStream out = inner.getOutputStream();
+            out.write((String.join(" ", request) + "\n").getBytes(LATIN1));
+            final InputStream rest = in;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    copy(rest, out);
+                }
+            });
+            copy(inner.getInputStream(), c.getOutputStream());
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        byte[] buf = new byte[8192];
+        try {
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     public synchronized void stop() {
         if (server != null) {
+            try {
+                front.close();
+            } catch (IOException e) {
+                // closed
+            }
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -116,7 +195,7 @@ public class BackendStandIn implements HttpHandler {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** The value for BaseUrlManager.HOST ("127.0.0.1:port"; the app makes it http://HOST/). */
@@ -150,11 +229,7 @@ public class BackendStandIn implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            String path = uri.getRawPath();
-            if (uri.getScheme() == null && uri.getRawAuthority() != null) {
-                path = uri.getRawAuthority() + path; // "//busapi/routing" reads as an authority
-            }
-            path = path.replaceAll("/+", "/").replaceAll("^/|/$", "");
+            String path = uri.getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             Map<String, String> params = new LinkedHashMap<String, String>();
             String query = uri.getRawQuery();
             if (query != null) {
@@ -165,7 +240,9 @@ public class BackendStandIn implements HttpHandler {
                 parseBody(body, exchange.getRequestHeaders().getFirst("Content-Type"), params);
             }
             String name = path;
-            if (ROUTING.equals(path) && params.containsKey("interfacename")) {
+            if (uri.getHost() != null) {
+                name = uri.getHost() + "/" + path; // a call to another host, through this proxy
+            } else if (ROUTING.equals(path) && params.containsKey("interfacename")) {
                 name = params.get("interfacename");
             }
             Request request = new Request(name, exchange.getRequestMethod(), path, params);
@@ -173,9 +250,24 @@ public class BackendStandIn implements HttpHandler {
             if (printRequests) {
                 System.out.println(request);
             }
-            byte[] answer = answer(name).toString().getBytes(UTF8);
+            // one request a connection: the front reads only a connection's first request line
+            exchange.getResponseHeaders().set("Connection", "close");
+            int status = 200;
+            byte[] answer;
+            if (uri.getHost() == null) {
+                answer = answer(name).toString().getBytes(UTF8);
+            } else if (path.equals("short_url/shorten.json") && params.containsKey("url_long")) {
+                answer = shorten(uri.getHost(), params.get("url_long")).toString().getBytes(UTF8);
+            } else if (shortLinks.containsKey("http://" + name)) {
+                exchange.getResponseHeaders().set("Location", shortLinks.get("http://" + name));
+                exchange.sendResponseHeaders(302, -1);
+                return;
+            } else {
+                status = 502;
+                answer = ("can't reach " + uri.getHost() + " from here").getBytes(UTF8);
+            }
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(status, answer.length);
             OutputStream out = exchange.getResponseBody();
             out.write(answer);
             out.close();
@@ -197,6 +289,22 @@ public class BackendStandIn implements HttpHandler {
             }
         }
         return envelope;
+    }
+
+    /** The short-link service's answer: [{"url_short": ..., "url_long": ..., "type": 0}], the short link made on its host. */
+    private com.google.gson.JsonArray shorten(String host, String longUrl) {
+        String shortUrl;
+        synchronized (shortLinks) {
+            shortUrl = "http://" + host + "/" + Integer.toString(shortLinks.size() + 1, 36);
+            shortLinks.put(shortUrl, longUrl);
+        }
+        JsonObject link = new JsonObject();
+        link.addProperty("url_short", shortUrl);
+        link.addProperty("url_long", longUrl);
+        link.addProperty("type", 0);
+        com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
+        answer.add(link);
+        return answer;
     }
 
     private static void parseBody(byte[] body, String contentType, Map<String, String> params) {

@@ -3,12 +3,14 @@ package com.ixbelor.shanshanpendi;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -28,42 +32,62 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.ixbelor.shanshanpendi.core.BaseUrlManager;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.BackendStandIn;
 
@@ -90,14 +114,19 @@ import static org.robolectric.Shadows.shadowOf;
  *                     a notification or "am start" does; as the first step it replaces the launcher
  * </pre>
  * It is the host's part only: it touches none of the app's fields but HOST and calls none of its
- * methods; Android's own entry points (lifecycle, key and click dispatch, activity results) are what
- * it drives. As a device does, it decodes the app's raw media (ShadowMediaPlayer media info, 3 s
- * each) and gives each SurfaceView its surface, so a video plays to its end.
+ * methods; Android's own entry points (lifecycle, key and click dispatch, activity and permission
+ * results, service connections, web page callbacks) are what it drives. As a device does, it plays
+ * every media source the app sets (3 s each), gives each SurfaceView its surface, runs the services
+ * the app starts or binds, loads the pages its WebViews are given, lets the user allow the
+ * permissions the app asks for, and sends plain-http calls to other hosts through the stand-in as the
+ * network's proxy. A data file's "social.user" entry is the user who signs in with a social account
+ * (handed to the UMShareAPI stand-in); without it the user cancels.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.DeviceVideoView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {AppStart.DeviceVideoView.class, AppStart.DeviceServices.class, AppStart.DeviceWebView.class})
 public class AppStart {
 
     private static final int MEDIA_MS = 3000;
@@ -107,12 +136,288 @@ public class AppStart {
     public static class DeviceVideoView extends ShadowSurfaceView {
     }
 
+    /**
+     * The device's activity manager for the app's own services: a service the app starts or binds is created
+     * (and started) on the main thread, and each binding gets the binder of its onBind, as on Android. A binding
+     * without BIND_AUTO_CREATE waits until the service is started. Other services go to Robolectric's record.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class DeviceServices extends ShadowContextImpl {
+        /** The app's services that run, by class name. */
+        private static final Map<String, RunningService> running = new HashMap<>();
+        private static final Map<ServiceConnection, RunningService> connections = new HashMap<>();
+
+        @Implementation
+        protected ComponentName startService(final Intent intent) {
+            final RunningService s = appService(intent);
+            if (s == null) {
+                return super.startService(intent);
+            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    s.start(intent);
+                }
+            });
+            return s.component;
+        }
+
+        @Implementation
+        protected boolean bindService(final Intent intent, final ServiceConnection connection, final int flags) {
+            final RunningService s = appService(intent);
+            if (s == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            connections.put(connection, s);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    s.bind(intent, connection, flags);
+                }
+            });
+            return true;
+        }
+
+        @Implementation
+        protected void unbindService(final ServiceConnection connection) {
+            final RunningService s = connections.remove(connection);
+            if (s == null) {
+                super.unbindService(connection);
+                return;
+            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    s.unbind(connection);
+                }
+            });
+        }
+
+        @Implementation
+        protected boolean stopService(final Intent intent) {
+            final RunningService s = appService(intent);
+            if (s == null) {
+                return super.stopService(intent);
+            }
+            boolean wasStarted = s.started;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    s.stop();
+                }
+            });
+            return wasStarted;
+        }
+
+        private static RunningService appService(Intent intent) {
+            Context app = RuntimeEnvironment.getApplication();
+            ComponentName c = intent.getComponent();
+            if (c == null) {
+                ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+                c = ri == null || ri.serviceInfo == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+            }
+            if (c == null || !app.getPackageName().equals(c.getPackageName())) {
+                return null;
+            }
+            synchronized (running) {
+                RunningService s = running.get(c.getClassName());
+                if (s == null) {
+                    s = new RunningService(c);
+                    running.put(c.getClassName(), s);
+                }
+                return s;
+            }
+        }
+    }
+
+    /** One service of the app: created when first started or bound with BIND_AUTO_CREATE, destroyed when stopped and unbound. */
+    private static class RunningService {
+        final ComponentName component;
+        ServiceController<? extends Service> controller;
+        boolean started;
+        int startId;
+        IBinder binder;
+        final List<ServiceConnection> bound = new ArrayList<>();
+        final List<ServiceConnection> waiting = new ArrayList<>();
+
+        RunningService(ComponentName component) {
+            this.component = component;
+        }
+
+        private void create(Intent intent) {
+            if (controller != null) {
+                return;
+            }
+            try {
+                Class<? extends Service> cls = Class.forName(component.getClassName(), true, AppStart.class.getClassLoader()).asSubclass(Service.class);
+                say("service created: " + component.getClassName());
+                controller = Robolectric.buildService(cls, intent);
+                controller.create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("service not in the build: " + component.getClassName(), e);
+            }
+        }
+
+        void start(Intent intent) {
+            create(intent);
+            started = true;
+            controller.withIntent(intent).startCommand(0, ++startId);
+            for (ServiceConnection c : new ArrayList<>(waiting)) {
+                waiting.remove(c);
+                connect(intent, c);
+            }
+        }
+
+        void bind(Intent intent, ServiceConnection connection, int flags) {
+            if (DeviceServices.connections.get(connection) != this) {
+                return; // unbound before Android got to it
+            }
+            if (controller == null && (flags & Context.BIND_AUTO_CREATE) == 0) {
+                waiting.add(connection);
+                return;
+            }
+            create(intent);
+            connect(intent, connection);
+        }
+
+        private void connect(Intent intent, ServiceConnection connection) {
+            if (bound.isEmpty() && binder == null) {
+                binder = controller.get().onBind(intent);
+            }
+            bound.add(connection);
+            if (binder != null) {
+                connection.onServiceConnected(component, binder);
+            } else {
+                connection.onNullBinding(component);
+            }
+        }
+
+        void unbind(ServiceConnection connection) {
+            waiting.remove(connection);
+            if (bound.remove(connection) && bound.isEmpty() && controller != null) {
+                controller.get().onUnbind(new Intent().setComponent(component));
+                binder = null;
+                if (!started) {
+                    destroy();
+                }
+            }
+        }
+
+        void stop() {
+            started = false;
+            if (bound.isEmpty() && controller != null) {
+                destroy();
+            }
+        }
+
+        private void destroy() {
+            say("service destroyed: " + component.getClassName());
+            controller.destroy();
+            controller = null;
+        }
+    }
+
+    /**
+     * The device's WebView: a page the app loads is fetched (http through the network, so the backend stand-in
+     * sees it; file:///android_asset/ from the app's assets) and the app's WebViewClient gets onPageStarted and
+     * onPageFinished, its WebChromeClient the progress and the page's title, on the main thread.
+     */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+        @RealObject
+        private WebView view;
+        private String title;
+
+        @Implementation
+        @Override
+        protected void loadUrl(final String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (url == null || url.startsWith("javascript:")) {
+                return; // a script runs in the shown page: no page loads
+            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getWebViewClient() != null) {
+                        getWebViewClient().onPageStarted(view, url, null);
+                    }
+                }
+            });
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String page;
+                    try {
+                        page = fetch(url);
+                    } catch (Exception e) {
+                        say("web page not loaded: " + url + " (" + e + ")");
+                        page = "";
+                    }
+                    Matcher m = TITLE.matcher(page);
+                    final String pageTitle = m.find() ? m.group(1).trim() : url;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            title = pageTitle;
+                            WebChromeClient chrome = getWebChromeClient();
+                            if (chrome != null) {
+                                chrome.onProgressChanged(view, 100);
+                                chrome.onReceivedTitle(view, pageTitle);
+                            }
+                            WebViewClient client = getWebViewClient();
+                            if (client != null) {
+                                client.onPageFinished(view, url);
+                            }
+                        }
+                    });
+                }
+            }, "webview-load").start();
+        }
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return title;
+        }
+
+        private static String fetch(String url) throws Exception {
+            String assets = "file:///android_asset/";
+            InputStream in;
+            if (url.startsWith(assets)) {
+                in = RuntimeEnvironment.getApplication().getAssets().open(url.substring(assets.length()));
+            } else {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+            }
+            try (InputStream body = in) {
+                return body == null ? "" : new String(readAll(body), StandardCharsets.UTF_8);
+            }
+        }
+    }
+
+    /** Runs r on the main thread, as Android's own calls into the app come. */
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     /** One activity on the back stack. */
     private static class Screen {
         ActivityController<? extends Activity> controller;
         Activity activity;
         Screen caller;
         int requestCode = -1;
+        /** The last permission request the user answered. */
+        ShadowActivity.PermissionsRequest permissions;
         final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new IdentityHashMap<SurfaceHolder, Boolean>());
     }
 
@@ -141,13 +446,19 @@ public class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BackendStandIn server = BackendStandIn.fromFile(data);
         server.start(0);
+        // the network: plain-http calls to other hosts go out through the stand-in, as through a proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*");
+        // the display: frames come at the clock's vsync, so an endless animation moves only as time passes
+        ShadowChoreographer.setPaused(true);
         try {
             BaseUrlManager.HOST = server.host();
             say("backend stand-in: http://" + server.host() + "/ with " + data);
+            socialUser(data);
             app = RuntimeEnvironment.getApplication();
             say("application: " + app.getClass().getName());
             registerMedia();
-            registerServices();
             List<String> list = new ArrayList<>();
             for (String s : steps.split("[;\n]")) {
                 if (!s.trim().isEmpty()) {
@@ -211,10 +522,10 @@ public class AppStart {
                 break;
             }
             case "back": {
-                Dialog d = ShadowDialog.getLatestDialog();
+                Dialog d = dialog();
                 KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-                if (d != null && d.isShowing()) {
+                if (d != null) {
                     d.dispatchKeyEvent(down);
                     d.dispatchKeyEvent(up);
                 } else if (!stack.isEmpty()) {
@@ -453,15 +764,26 @@ public class AppStart {
         s.controller.stop().destroy();
     }
 
-    /** Runs the main looper until the app is idle: no task due and no work in flight for quietMs. */
+    /**
+     * Runs the main looper until the app is idle: no task due and no work in flight for quietMs. Work done gets
+     * the frame that follows it (layout, drawing, an animation's step) a frame's time later, as on a device; an
+     * animation that goes on by itself moves only with the clock that steps move.
+     */
     private void settle(long quietMs) throws Exception {
         long quiet = System.currentTimeMillis();
         long end = quiet + 30000;
+        boolean frameDue = true;
         while (System.currentTimeMillis() < end) {
             boolean changed = follow();
             if (!shadowOf(Looper.getMainLooper()).isIdle() || changed) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quiet = System.currentTimeMillis();
+                frameDue = true;
+                continue;
+            }
+            if (frameDue) {
+                frameDue = false;
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
                 continue;
             }
             if (System.currentTimeMillis() - quiet >= quietMs) {
@@ -486,6 +808,9 @@ public class AppStart {
                 changed = true;
             }
         }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            changed |= i < stack.size() && allowPermissions(stack.get(i));
+        }
         if (!stack.isEmpty()) {
             changed |= showSurfaces(top());
         }
@@ -494,27 +819,46 @@ public class AppStart {
 
     // ---- the device: media and surfaces
 
-    /**
-     * A service runs only once started: binding to one that nobody started reaches nothing, as on
-     * Android when the binding doesn't create it (Robolectric would connect it with no binder).
-     */
-    private void registerServices() throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-        for (ServiceInfo s : info.services == null ? new ServiceInfo[0] : info.services) {
-            shadowOf(app).declareComponentUnbindable(new ComponentName(app, s.name));
-        }
+    /** Every data source the app gives a MediaPlayer (a raw resource, a file, an http stream) is media the device plays. */
+    private void registerMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
+            }
+        });
     }
 
-    /** Registers every raw resource of the app as media the device decodes. */
-    private void registerMedia() {
-        try {
-            for (Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
-                String uri = "android.resource://" + app.getPackageName() + "/" + f.getInt(null);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
-            }
-        } catch (ReflectiveOperationException e) {
-            // no raw resources
+    /** The social platform's user who signs in (the data file's "social.user"); without one the user cancels. */
+    private static void socialUser(String data) throws Exception {
+        JsonElement user = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("social.user");
+        if (user == null || !user.isJsonObject()) {
+            return;
         }
+        Map<String, String> fields = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : user.getAsJsonObject().entrySet()) {
+            fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        }
+        UMShareAPI.setAuthorizedUser(fields);
+        say("social sign-in authorises: " + fields);
+    }
+
+    /** The user allows the permissions a screen asks for; the answer comes back as Android delivers it. */
+    private boolean allowPermissions(Screen s) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(s.activity).getLastRequestedPermission();
+        if (asked == null || asked == s.permissions) {
+            return false;
+        }
+        s.permissions = asked;
+        say("  the user allows " + String.join(", ", asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length]; // PERMISSION_GRANTED is 0
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(s.activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
+        return true;
     }
 
     /** Gives each shown SurfaceView its surface, as the window manager does. */
@@ -560,11 +904,32 @@ public class AppStart {
         return popups;
     }
 
+    /** The topmost dialog still showing, or null. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The windows a tap can reach: the popups and dialogs still showing, topmost first, then the screen. */
     private List<View> roots() {
-        List<View> roots = popups();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
-            roots.add(d.getWindow().getDecorView());
+        List<View> dialogs = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                dialogs.add(d.getWindow().getDecorView());
+            }
+        }
+        List<View> popups = popups();
+        List<View> roots = new ArrayList<>();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (popups.contains(windows.get(i)) || dialogs.contains(windows.get(i)) && windows.get(i).isShown()) {
+                roots.add(windows.get(i));
+            }
         }
         if (!stack.isEmpty()) {
             roots.add(top().activity.getWindow().getDecorView());
@@ -651,8 +1016,7 @@ public class AppStart {
     /** Prints a screen that came up, a dialog that opened and a toast that was shown. */
     private void report() throws Exception {
         Screen now = stack.isEmpty() ? null : top();
-        Dialog d = ShadowDialog.getLatestDialog();
-        Dialog dialog = d != null && d.isShowing() ? d : null;
+        Dialog dialog = dialog();
         if (now != shown || dialog != dialogShown) {
             shown = now;
             dialogShown = dialog;
@@ -676,16 +1040,16 @@ public class AppStart {
         Activity a = top().activity;
         List<String> texts = new ArrayList<>();
         texts(a.getWindow().getDecorView(), texts);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         List<String> dialogTexts = new ArrayList<>();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        if (d != null) {
             texts(d.getWindow().getDecorView(), dialogTexts);
         }
         String file = String.format("%02d-%s.png", ++shots, name != null ? name : a.getClass().getSimpleName());
-        png(a, d != null && d.isShowing() ? d : null, new File(screens, file));
+        png(a, d, new File(screens, file));
         say("screen: " + a.getClass().getName());
         say("  texts: " + String.join(" | ", texts));
-        if (d != null && d.isShowing()) {
+        if (d != null) {
             say("  dialog " + d.getClass().getName() + ": " + String.join(" | ", dialogTexts));
         }
         for (View popup : popups()) {
