@@ -726,12 +726,20 @@ public class AppStart {
 
     /**
      * The device's gallery, camera or crop screen that the app started for a result hands back the picture FILE:
-     * written to the EXTRA_OUTPUT the app named, if any, and given as the result's data.
+     * written to the EXTRA_OUTPUT the app named, if any, and given as the result's data (a picture on the
+     * device's storage, as a gallery's are).
      */
     private void pick(File picture) throws Exception {
         if (outside == null || !stack.contains(outsideCaller)) {
             say("  no outside screen waits for a result");
             return;
+        }
+        File storage = Environment.getExternalStorageDirectory();
+        if (!picture.getCanonicalPath().startsWith(storage.getCanonicalPath() + File.separator)) {
+            File onDevice = new File(new File(storage, Environment.DIRECTORY_PICTURES), picture.getName());
+            onDevice.getParentFile().mkdirs();
+            Files.copy(picture.toPath(), onDevice.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            picture = onDevice;
         }
         Uri out = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (out != null && "file".equals(out.getScheme())) {
