@@ -145,7 +145,7 @@ public class AppStart {
     public static class DeviceServices extends ShadowContextImpl {
         /** The app's services that run, by class name. */
         private static final Map<String, RunningService> running = new HashMap<>();
-        private static final Map<ServiceConnection, RunningService> connections = new HashMap<>();
+        private static final Map<ServiceConnection, RunningService> connections = Collections.synchronizedMap(new HashMap<ServiceConnection, RunningService>());
 
         @Implementation
         protected ComponentName startService(final Intent intent) {
@@ -295,7 +295,7 @@ public class AppStart {
         void unbind(ServiceConnection connection) {
             waiting.remove(connection);
             if (bound.remove(connection) && bound.isEmpty() && controller != null) {
-                controller.get().onUnbind(new Intent().setComponent(component));
+                controller.unbind();
                 binder = null;
                 if (!started) {
                     destroy();

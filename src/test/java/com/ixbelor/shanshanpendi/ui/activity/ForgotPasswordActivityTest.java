@@ -1,11 +1,13 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.r4.verificationCode.VerificationCodeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +50,23 @@ public class ForgotPasswordActivityTest {
 		Intent next = app.getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The SMS code request (its url is BASE_URL + "/vericode", a double slash) is answered: the code is sent and the button counts down. */
+	@Test
+	public void theSmsCodeRequestIsAnswered() {
+		TestBackend.start("{}");
+		UserManager.clearDatas();
+		final ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_phone)).setText("13900000001");
+		activity.findViewById(R.id.btn_get_code).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof VerificationCodeDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_verification_code)).setText("x7k2");
+		dialog.findViewById(R.id.btn_cancel).performClick();
+		until(() -> !activity.findViewById(R.id.btn_get_code).isEnabled());
+		assertEquals("13900000001", TestBackend.last("vericode").get("mobile"));
+		assertEquals(activity.getString(R.string.alt_sent_verifycode), ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
 	}
 }
