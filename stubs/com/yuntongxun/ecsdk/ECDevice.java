@@ -158,8 +158,8 @@ public final class ECDevice {
         return personInfo == null ? null : personInfo.getNickName();
     }
 
-    /** Hands a message to the chat listener of the account logged in on this device. */
-    static void deliver(ECMessage message) {
+    /** Hands a message to the chat listener of the account logged in on this device (as the IM server delivers one). */
+    public static void deliver(ECMessage message) {
         if (loginParams != null && loginParams.getOnChatReceiveListener() != null) {
             loginParams.getOnChatReceiveListener().OnReceivedMessage(message);
         }

@@ -89,6 +89,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+
 import server.BackendStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -549,6 +553,17 @@ public class AppStart {
             case "pick":
                 pick(new File(step.substring(5).trim()));
                 break;
+            case "im": {
+                // the IM server delivers a text message from another account (a person, or a member of group TO)
+                String[] m = step.split("\\s+", 4);
+                ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+                msg.setForm(m[1]);
+                msg.setTo(m[2]);
+                msg.setDirection(ECMessage.Direction.RECEIVE);
+                msg.setBody(new ECTextMessageBody(m.length > 3 ? m[3] : ""));
+                ECDevice.deliver(msg);
+                break;
+            }
             case "push":
                 say(PushServer.push(app, step.substring(4).trim()));
                 break;
