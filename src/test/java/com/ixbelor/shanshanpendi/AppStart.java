@@ -127,6 +127,7 @@ public class AppStart {
     private ShadowActivity.IntentForResult outside;
     private Screen outsideCaller;
     private Bitmap display;
+    private final StartDevices devices = new StartDevices();
 
     @Test
     public void start() throws Exception {
@@ -178,6 +179,7 @@ public class AppStart {
             for (BackendStandIn.Request r : server.requests()) {
                 say("  " + r);
             }
+            devices.report();
             server.stop();
         }
     }
@@ -237,6 +239,11 @@ public class AppStart {
                 break;
             case "pick":
                 pick(new File(step.substring(5).trim()));
+                break;
+            case "bluetooth":
+            case "device":
+            case "play":
+                devices.step(step);
                 break;
             default:
                 say("  unknown step: " + w[0]);
@@ -489,6 +496,7 @@ public class AppStart {
         if (!stack.isEmpty()) {
             changed |= showSurfaces(top());
         }
+        changed |= devices.tick();
         return changed;
     }
 
@@ -744,7 +752,7 @@ public class AppStart {
         }
     }
 
-    private static void say(String s) {
+    static void say(String s) {
         System.out.println(s);
         ShadowLog.stream.println("[start] " + s);
     }

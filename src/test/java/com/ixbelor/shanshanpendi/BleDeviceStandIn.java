@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothProfile;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -46,7 +47,8 @@ public class BleDeviceStandIn {
 
     /** Shows the device to every LE scan running now. */
     public void advertise(int rssi, byte[] scanRecord) {
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+        // a copy: a scan that finds the device may stop itself
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             callback.onLeScan(device, rssi, scanRecord);
         }
         ShadowLooper.idleMainLooper();
@@ -59,18 +61,27 @@ public class BleDeviceStandIn {
     /** Accepts the app's connectGatt: offers the service and reports the link as up. */
     public void acceptConnection() {
         for (BluetoothGatt gatt : gatts()) {
-            shadowOf(gatt).addDiscoverableService(service);
-            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
-                shadowOf(gatt).allowCharacteristicNotification(characteristic);
-            }
+            offer(gatt);
         }
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         ShadowLooper.idleMainLooper();
     }
 
+    /** Offers the service, its characteristics notifying, to one of the app's connections. */
+    public void offer(BluetoothGatt gatt) {
+        shadowOf(gatt).addDiscoverableService(service);
+        for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+            shadowOf(gatt).allowCharacteristicNotification(characteristic);
+        }
+    }
+
     /** Sends one frame from the device on the given characteristic. */
     public void play(UUID characteristicUuid, byte[] frame) {
         for (BluetoothGatt gatt : gatts()) {
+            // a closed connection, or one that hasn't discovered the service yet, gets nothing
+            if (shadowOf(gatt).isClosed() || gatt.getService(service.getUuid()) == null) {
+                continue;
+            }
             BluetoothGattCharacteristic characteristic = gatt.getService(service.getUuid()).getCharacteristic(characteristicUuid);
             characteristic.setValue(frame);
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
