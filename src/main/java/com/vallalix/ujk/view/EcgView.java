@@ -208,6 +208,10 @@ public class EcgView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // Data set before the first layout was placed by formatWF on the old height: move it to the new middle.
+        for (EcgData data : mEcgDatas) {
+            data.getPath().offset(0, h / 2 - oldh / 2);
+        }
         if (mAllWidth == 0 && isRealMode()) {
             // In real mode an empty view is shifted one width to the left, so the first sample
             // appears at the right edge and the data scrolls in.

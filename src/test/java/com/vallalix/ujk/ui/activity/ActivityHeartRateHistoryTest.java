@@ -1,20 +1,27 @@
 package com.vallalix.ujk.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.vallalix.ujk.db.table.HeartRateHLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ECG history charts the past heart rates; a measurement opens its waveform. */
@@ -38,5 +45,28 @@ public class ActivityHeartRateHistoryTest {
         TextView rate = (TextView) info.findViewById(R.id.txt_get_rate);
         until(() -> rate.getText().toString().endsWith("80bpm"));
         assertEquals("42", TestBackend.last("v4.1.4.ecgLogService.getEcgMeasureDetil").get("did"));
+    }
+
+    /** A reading just taken opens its waveform: the trace lies around the view's middle (its height is read once laid out). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReadingsTraceIsDrawnInsideTheView() {
+        HeartRateHLog log = new HeartRateHLog();
+        log.setBmp(72);
+        log.setMeasuredata("100,110,120,130,120,110,100,90");
+        ActivityHeartRateInfo info = Robolectric.buildActivity(ActivityHeartRateInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityHeartRateInfo.class).putExtra("data", log)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ecg = info.findViewById(R.id.ecgView);
+        Bitmap bitmap = Bitmap.createBitmap(ecg.getWidth(), ecg.getHeight(), Bitmap.Config.ARGB_8888);
+        ecg.draw(new Canvas(bitmap));
+        int trace = info.getResources().getColor(R.color.common_gray_darker);
+        boolean drawn = false;
+        for (int y = bitmap.getHeight() / 4; y < bitmap.getHeight() * 3 / 4 && !drawn; y++) {
+            for (int x = 0; x < bitmap.getWidth() && !drawn; x++) {
+                drawn = bitmap.getPixel(x, y) == trace;
+            }
+        }
+        assertTrue(drawn);
     }
 }
