@@ -13,6 +13,7 @@ import com.evnofen.parentcyTransport.ACSUtility;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.solrovo.BaseServable;
+import com.vallalix.ujk.core.UserManager;
 import com.vallalix.ujk.entity.BTSResponseModule;
 import com.vallalix.ujk.entity.DeviceDetailModule;
 import com.vallalix.ujk.entity.ItemDeviceModule;
@@ -190,6 +191,22 @@ public class DeviceService extends BaseServable<DeviceIO> {
 
 	public void sendConnect(){
 		uiHandler.sendEmptyMessage(message_do_connection);
+	}
+
+	/**
+	 * A found port that is the user's saved device, while none is picked, is picked and connected as the find
+	 * screen does for the device the user taps.
+	 */
+	public void connectSavedDevice(ACSUtility.blePort port) {
+		if (itemDeviceModule == null && UserManager.getDeviceModule() != null && port.uuid != null
+				&& port.uuid.equals(UserManager.getDeviceModule().getUuid())) {
+			ItemDeviceModule item = new ItemDeviceModule();
+			item.setName(port._device.getName());
+			item.setId(port._device.getAddress());
+			item.setBlePort(port);
+			setItemDeviceModule(item);
+			sendConnect();
+		}
 	}
 	
 	public ItemDeviceModule getItemDeviceModule() {

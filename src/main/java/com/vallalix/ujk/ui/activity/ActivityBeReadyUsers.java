@@ -266,7 +266,7 @@ public class ActivityBeReadyUsers extends BaseTitleFragmentActivity implements V
 
     @Override
     public void foundPort(ACSUtility.blePort port) {
-
+        DeviceService.getInstand().connectSavedDevice(port);
     }
 
     @Override

@@ -321,7 +321,7 @@ public class FragmentHealthMain extends BaseWorkerFragment implements DeviceIO, 
                     BaseGlide.image(getActivity(), civ_device_logo, UserManager.getDeviceModule().getPortrait());
                     //如果没有连接则进行连接操作
                     if (!DeviceService.getInstand().getConnState())
-                        div_refresh.callOnClick();
+                        ((View) div_refresh.getParent()).callOnClick();
                 }
                 ((FragmentTreatmentProcList) fragmentmap.get("治疗程序")).setTypeId(UserManager.getDeviceModule().getDevicetypeid());
                 ((FragmentTreatmentProcList) fragmentmap.get("治疗程序")).reLoadData();
@@ -343,7 +343,7 @@ public class FragmentHealthMain extends BaseWorkerFragment implements DeviceIO, 
 
     @Override
     public void foundPort(ACSUtility.blePort port) {
-
+        DeviceService.getInstand().connectSavedDevice(port);
     }
 
 

@@ -41,6 +41,7 @@ public class FragmentMyDevices extends BaseListFragment<DeviceModule> implements
 	boolean isRectConnection = false;
 	@Override
 	public void foundPort(ACSUtility.blePort port) {
+		DeviceService.getInstand().connectSavedDevice(port);
 	}
 
 	@Override

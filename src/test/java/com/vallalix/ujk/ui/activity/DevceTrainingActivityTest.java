@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.solrovo.DeviceBLE.DeviceService;
+import com.vallalix.ujk.Trainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,26 @@ public class DevceTrainingActivityTest {
         // the list is fetched again, and the trainer home told to reload
         until(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertEquals("D1", TestBackend.last("uplus/device/delete").get("deviceid"));
+    }
+
+    /** A listed trainer, picked and confirmed, is connected once it is found near the phone; its first heartbeat closes the list. */
+    @Test
+    public void aListedTrainerIsConnected() throws Exception {
+        TestBackend.start("{'uplus/device/listbyusermobiletoken':{'data':{'devicelist':[{'deviceid':'D1','aliasname':'卧室','uuid':'" + Trainer.MAC + "','modelno':'0001'}]}}}");
+        TestBackend.signIn();
+        Trainer trainer = new Trainer();
+        ActivityMyDevices mine = (ActivityMyDevices) Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
+        ListView list = rows(mine, 1);
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> DeviceService.getInstand().bleUtil.bScanning);
+        trainer.advertise("0001-01-10-80");
+        until(() -> !shadowOf(trainer.device.device).getBluetoothGatts().isEmpty());
+        trainer.device.acceptConnection();
+        trainer.heartbeat(1, 0, 0, 2, 1, 600);
+        until(() -> mine.isFinishing());
+        assertEquals(Trainer.MAC, DeviceService.getInstand().getItemDeviceModule().getId());
     }
 
     @Test

@@ -8,12 +8,15 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.solrovo.DeviceBLE.DeviceService;
+import com.vallalix.ujk.Trainer;
 import com.vallalix.ujk.ui.fragment.FragmentHeartRateMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -35,12 +38,30 @@ public class MyHealthActivityTest {
         until(() -> "卧室".equals(name.getText().toString()));
         final ListView programs = (ListView) activity.findViewById(R.id.lv_list);
         until(() -> programs.getAdapter() != null && programs.getAdapter().getCount() - programs.getHeaderViewsCount() - programs.getFooterViewsCount() == 1);
-        assertEquals("3", TestBackend.last("uplus/workout/listbycategory").get("devicetypeid"));
+        // the programs of the device's type (a first load asks for every program)
+        until(() -> "3".equals(TestBackend.last("uplus/workout/listbycategory").get("devicetypeid")));
         activity.findViewById(R.id.iv_swtich_device).performClick();
         ViewGroup panel = (ViewGroup) activity.findViewById(R.id.llayout_swicth_device);
         assertEquals(View.VISIBLE, panel.getVisibility());
         panel.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2) instanceof FragmentHeartRateMain);
+    }
+
+    /** The home card connects the user's saved trainer by itself once it is found near the phone. */
+    @Test
+    public void theHomeCardReconnectsTheSavedTrainer() throws Exception {
+        TestBackend.start("{'uplus/device/listbyusermobiletoken':{'data':{'devicelist':[{'deviceid':'D1','aliasname':'卧室','uuid':'" + Trainer.MAC
+                + "','modelno':'0001','devicetypeid':'3'}]}}}");
+        TestBackend.signIn();
+        Trainer trainer = new Trainer();
+        MyHealthActivity activity = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
+        final TextView status = (TextView) activity.findViewById(R.id.txt_device_status);
+        until(() -> "连接中...".equals(status.getText().toString()) && DeviceService.getInstand().bleUtil.bScanning);
+        trainer.advertise("0001-01-10-80");
+        until(() -> !shadowOf(trainer.device.device).getBluetoothGatts().isEmpty());
+        trainer.device.acceptConnection();
+        until(() -> RuntimeEnvironment.getApplication().getString(R.string.device_status_open).equals(status.getText().toString()));
+        assertEquals(Trainer.MAC, DeviceService.getInstand().getItemDeviceModule().getId());
     }
 }
