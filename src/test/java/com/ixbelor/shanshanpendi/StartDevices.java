@@ -236,6 +236,9 @@ class StartDevices {
             boolean changed = false;
             BluetoothGatt gatt;
             while ((gatt = calls.poll()) != null) {
+                if (shadowOf(gatt).isClosed()) {
+                    continue;
+                }
                 ble.offer(gatt);
                 links.add(gatt);
                 shadowOf(gatt).notifyConnection(address);
