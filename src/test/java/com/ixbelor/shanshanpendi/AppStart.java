@@ -436,6 +436,7 @@ public class AppStart {
     private ShadowActivity.IntentForResult outside;
     private Screen outsideCaller;
     private Bitmap display;
+    private final StartDevices devices = new StartDevices();
 
     @Test
     public void start() throws Exception {
@@ -493,6 +494,7 @@ public class AppStart {
             for (BackendStandIn.Request r : server.requests()) {
                 say("  " + r);
             }
+            devices.report();
             server.stop();
         }
     }
@@ -569,6 +571,11 @@ public class AppStart {
                 break;
             case "notification":
                 say(PushServer.open(app, step.substring(12).trim()));
+                break;
+            case "bluetooth":
+            case "device":
+            case "play":
+                devices.step(step);
                 break;
             default:
                 say("  unknown step: " + w[0]);
@@ -843,6 +850,7 @@ public class AppStart {
         if (!stack.isEmpty()) {
             changed |= showSurfaces(top());
         }
+        changed |= devices.tick();
         return changed;
     }
 
@@ -1137,7 +1145,7 @@ public class AppStart {
         }
     }
 
-    private static void say(String s) {
+    static void say(String s) {
         System.out.println(s);
         ShadowLog.stream.println("[start] " + s);
     }
