@@ -80,12 +80,14 @@ public class ActivityProductManageTest {
 
         page.findViewById(R.id.div_up_check).performClick();
         int loads = server.requests("shop.product.self.list").size();
+        final ListView list = (ListView) page.findViewById(R.id.lv_list);
+        final Object shown = list.getAdapter().getItem(0);
         page.findViewById(R.id.div_up_done).performClick();
-        TestBackend.until(() -> server.requests("shop.product.self.list").size() >= loads + 2);
+        // both lists reload, and this one shows its fresh rows (a row checked before then would be dropped)
+        TestBackend.until(() -> server.requests("shop.product.self.list").size() >= loads + 2 && list.getAdapter().getItem(0) != shown);
         assertEquals("[\"7\",\"8\"]", TestBackend.last("shop.product.upordown").get("productids"));
         assertEquals("up", TestBackend.last("shop.product.upordown").get("module"));
 
-        ListView list = (ListView) page.findViewById(R.id.lv_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.frame_box).performClick();
         page.findViewById(R.id.div_up_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
