@@ -98,4 +98,15 @@ public class BleDeviceStandIn {
         List<BluetoothGatt> gatts = gatts();
         return !gatts.isEmpty() && shadowOf(gatts.get(gatts.size() - 1)).isConnected();
     }
+
+    /** A frame of the ECG monitor: address 0x40, type ECG, address bytes, length, payload, XOR of all before. */
+    public static byte[] ecgFrame(int length, int... payload) {
+        int[] head = {0x40, 0x02, 0x00, 0x01, length, 0x00, 0x02};
+        byte[] out = new byte[head.length + payload.length + 1];
+        int xor = 0, i = 0;
+        for (int b : head) { out[i++] = (byte) b; xor ^= b; }
+        for (int b : payload) { out[i++] = (byte) b; xor ^= b; }
+        out[i] = (byte) xor;
+        return out;
+    }
 }

@@ -269,10 +269,10 @@ class StartDevices {
             if (kind == Kind.ecg && bytes.length > 7) {
                 switch (bytes[7] & 0xff) {
                     case 0xb2: // broadcast search: an ECG monitor
-                        play(ecgFrame(0x02));
+                        play(BleDeviceStandIn.ecgFrame(0x02));
                         return true;
                     case 0xfc: // working mode: continuous
-                        play(ecgFrame(0x04, 0xfc, 0x02));
+                        play(BleDeviceStandIn.ecgFrame(0x04, 0xfc, 0x02));
                         return true;
                     case 0xfe: // ready: the reading, then its end
                         if (read) {
@@ -284,8 +284,8 @@ class StartDevices {
                         payload[1] = 0x01;
                         payload[3] = rate;
                         System.arraycopy(samples, 0, payload, 4, samples.length);
-                        play(ecgFrame(payload.length + 2, payload));
-                        play(ecgFrame(0x03, 0xfe));
+                        play(BleDeviceStandIn.ecgFrame(payload.length + 2, payload));
+                        play(BleDeviceStandIn.ecgFrame(0x03, 0xfe));
                         return true;
                     default:
                         return false;
@@ -322,17 +322,6 @@ class StartDevices {
             int sum = 's' + ++count + phase + left + right + bat + running + state + remain + wave;
             play(String.format("DATA:s,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d\r\n", count, phase, left, right, bat, running, state, remain, wave, sum)
                     .getBytes(StandardCharsets.US_ASCII));
-        }
-
-        /** A frame of the ECG monitor: address 0x40, type ECG, address bytes, length, payload, XOR of all before. */
-        static byte[] ecgFrame(int length, int... payload) {
-            int[] head = {0x40, 0x02, 0x00, 0x01, length, 0x00, 0x02};
-            byte[] out = new byte[head.length + payload.length + 1];
-            int xor = 0, i = 0;
-            for (int b : head) { out[i++] = (byte) b; xor ^= b; }
-            for (int b : payload) { out[i++] = (byte) b; xor ^= b; }
-            out[i] = (byte) xor;
-            return out;
         }
 
         /** The app's end of a connection, as the phone's Bluetooth stack hands it on; the device keeps what the app writes. */

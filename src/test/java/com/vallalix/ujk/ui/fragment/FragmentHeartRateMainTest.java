@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.UUID;
 
+import static com.ixbelor.shanshanpendi.BleDeviceStandIn.ecgFrame;
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FragmentHeartRateMainTest {
 
     private static final UUID NOTIFY = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
-
-    /** A frame of the monitor: address 0x40, type ECG, address bytes, length, payload, XOR of all before. */
-    private static byte[] frame(int length, int... payload) {
-        int[] head = {0x40, 0x02, 0x00, 0x01, length, 0x00, 0x02};
-        byte[] out = new byte[head.length + payload.length + 1];
-        int xor = 0, i = 0;
-        for (int b : head) { out[i++] = (byte) b; xor ^= b; }
-        for (int b : payload) { out[i++] = (byte) b; xor ^= b; }
-        out[i] = (byte) xor;
-        return out;
-    }
 
     /** Answers once the app has written the command (byte 7 of its frame). */
     private static void answer(BleDeviceStandIn monitor, int command, byte[] reply) {
@@ -62,10 +52,10 @@ public class FragmentHeartRateMainTest {
         monitor.advertise(-50, new byte[0]);
         until(() -> !shadowOf(monitor.device).getBluetoothGatts().isEmpty());
         monitor.acceptConnection();
-        answer(monitor, 0xb2, frame(0x02));                                // broadcast search: an ECG monitor
-        answer(monitor, 0xfc, frame(0x04, 0xfc, 0x02));                    // working mode: continuous
-        answer(monitor, 0xfe, frame(10, 0x01, 0x01, 0x00, 72, 100, 110, 120, 130)); // ready: heart rate 72, four samples
-        monitor.play(NOTIFY, frame(0x03, 0xfe));                           // end of the reading
+        answer(monitor, 0xb2, ecgFrame(0x02));                                // broadcast search: an ECG monitor
+        answer(monitor, 0xfc, ecgFrame(0x04, 0xfc, 0x02));                    // working mode: continuous
+        answer(monitor, 0xfe, ecgFrame(10, 0x01, 0x01, 0x00, 72, 100, 110, 120, 130)); // ready: heart rate 72, four samples
+        monitor.play(NOTIFY, ecgFrame(0x03, 0xfe));                           // end of the reading
         shadowOf(monitor.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 
         TextView rate = (TextView) activity.findViewById(R.id.textView25);
