@@ -4,6 +4,7 @@ import com.ixbelor.shanshanpendi.db.table.ImDraft;
 import com.ixbelor.shanshanpendi.db.table.LectureLog;
 import com.ixbelor.shanshanpendi.db.table.Pedometer;
 import com.ixbelor.shanshanpendi.db.table.PedometerLog;
+import com.ixbelor.shanshanpendi.db.table.TypeElement;
 import com.ixbelor.shanshanpendi.db.table.UserAd;
 import com.ixbelor.shanshanpendi.db.table.UserTreatment;
 import com.vallalix.ujk.db.table.HeartRateHLog;
@@ -19,7 +20,7 @@ import java.util.Map;
 public class DatabaseTablesManage {
 	   /**
 	    * Tables created on a fresh install. An existing install only gets tables listed in an
-	    * updateDbMap step; LectureLog and DeviceTypeModule appear in none.
+	    * updateDbMap step; LectureLog, DeviceTypeModule and TypeElement appear in none.
 	    */
 	   public static final Class[] DATABASE_TABLES_OBJECT={
 		   LectureLog.class,
@@ -27,6 +28,7 @@ public class DatabaseTablesManage {
 		   Pedometer.class,
 		   PedometerLog.class,
 		   DeviceTypeModule.class,
+		   TypeElement.class,
 		   TranTimeLong.class,
 		   UserAd.class,
 		   UserTreatment.class,

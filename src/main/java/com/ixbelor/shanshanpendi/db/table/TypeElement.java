@@ -6,6 +6,9 @@ import com.ixbelor.shanshanpendi.db.base.DataType;
  * One entry of a dictionary list (typeCode), with its code and name.
  */
 public class TypeElement {
+	@DataType(primaryKey = " primary key autoincrement ", type = "integer", length = "")
+	private int id = -1;
+
 	@DataType(type = "varchar", length = "(50)")
 	private String typeCode;
 
