@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
+import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.entity.r4.FavoriteListByTypeModule;
 
@@ -42,6 +43,12 @@ public class AdapterMyFavoriteServiceList extends BaseListAdapter<FavoriteListBy
         hodler.frame_box.setVisibility(View.GONE);
         hodler.tv_item.setVisibility(View.VISIBLE);
         hodler.tv_medical_price.setVisibility(View.VISIBLE);
+        hodler.tv_medical_name.setText(module.getName());
+        double price = Double.parseDouble(module.getSkudiscountprice() == null ? module.getSkumarketprice() : module.getSkudiscountprice());
+        hodler.tv_medical_price.setText(String.format("￥%.2f", price));
+        hodler.tv_medical_studio.setText(module.getHospitalName());
+        hodler.tv_medical_studio.setTextSize(12);
+        BaseGlide.image(mContext, hodler.iv_icon, module.getPortrait1());
 
         return convertView;
     }
