@@ -478,6 +478,9 @@ public class StudioInfo extends com.ixbelor.shanshanpendi.entity.StudioInfo impl
             if (!jsonObj.isNull("isjoin")) {
                 studioInfo.setIsJoin(jsonObj.optInt("isjoin"));
             }
+            if (!jsonObj.isNull("upvote")) {
+                studioInfo.setUpvote(jsonObj.optString("upvote"));
+            }
 
         }
 
