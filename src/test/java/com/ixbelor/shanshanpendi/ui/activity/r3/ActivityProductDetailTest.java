@@ -29,7 +29,7 @@ public class ActivityProductDetailTest {
         TestBackend.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityProductDetail.class).putExtra("productid", "7");
         final ActivityProductDetail screen = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup().get();
-        TestBackend.until(() -> "收藏".equals(screen.tv_iskeep.getText().toString()));
+        TestBackend.until(() -> "血压计".equals(screen.tv_product_name.getText().toString()));
         assertEquals("￥15.00~30.00", screen.tv_product_discountprice.getText().toString());
 
         screen.tv_joincard.performClick();
