@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +47,7 @@ import java.util.concurrent.ThreadFactory;
  * <p>
  * Used as an http proxy, it gets calls to other hosts (named by host and path in the log): it answers
  * the short-link service's path "short_url/shorten.json" as that service does, a JSON array with
- * url_long and a url_short it made, and a GET of that short link with a redirect to the long one.
- * Other hosts can't be reached from here (502).
+ * url_long and a url_short it made. Other hosts can't be reached from here (502).
  * <p>
  * In-process: {@code new BackendStandIn(json).start(0)}, then {@link #host()} for
  * BaseUrlManager.HOST, {@link #requests()} for the log, {@link #stop()}. Standalone:
@@ -86,8 +84,6 @@ public class BackendStandIn implements HttpHandler {
     private HttpServer server;
     private ServerSocket front;
     private ExecutorService executor;
-    /** The short links made, each to its long URL. */
-    private final Map<String, String> shortLinks = Collections.synchronizedMap(new HashMap<String, String>());
     private boolean printRequests;
 
     /** @param dataJson the data file's text: name → top-level keys of the answer */
@@ -258,10 +254,6 @@ public class BackendStandIn implements HttpHandler {
                 answer = answer(name).toString().getBytes(UTF8);
             } else if (path.equals("short_url/shorten.json") && params.containsKey("url_long")) {
                 answer = shorten(uri.getHost(), params.get("url_long")).toString().getBytes(UTF8);
-            } else if (shortLinks.containsKey("http://" + name)) {
-                exchange.getResponseHeaders().set("Location", shortLinks.get("http://" + name));
-                exchange.sendResponseHeaders(302, -1);
-                return;
             } else {
                 status = 502;
                 answer = ("can't reach " + uri.getHost() + " from here").getBytes(UTF8);
@@ -293,11 +285,7 @@ public class BackendStandIn implements HttpHandler {
 
     /** The short-link service's answer: [{"url_short": ..., "url_long": ..., "type": 0}], the short link made on its host. */
     private com.google.gson.JsonArray shorten(String host, String longUrl) {
-        String shortUrl;
-        synchronized (shortLinks) {
-            shortUrl = "http://" + host + "/" + Integer.toString(shortLinks.size() + 1, 36);
-            shortLinks.put(shortUrl, longUrl);
-        }
+        String shortUrl = "http://" + host + "/" + Integer.toString(longUrl.hashCode() & 0x7fffffff, 36);
         JsonObject link = new JsonObject();
         link.addProperty("url_short", shortUrl);
         link.addProperty("url_long", longUrl);
