@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixbelor.shanshanpendi.PushServer;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.r4.studio.activity.ActivityVisitInfo;
 import com.ixbelor.shanshanpendi.ui.activity.MainActivity;
 import com.ixbelor.shanshanpendi.ui.activity.NoticesListActivity;
@@ -24,7 +25,6 @@ import server.BackendStandIn;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,6 @@ public class FragmentDtocSessionCenterTest {
         server.clearLog();
         PushServer.push(main.getApplication(), "您有新的问诊", Collections.singletonMap("pushtype", "newinivisit"));
         until(() -> TestBackend.last("studio/getVisitedList") != null);
-        assertTrue(TestBackend.last("studio/getVisitedList").get("mobiletoken").matches("[0-9a-f]{32}"));
+        assertEquals(UserManager.getUmengToken(), TestBackend.last("studio/getVisitedList").get("mobiletoken"));
     }
 }
