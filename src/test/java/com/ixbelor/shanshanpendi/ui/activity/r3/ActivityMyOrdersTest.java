@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,10 @@ public class ActivityMyOrdersTest {
         TestBackend.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrders.class).putExtra("type", "active");
         final ActivityMyOrders screen = Robolectric.buildActivity(ActivityMyOrders.class, intent).setup().get();
+        // the tab's first load may run before its filter is read: wait for the filtered one
         TestBackend.until(() -> screen.accountModule != null && screen.list.get(1).getView() != null
+                && server.requests("shop.order.paystauts").stream().anyMatch(r -> "active".equals(r.params.get("recordstatus")))
                 && ((ListView) screen.list.get(1).getView().findViewById(R.id.lv_list)).getAdapter().getCount() >= 3);
-        assertTrue(server.requests("shop.order.paystauts").stream().anyMatch(r -> "active".equals(r.params.get("recordstatus"))));
         ListView list = (ListView) screen.list.get(1).getView().findViewById(R.id.lv_list);
 
         View delivered = list.getAdapter().getView(1, null, list);
