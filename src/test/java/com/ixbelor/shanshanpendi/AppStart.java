@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -44,6 +45,7 @@ import com.google.gson.JsonParser;
 import com.ixbelor.shanshanpendi.core.BaseUrlManager;
 import com.umeng.socialize.UMShareAPI;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -556,12 +559,23 @@ public class AppStart {
                 pick(new File(step.substring(5).trim()));
                 break;
             case "im": {
-                // the IM server delivers a text message from another account (a person, or a member of group TO)
-                String[] m = step.split("\\s+", 4);
+                // the IM server delivers a text message from another account (a person, or a member of group TO),
+                // with the user data its sender put on it (--es KEY VALUE)
+                String[] parts = step.split("\\s+--es\\s+");
+                String[] m = parts[0].split("\\s+", 4);
                 ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+                if (parts.length > 1) {
+                    JSONObject userData = new JSONObject();
+                    for (int i = 1; i < parts.length; i++) {
+                        String[] kv = parts[i].split("\\s+", 2);
+                        userData.put(kv[0], kv.length > 1 ? kv[1] : "");
+                    }
+                    msg.setUserData(userData.toString());
+                }
                 msg.setForm(m[1]);
                 msg.setTo(m[2]);
                 msg.setDirection(ECMessage.Direction.RECEIVE);
+                msg.setMsgTime(System.currentTimeMillis()); // the time the server took it
                 msg.setBody(new ECTextMessageBody(m.length > 3 ? m[3] : ""));
                 ECDevice.deliver(msg);
                 break;
@@ -609,10 +623,11 @@ public class AppStart {
         pass(500);
     }
 
-    /** Lets time pass in steps of 100 ms, the app's background work keeping pace. */
+    /** Lets ms pass on the clock in steps of 100 ms (frames given on the way count), the app's background work keeping pace. */
     private void pass(long ms) throws Exception {
-        for (long t = 0; t < ms && !stack.isEmpty(); t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+        long until = SystemClock.uptimeMillis() + ms;
+        for (long now; (now = SystemClock.uptimeMillis()) < until && !stack.isEmpty(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, until - now), TimeUnit.MILLISECONDS);
             frame();
             settle(40);
         }
@@ -754,8 +769,8 @@ public class AppStart {
 
     /**
      * The device's gallery, camera or crop screen that the app started for a result hands back the picture FILE:
-     * written to the EXTRA_OUTPUT the app named, if any, and given as the result's data (a picture on the
-     * device's storage, as a gallery's are).
+     * written through the content resolver to the EXTRA_OUTPUT the app named (a file: or a content: address), if
+     * any, as a camera app does, and given as the result's data (a picture on the device's storage, as a gallery's are).
      */
     private void pick(File picture) throws Exception {
         if (outside == null || !stack.contains(outsideCaller)) {
@@ -770,10 +785,10 @@ public class AppStart {
             picture = onDevice;
         }
         Uri out = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (out != null && "file".equals(out.getScheme())) {
-            Files.copy(picture.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } else if (out != null) {
-            say("  the picture is not written to " + out);
+        if (out != null) {
+            try (OutputStream written = app.getContentResolver().openOutputStream(out)) {
+                Files.copy(picture.toPath(), written);
+            }
         }
         ShadowActivity.IntentForResult answered = outside;
         outside = null;
@@ -801,20 +816,23 @@ public class AppStart {
     }
 
     /**
-     * Runs the main looper until the app is idle: no task due and no work in flight for quietMs. Work done gets
-     * the frame that follows it (layout, drawing, an animation's step) a frame's time later, as on a device; an
-     * animation that goes on by itself moves only with the clock that steps move.
+     * Runs the main looper until the app is idle: no task due and no work in flight for quietMs. Work that changed
+     * a shown window's layout gets the frame that follows it (layout, drawing) a frame's time later, as on a device;
+     * work that only redraws (an animation going on by itself, a beat) waits for the clock that steps move, so a
+     * settle moves the clock by those frames alone.
      */
     private void settle(long quietMs) throws Exception {
         long quiet = System.currentTimeMillis();
         long end = quiet + 30000;
-        boolean frameDue = true;
+        boolean frameDue = layoutRequested();
         while (System.currentTimeMillis() < end) {
             boolean changed = follow();
             if (!shadowOf(Looper.getMainLooper()).isIdle() || changed) {
                 shadowOf(Looper.getMainLooper()).idle();
-                quiet = System.currentTimeMillis();
-                frameDue = true;
+                frameDue = layoutRequested();
+                if (changed || frameDue) {
+                    quiet = System.currentTimeMillis();
+                }
                 continue;
             }
             if (frameDue) {
@@ -828,6 +846,16 @@ public class AppStart {
             Thread.sleep(10);
         }
         report();
+    }
+
+    /** Whether a window a tap can reach waits to be laid out. */
+    private boolean layoutRequested() {
+        for (View root : roots()) {
+            if (root.isLayoutRequested()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Follows the activities the app started or finished. */
@@ -929,36 +957,48 @@ public class AppStart {
 
     // ---- finding and tapping views
 
-    /** The popup windows shown, the latest first. */
-    private static List<View> popups() {
+    /** Whether a window of context c shows over the top screen: it is the top activity's, or no activity's. */
+    private boolean onTop(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || !stack.isEmpty() && c == top().activity;
+    }
+
+    /** The popup windows shown over the top screen, the latest first. */
+    private List<View> popups() {
         List<View> popups = new ArrayList<>();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).getClass().getName().startsWith("android.widget.PopupWindow") && windows.get(i).isShown()) {
+            if (windows.get(i).getClass().getName().startsWith("android.widget.PopupWindow") && windows.get(i).isShown() && onTop(windows.get(i).getContext())) {
                 popups.add(windows.get(i));
             }
         }
         return popups;
     }
 
-    /** The topmost dialog still showing, or null. */
-    private static Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) {
-                return shown.get(i);
+    /** The dialogs still showing over the top screen, the earliest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && onTop(d.getContext())) {
+                dialogs.add(d);
             }
         }
-        return null;
+        return dialogs;
     }
 
-    /** The windows a tap can reach: the popups and dialogs still showing, topmost first, then the screen. */
+    /** The topmost dialog still showing over the top screen, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = dialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** The windows a tap can reach: the popups and dialogs still showing over the top screen, topmost first, then the screen. */
     private List<View> roots() {
         List<View> dialogs = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                dialogs.add(d.getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            dialogs.add(d.getWindow().getDecorView());
         }
         List<View> popups = popups();
         List<View> roots = new ArrayList<>();

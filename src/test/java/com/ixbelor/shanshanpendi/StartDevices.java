@@ -191,10 +191,10 @@ class StartDevices {
             String name = kind.name;
             byte[] record = kind.record;
             if (kind == Kind.trainer) {
-                // "deviceNo-param-version-power" after 0x11 0xFF, and the seconds the program runs
-                byte[] text = (a[0].isEmpty() ? "0001-01-10-80" : a[0]).getBytes(StandardCharsets.US_ASCII);
+                // "deviceNo-param-version-power" in a 0xFF field (its length byte counts the type and the text), and the seconds the program runs
+                byte[] text = (a[0].isEmpty() ? "0001-001-010-080" : a[0]).getBytes(StandardCharsets.US_ASCII);
                 record = new byte[2 + text.length];
-                record[0] = 0x11;
+                record[0] = (byte) (1 + text.length);
                 record[1] = (byte) 0xFF;
                 System.arraycopy(text, 0, record, 2, text.length);
                 name += address.replace(":", "").substring(8);
