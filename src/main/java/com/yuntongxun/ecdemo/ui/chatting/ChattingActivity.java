@@ -51,7 +51,8 @@ public class ChattingActivity extends ECFragmentActivity implements OnMessageCha
         mCategoryId = getIntent().getStringExtra(GlobalEnum.chat_session_category_id.getName());
         TextView title = (TextView) findViewById(R.id.chatting_title_tv);
         title.setText(getIntent().getStringExtra(CONTACT_USER));
-        title.setVisibility(View.VISIBLE);
+        findViewById(R.id.common_title_bar_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.common_title_bar_btn_back).setOnClickListener(v -> finish());
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.chatting_history_lv)).setAdapter(mAdapter);
         mContentEdit = (EditText) findViewById(R.id.chatting_content_et);
