@@ -10,7 +10,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.ixbelor.shanshanpendi.R;
 
 /**
- * The chart's marker: the selected bar's x, through the given formatter, and its value.
+ * The chart's marker: the selected bar's reading, in Kg as the screen's other weights (the x formatter is kept
+ * for the caller and not shown).
  */
 public class XYMarkerView extends MarkerView {
 
@@ -25,7 +26,7 @@ public class XYMarkerView extends MarkerView {
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        tvContent.setText(String.format("x: %s, y: %.1f", xAxisValueFormatter.getFormattedValue(e.getX(), null), e.getY()));
+        tvContent.setText(String.format("%.1fKg", e.getY()));
         super.refreshContent(e, highlight);
     }
 }
