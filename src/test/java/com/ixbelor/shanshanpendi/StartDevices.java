@@ -179,6 +179,8 @@ class StartDevices {
         long nextAdvert, nextBeat;
         /** The trainer: heartbeat count, phase, currents in tenths of mA, running (1) or waiting (2), seconds left of the program. */
         int count, phase = 1, left, right, running = 2, remain, program;
+        /** The trainer: the phases the app loaded (its p commands since its i command); k,5 wraps after them. */
+        int phases;
         /** The ECG: heart rate and samples of the reading, and whether it was sent. */
         int rate;
         int[] samples;
@@ -301,13 +303,17 @@ class StartDevices {
                 case "k,2": left = Math.max(left - 10, 0); break;
                 case "k,3": right = Math.min(right + 10, 990); break;
                 case "k,4": right = Math.max(right - 10, 0); break;
-                case "k,5": phase = Math.min(phase + 1, 4); break;
+                case "k,5": phase = phase % Math.max(phases, 1) + 1; break;
                 case "k,6": running = 2; break;
                 case "k,7": running = remain > 0 ? 1 : 2; break;
                 case "k,8": left = right = 0; running = 2; phase = 1; remain = program; break;
                 default:
                     if (args.startsWith("d,")) {
                         left = right = 0;
+                    } else if (args.startsWith("i,")) {
+                        phases = 0;
+                    } else if (args.startsWith("p,")) {
+                        phases++;
                     }
             }
             return false;
