@@ -440,6 +440,9 @@ public class AppStart {
     private Screen outsideCaller;
     private Bitmap display;
     private final StartDevices devices = new StartDevices();
+    /** A throw that ended one of the app's other threads, and that thread's name: the start stops on it as on the main thread's. */
+    private static volatile Throwable thrown;
+    private static volatile String thrownOn;
 
     @Test
     public void start() throws Exception {
@@ -460,6 +463,10 @@ public class AppStart {
         System.setProperty("http.nonProxyHosts", "localhost|127.*");
         // the display: frames come at the clock's vsync, so an endless animation moves only as time passes
         ShadowChoreographer.setPaused(true);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            thrownOn = t.getName();
+            thrown = e;
+        });
         try {
             BaseUrlManager.HOST = server.host();
             say("backend stand-in: http://" + server.host() + "/ with " + data);
@@ -826,6 +833,13 @@ public class AppStart {
         long end = quiet + 30000;
         boolean frameDue = layoutRequested();
         while (System.currentTimeMillis() < end) {
+            if (thrown != null) {
+                say("thrown on the app's thread " + thrownOn + ":");
+                if (thrown instanceof Error) {
+                    throw (Error) thrown;
+                }
+                throw thrown instanceof Exception ? (Exception) thrown : new RuntimeException(thrown);
+            }
             boolean changed = follow();
             if (!shadowOf(Looper.getMainLooper()).isIdle() || changed) {
                 shadowOf(Looper.getMainLooper()).idle();
