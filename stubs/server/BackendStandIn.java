@@ -40,7 +40,8 @@ import java.util.concurrent.ThreadFactory;
  * The data file maps each name to the top-level keys of its answer, e.g.
  * {"user/login": {"data": {...}, "access_token": "t1"}}; they are put into
  * {"statuscode":"0000","statusmsg":"ok","data":{}}, so an entry may also give another statuscode.
- * A name the file lacks gets that envelope with empty data. Answers are never gzipped. Passwords
+ * A name the file lacks gets that envelope with empty data. "{base}" in an answer is this server's
+ * base address, "http://127.0.0.1:PORT/" (a logo URL on it). Answers are never gzipped. Passwords
  * arrive RSA-encrypted and are taken as they come. A path written with "//" ("//vericode") is read as
  * a path: the port is a small front that hands each connection on to the JDK server (which would read
  * "//vericode" as a host) with the request's path made plain, one request a connection.
@@ -58,6 +59,8 @@ public class BackendStandIn implements HttpHandler {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
     public static final String ROUTING = "busapi/routing";
+    /** Written in the data, it answers as this server's base address, "http://127.0.0.1:PORT/" (the port changes each run). */
+    public static final String BASE = "{base}";
 
     /** One call the server got: its name, method, path and parameters (query and body). */
     public static class Request {
@@ -251,7 +254,7 @@ public class BackendStandIn implements HttpHandler {
             int status = 200;
             byte[] answer;
             if (uri.getHost() == null) {
-                answer = answer(name).toString().getBytes(UTF8);
+                answer = answer(name).toString().replace(BASE, "http://" + host() + "/").getBytes(UTF8);
             } else if (path.equals("short_url/shorten.json") && params.containsKey("url_long")) {
                 answer = shorten(uri.getHost(), params.get("url_long")).toString().getBytes(UTF8);
             } else {
