@@ -633,11 +633,19 @@ public class AppStart {
         }
     }
 
-    /** Draws the top screen as the display does each frame, so scrolls (a pager moving to a tapped tab) end. */
+    /**
+     * Draws the top screen as the display does each frame, so scrolls (a pager moving to a tapped tab) end; as on a
+     * phone, the frame first lays out what waits for it (work just done may have changed a list under its rows).
+     */
     private void frame() {
         View root = stack.isEmpty() ? null : top().activity.getWindow().getDecorView();
         if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
             return;
+        }
+        if (root.isLayoutRequested()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
         }
         if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
             display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
