@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -32,6 +33,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -1180,12 +1182,29 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        if (d != null && d.getWindow() != null && d.getWindow().getDecorView().getWidth() > 0) {
-            View dv = d.getWindow().getDecorView();
-            canvas.drawColor(0x99000000);
+        // the windows over the screen, as the window manager stacks them: the dialog dims what lies under it and shows
+        // in the middle, a popup shows where its window's gravity and x, y put it (moved onto the display, as the
+        // window manager does unless the popup may leave it)
+        List<View> popups = popups();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            boolean dialog = d != null && d.getWindow() != null && window == d.getWindow().getDecorView();
+            if (!dialog && !popups.contains(window) || window.getWidth() == 0) {
+                continue;
+            }
+            Rect place = new Rect();
+            if (dialog) {
+                canvas.drawColor(0x99000000);
+                place.set((w - window.getWidth()) / 2, (h - window.getHeight()) / 2, 0, 0);
+            } else {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, place, View.LAYOUT_DIRECTION_LTR);
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                    Gravity.applyDisplay(lp.gravity, new Rect(0, 0, w, h), place, View.LAYOUT_DIRECTION_LTR); // kept on the display
+                }
+            }
             canvas.save();
-            canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
-            dv.draw(canvas);
+            canvas.translate(place.left, place.top);
+            window.draw(canvas);
             canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
