@@ -652,14 +652,18 @@ public class AppStart {
             return;
         }
         if (root.isLayoutRequested()) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getWidth(), root.getHeight());
+            layOut(root, root.getWidth(), root.getHeight());
         }
         if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
             display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
         root.draw(new Canvas(display));
+    }
+
+    /** Measures and lays out a window's root at w x h, as the window manager does before the window is drawn. */
+    private static void layOut(View root, int w, int h) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
     }
 
     /** An intent as "am start" builds it. */
@@ -1188,9 +1192,8 @@ public class AppStart {
         View root = a.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
         int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
+        if (root.getWidth() == 0 || root.isLayoutRequested()) {
+            layOut(root, w, h);
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
