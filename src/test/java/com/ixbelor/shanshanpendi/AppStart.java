@@ -114,6 +114,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  *   type ID TEXT      type TEXT into the view with id name ID
  *   tap ID|TEXT       tap the shown view with id name ID, else the one whose text is TEXT
+ *   tap ID|TEXT at X% [Y%]  a finger lands on that view X% across (and Y% down, default 50%) and lifts
  *   back              press the back key
  *   swipe DIRECTION   draw a finger across the screen: left, right, up or down
  *   wait MS           let MS milliseconds pass (clock and looper)
@@ -139,6 +140,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private static final int MEDIA_MS = 3000;
+    /** tap ID|TEXT at X% [Y%]: a finger lands at that point of the view (Y% default 50%). */
+    private static final Pattern TAP_AT = Pattern.compile("(.+?)\\s+at\\s+(\\d+(?:\\.\\d+)?)%(?:\\s+(\\d+(?:\\.\\d+)?)%)?");
 
     /** The device's VideoView: the framework's own code, playing through MediaPlayer, instead of Robolectric's fake. */
     @Implements(VideoView.class)
@@ -528,12 +531,18 @@ public class AppStart {
             }
             case "tap": {
                 String what = step.substring(4).trim();
+                Matcher at = TAP_AT.matcher(what);
+                if (at.matches()) {
+                    what = at.group(1);
+                }
                 View v = viewById(what);
                 if (v == null) {
                     v = viewByText(what);
                 }
                 if (v == null) {
                     say("  nothing shown with id or text " + what);
+                } else if (at.matches()) {
+                    touch(v, Float.parseFloat(at.group(2)) / 100, at.group(3) == null ? 0.5f : Float.parseFloat(at.group(3)) / 100);
                 } else {
                     tap(v);
                 }
@@ -1075,6 +1084,16 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** A finger lands at fx, fy of v's bounds (fractions across and down) and lifts there: down and up at that point of its window. */
+    private static void touch(View v, float fx, float fy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * fx, y = at[1] + v.getHeight() * fy;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A tap reaches the nearest clickable view, or the list row it lies in. */
