@@ -1218,9 +1218,9 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        // the windows over the screen, as the window manager stacks them: the dialog dims what lies under it and shows
-        // in the middle, a popup shows where its window's gravity and x, y put it (moved onto the display, as the
-        // window manager does unless the popup may leave it)
+        // the windows over the screen, as the window manager stacks them: the dialog dims what lies under it; each shows
+        // where its window's gravity and x, y put it (moved onto the display, as the window manager does unless the
+        // window may leave it)
         List<View> popups = popups();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             boolean dialog = d != null && d.getWindow() != null && window == d.getWindow().getDecorView();
@@ -1230,13 +1230,11 @@ public class AppStart {
             Rect place = new Rect();
             if (dialog) {
                 canvas.drawColor(0x99000000);
-                place.set((w - window.getWidth()) / 2, (h - window.getHeight()) / 2, 0, 0);
-            } else {
-                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
-                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, place, View.LAYOUT_DIRECTION_LTR);
-                if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
-                    Gravity.applyDisplay(lp.gravity, new Rect(0, 0, w, h), place, View.LAYOUT_DIRECTION_LTR); // kept on the display
-                }
+            }
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, place, View.LAYOUT_DIRECTION_LTR);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                Gravity.applyDisplay(lp.gravity, new Rect(0, 0, w, h), place, View.LAYOUT_DIRECTION_LTR); // kept on the display
             }
             canvas.save();
             canvas.translate(place.left, place.top);
