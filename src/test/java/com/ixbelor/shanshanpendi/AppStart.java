@@ -114,6 +114,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  *   type ID TEXT      type TEXT into the view with id name ID
  *   tap ID|TEXT       tap the shown view with id name ID, else the one whose text is TEXT
+ *   tap ID|TEXT at X% [Y%]  a finger lands on that view X% across (and Y% down, default 50%) and lifts
  *   back              press the back key
  *   swipe DIRECTION   draw a finger across the screen: left, right, up or down
  *   wait MS           let MS milliseconds pass (clock and looper)
@@ -139,6 +140,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private static final int MEDIA_MS = 3000;
+    /** tap ID|TEXT at X% [Y%]: a finger lands at that point of the view (Y% default 50%). */
+    private static final Pattern TAP_AT = Pattern.compile("(.+?)\\s+at\\s+(\\d+(?:\\.\\d+)?)%(?:\\s+(\\d+(?:\\.\\d+)?)%)?");
 
     /** The device's VideoView: the framework's own code, playing through MediaPlayer, instead of Robolectric's fake. */
     @Implements(VideoView.class)
@@ -528,12 +531,18 @@ public class AppStart {
             }
             case "tap": {
                 String what = step.substring(4).trim();
+                Matcher at = TAP_AT.matcher(what);
+                if (at.matches()) {
+                    what = at.group(1);
+                }
                 View v = viewById(what);
                 if (v == null) {
                     v = viewByText(what);
                 }
                 if (v == null) {
                     say("  nothing shown with id or text " + what);
+                } else if (at.matches()) {
+                    touch(v, Float.parseFloat(at.group(2)) / 100, at.group(3) == null ? 0.5f : Float.parseFloat(at.group(3)) / 100);
                 } else {
                     tap(v);
                 }
@@ -1077,6 +1086,16 @@ public class AppStart {
         return null;
     }
 
+    /** A finger lands at fx, fy of v's bounds (fractions across and down) and lifts there: down and up at that point of its window. */
+    private static void touch(View v, float fx, float fy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * fx, y = at[1] + v.getHeight() * fy;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A tap reaches the nearest clickable view, or the list row it lies in. */
     private void tap(View v) {
         for (View cur = v; cur != null; ) {
@@ -1199,9 +1218,9 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        // the windows over the screen, as the window manager stacks them: the dialog dims what lies under it and shows
-        // in the middle, a popup shows where its window's gravity and x, y put it (moved onto the display, as the
-        // window manager does unless the popup may leave it)
+        // the windows over the screen, as the window manager stacks them: the dialog dims what lies under it; each shows
+        // where its window's gravity and x, y put it (moved onto the display, as the window manager does unless the
+        // window may leave it)
         List<View> popups = popups();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             boolean dialog = d != null && d.getWindow() != null && window == d.getWindow().getDecorView();
@@ -1211,13 +1230,11 @@ public class AppStart {
             Rect place = new Rect();
             if (dialog) {
                 canvas.drawColor(0x99000000);
-                place.set((w - window.getWidth()) / 2, (h - window.getHeight()) / 2, 0, 0);
-            } else {
-                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
-                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, place, View.LAYOUT_DIRECTION_LTR);
-                if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
-                    Gravity.applyDisplay(lp.gravity, new Rect(0, 0, w, h), place, View.LAYOUT_DIRECTION_LTR); // kept on the display
-                }
+            }
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, place, View.LAYOUT_DIRECTION_LTR);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                Gravity.applyDisplay(lp.gravity, new Rect(0, 0, w, h), place, View.LAYOUT_DIRECTION_LTR); // kept on the display
             }
             canvas.save();
             canvas.translate(place.left, place.top);
