@@ -45,8 +45,7 @@ public class FragmentWorkoutDetail extends BaseListFragment<WorkoutDetailItemMod
         // Without the "module" extra this is null and loadDatas throws.
         workOutModule = (WorkOutModule) getActivity().getIntent().getSerializableExtra("module");
         offline = getActivity().getIntent().getBooleanExtra("offline", false);
-        // Passing a root attaches the no-data view to the list's parent.
-        mViewNoData = getActivity().getLayoutInflater().inflate(R.layout.view_loading_faile, (ViewGroup) mListView.getParent());
+        mViewNoData = getActivity().getLayoutInflater().inflate(R.layout.view_loading_faile, null);
         reLoadData();
     }
 
