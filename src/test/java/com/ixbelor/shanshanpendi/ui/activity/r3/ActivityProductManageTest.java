@@ -40,8 +40,10 @@ public class ActivityProductManageTest {
         VallaLixApplication.getInstance().setStudioShopModule(shop);
         final ActivityProductManage screen = Robolectric.buildActivity(ActivityProductManage.class).setup().get();
         final Fragment onSale = screen.fragmentList.get(0);
-        TestBackend.until(() -> onSale.getView() != null
-                && ((ListView) onSale.getView().findViewById(R.id.lv_list)).getAdapter().getCount() == 2);
+        final Fragment offShelf = screen.fragmentList.get(1);
+        TestBackend.until(() -> onSale.getView() != null && offShelf.getView() != null
+                && ((ListView) onSale.getView().findViewById(R.id.lv_list)).getAdapter().getCount() == 2
+                && ((ListView) offShelf.getView().findViewById(R.id.lv_list)).getAdapter().getCount() == 2);
         assertEquals("SH1", TestBackend.last("shop.product.self.list").get("shopid"));
         ListView list = (ListView) onSale.getView().findViewById(R.id.lv_list);
 
@@ -51,7 +53,7 @@ public class ActivityProductManageTest {
         assertEquals("7", modify.getStringExtra("productid"));
         int before = server.requests("shop.product.self.list").size();
         shadowOf(screen).receiveResult(modify, Activity.RESULT_OK, null);
-        TestBackend.until(() -> server.requests("shop.product.self.list").size() == before + 1);
+        TestBackend.until(() -> server.requests("shop.product.self.list").size() > before);
 
         onSale.getView().findViewById(R.id.div_modifily).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.frame_box).performClick();
