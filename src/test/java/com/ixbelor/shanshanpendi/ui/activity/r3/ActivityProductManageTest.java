@@ -53,7 +53,7 @@ public class ActivityProductManageTest {
         assertEquals("7", modify.getStringExtra("productid"));
         int before = server.requests("shop.product.self.list").size();
         shadowOf(screen).receiveResult(modify, Activity.RESULT_OK, null);
-        TestBackend.until(() -> server.requests("shop.product.self.list").size() > before);
+        TestBackend.until(() -> server.requests("shop.product.self.list").size() == before + 1);
 
         onSale.getView().findViewById(R.id.div_modifily).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.frame_box).performClick();
