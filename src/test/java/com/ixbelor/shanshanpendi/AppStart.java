@@ -532,7 +532,8 @@ public class AppStart {
             case "tap": {
                 String what = step.substring(4).trim();
                 Matcher at = TAP_AT.matcher(what);
-                if (at.matches()) {
+                boolean atPoint = at.matches();
+                if (atPoint) {
                     what = at.group(1);
                 }
                 View v = viewById(what);
@@ -541,7 +542,7 @@ public class AppStart {
                 }
                 if (v == null) {
                     say("  nothing shown with id or text " + what);
-                } else if (at.matches()) {
+                } else if (atPoint) {
                     touch(v, Float.parseFloat(at.group(2)) / 100, at.group(3) == null ? 0.5f : Float.parseFloat(at.group(3)) / 100);
                 } else {
                     tap(v);
@@ -1222,6 +1223,7 @@ public class AppStart {
         // where its window's gravity and x, y put it (moved onto the display, as the window manager does unless the
         // window may leave it)
         List<View> popups = popups();
+        Rect screen = new Rect(0, 0, w, h);
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             boolean dialog = d != null && d.getWindow() != null && window == d.getWindow().getDecorView();
             if (!dialog && !popups.contains(window) || window.getWidth() == 0) {
@@ -1232,9 +1234,9 @@ public class AppStart {
                 canvas.drawColor(0x99000000);
             }
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
-            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, place, View.LAYOUT_DIRECTION_LTR);
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), screen, lp.x, lp.y, place, View.LAYOUT_DIRECTION_LTR);
             if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
-                Gravity.applyDisplay(lp.gravity, new Rect(0, 0, w, h), place, View.LAYOUT_DIRECTION_LTR); // kept on the display
+                Gravity.applyDisplay(lp.gravity, screen, place, View.LAYOUT_DIRECTION_LTR); // kept on the display
             }
             canvas.save();
             canvas.translate(place.left, place.top);
