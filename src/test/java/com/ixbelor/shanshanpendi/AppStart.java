@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -667,7 +668,19 @@ public class AppStart {
         if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
             display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        root.draw(new Canvas(display));
+        draw(root, new Canvas(display));
+    }
+
+    /**
+     * Draws a window as its ViewRootImpl draws a frame: at the frame's time, now, which is the drawing time its views'
+     * animations run by (here no ViewRootImpl draws, so without it a View animation stays at its first frame).
+     */
+    private static void draw(View window, Canvas canvas) {
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        window.draw(canvas);
     }
 
     /** Measures and lays out a window's root at w x h, as the window manager does before the window is drawn. */
@@ -1097,7 +1110,7 @@ public class AppStart {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A tap reaches the nearest clickable view, or the list row it lies in. */
+    /** A tap reaches the nearest clickable view, or the list row it lies in; where neither is, it does nothing, as a finger does. */
     private void tap(View v) {
         for (View cur = v; cur != null; ) {
             ViewParent parent = cur.getParent();
@@ -1117,7 +1130,7 @@ public class AppStart {
             }
             cur = parent instanceof View ? (View) parent : null;
         }
-        v.performClick();
+        say("  not clickable: the tap does nothing");
     }
 
     private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
@@ -1218,7 +1231,7 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        draw(root, canvas);
         // the windows over the screen, as the window manager stacks them: the dialog dims what lies under it; each shows
         // where its window's gravity and x, y put it (moved onto the display, as the window manager does unless the
         // window may leave it)
@@ -1240,7 +1253,7 @@ public class AppStart {
             }
             canvas.save();
             canvas.translate(place.left, place.top);
-            window.draw(canvas);
+            draw(window, canvas);
             canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
