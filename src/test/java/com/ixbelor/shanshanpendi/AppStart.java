@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -868,7 +869,7 @@ public class AppStart {
     private void settle(long quietMs) throws Exception {
         long quiet = System.currentTimeMillis();
         long end = quiet + 30000;
-        boolean frameDue = layoutRequested();
+        boolean frameDue = layoutRequested() || waitsForFrame();
         while (System.currentTimeMillis() < end) {
             if (thrown != null) {
                 say("thrown on the app's thread " + thrownOn + ":");
@@ -880,7 +881,7 @@ public class AppStart {
             boolean changed = follow();
             if (!shadowOf(Looper.getMainLooper()).isIdle() || changed) {
                 shadowOf(Looper.getMainLooper()).idle();
-                frameDue = layoutRequested();
+                frameDue = layoutRequested() || waitsForFrame();
                 if (changed || frameDue) {
                     quiet = System.currentTimeMillis();
                 }
@@ -903,6 +904,23 @@ public class AppStart {
     private boolean layoutRequested() {
         for (View root : roots()) {
             if (root.isLayoutRequested()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether work that is due waits behind a frame's barrier (a redraw the app asked for holds the main thread's
+     * other messages until its frame is drawn, which a device does within a frame's time).
+     */
+    private static boolean waitsForFrame() {
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        if (m == null || m.getTarget() != null) {
+            return false;
+        }
+        for (m = ReflectionHelpers.getField(m, "next"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getWhen() <= SystemClock.uptimeMillis()) {
                 return true;
             }
         }
