@@ -2,7 +2,6 @@ package com.ixbelor.shanshanpendi.ui.activity.r3;
 
 import com.ixbelor.shanshanpendi.TestBackend;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
@@ -38,6 +37,6 @@ public class ActivityMyAddressTest {
         assertEquals("Y", server.requests("general.user.address.update").get(0).params.get("isdefault"));
         // the screen shows the server's list again after the change
         TestBackend.until(() -> server.requests("general.user.address.list").size() == 3
-                && ((ViewGroup) screen.findViewById(R.id.div_address_list)).getChildCount() == 2);
+                && screen.div_address_list.getChildCount() == 2);
     }
 }
