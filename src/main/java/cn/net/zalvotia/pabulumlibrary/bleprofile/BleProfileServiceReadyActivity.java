@@ -198,7 +198,7 @@ public abstract class BleProfileServiceReadyActivity extends AppCompatActivity {
      * @return true if device is connected to the sensor
      */
     protected boolean isDeviceConnected() {
-        return mLocalBinder != null;
+        return mLocalBinder != null && mLocalBinder.isConnected();
     }
 
     /**
