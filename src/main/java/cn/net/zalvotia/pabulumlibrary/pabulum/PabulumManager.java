@@ -135,6 +135,7 @@ public class PabulumManager implements BleManager<PabulumManagerCallbacks> {
 		if (mBluetoothGatt != null) {
 			// Clears the stack's cached service table before closing, so the next connection
 			// discovers services afresh.
+			cancelTimer();
 			refresh(mBluetoothGatt);
 			mBluetoothGatt.close();
 			mBluetoothGatt = null;
