@@ -63,7 +63,9 @@ public class ACSUtility {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case message_disconnection:
-                        mService.disconnect();
+                        if (mService != null) {
+                            mService.disconnect();
+                        }
                         break;
                 }
             }
@@ -272,14 +274,26 @@ public class ACSUtility {
             LogUtil.d(tag, " mSerices" + mService + "  --- " + mLeScanCallback);
             // Stopping first keeps the same callback from being registered for two scans.
             mBtAdapter.stopLeScan(mLeScanCallback);
-            mBtAdapter.startLeScan(mLeScanCallback);
             bScanning = true;
+            handler.removeCallbacks(startLeScan);
+            startLeScan.run();
             timerThread = new Thread(new myThread());
             timerThread.start();
         } else {
             Log.e(tag, "enum in progress,could not execute again");
         }
     }
+
+    // enable() is asynchronous: until the adapter is on the scan start fails, and is tried again
+    // while the scan time runs.
+    private final Runnable startLeScan = new Runnable() {
+        @Override
+        public void run() {
+            if (bScanning && !mBtAdapter.startLeScan(mLeScanCallback)) {
+                handler.postDelayed(this, 500);
+            }
+        }
+    };
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void stopEnum() {
@@ -300,6 +314,7 @@ public class ACSUtility {
                 if (bScanning) {
                     Message msg = new Message();
                     msg.what = ACSUTILITY_SCAN_TIMEOUT_MSG;
+                    msg.obj = Thread.currentThread();
                     handler.sendMessage(msg);
                 }
 
@@ -311,7 +326,7 @@ public class ACSUtility {
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == ACSUTILITY_SCAN_TIMEOUT_MSG) {
+            if (msg.what == ACSUTILITY_SCAN_TIMEOUT_MSG && msg.obj == timerThread) {
                 Log.d(tag, "scan time out");
                 bScanning = false;
                 if (android.os.Build.VERSION.SDK_INT >= 18) {
@@ -365,6 +380,10 @@ public class ACSUtility {
      * removeEventHandler and unbind have returned.
      */
     public void closeACSUtility() {
+        if (mBtAdapter != null) {
+            stopEnum();
+        }
+        timerThread = null;
         if (mService != null) {
             eventHandler.sendEmptyMessage(2);
             closePort();
