@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -37,6 +39,7 @@ public class ACSUtilityService extends Service {
     private BluetoothGattCharacteristic mWrite;
     private Handler mEventHandler;
     private volatile boolean mConnected;
+    private final Queue<BluetoothGattDescriptor> mPendingConfig = new ArrayDeque<>();
 
     public class ACSBinder extends Binder {
         public ACSUtilityService getService() {
@@ -108,6 +111,12 @@ public class ACSUtilityService extends Service {
         return mConnected;
     }
 
+    private void writeNextConfig(BluetoothGatt gatt) {
+        BluetoothGattDescriptor next;
+        while ((next = mPendingConfig.poll()) != null && !gatt.writeDescriptor(next)) {
+        }
+    }
+
     public boolean writePort(byte[] value) {
         if (mGatt == null || mWrite == null) {
             return false;
@@ -131,6 +140,7 @@ public class ACSUtilityService extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             post(EVENT_SERVICES, null, null);
+            mPendingConfig.clear();
             for (BluetoothGattService service : gatt.getServices()) {
                 for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
                     int p = c.getProperties();
@@ -143,14 +153,20 @@ public class ACSUtilityService extends Service {
                         BluetoothGattDescriptor config = c.getDescriptor(CLIENT_CONFIG);
                         if (config != null) {
                             config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            gatt.writeDescriptor(config);
+                            mPendingConfig.add(config);
                         }
                     }
                 }
             }
+            writeNextConfig(gatt);
             if (mWrite != null) {
                 post(EVENT_PORT_OPEN, gatt.getDevice().getName(), null);
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            writeNextConfig(gatt);
         }
 
         @Override
