@@ -128,12 +128,12 @@ public class BleToolkit {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void startScan() {
-        // The list is cleared even when a scan is already running and this call is refused.
-        devices = null;
         if (bScanning) {
             Log.e(OkLogger.tag,"enum in progress,could not execute again");
             return;
         }
+        // The list is cleared only when a new scan actually starts.
+        devices = null;
         if (!mBtAdapter.isEnabled()) {
             // enable() turns the radio on asynchronously, so the scan below may start before it is
             // on.
@@ -148,6 +148,7 @@ public class BleToolkit {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void stopScan() {
+        handler.removeMessages(ACSUTILITY_SCAN_TIMEOUT_MSG);
         if(mBtAdapter != null && bScanning) {
             mBtAdapter.stopLeScan(mLeScanCallback);
         }
@@ -171,6 +172,9 @@ public class BleToolkit {
      * One-way send to the service; a RemoteException is only printed and the message is dropped.
      */
     private void sendData(Message msg) {
+        if (bleSevice == null) {
+            return;
+        }
         try {
             bleSevice.send(msg);
         } catch (RemoteException e) {
@@ -179,8 +183,7 @@ public class BleToolkit {
     }
 
     public void disConnDevice() {
-        // Cleared before the request is sent, so the later didClosePort receives null.
-        currentPort = null;
+        // Cleared after didClosePort reports it, when the disconnect broadcast arrives.
         // what = 4: disconnect the current device
         Message msg = Message.obtain(null, 4, 0, 0);
         sendData(msg);
@@ -217,6 +220,7 @@ public class BleToolkit {
                 if (userCallback != null) {
                     userCallback.didClosePort(currentPort);
                 }
+                currentPort = null;
             }
         }
     };
@@ -228,6 +232,7 @@ public class BleToolkit {
     public void initBleBroadcast() {
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intent.addAction("com.example.bluetooth.le.EXTRA_DATA");
         intent.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
         intent.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
         intent.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
