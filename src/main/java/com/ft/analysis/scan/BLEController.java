@@ -371,7 +371,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                     mAddr1 = data[3];
                     mAddr2 = data[5];
                     mAddr3 = data[6];
-                    mDeviceId = mAddr0 << 24 | mAddr2 << 16 | mAddr2 << 8 | mAddr3;
+                    mDeviceId = mAddr0 << 24 | mAddr1 << 16 | mAddr2 << 8 | mAddr3;
 
                     isBroadcastResponed = true;
                     // data[1] is matched against the DEV_TYPE_ constants. A type other than
@@ -1023,7 +1023,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                             // because the search step refuses to move on without it.
                             isRecFEResponed = true;
                             double height = (double) (data[15] << 8 | data[16]) / 100;
-                            mBodyData.setHeight(mUserInfo.getTall());
+                            mBodyData.setHeight(data[15] << 8 | data[16]);
                             if (isLog) {
                                 Log.e("DataHandle：DEV_TYPE_BODY", "身高为：" + height + "===" + mUserInfo.getTall());
                                 Log.e("DataHandle：DEV_TYPE_BODY", "身高为：" + data[15] + "--" + data[16]);
@@ -1315,8 +1315,8 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                     stopScan();
                 } else {
                     String addr = device.getDeviceAddress();
-                    if (addr != null && (addr.equals("00:15:83") || addr.equals("8C:DE:52") || addr.equals("C0:15:83")
-                            || addr.equals("D9:F5:BF") || addr.equals("00"))) {
+                    if (addr != null && (addr.startsWith("00:15:83") || addr.startsWith("8C:DE:52") || addr.startsWith("C0:15:83")
+                            || addr.startsWith("D9:F5:BF") || addr.equals("00"))) {
                         Log.e("addr", addr);
                         mBleDevicesList.add(device);
                         device.getDeviceName();
@@ -1624,6 +1624,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
         isConnecting = false;
         isHadFinded = false;
         isDeviceThreadStop = false;
+        isSendedUserinfo = false;
         if (isLog)
             Log.e("DeviceHandleThread", "启动线程");
         isDeviceFindedThread = true;
@@ -1698,9 +1699,13 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
      */
     class DeviceHandleThread extends Thread {
 
+        private boolean isCurrentThread() {
+            return isDeviceFindedThread && mDeviceThread == this;
+        }
+
         @Override
         public void run() {
-            while (isDeviceFindedThread) {
+            while (isCurrentThread()) {
                 switch (mStep) {
                     case STEP_BOCAST_SEARCH:
                         isRecFEResponed = false;
@@ -1712,7 +1717,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                         threadDelayMs(1000);
 
                         //   如果在规定时间内没有回复设备广播信息,重发广播，超过次数则断开
-                        if (mStep == STEP_BOCAST_SEARCH && isDeviceFindedThread && !isBroadcastResponed) {
+                        if (mStep == STEP_BOCAST_SEARCH && isCurrentThread() && !isBroadcastResponed) {
                             // timer counts broadcasts. On the seventh without a reply the link is
                             // closed and state 18 is reported.
                             timer++;
@@ -1734,7 +1739,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
 
                         threadDelayMs(1000);
                         // 查询工作模式
-                        if (!isGetWorkingModeResponed && mStep == STEP_WORKING_MODE_GET && isDeviceFindedThread) {
+                        if (!isGetWorkingModeResponed && mStep == STEP_WORKING_MODE_GET && isCurrentThread()) {
                             if (isLog)
                                 Log.e("devThread", "发送工作模式查询命令");
                             bleSendBtdata(getStepDatas(mStep));
@@ -1748,7 +1753,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                         mOnEcgHelperListener.onStateResponed(12);//设备查找数据
                         threadDelayMs(1000);
 
-                        if (!isDataFindResponed && isDeviceFindedThread) {
+                        if (!isDataFindResponed && isCurrentThread()) {
                             bleSendBtdata(getStepDatas(mStep));
                         }
                         break;
@@ -1768,7 +1773,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                         if (mStep == STEP_GET_READY && isDeviceFindedThread) {
                             threadDelayMs(1000);
                             // 发送准备状态
-                            if (mStep == STEP_GET_READY && isDeviceFindedThread && !isRecFEResponed) {
+                            if (mStep == STEP_GET_READY && isCurrentThread() && !isRecFEResponed) {
                                 if (isLog) {
                                     Log.e("devThread", "发送FE命令");
                                 }
