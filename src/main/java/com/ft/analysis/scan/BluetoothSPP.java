@@ -98,16 +98,22 @@ public class BluetoothSPP {
 			}else{
 				String address = device.getAddress();
 				
-					if(address!=null&&address.equals("00:15:83")||address.equals("8C:DE:52")){
+					if(address!=null&&(address.startsWith("00:15:83")||address.startsWith("8C:DE:52"))){
 						Log.e("addr", address);
 					mBleDevicesList.add(device);
-					Log.e("name", device.getName());
+					Log.e("name", String.valueOf(device.getName()));
 				}
 			}
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
 					.equals(action)) {
 				if (mBleDevicesList.size() != 0) {
-					connectBluetooth(mBleDevicesList.get(0));
+					final BluetoothDevice target = mBleDevicesList.get(0);
+					new Thread() {
+						@Override
+						public void run() {
+							connectBluetooth(target);
+						}
+					}.start();
 				} else {
 					mOnEcgHelperListener.onStateResponed(9);
 				}
@@ -351,6 +357,7 @@ public class BluetoothSPP {
 			return;
 		if (isRun)
 			return;
+		enable();
 		if (isDebug)
 			Log.e("", "BluetoothSPP---startScan");
 		if(!mBleDevicesList.isEmpty()){
@@ -623,7 +630,7 @@ public class BluetoothSPP {
 
 	public void devThreadStart() {
 		isBroadcastResponed = false;
-		isConnecting = false;
+		isConnecting = true;
 		Log.e("DeviceHandleThread", "启动线程");
 		isDeviceFindedThread = true;
 		if (mDeviceThread == null) {
@@ -1107,7 +1114,7 @@ public class BluetoothSPP {
 									mBloodfatData.setCholSign(0);
 								} else if (pocket[15] == 0x3d) {
 									mBloodfatData.setCholSign(1);
-								} else if (pocket[15] == 0x3d) {
+								} else if (pocket[15] == 0x3e) {
 									mBloodfatData.setCholSign(2);
 								}
 								mBloodfatData.setChol((pocket[16]) * 100
@@ -1120,7 +1127,7 @@ public class BluetoothSPP {
 									mBloodfatData.setHdlcSign(0);
 								} else if (pocket[15] == 0x3d) {
 									mBloodfatData.setHdlcSign(1);
-								} else if (pocket[15] == 0x3d) {
+								} else if (pocket[15] == 0x3e) {
 									mBloodfatData.setHdlcSign(2);
 								}
 								mBloodfatData.setHdlc((pocket[16]) * 100
@@ -1134,7 +1141,7 @@ public class BluetoothSPP {
 									mBloodfatData.setTrigSign(0);
 								} else if (pocket[15] == 0x3d) {
 									mBloodfatData.setTrigSign(1);
-								} else if (pocket[15] == 0x3d) {
+								} else if (pocket[15] == 0x3e) {
 									mBloodfatData.setTrigSign(2);
 								}
 								mBloodfatData.setTrig((pocket[16]) * 100
@@ -1147,7 +1154,7 @@ public class BluetoothSPP {
 									mBloodfatData.setLdlSign(0);
 								} else if (pocket[15] == 0x3d) {
 									mBloodfatData.setLdlSign(1);
-								} else if (pocket[15] == 0x3d) {
+								} else if (pocket[15] == 0x3e) {
 									mBloodfatData.setLdlSign(2);
 								}
 								mBloodfatData.setLdl((pocket[16]) * 100
@@ -1161,7 +1168,7 @@ public class BluetoothSPP {
 									mBloodfatData.setRatioSign(0);
 								} else if (pocket[15] == 0x3d) {
 									mBloodfatData.setRatioSign(1);
-								} else if (pocket[15] == 0x3d) {
+								} else if (pocket[15] == 0x3e) {
 									mBloodfatData.setRatioSign(2);
 								}
 								mBloodfatData
