@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Finds devices by LE scan or classic discovery, connects over GATT (the ff00 serial service,
@@ -64,7 +65,7 @@ public class BluetoothIBridgeAdapter {
     private final List<EventReceiver> eventReceivers = new ArrayList<>();
     private final Map<String, BluetoothGatt> gatts = new HashMap<>();
     private final Map<String, BluetoothIBridgeGattFlowControl> flowControls = new HashMap<>();
-    private final Map<String, BluetoothSocket> sockets = new HashMap<>();
+    private final Map<String, BluetoothSocket> sockets = new ConcurrentHashMap<>();
     private String pincode;
     private boolean autoWritePincode;
     private boolean leScanning;
@@ -210,6 +211,7 @@ public class BluetoothIBridgeAdapter {
                     log("spp read ended: " + e.getMessage());
                 }
                 sockets.remove(device.getDeviceAddress());
+                closeQuietly(socket);
                 disconnected(device, "connection closed");
             }
         }.start();
