@@ -29,7 +29,7 @@ public class BluetoothIBridgeGattFlowControl {
      * Number of writes the peer currently allows; it is only consulted once the ff03
      * characteristic is found.
      */
-    int credit = 0;
+    volatile int credit = 0;
 
     private boolean mIsTiCustomized = false;
     private BluetoothGattCharacteristic mWriteCharacteristic;
@@ -79,7 +79,7 @@ public class BluetoothIBridgeGattFlowControl {
 
                 // This runs on the caller's thread and sleeps 100 ms per chunk, so 45 bytes take
                 // three chunks and about 300 ms.
-                while (length > 0) {
+                while (length > 0 && mWriteCharacteristic != null) {
                     byte[] buffer;
                     // The last chunk is trimmed here, so 45 bytes go out as 20, 20 and 5.
                     if(length >= MTU) {
@@ -92,11 +92,18 @@ public class BluetoothIBridgeGattFlowControl {
 
                     if (mMTUCharacteristic != null) {
                         BluetoothIBridgeAdapter.log("write Gatt data in " + "Connections (MTUCharacteristic): credit = " + credit);
-                        if (credit > 0) {
+                        // Each chunk sent uses one credit.
+                        if (takeCredit()) {
                             mWriteCharacteristic.setValue(buffer);
                             writeCharacteristic(mWriteCharacteristic);
-                            // Each chunk sent uses one credit.
-                            credit--;
+                        } else {
+                            // No credit yet: wait for the peer to grant more, then retry this chunk.
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            continue;
                         }
                     } else if (mWriteCharacteristic != null) {
                         mWriteCharacteristic.setValue(1, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
@@ -115,7 +122,7 @@ public class BluetoothIBridgeGattFlowControl {
                 BluetoothIBridgeAdapter.log("write Gatt data in " + "Connections : length = " + length);
                 int index = 0;
 
-                while (length > 0) {
+                while (length > 0 && mWriteCharacteristic != null) {
                     byte buffer[];
                     // Every chunk here is 20 bytes, so 45 bytes go out as 20, 20 and 20, with the
                     // last 15 bytes zero.
@@ -128,11 +135,18 @@ public class BluetoothIBridgeGattFlowControl {
 
                     if (mMTUCharacteristic != null) {
                         BluetoothIBridgeAdapter.log("write Gatt data in " + "Connections (MTUCharacteristic): credit = " + credit);
-                        if (credit > 0) {
+                        if (takeCredit()) {
                             mWriteCharacteristic.setValue(buffer);
                             mWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                             writeCharacteristic(mWriteCharacteristic);
-                            credit--;
+                        } else {
+                            // No credit yet: wait for the peer to grant more, then retry this chunk.
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            continue;
                         }
                     } else {
                         mWriteCharacteristic.setValue(buffer);
@@ -160,6 +174,14 @@ public class BluetoothIBridgeGattFlowControl {
         BluetoothIBridgeAdapter.log("write gatt characteristic : " + characteristic.getValue().toString() + "  " + status);
     }
 
+    private synchronized boolean takeCredit() {
+        if (credit > 0) {
+            credit--;
+            return true;
+        }
+        return false;
+    }
+
     @SuppressLint("NewApi")
     public void onMtuDataChanged(BluetoothGattCharacteristic characteristic) {
         if (GATT_MTU_CHARACTERISTIC.equals(characteristic.getUuid().toString())) {
@@ -170,7 +192,9 @@ public class BluetoothIBridgeGattFlowControl {
             // Type 1 grants credits by the count in data[1].
             byte type = data[0];
             if (type == 1) {
-                credit += data[1];
+                synchronized (this) {
+                    credit += data[1] & 0xFF;
+                }
                 BluetoothIBridgeAdapter.log("onDataChangeed credit : " + credit + "   data[1] : " + data[1]);
             } else if (type == 2 && data.length >= 3) {
                 int rxMTU = data[1];
