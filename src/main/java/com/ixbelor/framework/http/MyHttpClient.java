@@ -109,6 +109,10 @@ public class MyHttpClient {
             org.apache.http.HttpResponse httpResponse = httpClient.execute(uriReq);
 
             int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if(statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_CREATED
+                    && statusCode != HttpStatus.SC_NO_CONTENT && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
+                throw new IOException("Unexpected status " + statusCode);
+            }
             // The length is -1 when the server does not send it, so the percentage then stays 0.
             long fileSize = httpResponse.getEntity().getContentLength();
             long haveRead = 0;
