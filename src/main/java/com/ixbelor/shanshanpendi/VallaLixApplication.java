@@ -32,9 +32,11 @@ import com.vallalix.ujk.entity.WorkOutModule;
 import com.yuntongxun.ecdemo.ui.voip.VoIPCallHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,6 +54,8 @@ public class VallaLixApplication extends Application {
 
     /** Live activities by their simple class name. */
     public LinkedHashMap<String, Activity> mapActivity = new LinkedHashMap<String, Activity>();
+    /** Every live activity, including several instances of one class. */
+    private final List<Activity> liveActivities = new ArrayList<Activity>();
     public HashMap<String, Object> dataMap = new HashMap<String, Object>();
     /** The treatment program being put together on the program screens. */
     public TreatmentPrograms treatmentPrograms;
@@ -82,6 +86,7 @@ public class VallaLixApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 mapActivity.put(activity.getClass().getSimpleName(), activity);
+                liveActivities.add(activity);
             }
 
             @Override
@@ -107,6 +112,7 @@ public class VallaLixApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                liveActivities.remove(activity);
                 String name = activity.getClass().getSimpleName();
                 if (mapActivity.get(name) == activity) {
                     mapActivity.remove(name);
@@ -256,7 +262,7 @@ public class VallaLixApplication extends Application {
 
     /** Finishes every live activity. */
     public void killAcitity() {
-        for (Iterator<Activity> it = new LinkedHashMap<String, Activity>(mapActivity).values().iterator(); it.hasNext(); ) {
+        for (Iterator<Activity> it = new ArrayList<Activity>(liveActivities).iterator(); it.hasNext(); ) {
             it.next().finish();
         }
         mapActivity.clear();
