@@ -148,6 +148,12 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
     public void reLoadData() {
         mHasLoadAllData = false;
         mPageIndex = 0;
+        if (mListView != null && mFooterView != null) {
+            mFooterView.setVisibility(View.VISIBLE);
+            if (mListView.getFooterViewsCount() == 0) {
+                mListView.addFooterView(mFooterView);
+            }
+        }
         sendEmptyBackgroundMessage(MSG_BACK_LOAD_DATA);
     }
 
