@@ -107,13 +107,13 @@ public abstract class BaseTask<T> {
 		try {
 			StringBuffer sb = new StringBuffer(url);
 			// "?1=1" is a dummy first pair, so every real pair can be prefixed with "&". Values
-			// are appended unencoded.
+			// are URL-encoded.
 			sb.append("?1=1");
 			for ( String key : requestList.keySet() ) {
 				sb.append("&");
 				sb.append(key);
 				sb.append("=");
-				sb.append(requestList.get(key));
+				sb.append(UrlEncodeUtil.encode(String.valueOf(requestList.get(key)), "UTF-8"));
 			}
 			String urlStr = sb.toString();
 			
@@ -351,12 +351,12 @@ public abstract class BaseTask<T> {
 				Map<String, Object> mapParams = addCommonParams(mRequestList);
 				
 				for (String key : mapParams.keySet()) {
-					// Null values are skipped, and values are appended without URL encoding.
+					// Null values are skipped, and values are URL-encoded.
 					if (mRequestList.get(key) != null) {
 						sb.append("&");
 						sb.append(key);
 						sb.append("=");
-						sb.append(mRequestList.get(key));
+						sb.append(UrlEncodeUtil.encode(mRequestList.get(key).toString(), "UTF-8"));
 					}
 				}
 				
