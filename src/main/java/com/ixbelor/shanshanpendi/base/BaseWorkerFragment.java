@@ -220,7 +220,10 @@ public abstract class BaseWorkerFragment extends Fragment {
 	}
 
 	public void showToast(int resId) {
-		showToast(getString(resId));
+		Context context = getActivity();
+		if (context != null) {
+			showToast(context.getString(resId));
+		}
 	}
 
 	public void showProcessDialog() {
