@@ -367,6 +367,10 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 		}
 		RequestPermissionCallBack callBack = mPermissionCallBack;
 		mPermissionCallBack = null;
+		if (grantResults.length == 0) {
+			callBack.denied();
+			return;
+		}
 		for (int result : grantResults) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				callBack.denied();
