@@ -47,8 +47,19 @@ public class ActivityFavoriteMain extends BaseTitleFragmentActivity implements V
 		txt_goods = (TextView) findViewById(R.id.txt_goods);
 		btn_favorite = (TextView) findViewById(R.id.btn_favorite);
 		civ_head = (CircleImageView) findViewById(R.id.civ_head);
+		// With no portrait URL, the image view keeps its layout default.
+		if(!TextUtils.isEmpty(moduleBorad.getBoardheadportrait())){
+			BaseGlide.image(this, civ_head, moduleBorad.getBoardheadportrait());
+		}
+		txt_socialname.setText(moduleBorad.getBoardname());
+		txt_datebase.setText(moduleBorad.getBoarddesc());
+		txt_goods.setText("人气："+moduleBorad.getPopularity());
+		bindFavorite(moduleBorad.getIsfavorite().equals("true"));
+	}
+
+	private void bindFavorite(boolean favorited) {
 		//判断是否已经关注
-		if(moduleBorad.getIsfavorite().equals("true")){
+		if(favorited){
 			btn_favorite.setText("已关注");
 			btn_favorite.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
 			btn_favorite.setBackgroundResource(R.drawable.ss_ui_button_gray);
@@ -72,6 +83,7 @@ public class ActivityFavoriteMain extends BaseTitleFragmentActivity implements V
 					btn_favorite.setText("加关注");
 					btn_favorite.setTextColor(getResources().getColor(R.color.system_bg));
 					btn_favorite.setBackgroundResource(R.drawable.ss_ui_button);
+					bindFavorite(false);
 				}
 			});
 		}else{
@@ -93,16 +105,10 @@ public class ActivityFavoriteMain extends BaseTitleFragmentActivity implements V
 					btn_favorite.setText("已关注");
 					btn_favorite.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
 					btn_favorite.setBackgroundResource(R.drawable.ss_ui_button_gray);
+					bindFavorite(true);
 				}
 			});
 		}
-		// With no portrait URL, the image view keeps its layout default.
-		if(!TextUtils.isEmpty(moduleBorad.getBoardheadportrait())){
-			BaseGlide.image(this, civ_head, moduleBorad.getBoardheadportrait());
-		}
-		txt_socialname.setText(moduleBorad.getBoardname());
-		txt_datebase.setText(moduleBorad.getBoarddesc());
-		txt_goods.setText("人气："+moduleBorad.getPopularity());
 	}
 
 	private void initEvent() {
