@@ -56,6 +56,7 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements
     private Uri uri;//拍照截图Uri
 
     private StringBuffer strImgUrl = new StringBuffer();//上传图片集合的Url
+    private boolean uploading;//相册图片上传中
 
 
     @Override
@@ -85,7 +86,8 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements
         picture_andtext = (EditText) findViewById(R.id.picture_andtext);
         div_choosesocial = (LinearLayout) findViewById(R.id.div_choosesocial);
         addview = (LinearLayout) findViewById(R.id.addview);
-        if (Bimp.tempSelectBitmap.size() != 0) {
+        if (Bimp.tempSelectBitmap.size() != 0 && !uploading) {
+            uploading = true;
             new DownloadTask().execute(1);
         }
     }
@@ -400,6 +402,11 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements
                     msg.what = R.id.MSG_UI_SOCIALADD_LOADING_SUCCESS;
                     msg.obj = response.getImageUrl();
                     sendUiMessage(msg);
+                } else {
+                    Message msg = obtainUiMessage();
+                    msg.what = R.id.MSG_UI_SOCIALADD_LOADING_SUCCESS;
+                    msg.obj = "";
+                    sendUiMessage(msg);
                 }
             }
             dismissProcessDialog();
@@ -426,7 +433,11 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements
              */
 
             if (Bimp.tempSelectBitmap.size() != 0) {
+                String[] urls = strImgUrl.toString().split(",");
                 for (int j = 0; j < Bimp.tempSelectBitmap.size(); j++) {
+                    if (j >= urls.length || urls[j].length() == 0) {
+                        continue;
+                    }
                     final View itemview = getLayoutInflater().inflate(R.layout.item_bbs_social_add, null);
                     ImageView head = (ImageView) itemview.findViewById(R.id.social_add_head);
                     ImageView addimg = (ImageView) itemview.findViewById(R.id.social_img_del);
@@ -436,7 +447,7 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements
                     // strImgUrl holds uploaded URLs as "u1,u2,"; split drops the trailing empty
                     // entry, giving ["u1","u2"], so index j pairs the j-th selected image with the
                     // j-th URL appended.
-                    head.setTag(head.getId(), strImgUrl.toString().split(",")[j]);
+                    head.setTag(head.getId(), urls[j]);
                     addimg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -466,6 +477,7 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements
             for (int i = 0; i < size; i++) {
                 Bimp.tempSelectBitmap.remove(0);
             }
+            uploading = false;
 
             dismissProcessDialog();
         }
