@@ -159,9 +159,13 @@ public class ActivityTopicDetail extends BaseTitleFragmentActivity implements Vi
                 sendEmptyBackgroundMessage(R.id.ActivityTopicDetail_good);
                 break;
             case R.id.imagedetailreply:
+                id = null;
+                replyname = null;
                 showAlertDialog();
                 break;
             case R.id.detail_sendmessage:
+                id = null;
+                replyname = null;
                 showAlertDialog();
                 break;
             case R.id.ic_share:
@@ -214,11 +218,15 @@ public class ActivityTopicDetail extends BaseTitleFragmentActivity implements Vi
                     BaseHttpResponse result = (BaseHttpResponse) new TaskFrvoriteInsert().getReplyInsert(getIntent().getStringExtra("topicid"), id, detail_reply.getText().toString());
                     if (result != null && result.isOk()) {
                         sendEmptyUiMessage(R.id.MSG_UI_TOPIC_REPLY_SUCCESS);
+                    } else {
+                        ToastUtil.showMessage("回复失败");
                     }
                 } else {
                     BaseHttpResponse result = (BaseHttpResponse) new TaskFrvoriteInsert().getReplyInsert(getIntent().getStringExtra("topicid"), "", detail_reply.getText().toString());
                     if (result != null && result.isOk()) {
                         sendEmptyUiMessage(R.id.MSG_UI_TOPIC_REPLY_SUCCESS);
+                    } else {
+                        ToastUtil.showMessage("回复失败");
                     }
                 }
                 dismissProcessDialog();
@@ -274,6 +282,7 @@ public class ActivityTopicDetail extends BaseTitleFragmentActivity implements Vi
                 if (html.length() != 0) {
                     html.delete(0, html.length());
                 }
+                stringContent = "";
                 for (int i = 0; i < module.getDetail().size(); i++) {
                     ModuleTopicContent moduleTopicContent = (ModuleTopicContent) module.getDetail().get(i);
                     if (moduleTopicContent.getContenttype().equals("picture")) {
@@ -315,9 +324,9 @@ public class ActivityTopicDetail extends BaseTitleFragmentActivity implements Vi
             // Writes the topic id from the server back into the intent. Every later read of
             // "topicid" in this activity (reload, reply, upvote) then uses it.
             getIntent().putExtra("topicid", module.getTopicid());
-            // Each successful load adds a new reply-list fragment into div_reply_list.
+            // Each successful load puts a new reply-list fragment into div_reply_list.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.div_reply_list, new FragmentFavoriteReply())
+                    .replace(R.id.div_reply_list, new FragmentFavoriteReply())
                     .commit();
         }
     }
