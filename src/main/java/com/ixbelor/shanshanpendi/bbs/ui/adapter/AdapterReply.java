@@ -74,7 +74,7 @@ public class AdapterReply extends BaseListAdapter<ModuleReply> {
         });
         // With a follow-up list, the label reads "A回复B", taking B from the first entry. Each name
         // prefers the nickname and falls back to the replyby name when the nickname is empty.
-        if (moduleReply.getFollowreply() != null) {
+        if (moduleReply.getFollowreply() != null && !moduleReply.getFollowreply().isEmpty()) {
 
             FollowReplyContent followReplyContent = moduleReply.getFollowreply().get(0);
 
