@@ -129,6 +129,9 @@ public class AdapterSocial extends BaseListAdapter<ModuleTopic> {
 					VallaLixApplication.getContext().startActivity(intent);
 				}
 			});
+		} else {
+			holder.civ_head.setImageResource(R.mipmap.ic_no_pic);
+			holder.civ_head.setOnClickListener(null);
 		}
 
 		// The click handler needs an effectively final reference, and holder is reassigned above,
@@ -142,20 +145,18 @@ public class AdapterSocial extends BaseListAdapter<ModuleTopic> {
 					public void run() {
 						BaseHttpResponse rsp = new TaskFrvoriteInsert().getGoodInsert(moduleTopicFavorite.getTopicid(), "topic");
 						if (rsp != null && rsp.isOk()) {
-							ToastUtil.showMessage("点赞成功");
-							// goodnum goes up by one only after a successful response.
-							finalHolder.goodnum = finalHolder.goodnum + 1;
+							finalHolder.txt_good.post(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtil.showMessage("点赞成功");
+									// goodnum goes up by one only after a successful response.
+									finalHolder.goodnum = finalHolder.goodnum + 1;
+									finalHolder.txt_good.setText(""+finalHolder.goodnum);
+								}
+							});
 						}
 					}
 				}).start();
-				try {
-					// The 500 ms pause gives the request time to finish before the label is
-					// refreshed. If it finishes later, the label keeps the old number.
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				finalHolder.txt_good.setText(""+finalHolder.goodnum);
 			}
 		});
 
