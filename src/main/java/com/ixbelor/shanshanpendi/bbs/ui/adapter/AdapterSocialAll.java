@@ -50,6 +50,8 @@ public class AdapterSocialAll extends BaseListAdapter<ModuleBorad> {
 
         if (!TextUtils.isEmpty(module.getBoardheadportrait())) {
             BaseGlide.image(mContext, holder.civ_head, AppUtil.changeUrl(module.getBoardheadportrait()));
+        } else {
+            holder.civ_head.setImageDrawable(null);
         }
         holder.txt_socialname.setText(module.getBoardname());
         holder.txt_datebase.setText(module.getBoarddesc());
