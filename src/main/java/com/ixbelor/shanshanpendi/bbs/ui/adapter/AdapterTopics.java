@@ -116,8 +116,7 @@ public class AdapterTopics extends BaseListAdapter<ModuleTopic> {
 
             try {
                 // A string that is not a JSON array, or an empty array, throws JSONException here
-                // or at getJSONObject(0). The exception is only logged, and the figure view's
-                // visibility is left as it was.
+                // or at getJSONObject(0). The exception is logged and the figure view is hidden.
                 JSONArray array = new JSONArray(moduleTopic.getTopicfigures());
 
                 // only the first figure is shown
@@ -129,6 +128,7 @@ public class AdapterTopics extends BaseListAdapter<ModuleTopic> {
                 BaseGlide.image(mContext, holder.topicfigure, AppUtil.changeUrl(topicbbs.getUrl()), R.mipmap.ic_no_pic);
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.topicfigure.setVisibility(View.GONE);
             }
         }else {
             holder.topicfigure.setVisibility(View.GONE);
@@ -149,6 +149,9 @@ public class AdapterTopics extends BaseListAdapter<ModuleTopic> {
                     VallaLixApplication.getContext().startActivity(intent);
                 }
             });
+        } else {
+            holder.civ_head.setImageResource(R.mipmap.ic_no_pic);
+            holder.civ_head.setOnClickListener(null);
         }
 
         holder.image_topicgood.setOnClickListener(new View.OnClickListener() {
