@@ -151,6 +151,10 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 	 * instead of appending.
 	 */
 	public void reLoadData() {
+		if (mHasLoadAllData && mRemoveFooterViewAfterAllDataLoaded) {
+			mListView.removeFooterView(mFooterView);
+			mListView.addFooterView(mFooterView);
+		}
 		mHasLoadAllData = false;
 		mPageIndex = 0;
 		sendEmptyBackgroundMessage(MSG_BACK_LOAD_DATA);
@@ -173,9 +177,11 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 		if (state == STATE_LOADING) {
 			tvLoadStateTips.setText("正在加载...");
 			loadingView.setVisibility(View.VISIBLE);
+			mFooterView.setVisibility(View.VISIBLE);
 		} else if (state == STATE_LOAD_MORE) {
 			tvLoadStateTips.setText("加载更多");
 			loadingView.setVisibility(View.GONE);
+			mFooterView.setVisibility(View.VISIBLE);
 		} else if (state == STATE_LOAD_ALL_DATA) {
 			tvLoadStateTips.setText("全部加载完毕");
 			loadingView.setVisibility(View.GONE);
@@ -204,7 +210,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 			if (msg.obj instanceof ArrayList<?>) {
 				final ArrayList<T> datas = (ArrayList<T>) msg.obj;
 				// Page 1 replaces the list contents so that a reload does not duplicate rows.
-				if (mPageIndex == 1) {
+				if (msg.arg1 == 1) {
 					mAdapter.clearDatas();
 				}
 				mAdapter.addDatas(datas);
@@ -218,8 +224,10 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 
 		case MSG_UI_LOAD_FAILE:
 			// The page index is rolled back so the retry asks for the same page again.
-			if (mPageIndex > 0) {
-				mPageIndex -= 1;
+			synchronized (this) {
+				if (mPageIndex > 0) {
+					mPageIndex -= 1;
+				}
 			}
 			if (mPageIndex == 0) {
 				// The first page failed. The refresh button on this tips view sends
@@ -243,8 +251,10 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 		case MSG_UI_NO_DATA:
 			// An empty page is not counted. If even the first page is empty, the index is back at
 			// 0 and the no-data view is shown.
-			if (mPageIndex > 0) {
-				mPageIndex -= 1;
+			synchronized (this) {
+				if (mPageIndex > 0) {
+					mPageIndex -= 1;
+				}
 			}
 			mHasLoadAllData = true;
 			setFooterViewState(STATE_LOAD_ALL_DATA);
@@ -265,7 +275,11 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 		switch (msg.what) {
 
 		case MSG_BACK_LOAD_DATA:
-			mPageIndex++;
+			final int pageIndex;
+			synchronized (this) {
+				mPageIndex++;
+				pageIndex = mPageIndex;
+			}
 			sendEmptyUiMessage(MSG_UI_START_LOADING);
 			List<T> datas = loadDatas();
 			// null means failure and an empty list means no more data. A page shorter than
@@ -276,6 +290,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 					Message m = obtainUiMessage();
 					m.what = MSG_UI_LOAD_SUCCESS;
 					m.obj = datas;
+					m.arg1 = pageIndex;
 					m.sendToTarget();
 					if (datas.size() < PAGE_SIZE) {
 						sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
