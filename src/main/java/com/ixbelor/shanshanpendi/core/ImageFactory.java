@@ -42,15 +42,23 @@ public class ImageFactory {
 	public void storeImage(Bitmap image, String filepath)
 			throws FileNotFoundException {
 		FileOutputStream out = new FileOutputStream(filepath);
-		// Fixed JPEG quality of 20
-		image.compress(Bitmap.CompressFormat.JPEG, 20, out);
+		try {
+			// Fixed JPEG quality of 20
+			image.compress(Bitmap.CompressFormat.JPEG, 20, out);
+		} finally {
+			try { out.close(); } catch (IOException e) { }
+		}
 	}
 	
 	public void storeImage(Bitmap image, String filepath, int quality)
 			throws FileNotFoundException {
 		FileOutputStream out = new FileOutputStream(filepath);
-		// quality range is [0,100]
-		image.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		try {
+			// quality range is [0,100]
+			image.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		} finally {
+			try { out.close(); } catch (IOException e) { }
+		}
 	}
 	
 	public Bitmap ratio(String imgPath, float width, float height) {
@@ -64,7 +72,7 @@ public class ImageFactory {
         int w = opts.outWidth;
         int h = opts.outHeight;
         int be = 1;// be=1表示不缩放
-        if (w > h && w > width) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > width) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (opts.outWidth / width);
         } else if (w < h && h > height) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (opts.outHeight / height);
@@ -102,7 +110,7 @@ public class ImageFactory {
         int h = newOpts.outHeight;
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
-        if (w > h && w > width) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > width) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / width);
         } else if (w < h && h > height) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / height);
@@ -123,7 +131,7 @@ public class ImageFactory {
         // 把压缩后的数据存放到baos中(100表示不压缩，0表示压缩到最小)
 
         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length / 1024 > maxSize) { //循环判断如果压缩后图片是否大于指定大小,大于继续压缩
+        while (baos.toByteArray().length / 1024 > maxSize && quality > 0) { //循环判断如果压缩后图片是否大于指定大小,大于继续压缩
             baos.reset();//重置baos即清空baos
             quality -= 10;//每次都减少10
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里按quality压缩，把压缩后的数据存放到baos中
