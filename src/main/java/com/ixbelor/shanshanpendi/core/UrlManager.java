@@ -23,7 +23,7 @@ public class UrlManager extends BaseUrlManager {
     public static final String REGIST = BASE_URL + "user/regis";//注册
     public static final String FORGET_PASSWORD = BASE_URL + "user/fpassword";//根据验证码重置用户密码
     public static final String APP_UPDATE = BASE_URL + "app/version";//获取版本信息
-    public static final String HTTP_API_APP_LINKS = BASE_URL + "/app/links";//获取连接
+    public static final String HTTP_API_APP_LINKS = BASE_URL + "app/links";//获取连接
 
     // 工作室、课程、课堂、问诊、预约、社区
     public static final String API_BBS_COMPLEX_UPVOTE = BASE_URL + "bbs/complex/upvote";//社区点赞
@@ -132,7 +132,7 @@ public class UrlManager extends BaseUrlManager {
     public static final String API_hotchpotch_doSubmitFeedback = BASE_URL + "hotchpotch/doSubmitFeedback";//意见反馈
 
     // 协议内容接口
-    public static final String API_GET_PROTOCOL_CONTENT = BASE_URL + "/param/getprotocolbycode";
+    public static final String API_GET_PROTOCOL_CONTENT = BASE_URL + "param/getprotocolbycode";
     // 消息中心部分接口
     public static final String API_get_notices_latest = BASE_URL + "notices/latest";//最新通知
     public static final String API_get_notices_list = BASE_URL + "notices/list";//所有通知
@@ -198,7 +198,7 @@ public class UrlManager extends BaseUrlManager {
     /**
      * Ends in "?" so callers append key=value pairs directly.
      */
-    public static final String API_V4_1_2_SHARE_DETAIL = BASE_URL + "/shareapi/bysharetypeandid?";//获取分享详情
+    public static final String API_V4_1_2_SHARE_DETAIL = BASE_URL + "shareapi/bysharetypeandid?";//获取分享详情
     //    分享日志
     public static final String V4_1_5_SHARELOGSERVICE_DOSHAREMARK = "v4.1.5.shareLogServiec.doShareMark";
     public static final String API_V4_1_2_CFTYPESERVICE_GETMAKETTYPE = "4.1.2.cfTypeService.getMaketType";
@@ -238,7 +238,7 @@ public class UrlManager extends BaseUrlManager {
     public static final String V4_1_3_LEGERSERVICE_GETREQUESTWITHDRAWLIST = "v4.1.3.legerService.getRequestWithdrawList";
 
 
-    public static final String API_HOME_BUSAPI_ROUTING = BASE_URL + "/busapi/routing";
+    public static final String API_HOME_BUSAPI_ROUTING = BASE_URL + "busapi/routing";
     public static final String ROUTING_ENTERPRISE_SEARCH_BY_NAME = "4.2.8.tax.enterpriseSearchByName";
     public static final String ROUTING_ENTERPRISE_TICKET_INFO = "4.2.8.tax.enterpriseTicketInfo";
     public static final String V4_2_2_NUTRITIVESCALE_EATSAVE = "4.2.2.ih.nutritivescale.eatSave";
