@@ -257,7 +257,9 @@ public class UserManager {
 		// 清空本地数据
 		sUserInfo= null;
 		sToken = null;
-		GlobalInfoHelper.getInstance().setToken("");		
+		if(isClear) {
+			GlobalInfoHelper.getInstance().setToken("");
+		}
 		VallaLixApplication.getContext().sendBroadcast(broadcast);
 		if(VallaLixApplication.getInstance().mapActivity != null){
 					// Tracked activities are finished one by one, then the map is emptied so they
