@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -45,6 +48,7 @@ public class VersionUpdater{
 	
     private static VersionUpdater sUpdateOperater = null;
     private Context mContext;
+    private WeakReference<Context> mActivityRef;
 	private NotificationManager manager;
 	private Notification mDownNotification;
 	private PendingIntent mDownPendingIntent;
@@ -66,7 +70,8 @@ public class VersionUpdater{
         if(sUpdateOperater == null){
              sUpdateOperater = new VersionUpdater(aContext);
        }
-       sUpdateOperater.mContext = aContext;
+       sUpdateOperater.mContext = aContext.getApplicationContext();
+       sUpdateOperater.mActivityRef = new WeakReference<Context>(aContext);
        return sUpdateOperater;
      }
 	
@@ -81,7 +86,9 @@ public class VersionUpdater{
 	
 	private void showUpdateDailog(){
 		
-		ECAlertDialog dialog = ECAlertDialog.buildAlert(mContext, "v" + mNewVerName + "\n\n" + mNewFeature, "下次再说", "立即更新", new DialogInterface.OnClickListener() {
+		Context activity = mActivityRef.get();
+		if (activity == null) return;
+		ECAlertDialog dialog = ECAlertDialog.buildAlert(activity, "v" + mNewVerName + "\n\n" + mNewFeature, "下次再说", "立即更新", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -141,8 +148,10 @@ public class VersionUpdater{
 					HttpResponse response = httpClient.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					if(length < 5000)
+					if(length >= 0 && length < 5000) {
+						onDownloadFailed();
 						return;
+					}
 					is = entity.getContent();
 					
 					if (is != null) {
@@ -189,13 +198,38 @@ public class VersionUpdater{
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					onDownloadFailed();
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					onDownloadFailed();
+				} finally {
+					try {
+						if (is != null) is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (outputStream != null) outputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}).start();
 
+	}
+	
+	private void onDownloadFailed() {
+		manager.cancel(74562);
+		if (!TextUtils.isEmpty(mSaveApkName)) {
+			new File(Environment.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER, mSaveApkName).delete();
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	private void installApk() {
