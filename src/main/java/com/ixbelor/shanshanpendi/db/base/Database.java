@@ -104,7 +104,7 @@ public class Database {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			try {
 				// Each step up runs the list keyed by the target version: 3 to 5 runs "4" then
-				// "5". A failing step is logged and the next version still runs.
+				// "5". A failing step is logged and aborts the upgrade, so the version is not raised.
 				for (int i = oldVersion; i < newVersion; i++) {
 					try{
 						List<String> upgradeSqls = DatabaseTablesManage.updateDbMap.get((i + 1) + "");
@@ -114,10 +114,15 @@ public class Database {
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (ex instanceof RuntimeException) {
+					throw (RuntimeException) ex;
+				}
+				throw new RuntimeException(ex);
 			}
 		}
 	}
