@@ -45,11 +45,14 @@ public class DatabaseHelper
 		{
 			db.open();
 			db.sqlcomm.execSQL(sql);
-			db.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			db.close();
 		}
 	}
 
@@ -519,7 +522,7 @@ public class DatabaseHelper
 					for (int k = 0; k < cols.length; k++)
 					{
 						// 针对主键自增的类型
-						if (cols[k].trim().toLowerCase().equals(getParmaryKey(entity.getClass())))
+						if (cols[k].trim().equalsIgnoreCase(getParmaryKey(entity.getClass())))
 						{
 							continue;
 						}
@@ -668,7 +671,7 @@ public class DatabaseHelper
 				for (int k = 0; k < cols.length; k++)
 				{
 					// 针对主键自增的类型
-					if (cols[k].trim().toLowerCase().equals(getParmaryKey(entity.getClass())))
+					if (cols[k].trim().equalsIgnoreCase(getParmaryKey(entity.getClass())))
 					{
 						continue;
 					}
@@ -741,7 +744,7 @@ public class DatabaseHelper
 				for (int k = 0; k < cols.length; k++)
 				{
 					// 针对主键自增的类型
-					if (cols[k].trim().toLowerCase().equals(getParmaryKey(entity.getClass())))
+					if (cols[k].trim().equalsIgnoreCase(getParmaryKey(entity.getClass())))
 					{
 						continue;
 					}
