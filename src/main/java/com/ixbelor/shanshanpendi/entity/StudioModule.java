@@ -1,6 +1,10 @@
 package com.ixbelor.shanshanpendi.entity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,6 +43,29 @@ public class StudioModule implements Serializable {
 
     public void setStudioactivitys(JSONObject studioactivitys) {
         this.studioactivitys = studioactivitys;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JSONObject saved = studioactivitys;
+        studioactivitys = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            studioactivitys = saved;
+        }
+        out.writeObject(saved == null ? null : saved.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String text = (String) in.readObject();
+        if (text != null) {
+            try {
+                studioactivitys = new JSONObject(text);
+            } catch (JSONException e) {
+                throw new IOException(e.getMessage());
+            }
+        }
     }
 
     public String getLogo() {
