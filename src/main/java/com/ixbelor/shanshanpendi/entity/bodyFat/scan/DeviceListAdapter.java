@@ -73,6 +73,8 @@ public class DeviceListAdapter extends BaseAdapter {
             final int level = (int) (100.0f * (127.0f + item.rssi) / (127.0f + 20.0f));
             holder.rssi.setImageLevel(level);
             holder.rssi.setVisibility(View.VISIBLE);
+        } else {
+            holder.rssi.setVisibility(View.GONE);
         }
         return rowView;
     }
