@@ -43,8 +43,9 @@ public class CourseListTask {
 	 * @param size：每页几条数据，可传也可不传
 	 */
 	public CourseListTaskRespone request(int flag, String sid, int page, int size){
-		// request() does not set type, so its URL depends on whether requestMyShop has run earlier
-		// on this instance. A null sid is sent as the Integer 0.
+		// request() sets type to the sent flag, so the flag selects the URL.
+		// A null sid is sent as the Integer 0.
+		type = flag;
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("flag", flag);
 		data.put("sid", (sid == null)?0:sid);
@@ -64,8 +65,8 @@ public class CourseListTask {
 
 	
 	/**
-	 * getUrl reads this field when the request is sent. It stays 0 until requestMyShop sets it to
-	 * 2, and nothing resets it.
+	 * getUrl reads this field when the request is sent. request sets it to the sent flag and
+	 * requestMyShop sets it to 2.
 	 */
 	public int type;
 	public MyCourseListTaskRespone requestMyShop(int page, int size){
