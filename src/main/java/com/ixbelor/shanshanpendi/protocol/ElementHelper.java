@@ -57,6 +57,7 @@ public class ElementHelper extends BaseTask{
 				resultList.add((TypeElement) dbResultList.get(i));
 			}
 		}else{
+			this.resultList = null;
 			BaseHttpResponse response = new BaseHttpResponse<TypeElement>();
 			Map<String, Object> params2 = new HashMap<String, Object>();
 			// The server takes the type code under the key "root", not "typeCode".
