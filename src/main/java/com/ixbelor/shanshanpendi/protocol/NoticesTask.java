@@ -19,14 +19,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Client for the notice and message endpoints. Each public method sets the static type first, then
+ * Client for the notice and message endpoints. Each public method sets its own type first, then
  * builds a request and a response package. Their getUrl and handleResponse switch on that same
  * value, so type must keep the caller's value until getResponseData has returned.
  */
 public class NoticesTask {
 
     // Selects both the endpoint and the response parsing for the current request
-    public static int type;
+    public int type;
 
     /**
      * Fetches the newest notice. The result list holds at most one Notices.
