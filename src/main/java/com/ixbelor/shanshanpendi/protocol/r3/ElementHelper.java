@@ -56,8 +56,8 @@ public class ElementHelper extends BaseTask {
 			Map<String, Object> p = new HashMap<String, Object>();
 			p.put("root", code);
 			this.doHttpGetRequery(response, p);
-			// On failure resultList is left unchanged, so the return is whatever an earlier call
-			// produced, or null.
+			// On failure resultList is null, so the return is null.
+			resultList = null;
 			if (response.isOk()) {
 				resultList = response.getList();
 				DatabaseHelper.getInstand().inertEntity(resultList);
