@@ -229,9 +229,11 @@ public class TaskOrderList extends BaseTask {
 					OrderModule module = new OrderModule();
 					JSONObject tempObj = tempJson.getJSONObject("data");
 					JsonUtil.doObjToEntity(module, tempObj);
-					// If "orderdetail" is absent the loop throws before setObject, so the response
-					// carries no object.
+					// If "orderdetail" is absent the order is returned with an empty detail list.
 					JSONArray array = tempObj.optJSONArray("orderdetail");
+					if (array == null) {
+						array = new JSONArray();
+					}
 					List<OrderInfoModule>list = new ArrayList<OrderInfoModule>();
 					for (int i = 0; i < array.length(); i++) {
 						OrderInfoModule info = new OrderInfoModule();
