@@ -57,13 +57,14 @@ public class HealthMenuDeviceAdapter extends BaseListAdapter<HealthMenuDeviceMod
             viewHolder.iv_backgroud.setImageResource(R.mipmap.ic_launcher);
         }
 
-        // A null type throws at equalsIgnoreCase. The outer catch logs it, and the summary keeps
-        // whatever text the recycled row held.
+        // A null type throws at equalsIgnoreCase. The outer catch logs it, and the summary stays
+        // empty.
         String devicetype = modle.getDeviceType();
         String lastData = (String) modle.getLastData();
 
-        // Parse failures in the branches below are logged and leave the summary text unchanged. On
-        // a recycled row, that text may belong to another device.
+        // Parse failures in the branches below are logged and leave the summary empty, because
+        // it is cleared here so a recycled row never shows another device's reading.
+        viewHolder.tv_last_record.setText("");
         try {
             if (devicetype.equalsIgnoreCase("djz-a")){
                 viewHolder.tv_last_record.setText("");
