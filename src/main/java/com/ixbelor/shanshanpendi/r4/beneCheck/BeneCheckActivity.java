@@ -1287,10 +1287,10 @@ public class BeneCheckActivity  extends BaseTitleFragmentActivity implements Vie
                     bluetoothGattService = gattService;
                     for (int j = 0; j < gattService.getCharacteristics().size(); j++) {
                         BluetoothGattCharacteristic bluetoothGattCharacteristic = gattService.getCharacteristics().get(j);
-                        characteristic = bluetoothGattCharacteristic;
-                        if (!characteristic.getUuid().toString().startsWith("00001002")) {
+                        if (!bluetoothGattCharacteristic.getUuid().toString().startsWith("00001002")) {
                             continue;
                         }
+                        characteristic = bluetoothGattCharacteristic;
 
                         int charaProp = bluetoothGattCharacteristic.getProperties();
                         // The subscription is made only if the characteristic supports notify.
@@ -1549,7 +1549,6 @@ public class BeneCheckActivity  extends BaseTitleFragmentActivity implements Vie
             @Override
             public void onDisConnected(boolean isActiveDisConnected, final BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 gatt.close();
-                gatt.connect();
                 isConn = false;
                 // A disconnect uses the same state as a failed connect, so scanning resumes unless
                 // isBack is set.
