@@ -176,6 +176,7 @@ public class ActivityChatRoomProfile extends BaseTitleFragmentActivity implement
         switch (v.getId()) {
             case R.id.iv_logo:
             case R.id.iv_qrcode:
+            case R.id.iv_master_logo:
                 showBigImage(v);
                 break;
             // This listener exists only for the owner and only after loading, so chatRoomInfo is
@@ -256,6 +257,7 @@ public class ActivityChatRoomProfile extends BaseTitleFragmentActivity implement
                 chatRoomInfo = (ChatRoomInfo) msg.obj;
                 initData(chatRoomInfo);
                 break;
+            case R.id.MSG_UI_LOADING_FAIL:
             case R.id.MSG_UI_UPLOAD_FAIL:
                 showToast(R.string.alt_loading_failed);
                 break;
