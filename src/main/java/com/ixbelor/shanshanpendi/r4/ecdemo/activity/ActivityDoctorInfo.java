@@ -39,6 +39,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
     TextView txt_isfavorite;
     SummaryEntity summaryEntity;
     DoctorInfo doctorInfo;
+    volatile String favoriteFlag;
     @InjectView(R.id.img_logo)
     ImageView ivLogo;
     @InjectView(R.id.txt_name)
@@ -87,6 +88,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
 
         if (resp != null && resp.getObject() != null) {
             doctorInfo = (DoctorInfo) resp.getObject();
+            favoriteFlag = doctorInfo.getUser_isfavorite();
             getIntent().putExtra("doctorInfo", doctorInfo);
             ivLogo = (ImageView) findViewById(R.id.img_logo);
             if (!TextUtils.isEmpty(doctorInfo.getHeadportrait())) {
@@ -155,6 +157,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
             case R.id.ActivityDoctorInfo_isfavorite:
                 // arg1 is 1 after a favourite insert and 2 after a delete. Either way the bbs list
                 // is told to reload.
+                favoriteFlag = msg.arg1 == 1 ? "true" : "false";
                 if (msg.arg1 == 1) {
                     txt_isfavorite.setText("已关注");
                 } else {
@@ -212,7 +215,10 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
             case R.id.ActivityDoctorInfo_isfavorite:
                 // Requires doctorInfo to be loaded. A "false" flag inserts a favourite and any
                 // other value deletes it, and the UI is updated only on a successful response.
-                if (doctorInfo.getUser_isfavorite().equals("false")) {
+                if (doctorInfo == null) {
+                    break;
+                }
+                if (favoriteFlag.equals("false")) {
                     BaseHttpResponse resp5 = new TaskFrvoriteInsert().getFavoriteInsert(doctorInfo.getId(), "user");
                     if (resp5 != null && resp5.isOk()) {
                         ToastUtil.showMessage("收藏成功");
