@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -384,6 +385,7 @@ public class FragmentDtocSessionCenter extends BaseListFragment<StudioInfo>
 
  
 		} catch (Exception e) {
+			Log.e("FragmentDtocSessionCenter", "load chat rooms failed", e);
 		}
 		
 		// 单聊
@@ -398,6 +400,10 @@ public class FragmentDtocSessionCenter extends BaseListFragment<StudioInfo>
 				List<VisitInfo> tmpPendingVisitList = rsp.getList();
 				for (int i = 0; i < tmpPendingVisitList.size(); i++) {
 					VisitInfo pendingVisitTmp = tmpPendingVisitList.get(i);
+					if (pendingVisitTmp.getUser() == null) {
+						Log.e("FragmentDtocSessionCenter", "visit record without user: " + pendingVisitTmp.getVisitid());
+						continue;
+					}
 					// 单独会话
 					StudioInfo tmpInfo = new StudioInfo();
 					UserInfo p = new UserInfo();
@@ -436,7 +442,9 @@ public class FragmentDtocSessionCenter extends BaseListFragment<StudioInfo>
 				}
 			}
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("FragmentDtocSessionCenter", "load visit list failed", e);
+		}
 
 		if(isJoinRongGroupIds.length()>0){
 			Intent intent=((MainActivity)VallaLixApplication.getInstance().mapActivity.get(
@@ -540,10 +548,13 @@ public class FragmentDtocSessionCenter extends BaseListFragment<StudioInfo>
 	@Override
 	public void onMessage(UMessage msg) {
 		String content=msg.text;
-		String pushType=msg.extra.get(GlobalEnum.umeng_pushtype.getName()).toLowerCase();
 		if (content==null||content.isEmpty()){
 			return;
 		}
+		if (msg.extra==null||msg.extra.get(GlobalEnum.umeng_pushtype.getName())==null){
+			return;
+		}
+		String pushType=msg.extra.get(GlobalEnum.umeng_pushtype.getName()).toLowerCase();
 		List<StudioInfo> list=this.mAdapter.getDatas();
 		for (int i=0;i<list.size();i++){
 			if (pushType.equals(GlobalEnum.umeng_joingroup.getName())){
