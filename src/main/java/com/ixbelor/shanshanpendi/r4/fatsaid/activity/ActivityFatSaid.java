@@ -595,7 +595,7 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
                                 Integer level2 = interceptWithString(t2);
                                 Double tb = Double.valueOf(t2.substring(t2.length()-level2));
                                 // rex picks one of three weight bands. A rex exactly equal to ta
-                                // fails both of the first two tests and falls into the third band.
+                                // falls into the second band.
                                 if(rex < ta){
                                     JSONArray info_arr = ((JSONObject) info.get(0)).getJSONArray("subTreeList");
                                     t1 = ((JSONObject) info_arr.get(0)).getString("values");
@@ -613,7 +613,7 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
                                     }else{
                                         result= "优";
                                     }
-                                }else if(rex > ta && rex <= tb){
+                                }else if(rex >= ta && rex <= tb){
                                     JSONArray info_arr = ((JSONObject) info.get(1)).getJSONArray("subTreeList");
                                     t1 = ((JSONObject) info_arr.get(0)).getString("values");
                                     level = interceptWithString(t1);
@@ -1374,6 +1374,7 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
             LinearLayout ll_item4 = (LinearLayout) contentView.findViewById(R.id.ll_item4);
             LinearLayout ll_item5 = (LinearLayout) contentView.findViewById(R.id.ll_item5);
             LinearLayout ll_add_child = (LinearLayout) contentView.findViewById(R.id.ll_add_child);
+            ll_add_child.setVisibility(View.VISIBLE);
 
             // There are five slots; the first min(count, 5) are shown and any further children are
             // not listed. childArray must already be loaded, otherwise length() throws and the
