@@ -259,6 +259,12 @@ public class BodyFatHistoryActivity extends BaseTitleFragmentActivity {
 
 					@Override
 					public void onSuccess(WeightData t, ResponseParam responseParam) {
+						if (t == null) {
+							t = new WeightData();
+							t.setAvgwetght("");
+							t.setMaxval("");
+							t.setMinval("");
+						}
 						datas = t;
 						
 						reportArray = responseParam.getDatalist();
@@ -383,6 +389,7 @@ public class BodyFatHistoryActivity extends BaseTitleFragmentActivity {
 	
 	private void refreshReport(){
 		if (reportArray == null || reportArray.length() == 0) {
+			mChart.setData(null);
 			return;
 		}
 		ArrayList<BarEntry> values = new ArrayList<BarEntry>();
