@@ -277,7 +277,7 @@ public class BabyModeActivity extends BleProfileServiceReadyActivity implements 
                 // An empty or null "baby" field means no baby record exists. The user is sent to
                 // BabyInfoSaveActivity, and this screen closes so that the flow can't run without
                 // one.
-                if (result != null && result.length() > 0) {
+                if (result != null && result.length() > 0 && !"null".equals(result)) {
 
 
                     try {
@@ -402,6 +402,10 @@ public class BabyModeActivity extends BleProfileServiceReadyActivity implements 
     @Override
     protected void onDestroy() {
         stopScan();
+        timer.cancel();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         // The disconnect call is used only while connected.
         if (isDeviceConnected())
             binder.disconnect();
@@ -590,9 +594,9 @@ public class BabyModeActivity extends BleProfileServiceReadyActivity implements 
         // Restarting the countdown on every packet means the step can't advance while the scale is
         // still sending changing weights.
         count = 7;
-        // Readings drive the flow only through step_index 2. Once a settled reading pushes it past
+        // Readings drive the flow only before step_index 2. Once a settled reading pushes it to
         // 2, packets are ignored until the guide area is tapped and the count restarts at 0.
-        if (step_index <= 2) {
+        if (step_index < 2) {
 
             startTime();
             runOnUiThread(new Runnable() {
