@@ -217,7 +217,7 @@ public class BabyModeHistoryActivity extends BaseTitleFragmentActivity{
                 for (int i = 1; i < lst.size()+count; ++i) {
                     // Zeros left inside are skipped without shifting x, so 3.1 stays at x 1 and
                     // 4.2 at x 3.
-                    if(Float.parseFloat(lst.get(i - 1)) != 0){
+                    if(lst.get(i - 1).length() > 0 && Float.parseFloat(lst.get(i - 1)) != 0){
                         lowValues2.add(new PointValue(i, Float.parseFloat(lst.get(i - 1))));
                     }
 
