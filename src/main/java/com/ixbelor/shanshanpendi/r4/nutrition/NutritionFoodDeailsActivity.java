@@ -105,8 +105,8 @@ public class NutritionFoodDeailsActivity extends BaseTitleFragmentActivity {
                     arguments.putString("jsonString", mDatas.toString());
                     fragment.setArguments(arguments);
 
-                    // Added on each successful response. onCreate makes only one request.
-                    getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_food_detail, fragment).commit();
+                    // Replaces any fragment in the container on each successful response. onCreate makes only one request.
+                    getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment_food_detail, fragment).commit();
 
                 } catch (Exception e) {
                     e.printStackTrace();
