@@ -156,8 +156,8 @@ public class NutritionFoodRecordDeailsActivity extends BaseTitleFragmentActivity
 
         try {
             // The keys present in mDatas decide which rows appear. userDatas must also hold each
-            // of those keys, or getString throws; the catch below then skips the remaining rows,
-            // the tips update and the adapter.
+            // of those keys, or getString throws; the catch below then empties both lists and
+            // shows the same tips state as an empty list.
             if (mDatas.has("energy")) { // 能量
                 FoodElementEntity adaptive = new FoodElementEntity("热量(Kcal)", mDatas.getString("energy"));
                 list.add(adaptive);
@@ -341,6 +341,9 @@ public class NutritionFoodRecordDeailsActivity extends BaseTitleFragmentActivity
             lvList.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
+            list.clear();
+            listUserData.clear();
+            custom_tipslayout.show(2);
         }
         return list;
 
