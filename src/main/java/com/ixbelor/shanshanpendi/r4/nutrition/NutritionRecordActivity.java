@@ -25,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -106,8 +105,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
             // arc angle. Example: 1500 eaten against a 2000 target gives 0.75, then 270 degrees.
             // Values above 360 are clamped, so eating past the target shows a full circle.
             double sc = food.getEnergy() / user.getEnergy();
-            DecimalFormat df = new DecimalFormat("#.00");
-            sc = Double.parseDouble(df.format(sc));
+            sc = Math.round(sc * 100) / 100.0;
 
             double v = sc * 360;
             v = v > 360 ? 360 : v;
@@ -146,13 +144,17 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
     public void loadData() {
         Map<String, Object> jsonMap = new HashMap<>();
         jsonMap.put("interfacename", "4.2.2.ih.nutritivescale.eatList");
-        jsonMap.put("eatTime", DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"));
+        final String eatTime = DateUtil.formatDate(now.getTime(), "yyyy-MM-dd");
+        jsonMap.put("eatTime", eatTime);
 
         // The "datas" entry built in onParseType becomes the adapter list in onSuccess. The map
         // field is replaced on every load.
         HttpUtils.PostJson(UrlManager.API_HOME_BUSAPI_ROUTING, jsonMap, new HttpUtils.CommonCallBack<Map<String, Object>>(this, false, "请稍后...") {
             @Override
             public void onSuccess(Map<String, Object> obj, ResponseParam<Map<String, Object>> rp) {
+                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                    return;
+                }
                 map = obj;
                 List<FoodInfo> foodInfo = (List<FoodInfo>) map.get("datas");
                 foodEaeAdapter = new FoodEaeAdapter(NutritionRecordActivity.this, foodInfo, false);
@@ -297,6 +299,9 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
             protected void onFailure(String errCode, String err) {
                 super.onFailure(errCode, err);
                 ToastUtil.showMessage(err);
+                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                    return;
+                }
                 // On failure the full skeleton with footers is shown for any selected day, not
                 // just the current one.
                 List<FoodInfo> dataList = new LinkedList<>();
@@ -435,11 +440,15 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
     public void loadDayTotal() {
         Map<String, Object> jsonMap = new HashMap<>();
         jsonMap.put("interfacename", "4.2.2.ih.nutritivescale.dayEatTotalEnergys");
-        jsonMap.put("eatTime", DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"));
+        final String eatTime = DateUtil.formatDate(now.getTime(), "yyyy-MM-dd");
+        jsonMap.put("eatTime", eatTime);
 
         HttpUtils.PostJson(UrlManager.API_HOME_BUSAPI_ROUTING, jsonMap, new HttpUtils.CommonCallBack<NutrientInfo>(this, false) {
             @Override
             public void onSuccess(NutrientInfo obj, ResponseParam<NutrientInfo> rp) {
+                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                    return;
+                }
                 totalNutrientInfo = obj;
                 setViewText(obj, userNutrientInfo);
             }
@@ -464,6 +473,9 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
             @Override
             protected void onFailure(String errCode, String err) {
                 super.onFailure(errCode, err);
+                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                    return;
+                }
                 // Zeroes the intake display against the targets. It does nothing until loadUser
                 // has succeeded.
                 setViewText(null, userNutrientInfo);
@@ -509,8 +521,9 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
                             now.set(Calendar.MONTH, month);
 
                             // Resets the energy number and arc before reloading, as onClick does.
-                            // Unlike onClick, it does not stop a running animation first.
+                            // Like onClick, it stops a running animation first.
                             mTxtSuperHeat.setText("0");
+                            mStepArcView2.stopAnimation();
                             mStepArcView2.setCurrentCount(0, 0);
 
                             loadData();
