@@ -29,6 +29,7 @@ import com.ixbelor.framework.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -166,6 +167,9 @@ public class FoodEditActivity extends BaseTitleFragmentActivity implements View.
             public void onClick(View v) {
                 // Relies on mDatas, which stays null until getFoodDetail succeeds. The conversion
                 // uses the normalized copy, in which empty nutrient strings are already "0".
+                if (mDatas == null) {
+                    return;
+                }
                 NutrientInfo nutrientInfo = (NutrientInfo) JsonUtil.formJson(mDatas.toString(), NutrientInfo.class);
                 LogUtil.w(nutrientInfo.toString());
                 Intent intent = new Intent(getBaseContext(), NutritionMainActivity.class);
@@ -550,79 +554,79 @@ public class FoodEditActivity extends BaseTitleFragmentActivity implements View.
                         // The header says the values are per 100 grams of the named food.
                         tv_food_detail.setText("100克" + mDatas.getString("name") + "所含有的营养成分参考值");
                         if (mDatas.has("energy")) {
-                            // Shows each value with two decimals: "12.5" becomes "12.50" and "0"
-                            // becomes "0.00". The format uses the default locale. Each `has` check
+                            // Shows each value with two decimals and a period as the separator:
+                            // "12.5" becomes "12.50" and "0" becomes "0.00". Each `has` check
                             // leaves a field untouched when its key is absent.
-                            buttonList.get(0).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("energy"))));
+                            buttonList.get(0).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("energy"))));
                         }
                         if (mDatas.has("protein")) {
-                            buttonList.get(1).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("protein"))));
+                            buttonList.get(1).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("protein"))));
                         }
                         if (mDatas.has("fat")) {
-                            buttonList.get(2).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("fat"))));
+                            buttonList.get(2).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("fat"))));
                         }
                         if (mDatas.has("carbohydrate")) {
-                            buttonList.get(3).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("carbohydrate"))));
+                            buttonList.get(3).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("carbohydrate"))));
                         }
                         if (mDatas.has("fiber")) {
-                            buttonList.get(4).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("fiber"))));
+                            buttonList.get(4).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("fiber"))));
                         }
                         if (mDatas.has("va")) {
-                            buttonList.get(5).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("va"))));
+                            buttonList.get(5).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("va"))));
                         }
                         if (mDatas.has("carotene")) {
-                            buttonList.get(6).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("carotene"))));
+                            buttonList.get(6).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("carotene"))));
                         }
                         if (mDatas.has("re")) {
-                            buttonList.get(7).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("re"))));
+                            buttonList.get(7).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("re"))));
                         }
                         if (mDatas.has("vb1")) {
-                            buttonList.get(8).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("vb1"))));
+                            buttonList.get(8).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("vb1"))));
                         }
                         if (mDatas.has("vb2")) {
-                            buttonList.get(9).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("vb2"))));
+                            buttonList.get(9).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("vb2"))));
                         }
                         if (mDatas.has("niacin")) {
-                            buttonList.get(10).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("niacin"))));
+                            buttonList.get(10).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("niacin"))));
                         }
                         if (mDatas.has("vc")) {
-                            buttonList.get(11).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("vc"))));
+                            buttonList.get(11).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("vc"))));
                         }
                         if (mDatas.has("ve")) {
-                            buttonList.get(12).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("ve"))));
+                            buttonList.get(12).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("ve"))));
                         }
                         if (mDatas.has("cholesterol")) {
-                            buttonList.get(13).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("cholesterol"))));
+                            buttonList.get(13).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("cholesterol"))));
                         }
                         if (mDatas.has("k")) {
-                            buttonList.get(14).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("k"))));
+                            buttonList.get(14).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("k"))));
                         }
                         if (mDatas.has("na")) {
-                            buttonList.get(15).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("na"))));
+                            buttonList.get(15).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("na"))));
                         }
                         if (mDatas.has("ca")) {
-                            buttonList.get(16).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("ca"))));
+                            buttonList.get(16).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("ca"))));
                         }
                         if (mDatas.has("mg")) {
-                            buttonList.get(17).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("mg"))));
+                            buttonList.get(17).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("mg"))));
                         }
                         if (mDatas.has("fe")) {
-                            buttonList.get(18).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("fe"))));
+                            buttonList.get(18).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("fe"))));
                         }
                         if (mDatas.has("mn")) {
-                            buttonList.get(19).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("mn"))));
+                            buttonList.get(19).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("mn"))));
                         }
                         if (mDatas.has("zn")) {
-                            buttonList.get(20).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("zn"))));
+                            buttonList.get(20).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("zn"))));
                         }
                         if (mDatas.has("cu")) {
-                            buttonList.get(21).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("cu"))));
+                            buttonList.get(21).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("cu"))));
                         }
                         if (mDatas.has("p")) {
-                            buttonList.get(22).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("p"))));
+                            buttonList.get(22).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("p"))));
                         }
                         if (mDatas.has("se")) {
-                            buttonList.get(23).setText(String.format("%.2f", Float.parseFloat(mDatas.getString("se"))));
+                            buttonList.get(23).setText(String.format(Locale.US, "%.2f", Float.parseFloat(mDatas.getString("se"))));
                         }
                     }
                     // Auto-unboxing. If isFavorite was never set, this throws and the catch below
