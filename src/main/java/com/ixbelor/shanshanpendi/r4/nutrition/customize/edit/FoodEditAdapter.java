@@ -34,9 +34,13 @@ public class FoodEditAdapter extends BaseListAdapter<FoodElementEntity> {
         }
         FoodElementEntity entity = getItem(position);
         holder.tv_name.setText(entity.getName());
-        // The value must be numeric text, because parseFloat throws otherwise. For example,
-        // "3.14159" is shown as "3.14".
-        holder.tv_value.setText(String.format("%.2f", Float.parseFloat(entity.getValue())));
+        // Numeric text is shown with two decimals, e.g. "3.14159" as "3.14"; any other value,
+        // such as "", is shown as it is.
+        try {
+            holder.tv_value.setText(String.format("%.2f", Float.parseFloat(entity.getValue())));
+        } catch (NumberFormatException e) {
+            holder.tv_value.setText(entity.getValue());
+        }
         return convertView;
     }
 
