@@ -87,13 +87,13 @@ public class FoodDetailRecordAdapter extends BaseListAdapter<FoodElementEntity> 
             unit = "";
         }
 
-        // Builds "left unit 中的 right unit", with each number to one decimal. An empty left value
-        // prints as 0.0.
+        // Builds "left unit 中的 right unit", with each number to one decimal. An empty left or right
+        // value prints as 0.0.
         holder.mTvValue.setText(new StringBuilder()
                 .append(String.format("%.1f",Float.parseFloat(TextUtils.isEmpty(leftData.getValue()) ? "0" : leftData.getValue())))
                 .append(unit)
                 .append("中的")
-                .append(String.format("%.1f",Float.parseFloat(rightData.getValue())))
+                .append(String.format("%.1f",Float.parseFloat(TextUtils.isEmpty(rightData.getValue()) ? "0" : rightData.getValue())))
                 .append(unit).toString());
 
         // Only the first three rows get their own bar colours. Every later row shares the default
