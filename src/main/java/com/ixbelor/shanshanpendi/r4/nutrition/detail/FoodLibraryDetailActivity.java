@@ -85,8 +85,11 @@ public class FoodLibraryDetailActivity extends BaseTitleFragmentActivity impleme
             @Override
             public void onClick(View v) {
 
-                // mDatas must already hold the detail reply, which is set in getFoodDetail's
-                // onSuccess. The chosen food is parsed from that JSON.
+                // mDatas holds the detail reply once getFoodDetail's onSuccess sets it; until then
+                // the tap does nothing. The chosen food is parsed from that JSON.
+                if (mDatas == null) {
+                    return;
+                }
                 NutrientInfo nutrientInfo = JsonUtil.formJson(mDatas.toString(),NutrientInfo.class);
                 LogUtil.w(nutrientInfo.toString());
                 Intent intentRouting = new Intent(getBaseContext(),NutritionMainActivity.class);
