@@ -219,6 +219,7 @@ public class FoodSearchActivity extends BaseTitleFragmentActivity implements Vie
                 list.add(0, map);
 
             }
+            adapter.notifyDataSetChanged();
             // The term is sent as a String to handleBackgroundMessage, which makes the request.
             Message msg = obtainBackgroundMessage();
             msg.what = R.id.MSG_UI_ADD_SREARCH_RESULT;
