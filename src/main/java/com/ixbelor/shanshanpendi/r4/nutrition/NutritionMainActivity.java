@@ -95,8 +95,9 @@ public class NutritionMainActivity extends PabulumActivity implements View.OnCli
         btn_current_child = (Button) findViewById(R.id.btn_current_child);
         getBleDever();
         try {
-            // The add-user screen asked for itself to be closed when it opened this one.
-            if (getIntent().getBooleanExtra("isNeedDestory", false)) {
+            // The add-user screen asked for itself to be closed when it opened this one; once
+            // destroyed it has cleared instance (e.g. when this screen is recreated).
+            if (getIntent().getBooleanExtra("isNeedDestory", false) && FoodLibraryAddUserActivity.instance != null) {
                 FoodLibraryAddUserActivity.instance.finish();
             }
             String userlistStr = getIntent().getStringExtra("userlist");

@@ -42,7 +42,7 @@ public class FoodLibraryAddUserActivity extends BaseTitleFragmentActivity
     RelativeLayout rl_rni;
     LinearLayout ll_rni;
     /**
-     * Points at the most recently created instance; this class never clears it.
+     * Points at the most recently created instance; cleared when that instance is destroyed.
      */
     public static FoodLibraryAddUserActivity instance;
     private RelativeLayout rlGender;
@@ -150,6 +150,13 @@ public class FoodLibraryAddUserActivity extends BaseTitleFragmentActivity
 
 
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
     void saveClick(){
         if( StringUtil.isEmpty(this.tv_nickname.getText().toString())){
