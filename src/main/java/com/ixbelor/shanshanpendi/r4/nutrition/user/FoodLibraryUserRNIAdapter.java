@@ -14,6 +14,8 @@ import com.ixbelor.shanshanpendi.r4.nutrition.detail.FoodElementEntity;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class FoodLibraryUserRNIAdapter extends BaseListAdapter<FoodElementEntity> {
     Context context;
     public FoodLibraryUserRNIAdapter(Context context) {
@@ -75,14 +77,14 @@ public class FoodLibraryUserRNIAdapter extends BaseListAdapter<FoodElementEntity
             }
         };
 
-        // The watcher is attached before setText, so every bind writes the formatted value into
+        // The watcher is attached after setText, so only user edits write into
         // mData and updateRNIParams. The context must be FoodLibraryUserRNIEditActivity.
-        holder.tv_value.addTextChangedListener(holder.textWatcher);
         holder.tv_name.setText(foodElementEntity.getName());
         Float _value = Float.parseFloat(foodElementEntity.getValue());
         // Shown with two decimals. For example, "12.345" displays as "12.35", and that string is
-        // what gets stored.
-        holder.tv_value.setText(String.format("%.2f",_value));
+        // what gets stored once the user edits it.
+        holder.tv_value.setText(String.format(Locale.US, "%.2f",_value));
+        holder.tv_value.addTextChangedListener(holder.textWatcher);
         return convertView;
     }
 }

@@ -226,6 +226,8 @@ public class FoodLibraryUserRNIEditActivity extends BaseTitleFragmentActivity im
                     false, "请稍后...") {
                 @Override
                 public void onSuccess(JSONObject loadedObject, ResponseParam params) {
+                    // Edits made before the reset are dropped; the list only writes later edits.
+                    updateRNIParams.clear();
                     mDatas = loadedObject;
                     processingRNIData();
                     FoodLibraryUserRNIEditActivity.this.sendEmptyUiMessage(R.id.FoodLibraryUserRNIEditActivity_get_RNI);
