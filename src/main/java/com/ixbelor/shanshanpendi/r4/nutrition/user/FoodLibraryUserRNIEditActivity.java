@@ -263,10 +263,10 @@ public class FoodLibraryUserRNIEditActivity extends BaseTitleFragmentActivity im
                     // reach mDatas.
                     bundle.putString("jsonString", mDatas.toString());
                     fragment.setArguments(bundle);
-                    // add() places a new fragment in the container on every get or reset message.
-                    // Fragments already there are not removed here.
+                    // replace() places a new fragment in the container on every get or reset message.
+                    // Fragments already there are removed by it.
                     getSupportFragmentManager().beginTransaction()
-                            .add(R.id.layout_fragment_food_library_user_rni_edit, fragment).commit();
+                            .replace(R.id.layout_fragment_food_library_user_rni_edit, fragment).commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
