@@ -217,6 +217,12 @@ public class BloodPressureMeasurementActivity extends BaseTitleFragmentActivity 
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        btMsgListener.startListenerMessage();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         btMsgListener.stopListenerMessage();
@@ -591,9 +597,6 @@ public class BloodPressureMeasurementActivity extends BaseTitleFragmentActivity 
                 bloodPressureModel.setLowPressure(bpb.getSbpData());
 
 
-                sendEmptyUiMessage(R.id.BloodPressureMeasurementActivity_lastOneReport);
-
-
                 // Only the first reading with positive pressures gets a timestamp and can be
                 // saved. Nothing in this class sets state back to 0, so later readings on the same
                 // screen are displayed but never uploaded.
@@ -636,6 +639,8 @@ public class BloodPressureMeasurementActivity extends BaseTitleFragmentActivity 
                         }
                     }
                 }
+
+                sendEmptyUiMessage(R.id.BloodPressureMeasurementActivity_lastOneReport);
             } else if (obj instanceof BloodO2Bean) {
                 // 接收的数据类型为血氧
                 Message msg = mHanlder.obtainMessage();
