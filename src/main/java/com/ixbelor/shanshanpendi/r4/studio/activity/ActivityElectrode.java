@@ -78,6 +78,7 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
     private float starty = 0;
 
     private int statusBarHeight;
+    private boolean markersCreated;
 
     private int[] location = new int[2];
     private int zjCount;
@@ -219,7 +220,8 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
         super.onResume();
         // Marker creation runs once and is delayed 300 ms so the layout has real bounds. The
         // getTop and getBottom values used in createView are 0 before layout.
-        if (statusBarHeight == 0) {
+        if (!markersCreated) {
+            markersCreated = true;
             view_filpper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -266,7 +268,7 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
                 // Keeps the touch point three quarters of the way into the marker. For example, a
                 // 93 px wide marker is placed 69 px left of the finger.
                 v.setX(event.getRawX() - (int) (v.getWidth() * 0.75));
-                v.setY(event.getRawY() - (int) (v.getHeight() * 0.75));
+                v.setY(event.getRawY() - statusBarHeight - (int) (v.getHeight() * 0.75));
                 break;
         }
         return false;
@@ -383,12 +385,17 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
                 String path = corpView(getRandomString(8), appTop, appEnd);
                 // btn_data_save only exports to the gallery. btn_crop_body instead adds a preview
                 // tile and consumes the captured markers.
-                if (view.getId() != R.id.btn_crop_body)
+                if (view.getId() != R.id.btn_crop_body && !TextUtils.isEmpty(path))
                     AppUtil.saveImageToGallery(this, path);
                 btn_left.setVisibility(View.VISIBLE);
                 btn_data_tips.setVisibility(View.VISIBLE);
                 btn_right.setVisibility(View.VISIBLE);
                 ((View) view.getParent()).setVisibility(View.VISIBLE);
+                if (TextUtils.isEmpty(path)) {
+                    ToastUtil.showMessage("图片保存失败！");
+                    isrun = false;
+                    return;
+                }
                 if (view.getId() != R.id.btn_crop_body)
                     ToastUtil.showMessage("图片已保存到系统相册！");
                 else {
@@ -417,6 +424,10 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
                 int count = ll_preview_layout.getChildCount();
                 if (count == 0) {
                     ToastUtil.showMessage("请先至少截取一张贴片设置图，点击相机按钮可截取贴片设置图");
+                    return;
+                }
+                if (count > 4) {
+                    ToastUtil.showMessage("最多只能保存4张贴片设置图，请删除多余的图片");
                     return;
                 }
                 // Portraits are rebuilt in preview order, so remaining tiles move to the front.
@@ -501,18 +512,32 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
         bitmap = Bitmap.createBitmap(dView.getDrawingCache(), 0, y0, width, height, null, false);
         if (bitmap != null) {
             System.out.println("bitmap got!");
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out = new FileOutputStream(file);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("compress returned false");
+                }
+                out.close();
+                out = null;
                 dView.setDrawingCacheEnabled(false);
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dView.setDrawingCacheEnabled(false);
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+                return "";
             }
             // Returns the canonical path, or the absolute path if resolving it fails. The result
-            // is "" only when no bitmap was made.
+            // is "" when no bitmap was made or writing it failed.
             try {
                 return file.getCanonicalPath();
             } catch (IOException e) {
@@ -643,7 +668,7 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
         f.addView(imageView);
         f.addView(imageView1);
         ll_preview_layout.addView(f);
-        index++;
+        index = view_filpper.getDisplayedChild();
     }
 
     private int index = 0;
@@ -661,9 +686,20 @@ public class ActivityElectrode extends BaseTitleFragmentActivity implements View
                     // Let's read picked image path using content resolver
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
-                    cursor.moveToFirst();
-                    String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                    if (cursor == null) {
+                        ToastUtil.showMessage("无法读取所选图片");
+                        return;
+                    }
+                    String imagePath = null;
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
+                    if (imagePath == null) {
+                        ToastUtil.showMessage("无法读取所选图片");
+                        return;
+                    }
                     TouchImageView rl = (TouchImageView) view_filpper.getCurrentView();
                     rl.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                 }
