@@ -147,13 +147,13 @@ public class ActivityElectrodeOrder extends BaseTitleFragmentActivity implements
             count_hui += adapter.getChangeCount();
         }
         if (count_hui + count > 0) {
-            // The first action clears the local order without storing it; the second stores mDatas
+            // The first action drops the local order without storing it; the second stores mDatas
             // in the program set before leaving.
             showConfirmDialog("提示", "电极片排序已经修改，是否保存",
                     "否", "是", new Runnable() {
                         @Override
                         public void run() {
-                            mDatas.clear();
+                            mDatas = null;
                             ActivityElectrodeOrder.super.onBackPressed();
                         }
                     },
@@ -165,7 +165,6 @@ public class ActivityElectrodeOrder extends BaseTitleFragmentActivity implements
                         }
                     });
         } else {
-            mDatas.clear();
             mDatas = null;
             super.onBackPressed();
         }
@@ -189,16 +188,20 @@ public class ActivityElectrodeOrder extends BaseTitleFragmentActivity implements
             }
             // With no stored map, each group gets its own LinkedList copy of the program list, so
             // reordering one group leaves the others unchanged.
-            if (VallaLixApplication.getInstance().treatmentPrograms.getListMap() == null || VallaLixApplication.getInstance().treatmentPrograms.getListMap().size() == 0) {
+            if (mDatas.get(i) != null) {
+                // Rows rebuilt after a group swap keep the local order.
+                holder.dragGridView.setAdapter(new ProgramsAdapter(ActivityElectrodeOrder.this, i, mDatas.get(i)));
+            } else if (VallaLixApplication.getInstance().treatmentPrograms.getListMap() == null || VallaLixApplication.getInstance().treatmentPrograms.getListMap().size() == 0) {
                 List<WorkOutModule> workOutModules = new LinkedList<>();
                 workOutModules.addAll(VallaLixApplication.getInstance().treatmentPrograms.getPrograms());
                 mDatas.put(i, workOutModules);
                 holder.dragGridView.setAdapter(new ProgramsAdapter(ActivityElectrodeOrder.this, i, workOutModules));
             } else {
-                // A stored map replaces the local one, so later moves and swaps change that stored
-                // map directly.
-                mDatas = VallaLixApplication.getInstance().treatmentPrograms.getListMap();
-                holder.dragGridView.setAdapter(new ProgramsAdapter(ActivityElectrodeOrder.this, i, mDatas.get(i)));
+                // Each stored group order is copied into the local map, so later moves and swaps
+                // stay local until saved.
+                List<WorkOutModule> workOutModules = new LinkedList<>(VallaLixApplication.getInstance().treatmentPrograms.getListMap().get(i));
+                mDatas.put(i, workOutModules);
+                holder.dragGridView.setAdapter(new ProgramsAdapter(ActivityElectrodeOrder.this, i, workOutModules));
             }
             //非模板时不可上下移动
             if (!isTeamplate) {
@@ -228,7 +231,7 @@ public class ActivityElectrodeOrder extends BaseTitleFragmentActivity implements
             mDatas.put(CurrIndex, workOutModule);
         } else if (formItemIndex < targetItemIndex) {
             //向后 插入
-            workOutModule.add(targetItemIndex, workOutModule.get(formItemIndex));
+            workOutModule.add(targetItemIndex + 1, workOutModule.get(formItemIndex));
             // The insert lies after the source, so the source is still at formItemIndex.
             workOutModule.remove(formItemIndex);
             mDatas.put(CurrIndex, workOutModule);
