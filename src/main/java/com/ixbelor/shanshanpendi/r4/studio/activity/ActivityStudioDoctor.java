@@ -479,6 +479,7 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
                 BaseHttpResponse response = (BaseHttpResponse) msg.obj;
                 initData(response);
                 break;
+            case R.id.MSG_UI_LOADING_FAIL:
             case R.id.MSG_UI_UPLOAD_FAIL:
                 showToast(R.string.alt_loading_failed);
                 break;
@@ -542,6 +543,9 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
             case R.id.ActivityDoctorInfo_isfavorite:
                 // Chooses insert or delete from the favorite state of the loaded doctorInfo, so
                 // this needs a successful load first. Nothing is sent to the UI on failure.
+                if (doctorInfo == null) {
+                    break;
+                }
                 if (doctorInfo.getUser_isfavorite().equals("false")) {
 
                     TaskFrvoriteInsert favoriteInsert = new TaskFrvoriteInsert();
@@ -549,6 +553,7 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
 
                     if (response1 != null && response1.isOk()) {
                         ToastUtil.showMessage("收藏成功");
+                        doctorInfo.setUser_isfavorite("true");
                         Message msg1 = obtainBackgroundMessage();
                         msg1.arg1 = 1;
                         msg1.what = msg.what;
@@ -559,6 +564,7 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
                     BaseHttpResponse response = favoriteInsert.getFavoriteDelete(doctorInfo.getId(), "user");
                     if (response != null && response.isOk()) {
                         ToastUtil.showMessage("取消成功");
+                        doctorInfo.setUser_isfavorite("false");
                         Message msg1 = obtainBackgroundMessage();
                         msg1.arg1 = 2;
                         msg1.what = msg.what;
@@ -621,7 +627,7 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
                     TaskDoctorList doctorList = new TaskDoctorList();
                     BaseHttpResponse response = doctorList.doDeleteMember(getIntent().getStringExtra("studioId"), list);
 
-                    if (response.isOk()) {
+                    if (response != null && response.isOk()) {
                         sendEmptyUiMessage(msg.what);
                     }
                 }
@@ -756,7 +762,7 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
                 // takes effect through this save.
                 BaseHttpResponse bhr = tml.StudioDoctorSave(info.getStudiodocid(), ismananger, ja);
 
-                if (bhr.isOk()) {
+                if (bhr != null && bhr.isOk()) {
                     sendEmptyUiMessage(msg.what);
                 }
 
@@ -820,6 +826,9 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
                 }
                 break;
             case R.id.rl_mydisease://添加疾病
+                if (doctorInfo == null) {
+                    break;
+                }
                 if (diseases != null) {
                     // The current list goes through the application-wide store. It is skipped
                     // while the disease load has not returned.
@@ -914,7 +923,7 @@ public class ActivityStudioDoctor extends BaseTitleFragmentActivity implements V
                     return "";
                 }
 
-                return source;
+                return dest.toString().contains(".") ? "" : source;
             }
             // Returning null keeps the typed text unchanged, per the InputFilter contract.
             return null;
