@@ -132,8 +132,8 @@ public class ActivityStudioIndex extends BaseTitleFragmentActivity implements Vi
         // Kept so onItemClick can switch the studio in the current work room.
         fragment = _fragment;
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        // add, not replace: each call stacks another fragment in the container.
-        beginTransaction.add(R.id.fragment_container, fragment, tag);
+        // replace, so a fragment the system restored after a recreation gives way to this one.
+        beginTransaction.replace(R.id.fragment_container, fragment, tag);
         beginTransaction.commit();
 
     }
