@@ -259,7 +259,7 @@ public class ActivityStudioProfile extends BaseTitleFragmentActivity implements 
 				studioInfo = (StudioInfo) msg.obj;
 				initData(studioInfo);
 				break;
-			case R.id.MSG_UI_UPLOAD_FAIL:
+			case R.id.MSG_UI_LOADING_FAIL:
 				showToast(R.string.alt_loading_failed);
 				break;
 			case R.id.MSG_UI_SAVE_FAIL:
