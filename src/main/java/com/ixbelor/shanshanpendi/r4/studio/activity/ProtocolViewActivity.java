@@ -28,9 +28,6 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.ixbelor.framework.utils.LogUtil;
 import com.ixbelor.framework.utils.UrlEncodeUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -245,21 +242,15 @@ public class ProtocolViewActivity extends BaseTitleFragmentActivity
         }
 
         // The share title is the URL-decoded html_title query parameter when the code holds "&"
-        // and the parameter is set. Otherwise it is the page title. If decoding fails, the raw
-        // value is kept.
+        // and the parameter is set. Otherwise it is the page title. The query getter already
+        // decodes the value.
         if (!TextUtils.isEmpty(protocolCode)
                 && protocolCode.contains("&")) {
             Uri uri = Uri.parse(protocolCode);
             htmltitle = uri.getQueryParameter("html_title");
             LogUtil.e(htmltitle);
 
-            if (!TextUtils.isEmpty(htmltitle)) {
-                try {
-                    htmltitle = URLDecoder.decode(htmltitle, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-            } else {
+            if (TextUtils.isEmpty(htmltitle)) {
                 htmltitle = wvProtocolContent.getTitle();
             }
         } else {
