@@ -134,7 +134,7 @@ public class StudioCertificateIdentity extends BaseTitleFragmentActivity impleme
                         .override(600, 400)
                         .error(R.mipmap.img_identity_front)
                         .into(ivIdentityFront);
-                setCommonTitle(R.string.tle_identity_organ);
+                setCommonTitle("personal".equals(studioInfo.getStudionature()) ? R.string.tle_identity_person : R.string.tle_identity_organ);
             }
 
             //载入背面图片identityback
@@ -144,9 +144,8 @@ public class StudioCertificateIdentity extends BaseTitleFragmentActivity impleme
                         .override(600, 400)
                         .error(R.mipmap.img_identity_backend)
                         .into(ivIdentityBack);
-                // This branch runs after the front one, so when both images exist this title is
-                // the one that stays.
-                setCommonTitle(R.string.tle_identity_person);
+                // The title follows the studio's nature, whichever images exist.
+                setCommonTitle("personal".equals(studioInfo.getStudionature()) ? R.string.tle_identity_person : R.string.tle_identity_organ);
             }
             // Submit is enabled whenever a studio was passed in. initStatus may disable it again
             // for the "new" status.
@@ -223,6 +222,10 @@ public class StudioCertificateIdentity extends BaseTitleFragmentActivity impleme
                 if (!TextUtils.isEmpty(remoteUrl)) {
                     // This must match the strings passed to showPictureDialog in onClick.
                     String seq = getIntent().getStringExtra("seqno");
+                    if (studioVerifyInfo == null) {
+                        studioVerifyInfo = new StudioVerifyInfo();
+                        studioInfo.setStudioVerifyInfo(studioVerifyInfo);
+                    }
                     switch (seq) {
                         case "identityfront":
                             identityfront = remoteUrl;
