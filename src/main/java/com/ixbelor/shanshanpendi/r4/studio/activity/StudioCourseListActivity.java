@@ -44,7 +44,9 @@ public class StudioCourseListActivity extends BaseTitleFragmentActivity implemen
         args.putString("teacherId",teacherId);
         fragment.setArguments(args);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_list, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_list) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_list, fragment).commit();
+        }
 
         // This is the only view given this listener, so onClick does not check the view id.
         findViewById(R.id.l_layout_createjsonge).setOnClickListener(this);
