@@ -189,8 +189,8 @@ public class StudioCourseUpdateActivity extends BaseTitleFragmentActivity implem
         mTipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reloading is offered only after a course has been loaded once.
-                if (mCourseInfo != null) {
+                // Reloading needs a course id.
+                if (mCourseId != null && !mCourseId.isEmpty()) {
                     sendEmptyBackgroundMessage(MSG_BACK_GET_COURSE_DETAIL);
                 }
             }
@@ -290,9 +290,9 @@ public class StudioCourseUpdateActivity extends BaseTitleFragmentActivity implem
             } else {
                 layoutteacherinfo.setVisibility(View.VISIBLE);
                 layoutmembers.setVisibility(View.GONE);
-                tvdesc.setText("    " + mCourseInfo.getTeacher().getResume());
                 UserInfo userInfo = mCourseInfo.getTeacher();
                 if (userInfo != null) {
+                    tvdesc.setText("    " + userInfo.getResume());
                     String headImg = userInfo.getHeadUrl();
                     BaseGlide.image(this, ivhead, headImg);
 
@@ -476,15 +476,16 @@ public class StudioCourseUpdateActivity extends BaseTitleFragmentActivity implem
                         if (mCourseInfo.getRongGroupId().equals("")) {
                             showToast(R.string.btn_start_classroom);
                         } else {
-                            // && binds tighter than ||, so when mIsTeacher is 0 the classroom
-                            // always opens; otherwise it opens only while the count in Members is
-                            // below getMaxCount().
-                            if (courseInfo != null && Members.size() < mCourseInfo.getMaxCount() || mIsTeacher == 0) {
+                            // && binds tighter than ||, so when the course's getIsteacher() is 0
+                            // the classroom always opens; otherwise it opens only while the count
+                            // in Members is below getMaxCount().
+                            int memberCount = Members != null ? Members.size() : 0;
+                            if (courseInfo != null && memberCount < mCourseInfo.getMaxCount() || mCourseInfo.getIsteacher() == 0) {
                                 Intent intent = new Intent(this, ClassRoomActivity.class);
                                 intent.putExtra("info", courseInfo);
                                 // Adds one to the member count to include the user who is
                                 // entering.
-                                intent.putExtra("member", Members.size() + 1);
+                                intent.putExtra("member", memberCount + 1);
                                 intent.putExtra("studio_info", mStudioinfo);
                                 startActivity(intent);
                             } else {
@@ -493,6 +494,9 @@ public class StudioCourseUpdateActivity extends BaseTitleFragmentActivity implem
                         }
                         break;
                 }
+                break;
+            case MSG_UI_ACTION_FAILED:
+                showToast("操作失败");
                 break;
         }
     }
