@@ -193,6 +193,7 @@ public class StudioCreateActivity extends BaseTitleFragmentActivity implements V
                     editStudio.setEnabled(false);
                     rlStudioNature.setEnabled(false);
                     rlStudioBusiness.setEnabled(false);
+                    rlHospital.setEnabled(false);
                     editHospital.setEnabled(false);
                     editRegion.setEnabled(false);
                     editStudioDesc.setEnabled(false);
@@ -274,10 +275,9 @@ public class StudioCreateActivity extends BaseTitleFragmentActivity implements V
                 // to 1, so their next tap makes 2, which deselects.
                 module.setChecked(module.getChecked() + 1);
                 if (module.getChecked() % 2 == 0) {             //偶数：取消选择
-                    for (int j = 0;j < getModuleList.size();j++) {
-                        // Every selected entry whose code contains the tapped code is removed, so
-                        // matching is by substring and not by equality.
-                        if (getModuleList.get(j).getElementcode().contains(module.getElementcode())) {
+                    for (int j = getModuleList.size() - 1;j >= 0;j--) {
+                        // Every selected entry whose code equals the tapped code is removed.
+                        if (getModuleList.get(j).getElementcode().equals(module.getElementcode())) {
                             getModuleList.remove(j);
                         }
                     }
@@ -287,6 +287,9 @@ public class StudioCreateActivity extends BaseTitleFragmentActivity implements V
                         getModuleList.add(module);
                     } else if (!getModuleList.get(0).getParentelement().equals(module.getParentelement())){           //选择了另外一类
                         alertDialog.dismiss();
+                        for (StudioTypeElementModule m : moduleList) {
+                            m.setChecked(0);
+                        }
                         while(getModuleList.size()>0){
                             getModuleList.remove(0);
                         }
