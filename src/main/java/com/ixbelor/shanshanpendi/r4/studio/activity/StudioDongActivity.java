@@ -98,7 +98,7 @@ public class StudioDongActivity extends BaseTitleFragmentActivity implements
 
 			// A full page means more may follow, so the page advances; for example, 15 rows go to
 			// the next page and 7 rows mark the end.
-			if (listdata.size() == 15) {
+			if (listdata != null && listdata.size() == 15) {
 				mHasLoadAllData = false;
 				currPage+=1;
 			}else {
@@ -106,7 +106,9 @@ public class StudioDongActivity extends BaseTitleFragmentActivity implements
 			}
 
 			setFooterViewState();
-			datas.addAll(listdata);
+			if (listdata != null) {
+				datas.addAll(listdata);
+			}
 			// The adapter keeps a reference to datas, so later pages need only addAll and
 			// notifyDataSetChanged.
 			if (data == null) {
@@ -123,12 +125,16 @@ public class StudioDongActivity extends BaseTitleFragmentActivity implements
 		addFlooterView();
 		lv.addFooterView(mFooterView);
 		lv.setOnItemClickListener(this);
+		lv.setOnScrollListener(this);
 		
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (data == null || position >= data.getCount()) {
+			return;
+		}
 		// Missing activity URLs pass an empty string to the web page.
 		String activityUrl = data.getItem(position).optJSONObject("entity").optString("activityUrl","");
 		Intent intent = new Intent(this,ProtocolViewActivity.class);
@@ -264,7 +270,7 @@ public class StudioDongActivity extends BaseTitleFragmentActivity implements
 			mFooterView.setVisibility(View.GONE);//全部加载完毕隐藏footerview其他状态显示fotterview
 		} else {
 			tv.setText("正在加载...");
-			loadingView.setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.GONE);
 		}
 	}
 	
