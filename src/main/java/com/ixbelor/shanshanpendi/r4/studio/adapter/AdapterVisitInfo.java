@@ -43,6 +43,8 @@ public class AdapterVisitInfo extends BaseListAdapter<VisitAttachInfo> {
         if (this.photoTotal > 4 && position == 3){
             hodler.txt_img_total.setVisibility(View.VISIBLE);
             hodler.txt_img_total.setText(photoTotal + "P");
+        } else {
+            hodler.txt_img_total.setVisibility(View.GONE);
         }
 
 
