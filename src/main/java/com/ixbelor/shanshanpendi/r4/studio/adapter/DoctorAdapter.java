@@ -97,10 +97,14 @@ public class DoctorAdapter extends BaseListAdapter<DoctorInfo> {
                 }
             }
 
-            // Only icons whose type code appears in the list are updated. The other icons keep the
-            // image already on the view, which on a recycled row belongs to the previous doctor.
+            // All icons start grey on every bind. Icons whose type code appears in the list are then
+            // updated from it.
             // If a code appears twice, the later entry wins. getTypecode() and getIsshelves() must
             // be non-null.
+            holder.img_doctor_consultation.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_consultation_ss_grey));
+            holder.img_doctor_phone.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_phone_ss_grey));
+            holder.img_doctor_guide.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_guide_ss_grey));
+            holder.img_doctor_fam.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_fam_ss_grey));
             if (doctorInfo.getMedicalservices() != null) {
                 ArrayList<MedicalservicesInfo> medicalServices =doctorInfo.getMedicalservices();
                 for (int k = 0; k < medicalServices.size(); k++){
