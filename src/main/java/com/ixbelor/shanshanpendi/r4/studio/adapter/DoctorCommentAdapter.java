@@ -63,12 +63,12 @@ public class DoctorCommentAdapter extends BaseListAdapter<ScoringModule> {
 			holder.txt_name.setText(scoring.getScoringbyname());
 			// The anonymous flag is matched case-insensitively. The name keeps the first three
 			// characters and the last one, so "13812345678" shows "138*****8". A name under three
-			// characters throws, is caught, and the shown name stays the scorer's name.
+			// characters throws, is caught, and the shown name is fully masked.
 			if (scoring.getIsanonymous() != null && scoring.getIsanonymous().toLowerCase().equals("y") && scoring.getUsername() != null){
 				try {
 					holder.txt_name.setText(scoring.getUsername().substring(0, 3) + "*****" + scoring.getUsername().substring(scoring.getUsername().length() - 1, scoring.getUsername().length()));
 				}catch (Exception e){
-
+					holder.txt_name.setText("*****");
 				}
 			}
 
