@@ -58,6 +58,7 @@ public class PatientAdapter extends BaseListAdapter<PatientInfo> {
             // The image is decoded at 150x150 rather than at its full size.
             Glide.with(mContext).load(headUrl).override(150,150).into(holder.iv_logo);
         } else {
+            Glide.clear(holder.iv_logo);
             holder.iv_logo.setImageResource(R.drawable.icon_touxiang_persion_gray);
         }
 
