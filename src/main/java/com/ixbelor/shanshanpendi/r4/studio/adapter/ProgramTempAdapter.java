@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.studio.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,11 @@ public class ProgramTempAdapter extends BaseListAdapter<TreatmentPrograms> {
             holder.btn_tmape_edit.setEnabled(false);
             holder.btn_tmape_del.setBackgroundResource(R.color.common_lowup_translucence);
             holder.btn_tmape_edit.setBackgroundResource(R.color.common_lowup_translucence);
+        } else {
+            holder.btn_tmape_del.setEnabled(true);
+            holder.btn_tmape_edit.setEnabled(true);
+            holder.btn_tmape_del.setBackgroundDrawable(holder.delBackground);
+            holder.btn_tmape_edit.setBackgroundDrawable(holder.editBackground);
         }
         return convertView;
     }
@@ -82,6 +88,8 @@ public class ProgramTempAdapter extends BaseListAdapter<TreatmentPrograms> {
         public Button btn_tmape_edit;
         public Button btn_tmape_del;
         public GridView dragGridView;
+        public Drawable editBackground;
+        public Drawable delBackground;
         public ViewHolder(View view) {
             this.rootView = view;
             tv_fanan_name=(TextView)rootView.findViewById(R.id.tv_fanan_name);
@@ -89,6 +97,8 @@ public class ProgramTempAdapter extends BaseListAdapter<TreatmentPrograms> {
             dragGridView=(GridView)rootView.findViewById(R.id.dragGridView);
             btn_tmape_edit=(Button)rootView.findViewById(R.id.btn_tmape_edit);
             btn_tmape_del=(Button)rootView.findViewById(R.id.btn_tmape_del);
+            editBackground = btn_tmape_edit.getBackground();
+            delBackground = btn_tmape_del.getBackground();
         }
     }
 
