@@ -52,7 +52,6 @@ public class FragmentActtList extends BaseListFragment<JSONObject> implements Vi
 			PAGE_SIZE = 15;
 			datas  = response.getList();
 			showToast(" === "+datas.size());
-			mAdapter.addDatas(datas);
 			if(null != response && response.isOk()){
 				return datas;
 			}
