@@ -84,6 +84,7 @@ public class FragmentAttentionList extends BaseListFragment<UserInfo> {
             		LogUtil.i("tag", temp.getUserId()+" ===  "+mSelectUsers.getUserId());
             		if(temp.getUserId().equals(mSelectUsers.getUserId())){
             			temp.setChecked(true);
+            			mSelectUsers = temp;
             		}
             	}
             }
