@@ -39,14 +39,18 @@ public class FragmentPatientList extends BaseListFragment<PatientInfo> implement
 
     public void setSelectType(String selectType) {
         this.selectType = selectType;
+        if (getArguments() != null) {
+            getArguments().putString("selectType", selectType);
+        }
     }
 
     /**
-     * The filter is set straight on the field, so it must be set before the first load in
+     * The filter is kept in the arguments and read back into the field before the first load in
      * onViewCreated.
      */
     public static FragmentPatientList newInstance(String selectType) {
         FragmentPatientList fragementList = new FragmentPatientList();
+        fragementList.setArguments(new Bundle());
         fragementList.setSelectType(selectType);
         return fragementList;
     }
@@ -61,6 +65,9 @@ public class FragmentPatientList extends BaseListFragment<PatientInfo> implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("selectType")) {
+            selectType = getArguments().getString("selectType");
+        }
         // The first page is requested as soon as the view exists.
         reLoadData();
     }
