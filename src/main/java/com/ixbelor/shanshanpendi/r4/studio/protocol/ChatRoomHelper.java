@@ -35,10 +35,10 @@ public class ChatRoomHelper extends BaseTask {
     public static String STUDIO_TYPE_WORKROOM = "workroom";
     public static String STUDIO_TYPE_CHATROOM = "chatroom";
     /**
-     * Static, so one value is shared by every ChatRoomHelper: setting it on one instance changes
-     * the URL and response parsing for all of them. Set it just before each request.
+     * Held per instance: it selects the URL and response parsing for this helper's requests only.
+     * Set it before each request.
      */
-    private static ACTION_TYPE actionType;
+    private ACTION_TYPE actionType;
     //交流群范围值
     private int chatRoomRang;
 
