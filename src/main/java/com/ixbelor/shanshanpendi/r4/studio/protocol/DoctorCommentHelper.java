@@ -157,7 +157,7 @@ public class DoctorCommentHelper extends BaseTask {
                         // Entries are appended to the list mResponse already holds, so getList()
                         // must be non-null. A failing item is skipped and the rest still parse.
                         // isOk is not set.
-                        JSONObject datasJObj = root.optJSONObject("datas");
+                        JSONObject datasJObj = root.getJSONObject("datas");
                         JSONArray contentArr = datasJObj.getJSONArray("content");
                         for (int i=0;i<contentArr.length();i++){
                             try {
