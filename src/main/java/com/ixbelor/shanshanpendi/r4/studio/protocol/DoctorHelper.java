@@ -234,6 +234,9 @@ public class DoctorHelper extends BaseTask {
                 case IFT_GET_DOCTOR_CERTIFICATE:
                     DoctorInfo courseInfo = new DoctorInfo();
                     JSONObject commentobject = root.optJSONObject("data");
+                    if (commentobject == null) {
+                        break;
+                    }
                     JsonUtil.doObjToEntity(courseInfo, commentobject);
                     String imgs = commentobject.optString("imgs");
                     String imgmarks = commentobject.optString("imgmarks");
@@ -263,7 +266,7 @@ public class DoctorHelper extends BaseTask {
                     if (root != null) {
                         // This branch reads "datas" then "content", not "data".
                         JSONObject json1=root.optJSONObject("datas");
-                        JSONArray array3 = json1.optJSONArray("content");
+                        JSONArray array3 = json1 == null ? null : json1.optJSONArray("content");
                         if (array3 != null) {
                             ArrayList<CourseInfo> courseList = new ArrayList<CourseInfo>();
                             int len = array3.length();
