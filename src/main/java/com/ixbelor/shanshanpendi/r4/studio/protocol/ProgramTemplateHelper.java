@@ -227,6 +227,7 @@ public class ProgramTemplateHelper extends BaseTask{
 		
 		DatabaseHelper.getInstand().execSql(Database.createTableSql(OfflineProgram.class));
 		DatabaseHelper.getInstand().getAllDBParamsStr(OfflineProgram.class);
+		map.put("userid", UserManager.getUserId());
 		List<OfflineProgram> list = DatabaseHelper.getInstand().getObjectList(
 				OfflineProgram.class,map," order by createdate desc ");
 		List<TreatmentPrograms> l=new ArrayList<>();
