@@ -45,17 +45,17 @@ public class StudioHelper extends BaseTask {
 	}
 
     /**
-     * This is static, so every StudioHelper shares one type. The last setInterfaceType call from
-     * any instance decides the URL and the parsing for all of them.
+     * Each StudioHelper keeps its own type. The last setInterfaceType call on this instance
+     * decides the URL and the parsing for its requests.
      */
-    private static ACTION_TYPE actionType;
+    private ACTION_TYPE actionType;
 
 	public ACTION_TYPE getInterfaceType() {
 		return actionType;
 	}
 
 	public void setInterfaceType(ACTION_TYPE type) {
-		StudioHelper.actionType = type;
+		this.actionType = type;
 	}
 
 	/**
@@ -346,7 +346,6 @@ public class StudioHelper extends BaseTask {
 			JSONObject data = jsonObject.optJSONObject("data");
 			if (data != null && summary != null) {
 				StudioInfo studioInfo = new StudioInfo();
-				studioInfo.setStudioId(summary.getId());
 				studioInfo.setStudioSummary(summary);
 				// Any JSONException, for example a missing willExpireServices or spuinfo.list,
 				// leaves the response not ok and no object set.
@@ -373,6 +372,7 @@ public class StudioHelper extends BaseTask {
 					// The summary fields are filled only after the expiring services have parsed
 					// without error.
 					JsonUtil.doObjToEntity(summary, data);
+					studioInfo.setStudioId(summary.getId());
 					httpResponse.setObject(studioInfo);
 					httpResponse.setIsOk(true);
 				} catch (JSONException e) {
