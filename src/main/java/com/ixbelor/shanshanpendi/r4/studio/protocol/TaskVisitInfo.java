@@ -75,6 +75,7 @@ public class TaskVisitInfo extends BaseTask {
 					
 					response.setObject(shopModule);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			
