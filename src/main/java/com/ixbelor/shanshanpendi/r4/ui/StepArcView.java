@@ -78,7 +78,7 @@ public class StepArcView extends View{
 		super.onDraw(canvas);
 		centerY=this.getHeight()/2f;
 		centerX=this.getWidth()/2f;
-		RectF oval=new RectF(centerX-radius+borderWidth/2, centerY-radius, centerX+radius+borderWidth/2, centerY+radius);
+		RectF oval=new RectF(centerX-radius+borderWidth/2, centerY-radius+borderWidth/2, centerX+radius-borderWidth/2, centerY+radius-borderWidth/2);
 		// Draw order matters: the disc first, then the track, then the progress arc; any other
 		// order hides the arc.
 		drawCircle(canvas,oval);
@@ -125,7 +125,7 @@ public class StepArcView extends View{
 		paint.setAntiAlias(true);  //去除锯齿的关键
 		paint.setStrokeWidth(borderWidth);  //弧形的笔触
 		
-		Shader mSweepShader = new SweepGradient(centerX, centerX, new int[] { getResources().getColor(R.color.blue_light), 
+		Shader mSweepShader = new SweepGradient(centerX, centerY, new int[] { getResources().getColor(R.color.blue_light), 
 				getResources().getColor(R.color.blue) }, null);
 		paint.setShader(mSweepShader);
 		canvas.drawArc(oval,startAngle, angleLength, false, paint); //进度弧形
