@@ -201,7 +201,7 @@ public class StepArcViewPross extends View {
 				animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						angleLength = (Float)animation.getAnimatedValue();
+						currRadius = (Float)animation.getAnimatedValue();
 						invalidate();
 					}
 				});
