@@ -99,13 +99,13 @@ public class ViewDownload extends FrameLayout implements View.OnClickListener {
                     ((BaseTitleFragmentActivity)context).showLoading("下载完成");
 
 
-                    try {
-                        Thread.currentThread().sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    ((BaseTitleFragmentActivity)context).hiddenLoading();
-                    ToastUtil.showMessage("下载成功");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((BaseTitleFragmentActivity)context).hiddenLoading();
+                            ToastUtil.showMessage("下载成功");
+                        }
+                    }, 500);
                 }
             }.start();
            }else{
