@@ -30,28 +30,28 @@ public class SettingDataSelDlg extends Dialog implements View.OnClickListener,
 	private List<String> list_stride = new ArrayList<String>();
 
 	/**
-	 * These fields are static, so they are shared by every instance. A dialog created later
-	 * replaces the context, the wheels and the flags used by an earlier one.
+	 * These fields, like the flags and views below, belong to each instance, so a dialog created
+	 * later does not replace the context, the wheels or the flags of an earlier one.
 	 */
-	private static Context context;
-	private static WheelView mian_wheel_view;
-	private static WheelView mian_wheel_view2;
+	private Context context;
+	private WheelView mian_wheel_view;
+	private WheelView mian_wheel_view2;
 	/**
 	 * Set while a setter moves a wheel in code, so that onChanged skips those moves and does not
 	 * overwrite the label the setter writes.
 	 */
-	private static boolean isLoading = false;
+	private boolean isLoading = false;
 	/**
 	 * Exactly one of these three flags is set by each wheel setter. It picks the list onChanged
 	 * uses to label the main wheel.
 	 */
-	private static boolean wheelOne = false;
-	private static boolean wheelTwo = false;
-	private static boolean wheelThree = false;
-	public static RelativeLayout mian_wheel_view_all;
+	private boolean wheelOne = false;
+	private boolean wheelTwo = false;
+	private boolean wheelThree = false;
+	public RelativeLayout mian_wheel_view_all;
 	private LinearLayout mian_wheel_view_linear;
 	private Button mian_wheel_ok;
-	public static RelativeLayout rl_personal_profile_sex_select_layout;
+	public RelativeLayout rl_personal_profile_sex_select_layout;
 	private RelativeLayout rl_personal_profile_man;
 	private RelativeLayout rl_personal_profile_woman;
 	private TextView txt_male;
@@ -217,9 +217,9 @@ public class SettingDataSelDlg extends Dialog implements View.OnClickListener,
 		// A zero weight means unset, so the wheel starts at 55.
 		if (len == 0)
 			len = 55;
-		mian_wheel_view.setCurrentItem((int) len - 1);
+		mian_wheel_view.setCurrentItem((int) len - 6);
 		// second wheel holds the first decimal digit
-		mian_wheel_view2.setCurrentItem((int) ((len - (int) len) * 10));
+		mian_wheel_view2.setCurrentItem(Math.round(len * 10) % 10);
 		isLoading = false;
 
 		// The label parts are read back from the wheel positions, not from len. This keeps str_jin
@@ -249,7 +249,7 @@ public class SettingDataSelDlg extends Dialog implements View.OnClickListener,
 		isLoading = true;
 		if (len <= 0)
 			len = 55;
-		mian_wheel_view.setCurrentItem((len - 1));
+		mian_wheel_view.setCurrentItem((len - 6));
 		isLoading = false;
 		mian_wheel_view2.setVisibility(View.GONE);
 		int nIndex = mian_wheel_view.getCurrentItem();
@@ -271,10 +271,8 @@ public class SettingDataSelDlg extends Dialog implements View.OnClickListener,
 		isLoading = true;
 		if (high == 0)
 			high = 160;
-		mian_wheel_view.setCurrentItem(high - 101);
 		// A height h sits at index h - 51 in list_high, so the default 160 maps to index 109.
-		if (high > 101)
-			mian_wheel_view.setCurrentItem(high - 51);
+		mian_wheel_view.setCurrentItem(high - 51);
 		isLoading = false;
 
 		mian_wheel_view2.setVisibility(View.GONE);
