@@ -301,7 +301,8 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 										+ reMsg.getSessionId()
 										+ mCourseInfo.getRongGroupId());
 						if (reMsg.getSessionId().equals(
-								mCourseInfo.getRongGroupId())) {
+								mCourseInfo.getRongGroupId())
+								&& reMsg.getBody() instanceof ECTextMessageBody) {
 							String msg = ((ECTextMessageBody) reMsg.getBody())
 									.getMessage();
 							handleCommand(msg);
@@ -427,11 +428,11 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 	        	fragmentReplayImage.reloadImage();
 	        	vp.setCurrentItem(0);
 	        }else if((position+1)== mCourseWare.length){
-	        	FragmentReplayImage fragmentReplayImage = (FragmentReplayImage) fragmentList.get(2);
+	        	FragmentReplayImage fragmentReplayImage = (FragmentReplayImage) fragmentList.get(fragmentList.size() - 1);
 	        	fragmentReplayImage.setUrl(mCourseWare[position]);
 	        	fragmentReplayImage.setIndex(position);
 	        	fragmentReplayImage.reloadImage();
-	        	vp.setCurrentItem(2);
+	        	vp.setCurrentItem(fragmentList.size() - 1);
 	        }
 		}
 		mPageTextView.setText(position + 1 + "/" + mCourseWare.length);
@@ -891,6 +892,7 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		IMChattingHelper.getInstance().setMessageIntercept(null);
 		super.onDestroy();
 	}
 	@Override
