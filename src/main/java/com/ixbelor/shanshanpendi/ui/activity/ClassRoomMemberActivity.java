@@ -56,10 +56,12 @@ public class ClassRoomMemberActivity extends BaseTitleFragmentActivity implement
         bundle.putSerializable("info", info);
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_fragment_space,fragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_space) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.layout_fragment_space,fragment)
+                    .commit();
+        }
 
     }
 
