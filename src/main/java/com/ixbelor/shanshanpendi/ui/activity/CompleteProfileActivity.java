@@ -75,6 +75,9 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity implement
 
     private ModifyUserHeadDialog dlgHeadImage;
 
+    private final Object loginLock = new Object();
+    private boolean exited;
+
 
     @InjectView(R.id.ll_realname)
     LinearLayout ll_realname;
@@ -126,10 +129,15 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity implement
                 LoginTask task = new LoginTask();
                 LoginTask.LoginTaskRespone res = task.request(getIntent().getStringExtra("account"), getIntent().getStringExtra("pwd"));
                 if (res != null && res.isOk()) {
-                    UserInfo userInfo = res.getUserInfo();
-                    UserManager.setUserInfo(userInfo);
-                    // The user id is stored separately from the UserInfo object.
-                    UserManager.setUserId(userInfo.getUserId());
+                    synchronized (loginLock) {
+                        if (exited) {
+                            return;
+                        }
+                        UserInfo userInfo = res.getUserInfo();
+                        UserManager.setUserInfo(userInfo);
+                        // The user id is stored separately from the UserInfo object.
+                        UserManager.setUserId(userInfo.getUserId());
+                    }
                 }
             }
         }).start();
@@ -476,7 +484,10 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity implement
 
     private void returnActivity(){
         // Logout happens on every exit path, whatever come_from holds.
-        UserManager.logout();
+        synchronized (loginLock) {
+            exited = true;
+            UserManager.logout();
+        }
 
         if(getIntent()!=null && getIntent().getStringExtra("come_from")!=null){
             String come_from =getIntent().getStringExtra("come_from");
