@@ -200,8 +200,8 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
 
             @Override
             public void onClick(View v) {
-                // A retry is only sent once a course has loaded.
-                if (mCourseInfo != null) {
+                // A retry is sent whenever a course id is known.
+                if (mCourseId != null) {
                     sendEmptyBackgroundMessage(MSG_BACK_GET_COURSE_DETAIL);
                 }
             }
@@ -230,11 +230,14 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                 Glide.with(this).load(AppUtil.changeUrl(ImageUrl)).override(width, height)
                         .error(R.mipmap.ic_course_list).into(ivbanner);
             }
-            // Isteacher 3 shows the member grid instead of the teacher block. This branch needs
-            // mMembers to be non-null.
+            // Isteacher 3 shows the member grid instead of the teacher block. A missing member
+            // list shows as an empty grid.
             if (mCourseInfo.getIsteacher() == 3) {
                 layoutteacherinfo.setVisibility(View.GONE);
                 layoutmembers.setVisibility(View.VISIBLE);
+                if (mMembers == null) {
+                    mMembers = new ArrayList<>();
+                }
                 mMembersAdapter = new MembersAdapter(this);
                 mMembersAdapter.addDatas(mMembers);
                 gvmembers.setAdapter(mMembersAdapter);
@@ -259,9 +262,9 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                 }
                 layoutteacherinfo.setVisibility(View.VISIBLE);
                 layoutmembers.setVisibility(View.GONE);
-                tvdesc.setText(mCourseInfo.getTeacher().getResume());
                 UserInfo user = mCourseInfo.getTeacher();
                 if (user != null) {
+                    tvdesc.setText(user.getResume());
                     String HeadUrl = user.getHeadUrl();
                     if (!TextUtils.isEmpty(HeadUrl)) {
                         Glide.with(this).load(AppUtil.changeUrl(HeadUrl))
@@ -475,12 +478,16 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                 @Override
                 public void onClick(View v) {
                     // A single row is selected directly and toggled. skuid and payprice hold the
-                    // row that was last tapped.
+                    // selected row, or null when none is selected.
                     if (div_add_lecture.getChildCount() == 1) {
                         skuid = lecturelist.get(finalY).getSkukeepingid();
                         payprice = lecturelist.get(finalY).getSkudiscountprice();
                         txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(lecturelist.get(finalY).getSkudiscountprice())));
                         rb_course_pay.setChecked(!rb_course_pay.isChecked());
+                        if (!rb_course_pay.isChecked()) {
+                            skuid = null;
+                            payprice = null;
+                        }
                         return;
                     }
                     // Several rows: rows are matched by the SKU name stored in the tag. The
@@ -492,11 +499,15 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                             TextView txt_course_pay_name = div_course_L.findViewById(R.id.txt_course_pay_name);
                             String txt_name = txt_course_pay_name.getTag().toString();
                             RadioButton rd = div_course_L.findViewById(R.id.rb_course_pay);
-                            skuid = lecturelist.get(finalY).getSkukeepingid();
-                            payprice = lecturelist.get(finalY).getSkudiscountprice();
                             txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(lecturelist.get(finalY).getSkudiscountprice())));
                             if (txt_name.equals(lecturelist.get(finalY).getSkukeepingname())) {
+                                skuid = lecturelist.get(finalY).getSkukeepingid();
+                                payprice = lecturelist.get(finalY).getSkudiscountprice();
                                 rd.setChecked(!rd.isChecked());
+                                if (!rd.isChecked()) {
+                                    skuid = null;
+                                    payprice = null;
+                                }
                             } else {
                                 rd.setChecked(false);
                             }
