@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -44,6 +45,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
     private static final int MSG_BACK_GET_VERIFICAION_CODE = 17;
     private static final int MSG_BACK_COMPLETE = 18;
     public String verification_Code = "";
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,14 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
         initView();
         initEvent();
         context = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -167,6 +177,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
                 finish();
                 break;
             case MSG_UI_RESET_FAILED:
+                showToast("重置密码失败");
                 break;
             case MSG_UI_GET_VERIFICAION_CODE_SUCCEED:
                 showToast(R.string.alt_sent_verifycode);
@@ -174,7 +185,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
                 // The button stays disabled for 60 s with 1 s ticks. Integer division truncates,
                 // so 59999 ms left shows "59S".
                 mGetCodeButton.setEnabled(false);
-                new CountDownTimer(60000, 1000) {
+                mCountDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mGetCodeButton.setText((millisUntilFinished / 1000) + "S");
@@ -240,9 +251,9 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
         });
     }
     public void requestSendSMSCode() {
-        // The phone number and verification_Code go into the query string as typed, with no
-        // encoding. verification_Code is empty unless something assigns it first.
-        String url = UrlManager.BASE_URL + "/vericode?mobile=" + mPhoneEditText.getText().toString() + "&imagecode=" + verification_Code;
+        // The phone number and verification_Code go into the query string URL-encoded.
+        // verification_Code is empty unless something assigns it first.
+        String url = UrlManager.BASE_URL + "/vericode?mobile=" + Uri.encode(mPhoneEditText.getText().toString()) + "&imagecode=" + Uri.encode(verification_Code);
         HttpUtils.get(url, null, new HttpUtils.CommonCallBack<JSONObject>(this, false, "请稍后...") {
             @Override
             public void onSuccess(JSONObject data, ResponseParam rp) {
@@ -267,7 +278,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
                         sendEmptyUiMessage(MSG_UI_CODE_CHANGE);
                         sendEmptyUiMessage(MSG_UI_GET_VERIFICAION_CODE_FAILED);
                     }
-                    _rp.setStatusmsg(result.getString("statusmsg"));
+                    _rp.setStatusmsg(result.optString("statusmsg"));
                     return _rp;
                 } catch (Exception e) {
                     // A body that cannot be parsed is handled like a failed code request, and null
