@@ -473,7 +473,7 @@ public class LoginActivity extends BaseWorkerFragmentActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		mShareAPI.onActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 
 	/***************************************************************/
