@@ -74,7 +74,10 @@ public class NavigationActivity extends BaseFragmentActivity {
                 // and clears the prompt text.
                 if (position < MAX_PAGES - 1) {
                     mImgPos.setVisibility(View.VISIBLE);
-                    getResources().getIdentifier("img_nav_" + (position + 1), "string", getPackageName());
+                    int promptId = getResources().getIdentifier("img_nav_" + (position + 1), "string", getPackageName());
+                    if (promptId != 0) {
+                        mTxtPrompt.setText(promptId);
+                    }
 
                 } else {
                     mImgPos.setVisibility(View.GONE);
