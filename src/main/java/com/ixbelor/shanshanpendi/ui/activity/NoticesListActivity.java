@@ -20,8 +20,8 @@ public class NoticesListActivity extends BaseTitleFragmentActivity implements Vi
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("NoticesListActivity");
     }
     @Override
