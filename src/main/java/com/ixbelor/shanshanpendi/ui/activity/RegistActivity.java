@@ -3,6 +3,7 @@ package com.ixbelor.shanshanpendi.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -49,6 +50,7 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 	private EditText mPasswordConfirmEditText;
 	private Button mRegistButton;
 	private TextView mProtocolTextView;
+	private CountDownTimer mCountDownTimer;
 
 	@InjectView(R.id.et_invitcode)
 	EditText et_invitcode;
@@ -71,6 +73,13 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 		// Assigned after the listeners are set. It is read later by requestCode when it builds the
 		// image-code dialog.
 		context=this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -230,7 +239,7 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 			mCodeButton.setEnabled(false);
 			// 60 s countdown with 1 s ticks. The label shows whole seconds left, e.g. 45000 ms
 			// shows "45S". The button stays disabled until onFinish.
-			new CountDownTimer(60000, 1000) {
+			mCountDownTimer = new CountDownTimer(60000, 1000) {
 				public void onTick(long millisUntilFinished) {
 					mCodeButton.setText((millisUntilFinished / 1000) + "S");
 				}
@@ -306,6 +315,8 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (dialog!=null)
+					dialog.dismiss();
 				dialog =new VerificationCodeDialog(context);
 				dialog.mobile=mPhoneEditText.getText().toString();
 				dialog.show() ;
@@ -319,7 +330,7 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 	 * query parameters.
 	 */
 	public void requestSendSMSCode(){
-		String url = UrlManager.BASE_URL+"vericode?mobile="+mPhoneEditText.getText().toString()+"&imagecode="+verification_Code;
+		String url = UrlManager.BASE_URL+"vericode?mobile="+Uri.encode(mPhoneEditText.getText().toString())+"&imagecode="+Uri.encode(verification_Code);
 		HttpUtils.get(url, null, new HttpUtils.CommonCallBack<JSONObject>(this,false,"请稍后...") {
 			@Override
 			public void onSuccess(JSONObject data, ResponseParam responseParam) {
@@ -344,9 +355,8 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 						sendEmptyUiMessage(MSG_UI_CODE_CHANGE);
 						sendEmptyUiMessage(MSG_UI_GET_VERIFICAION_CODE_FAILED);
 					}
-					// getString throws if statusmsg is absent, which sends parsing into the catch
-					// block.
-					param.setStatusmsg(datas.getString("statusmsg"));
+					// An absent statusmsg is stored as an empty string.
+					param.setStatusmsg(datas.optString("statusmsg"));
 					return param;
 				} catch (Exception e) {
 					RegistActivity.this.showToast(R.string.alt_failed_verifycode);
