@@ -262,7 +262,7 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity  implements 
             @Override
             public void onClick(View v) {
                 //检测用户是否已经登录
-                if(CCPAppManager.getClientUser() != null) {
+                if(CCPAppManager.getClientUser() != null && mStudioInfo != null) {
                     if(mStudioInfo.getIsJoin() == 1) {//已加入则进入聊天室
                         CCPAppManager.startChattingAction(StudioDetailActivity.this, mStudioInfo);
                     }
@@ -275,7 +275,7 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity  implements 
             @Override
             public void onClick(View v) {
                 //检测用户是否已经登录
-                if(CCPAppManager.getClientUser() != null) {
+                if(CCPAppManager.getClientUser() != null && mStudioInfo != null) {
                     if(mStudioInfo.getIsJoin() == 1) {//已加入则进入聊天室
                         CCPAppManager.startChattingAction(StudioDetailActivity.this, mStudioInfo);
                         //通知刷新工作室
@@ -321,7 +321,7 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity  implements 
             // The tag holds the QR URL set in refresh(). It is null if the studio has no QR code.
             showQrCode((String) view.getTag());
 
-        } else if (i == R.id.iv_members) {
+        } else if (i == R.id.iv_members && mStudioInfo != null) {
             Intent intent = new Intent(this, StudioMemberManagerActivity.class);
             // StudioMemberManagerActivity reads the studio as its chat room under "info".
             ChatRoomInfo room = new ChatRoomInfo();
@@ -329,7 +329,7 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity  implements 
             intent.putExtra("info", room);
             startActivity(intent);
 
-        } else if (i == R.id.layout_join) {
+        } else if (i == R.id.layout_join && mStudioInfo != null) {
             sendEmptyBackgroundMessage(MSG_BACK_JOIN_STUDIO);
 
         }
