@@ -181,6 +181,10 @@ public class StudioMemberManagerActivity extends BaseTitleFragmentActivity imple
             }
             break;
 
+            case MSG_UI_DELETE_MEMBERS_FAILED:
+                showToast("删除成员失败");
+                break;
+
             default:
                 break;
         }
