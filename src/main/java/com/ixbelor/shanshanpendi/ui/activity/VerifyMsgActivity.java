@@ -40,7 +40,7 @@ public class VerifyMsgActivity extends BaseTitleFragmentActivity implements View
 		
 		initView();
 		initEvent();
-		// Fields stay empty until the detail request returns; reSetView runs only from that reply.
+		// Fields stay empty until the detail request returns; reSetView runs from that reply or after a failed request.
 		sendEmptyBackgroundMessage(R.id.VerifyMsgActivity_API_do_messages_view);
 	}
 
@@ -67,26 +67,32 @@ public class VerifyMsgActivity extends BaseTitleFragmentActivity implements View
 				data = new NoticesTask().requestAggre(verifyMsg.getMessageid(),verifyMsg.getRefrecordid());
 				// Only a successful approve broadcasts a reload of the message list; a failure
 				// shows the server's text.
-				if (!data.isOk())
+				if (!data.isOk()) {
 					showToast(data.getContext());
-				else
+					sendEmptyUiMessage(R.id.VerifyMsgActivity_API_do_messages_view);
+				} else {
 					sendBroadcast(new Intent(Actions.ActionEnum.MessageFragment_reLoadData.name()));//刷新消息列表
-				sendEmptyUiMessage(msg.what);
+					sendEmptyUiMessage(msg.what);
+				}
 				break;
 			case R.id.VerifyMsgActivity_API_do_reject_studio://拒绝
 				
 				showProcessDialog();
 				data = new NoticesTask().requestReject(verifyMsg.getMessageid(),verifyMsg.getRefrecordid());
-				if (!data.isOk())
+				if (!data.isOk()) {
 					showToast(data.getContext());
-				else
+					sendEmptyUiMessage(R.id.VerifyMsgActivity_API_do_messages_view);
+				} else {
 					sendBroadcast(new Intent(Actions.ActionEnum.MessageFragment_reLoadData.name()));//刷新消息列表
-				sendEmptyUiMessage(msg.what);
+					sendEmptyUiMessage(msg.what);
+				}
 				break;
 			default:
 				break;
 			}
 		} catch (Exception e) {
+			showToast("操作失败");
+			sendEmptyUiMessage(R.id.VerifyMsgActivity_API_do_messages_view);
 		}
 
 	}
@@ -100,7 +106,7 @@ public class VerifyMsgActivity extends BaseTitleFragmentActivity implements View
 			dismissProcessDialog();
 			break;
 		case R.id.VerifyMsgActivity_API_do_jonin:
-			// After approve or reject the screen always closes.
+			// After a successful approve or reject the screen closes.
 			dismissProcessDialog();
 			showToast("操作成功");
 			finish();
