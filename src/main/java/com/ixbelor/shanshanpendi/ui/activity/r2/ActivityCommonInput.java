@@ -94,12 +94,21 @@ public class ActivityCommonInput extends BaseTitleFragmentActivity implements Vi
     }
 
     VerificationCodeDialog dialog;//获取验证码dialog
+    private CountDownTimer codeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context=this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -244,7 +253,10 @@ public class ActivityCommonInput extends BaseTitleFragmentActivity implements Vi
                     dialog.dismiss();
                 }
                 btn_getcheckcode.setEnabled(false);
-                new CountDownTimer(60000, 1000) {
+                if (codeTimer != null) {
+                    codeTimer.cancel();
+                }
+                codeTimer = new CountDownTimer(60000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
