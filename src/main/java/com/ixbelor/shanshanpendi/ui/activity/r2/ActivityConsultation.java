@@ -170,10 +170,11 @@ public class ActivityConsultation extends BaseTitleFragmentActivity implements V
                 etAge.setText("" + (DateUtil.getAge(DateUtil.parseStringToDate(userInfo.getBirthday(), "yyyy-MM-dd")) == 0 ? "" : DateUtil.getAge(DateUtil.parseStringToDate(userInfo.getBirthday(), "yyyy-MM-dd"))));
             }
 
-            // The guest tag defaults to "N". Submit reads it as "isguest" until the user picks yes
-            // or no.
-            llGuest.setTag("N");
         }
+
+        // The guest tag defaults to "N". Submit reads it as "isguest" until the user picks yes
+        // or no.
+        llGuest.setTag("N");
     }
 
     @Override
@@ -268,6 +269,10 @@ public class ActivityConsultation extends BaseTitleFragmentActivity implements V
         }
         if (etAge.getText().toString().isEmpty()) {
             showToast("年龄不能为空");
+            return;
+        }
+        if (llGender.getTag() == null) {
+            showToast("请选择性别");
             return;
         }
 
