@@ -138,6 +138,7 @@ public class ActivityDoComment extends BaseTitleFragmentActivity implements
         initView();
         sendEmptyBackgroundMessage(R.id.ActivityDoComment_load_doctor);
         sendEmptyBackgroundMessage(R.id.ActivityDoComment_load_comment);
+        sendEmptyBackgroundMessage(R.id.ActivityDoComment_load_disease);
     }
 
     @Override
