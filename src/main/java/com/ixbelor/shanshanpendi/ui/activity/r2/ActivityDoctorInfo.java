@@ -308,12 +308,13 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 							"doctorId"),
 					getIntent().getStringExtra("studioId") == null ? "" : getIntent()
 							.getStringExtra("studioId"));
-			// The result is posted even if the user module is null. The UI side then dereferences
-			// it.
-			Message m = obtainBackgroundMessage();
-			m.obj = myData.getUserModule();
-			m.what = inMsg.what;
-			sendUiMessage(m);
+			// The result is posted only when a user module was loaded.
+			if (myData != null && myData.getUserModule() != null) {
+				Message m = obtainBackgroundMessage();
+				m.obj = myData.getUserModule();
+				m.what = inMsg.what;
+				sendUiMessage(m);
+			}
 			dismissProcessDialog();
 			break;
 		case R.id.ActivityDoctorInfo_load_summary:
@@ -338,6 +339,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 						.getFavoriteInsert(u.getId(), "user");
 				if (response != null && response.isOk()) {
 					ToastUtil.showMessage("收藏成功");
+					u.setUser_isfavorite("true");
 					Message msgSendChat = obtainBackgroundMessage();
 					msgSendChat.arg1 = 1;
 					msgSendChat.what = inMsg.what;
@@ -348,6 +350,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 						.getFavoriteDelete(u.getId(), "user");
 				if (response != null && response.isOk()) {
 					ToastUtil.showMessage("取消成功");
+					u.setUser_isfavorite("false");
 					Message msgSendChat = obtainBackgroundMessage();
 					msgSendChat.arg1 = 2;
 					msgSendChat.what = inMsg.what;
@@ -604,7 +607,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 							if(rb_doctor_ubit.isChecked()){
 								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())));
 							}else{
-								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())-Double.parseDouble(medicalservices.get(position).getAllocprice())));
+								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())-getZheKou(null)));
 							}
 							
 							rb_doctor_ubit.setChecked(!rb_doctor_ubit.isChecked());
@@ -632,7 +635,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 							if(rb_doctor_ubit.isChecked()){
 								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())));
 							}else{
-								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())-Double.parseDouble(medicalservices.get(position).getAllocprice())));
+								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())-getZheKou(null)));
 							}
 							rb_doctor_ubit.setChecked(!rb_doctor_ubit.isChecked());
 						}
@@ -658,7 +661,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 							if(rb_doctor_ubit.isChecked()){
 								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())));
 							}else{
-								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())-Double.parseDouble(medicalservices.get(position).getAllocprice())));
+								txt_pay_total.setText(String.format("￥%.2f元", Double.parseDouble(medicalservices.get(position).getUnitprice())-getZheKou(null)));
 							}
 							rb_doctor_ubit.setChecked(!rb_doctor_ubit.isChecked());
 						}
