@@ -209,8 +209,7 @@ public class ActivityGeneralInput extends BaseTitleFragmentActivity implements V
 
                 showProcessDialog();
                 ModifyProfileTask.ModifyProfileTaskResponse rsp = null;
-                // Only "user" is saved. For any other type no UI message is sent and the save
-                // button stays disabled.
+                // Only "user" is saved. Any other type is reported as a failed save.
                 switch (entityType) {
                     case "user":
                         rsp = new ModifyProfileTask().saveSingleField((Bundle) msg.obj);
@@ -220,6 +219,10 @@ public class ActivityGeneralInput extends BaseTitleFragmentActivity implements V
                         } else {
                             sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
                         }
+                        dismissProcessDialog();
+                        break;
+                    default:
+                        sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
                         dismissProcessDialog();
                         break;
                 }
