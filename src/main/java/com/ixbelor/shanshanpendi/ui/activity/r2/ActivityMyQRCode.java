@@ -135,8 +135,8 @@ public class ActivityMyQRCode extends BaseTitleFragmentActivity implements View.
         switch (v.getId()) {
             case R.id.img_share:
                 /**先截图，再分享*/
-                doCutViewImage();
-                share();
+                if (doCutViewImage())
+                    share();
                 break;
         }
     }
