@@ -74,13 +74,15 @@ public class ActivityOffLineTransfer extends BaseWorkerFragmentActivity {
 		switch (msg.what) {
 		case R.id.GlobalLogin:
 			GetUserInfoTask.GetUserInfoTaskRespone loginTask = new GetUserInfoTask().request("");
-			// A failed fetch sends no further message, so neither a transfer nor finish() follows.
+			// A failed fetch sends a UI message that skips the transfer and finishes the activity.
 			if (loginTask!=null && loginTask.isOk()) {
 				UserInfo userInfo = loginTask.getUserInfo();
 				UserManager.setUserInfo(userInfo);
 				UserManager.setUserId(userInfo.getUserId());
 				AppUtil.loginYunTongXun();
 				sendEmptyBackgroundMessage(R.id.ActivityOffLineTransfer_do_transfer);
+			} else {
+				sendUiMessage(message);
 			}
 			break;
 		case R.id.ActivityOffLineTransfer_do_transfer:
@@ -163,7 +165,9 @@ public class ActivityOffLineTransfer extends BaseWorkerFragmentActivity {
 						studioInfo.setStudioverified(studio.getStudioverified());
 						CCPAppManager.startChattingActionForDoc(this, studioInfo, false);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					showToast("操作异常");
+				}
 		    }
 		}
 		// Reached for every UI message except the waiting-screen case, which returns early.
