@@ -483,13 +483,10 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
                     provinceName = data.getStringExtra("codeProvinceName");
                     cityCode = data.getStringExtra("codeCity");
                     cityName = data.getStringExtra("codeCityName");
-                    // The cached province and city ids change at once, before the server save. The
-                    // displayed region name changes only on MSG_UI_SAVE_SUCCESS.
-                    UserManager.getUserInfo().setCityid(cityCode);
-                    UserManager.getUserInfo().setCityname(cityName);
-                    UserManager.getUserInfo().setProvinceid(provinceCode);
-                    // A save is sent only when both codes are non-empty. Otherwise the cache has
-                    // changed, but nothing is sent and the region text stays as it was.
+                    // The cached province and city, like the displayed region name, change only on
+                    // MSG_UI_SAVE_SUCCESS.
+                    // A save is sent only when both codes are non-empty. Otherwise nothing is sent
+                    // and the region text stays as it was.
                     if (!TextUtils.isEmpty(provinceCode) && !TextUtils.isEmpty(cityCode)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("provinceid", provinceCode);
@@ -603,6 +600,8 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
                         new ModifyProfileTask().saveSingleField(bundle);
                 if (response != null && response.isOk()) {
                     UserManager.getUserInfo().setBirthday(tvBirthday.getText().toString());
+                } else {
+                    sendEmptyUiMessage(R.id.ActivityPersonProfile_upload_birthday);
                 }
                 break;
             // Fetches the occupation type list and forwards it to the UI side, which opens the
@@ -638,6 +637,7 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
             case R.id.MSG_UI_SAVE_SUCCESS:
                 UserManager.getUserInfo().setProvinceid(provinceCode);
                 UserManager.getUserInfo().setCityid(cityCode);
+                UserManager.getUserInfo().setCityname(cityName);
                 // Province and city names are joined by two spaces, for example "A" and "B" give
                 // "A  B".
                 String localName = provinceName + "  " + cityName;
@@ -648,6 +648,11 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
             // case the region text is reset from the cached region.
             case R.id.MSG_UI_SAVE_FAIL:
                 tvRegion.setText(UserManager.getUserInfo().getRegion());
+                break;
+            case R.id.ActivityPersonProfile_upload_birthday:
+                String birthday = UserManager.getUserInfo().getBirthday();
+                tvBirthday.setText((birthday == null || birthday.isEmpty()) ? getString(R.string.lab_none) : birthday);
+                showToast(getString(R.string.alt_save_failed));
                 break;
             case R.id.MSG_UI_SINGLESAVE_SUCCESS:
                 // Caches the same "0"/"1" value that was sent to the server, so loadData shows the
