@@ -204,7 +204,7 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
             txt_do_favorite.setText("取消");
             img_upvote.setBackgroundResource(R.mipmap.ic_favorite_done);
         }
-        if (studioModule.getStudioactivitys() != null) {
+        if (studioModule.getStudioactivitys() != null && studioModule.getStudioactivitys().optJSONArray("content") != null && studioModule.getStudioactivitys().optJSONArray("content").length() > 0) {
             ll_act_view.setVisibility(View.VISIBLE);
             // Each entry of "content" gives one carousel image. The caption starts with entry 0's
             // name, and switchImage keeps it in step with the visible page.
@@ -269,7 +269,7 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
 
         // Only the studio's owner can tap the description to edit it. For everyone else the edit
         // indicator is hidden and no listener is attached.
-        if (UserManager.getUserId().equals(studioModule.getUser().getId())) {
+        if (studioModule.getUser() != null && UserManager.getUserId().equals(studioModule.getUser().getId())) {
             rl_resume.setOnClickListener(this);
         } else {
             imageView.setVisibility(View.GONE);
@@ -307,13 +307,14 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
         /** 设置是否缴纳保证金 **/
         if (studioModule.getStudiopaiddeposit() == null) {
             iv_isDeposit.setVisibility(View.GONE);
-        } else if (Double.parseDouble(studioModule.getStudiopaiddeposit()) >= Double.parseDouble(studioModule.getDepositamt())) {
+        } else if (!TextUtils.isEmpty(studioModule.getDepositamt()) && Double.parseDouble(studioModule.getStudiopaiddeposit()) >= Double.parseDouble(studioModule.getDepositamt())) {
             iv_isDeposit.setVisibility(View.VISIBLE);
         } else {
             iv_isDeposit.setVisibility(View.GONE);
         }
         /** 星级评定 **/
-        ratingBar2.setRating(Float.parseFloat(studioModule.getStudioratescore()));
+        if (!TextUtils.isEmpty(studioModule.getStudioratescore()))
+            ratingBar2.setRating(Float.parseFloat(studioModule.getStudioratescore()));
 
         /** 机构 **/
         if (studioModule.getStudionature() != null) {
@@ -358,7 +359,8 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
                 // either way, so initData handles the null case.
                 if (studioModule != null) {
                     FargmentMoreDoctor fargmentMoreDoctor = (FargmentMoreDoctor) getSupportFragmentManager().findFragmentById(R.id.FargmentSomeDoctor_studio_info);
-                    fargmentMoreDoctor.getMasterId(studioModule.getUser().getId());
+                    if (studioModule.getUser() != null)
+                        fargmentMoreDoctor.getMasterId(studioModule.getUser().getId());
                     fargmentMoreDoctor.doLoadView(item.getUserList(), studioModule.getId());
                 }
                 sendEmptyUiMessage(msg.what);
@@ -367,10 +369,10 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
                 TaskStudioInfo upvote = new TaskStudioInfo();
                 HttpResponse response = upvote.doUpvote("studio", studioModule.getId());
                 if (response.isOk()) {
-                    // On success the page is redrawn from the current studioModule without a new
-                    // request. initData then closes the progress dialog; the failure branch closes
+                    // On success the studio is loaded again and the page redrawn. initData then
+                    // closes the progress dialog; the failure branch closes
                     // it here.
-                    sendEmptyUiMessage(R.id.ActivityStudioInfo_load_info);
+                    sendEmptyBackgroundMessage(R.id.ActivityStudioInfo_load_info);
                     showToast("点赞成功");
                 } else {
                     showToast(response.getResultMsg());
