@@ -172,4 +172,13 @@ public class ActivityWebKiti extends BaseTitleFragmentActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            divContext.removeView(webView);
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
 }
