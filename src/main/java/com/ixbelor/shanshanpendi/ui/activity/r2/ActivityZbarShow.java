@@ -54,6 +54,9 @@ public class ActivityZbarShow extends BaseTitleFragmentActivity {
                     f.setAccessible(true);
                     f.invoke(this, obj);
                 } catch (Exception e) {
+                    Message errorMessage = obtainBackgroundMessage();
+                    errorMessage.what = R.id.ActivityZbarShow_error;
+                    sendUiMessage(errorMessage);
                 }
                 break;
             default:
