@@ -350,6 +350,12 @@ public class ActivitythirdBind extends BaseTitleFragmentActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        countTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void handleBackgroundMessage(Message message) {
         super.handleBackgroundMessage(message);
         // Moves on to the UI thread, where the next screen is chosen and started.
@@ -393,6 +399,7 @@ public class ActivitythirdBind extends BaseTitleFragmentActivity implements View
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.radioButton3) {
                     regtype = 0;
+                    et_checkcode.setText("");
                     ll_layout_sure_password.setVisibility(View.VISIBLE);
                     layout_chkcode.setVisibility(View.VISIBLE);
                 } else {
