@@ -99,7 +99,7 @@ public class AppointmentTreatActivity extends BaseTitleFragmentActivity implemen
         getIntent().putExtra("et_photo", et_photo);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.div_schedule_list, new FragmentAppintmentTreat())
+                .replace(R.id.div_schedule_list, new FragmentAppintmentTreat())
                 .commit();
 
     }
