@@ -174,6 +174,8 @@ public class SreachActivity extends BaseTitleFragmentActivity implements View.On
                         list.add(0, map);
                     }
 
+                    adapter.notifyDataSetChanged();
+
                     // 网络请求
                     Message msg=obtainBackgroundMessage();
                     msg.what = R.id.MSG_UI_ADD_SREARCH_RESULT;
