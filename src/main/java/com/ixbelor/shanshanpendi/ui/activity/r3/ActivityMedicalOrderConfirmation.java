@@ -293,14 +293,16 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                         ProductManageModule productManageModule = list2.get(a);
                         frame_box.setVisibility(View.GONE);
                         // One SKU or none uses the product's mindiscountprice; the label still
-                        // reads SKU 0.
+                        // reads SKU 0 when it exists.
                         if (productManageModule.getSkulist().size() == 1 || productManageModule.getSkulist().size() == 0) {
                             tv_medical_name.setText(productManageModule.getName());
                             Double d_product = Double.parseDouble(productManageModule.getMindiscountprice());
                             total += d_product;
                             Double dminproduct = Double.parseDouble(productManageModule.getMindiscountprice());
                             my_d += dminproduct;
-                            tv_medical_studio.setText(productManageModule.getSkulist().get(0).getKeepingname());
+                            if (productManageModule.getSkulist().size() > 0) {
+                                tv_medical_studio.setText(productManageModule.getSkulist().get(0).getKeepingname());
+                            }
                         } else {
                             // With several SKUs, every SKU whose checked value is exactly 1 adds
                             // its price and overwrites the label; two checked SKUs add both
