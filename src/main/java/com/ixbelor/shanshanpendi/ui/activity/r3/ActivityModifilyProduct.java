@@ -315,10 +315,18 @@ public class ActivityModifilyProduct extends BaseTitleFragmentActivity implement
 		// Copies the name and price into the entity before validating. The copy sticks even when a
 		// later check fails.
 		StringBuffer buffer = new StringBuffer();
+		if (productEntity == null) {
+			return false;
+		}
 		productEntity.getSpu().setName(txt_name.getText().toString());
 		if (!txt_price.getText().toString().isEmpty()) {
-			// Non-empty price text must parse as a double, or parseDouble throws.
-			productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+			// Non-empty price text that does not parse as a double is refused.
+			try {
+				productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的商品价格");
+				return false;
+			}
 		}
 		buffer.append(productEntity.getSpu().getPortrait1() != null ? productEntity.getSpu().getPortrait1() : "")
 				.append(productEntity.getSpu().getPortrait2() != null ? productEntity.getSpu().getPortrait2() : "")
@@ -349,7 +357,7 @@ public class ActivityModifilyProduct extends BaseTitleFragmentActivity implement
 			div_spection.callOnClick();
 			return false;
 		}
-		if (productEntity.getSpuContents().size() == 0) {
+		if (productEntity.getSpuContents() == null || productEntity.getSpuContents().size() == 0) {
 			showToast("请编辑商品描述");
 			div_desc.callOnClick();
 			return false;
@@ -445,8 +453,11 @@ public class ActivityModifilyProduct extends BaseTitleFragmentActivity implement
 			TaskProduct taskProduct = new TaskProduct();
 			List<String> products = new ArrayList<String>();
 			// Deletion needs the loaded entity with a product id.
-			products.add(productEntity.getSpu().getProductid().toString());
-			boolean isok = taskProduct.doDelete(products);
+			boolean isok = false;
+			if (productEntity != null) {
+				products.add(productEntity.getSpu().getProductid().toString());
+				isok = taskProduct.doDelete(products);
+			}
 			message = obtainBackgroundMessage();
 			message.what = R.id.ActivityModifilyProduct_do_delete_product;
 			if (isok) {
