@@ -441,6 +441,12 @@ public class ActivityOrderConfirmation extends BaseTitleFragmentActivity impleme
                     return;
                 }
 
+                if (actual_price == null) {
+                    showToast("运费加载失败，请稍后重试");
+                    sendEmptyBackgroundMessage(R.id.ActivityOrderConfirmation_load_freight);
+                    return;
+                }
+
                 sendEmptyBackgroundMessage(R.id.ActivityOrderConfirmation_save_order);
 
 
@@ -597,8 +603,10 @@ public class ActivityOrderConfirmation extends BaseTitleFragmentActivity impleme
                         if(studioInfo!=null){
                             orderDetailModule.setStudiosupportid(studioInfo.getId());
                         }
-                        orderDetailModule.setAmount(orderModule.getDocumentamt());
-                        orderDetailModule.setUnitprice(orderModule.getDocumentamt());
+                        double unitPrice = Double.parseDouble(keepingModules.get(i).getDiscountprice() == null ?
+                                keepingModules.get(i).getMarketprice() : keepingModules.get(i).getDiscountprice());
+                        orderDetailModule.setAmount(String.format("%.2f", unitPrice * Double.parseDouble(keepingModules.get(i).getCount())));
+                        orderDetailModule.setUnitprice(String.format("%.2f", unitPrice));
                         if (healthHelpModule != null)
                             orderDetailModule.setHealthhelpid(healthHelpModule.getUserid());
                         orderModule.getOrderdetail().add(orderDetailModule);
