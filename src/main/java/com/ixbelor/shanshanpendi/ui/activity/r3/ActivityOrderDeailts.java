@@ -238,7 +238,7 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
             tv_pay_status_desc.setText("实付款:");
 
         // The shown price is net of refunds. For example, 100 - 30 gives "￥70.00".
-        tv_shop_total_price.setText(String.format("￥%.2f", info.getDocumentamt()-info.getRefundedmoney()));
+        tv_shop_total_price.setText(String.format("￥%.2f", info.getDocumentamt()-(reundInfo == null ? info.getRefundedmoney() : 0)));
         // Hidden by default; only the unpaid-order branch below shows it again.
         btn_cancel_order.setVisibility(View.GONE);
         // After-sales mode hides the order's own express block and shows the refund and
@@ -555,7 +555,10 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
                         // Balance payment needs a pay password on the account. Without one, SMS
                         // verification leads to setting a password, and the account is re-fetched
                         // on return.
-                        if (!TextUtils.isEmpty(accountModule.getPaypassword())) {
+                        if (accountModule == null) {
+                            showProcessDialog();
+                            sendEmptyBackgroundMessage(R.id.ActivityDoctorInfo_get_account);
+                        } else if (!TextUtils.isEmpty(accountModule.getPaypassword())) {
                             Intent i = new Intent(this, ActivityBalancePay.class);
                             i.putExtra("orderModule", orderModule);
                             i.putExtra("payModule", payModule);
@@ -710,6 +713,10 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
                 break;
             case R.id.MSG_UI_SAVE_SUCCESS:
                 ToastUtil.showMessage("操作成功!");
+                Message reload = obtainBackgroundMessage();
+                reload.what = R.id.MSG_BACK_ADD_LOADING;
+                reload.obj = TextUtils.isEmpty(orderid)?"":orderid;
+                sendBackgroundMessage(reload);
                 break;
         }
     }
