@@ -429,6 +429,7 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements Vi
             showLoading();
             UploadImageTask uploadTask = new UploadImageTask();
             File file = null;
+            int startRatio = mHeadDialog != null ? mHeadDialog.getRatioSize() : 0;
             String path = msg.obj.toString();
             // File name after the last slash: "/sdcard/a/b.jpg" gives "b.jpg". The compressed copy
             // is written under that name in the image cache folder.
@@ -463,6 +464,14 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements Vi
                     }
                 }
             } catch (Exception e) {
+                file = null;
+            }
+            if (mHeadDialog != null) {
+                mHeadDialog.setRatioSize(startRatio);
+            }
+            if (file == null) {
+                sendEmptyUiMessage(R.id.MSG_UI_UPLOAD_FAIL);
+                return;
             }
             UploadImageTask.UploadImageTaskResponse resp = null;
             // Module 1, set in showPhotoMenu, sends the shop id with the upload.
