@@ -111,6 +111,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 	StringBuffer html = new StringBuffer();
 	CustomViewPager mViewPager;
 	boolean isRuning = false;
+	private ExecutorService pool;
 	 ArrayList list = new ArrayList<>();;
 	// 所有frament的集合
 	private ArrayList<Fragment> mFragments;
@@ -188,7 +189,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 		// A single worker thread drives the carousel. While isRuning is false it checks again
 		// every 3 s. Once isRuning is true it advances a page every 5 s. An InterruptedException
 		// from either sleep leaves run() and ends the loop.
-		ExecutorService pool = Executors.newFixedThreadPool(1);
+		pool = Executors.newFixedThreadPool(1);
 		// 轮播图线程
 		pool.execute(new Runnable() {
 
@@ -222,6 +223,8 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 									}
 								});
 							}
+						} catch (InterruptedException e) {
+							return;
 						} catch (Exception e) {
 						}
 						Thread.sleep(3000);
@@ -919,6 +922,14 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 
 	
 	@Override
+	protected void onDestroy() {
+		if (pool != null) {
+			pool.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		
 	}
@@ -950,6 +961,9 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 			// portrait1.
 			String url = result+"&sharetype=ssProduct&id="+productid;
 			htm_product_portrait.getText().toString();
+			if (shopProductModule == null) {
+				return;
+			}
 			ShareUtil.share(this,tv_product_name.getText().toString(),stringContent,shopProductModule.getPortrait1(),UrlManager.API_V4_1_2_SHARE_DETAIL+url);
 		}
 }
