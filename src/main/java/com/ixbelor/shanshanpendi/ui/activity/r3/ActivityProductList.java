@@ -49,11 +49,11 @@ public class ActivityProductList extends BaseTitleFragmentActivity implements
 
 	void initData() {
         // The keyword is put on this activity's intent before the fragment is added. Every call
-        // adds another fragment to the container.
+        // replaces the fragment in the container.
         this.getIntent().putExtra("productname",productname);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction()
-				.add(R.id.fragment_product_list,
+				.replace(R.id.fragment_product_list,
 						new FragmentProductList());
 		transaction.commit();
 	}
@@ -62,11 +62,10 @@ public class ActivityProductList extends BaseTitleFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-        // Rereads the keyword, sets the layout again and adds a new FragmentProductList, in that
+        // Rereads the keyword and replaces the FragmentProductList with a new one, in that
         // order.
         case R.id.tv_getproduct:
             initEvent();
-            initView();
             initData();
 
             break;
