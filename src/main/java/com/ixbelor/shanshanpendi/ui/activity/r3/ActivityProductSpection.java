@@ -176,6 +176,7 @@ public class ActivityProductSpection extends BaseTitleFragmentActivity implement
 						for (int i = 0; i < adapter.getData().size(); i++) {
 							if (adapter.getData().get(i).getKeepingid().equals(skuModule.getKeepingid())) {								
 								 adapter.getData().set(i, skuModule); 
+								this.skuModule=skuModule;
 								break;
 							}
 						}	
