@@ -130,16 +130,17 @@ public class ActivityProductSpectionModify extends BaseTitleFragmentActivity imp
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 								   Spanned dest, int dstart, int dend) {
-			// Once two digits follow the point, further input is dropped. For example, "3.45": 4 -
-			// 1 - 1 = 2 > 1.
+			// Once two digits follow the point, further input after the point is dropped. For example,
+			// "3.45": 4 - 1 - 1 = 2 > 1.
 			if (dest.toString().contains(".")) {
-				if (dest.length() - 1 - dest.toString().indexOf(".") > 1) {
+				if (dstart > dest.toString().indexOf(".") && dest.length() - 1 - dest.toString().indexOf(".") > 1) {
 					return "";
 				}
 			}
-			// A point typed into an empty field is refused, so the value never starts with ".".
+			// A point typed into an empty field, or a field that already has one, is refused, so the
+			// value never starts with "." and holds at most one.
 			if (source.toString().trim().substring(0).equals(".")) {
-				if (dest.toString().equals("")) {
+				if (dest.toString().equals("") || dest.toString().contains(".")) {
 					return "";
 				}
 				// Returning the source or null keeps the input as typed.
