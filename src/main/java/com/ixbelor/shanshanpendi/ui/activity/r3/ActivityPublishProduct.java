@@ -321,7 +321,12 @@ public class ActivityPublishProduct extends BaseTitleFragmentActivity implements
         productEntity.getSpu().setName(txt_name.getText().toString());
         // An empty price field leaves the previously stored unit price unchanged.
         if (!txt_price.getText().toString().isEmpty()) {
-            productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+            try {
+                productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的商品价格");
+                return false;
+            }
         }
         // The concatenation is empty only when all five slots are null or empty, meaning no main
         // image at all.
