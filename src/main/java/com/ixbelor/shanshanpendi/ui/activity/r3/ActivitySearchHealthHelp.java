@@ -51,7 +51,7 @@ public class ActivitySearchHealthHelp extends BaseTitleFragmentActivity implemen
         // fragment is added.
         getIntent().putExtra("productname", productname);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_healthHelp_list, fragment).commit();
+                .replace(R.id.fragment_healthHelp_list, fragment).commit();
     }
 
     @Override
