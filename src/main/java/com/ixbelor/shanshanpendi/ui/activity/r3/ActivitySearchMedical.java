@@ -45,8 +45,8 @@ public class ActivitySearchMedical extends BaseTitleFragmentActivity implements 
     }
 
     /**
-     * Passes the name to the fragment through this activity's own intent. Each call adds another
-     * fragment to the container.
+     * Passes the name to the fragment through this activity's own intent. Each call replaces the
+     * fragment in the container.
      */
     void initData() {
         Intent intent=getIntent();
@@ -54,7 +54,7 @@ public class ActivitySearchMedical extends BaseTitleFragmentActivity implements 
         FragmentManager fmanager = getSupportFragmentManager();
         FragmentTransaction ft = fmanager.beginTransaction();
         FragmentMedicalList fragmentMedicalList = new FragmentMedicalList();
-        ft.add(R.id.fragment_medical_list, fragmentMedicalList).commit();
+        ft.replace(R.id.fragment_medical_list, fragmentMedicalList).commit();
     }
 
     @Override
