@@ -90,8 +90,7 @@ public class ActivitySelectPackage extends BaseTitleFragmentActivity implements 
                 ProductManageModule module = (ProductManageModule) v.getTag();
 
                 // checked works as a counter: odd means ticked, even means not. An item that
-                // arrives already odd shows as ticked but is not in the result list until tapped,
-                // and that first tap unticks it.
+                // arrives already odd is shown ticked and put in the result list when loaded.
                 module.setChecked(module.getChecked() + 1);
 
                 if (module.getChecked() % 2 == 0) {
@@ -114,14 +113,14 @@ public class ActivitySelectPackage extends BaseTitleFragmentActivity implements 
         switch (msg.what) {
             case R.id.ActivitySelectPackage_show:
                 showProcessDialog();
-                // productid must parse as an int. When the request fails, no UI message is sent.
+                // productid must parse as an int. When the request fails, the UI message carries no object.
                 BaseHttpResponse baseHttpResponse = new TaskShopProduct().getProductDetail(Integer.parseInt(shopProductModule.getProductid()));
+                Message message = obtainUiMessage();
+                message.what = R.id.ActivitySelectPackage_show;
                 if (baseHttpResponse != null && baseHttpResponse.isOk()) {
-                    Message message = obtainUiMessage();
                     message.obj = baseHttpResponse.getObject();
-                    message.what = R.id.ActivitySelectPackage_show;
-                    sendUiMessage(message);
                 }
+                sendUiMessage(message);
                 break;
         }
     }
@@ -167,8 +166,10 @@ public class ActivitySelectPackage extends BaseTitleFragmentActivity implements 
                             ImageView img_box = (ImageView) myView.findViewById(R.id.img_box);
                             ProductManageModule productManageModule = temProducts.get(s);
                             img_box.setVisibility(View.GONE);
-                            if (productManageModule.getChecked() % 2 == 1)
+                            if (productManageModule.getChecked() % 2 == 1) {
                                 img_box.setVisibility(View.VISIBLE);
+                                productManageModules.add(productManageModule);
+                            }
                             // A tap on the tick frame toggles selection, while a tap elsewhere on
                             // the row opens the detail screen. The view id tells onClick which one
                             // happened.
