@@ -64,6 +64,7 @@ public class ActivityShopDetail extends BaseTitleFragmentActivity implements  Vi
 
 	void initEvent() {
 		findViewById(R.id.div_logo).setOnClickListener(this);
+		findViewById(R.id.div_name).setOnClickListener(this);
 		findViewById(R.id.div_resume).setOnClickListener(this);
 		findViewById(R.id.div_starttime).setOnClickListener(this);
 		findViewById(R.id.div_endtime).setOnClickListener(this);
@@ -109,12 +110,13 @@ public class ActivityShopDetail extends BaseTitleFragmentActivity implements  Vi
 			
 			showProcessDialog();
 			// The shared module is cleared before the fetch, so it reads as null until the
-			// response object is stored.
+			// response object, or the previous module if none came back, is stored.
 			VallaLixApplication.getInstance().setStudioShopModule(null);
 			
 			BaseHttpResponse res = new TaskShopDetail().getShopDetail(null);
 			
-			VallaLixApplication.getInstance().setStudioShopModule( (StudioShopModule)res.getObject());
+			StudioShopModule fetched = (StudioShopModule)res.getObject();
+			VallaLixApplication.getInstance().setStudioShopModule(fetched != null ? fetched : studioShopModule);
 			 
 			studioShopModule = VallaLixApplication.getInstance().getStudioShopModule();
 			sendEmptyUiMessage(msg.what);
