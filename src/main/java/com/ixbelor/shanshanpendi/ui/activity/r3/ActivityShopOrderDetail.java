@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseGlide;
@@ -316,6 +317,10 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
             case R.id.ActivityShopOrderDetail_close_order: {
 
                 dismissProcessDialog();
+                if (msg.arg1 != 1) {
+                    Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -324,6 +329,10 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
             case R.id.ActivityShopOrderDetail_fahuo_no_wuliu: {
 
                 dismissProcessDialog();
+                if (msg.arg1 != 1) {
+                    Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 setResult(RESULT_OK);
                 finish();
                 break;
