@@ -119,8 +119,7 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
     }
 
     /**
-     * Refund type is lower-cased before comparing, but record status is compared as-is here, while
-     * initData lower-cases it.
+     * Refund type and record status are lower-cased before comparing, as in initData.
      */
     private void setRecordstatusdesc(TextView txt) {
         GlobalEnum enum_yes;
@@ -132,18 +131,18 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
         } else {
             enum_yes = null;
         }
-        if (module.getRecordstatus().equals(TaskShopOrder.Dispost.REJECTED.getCode())) {
+        if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.REJECTED.getCode())) {
             txt.setTextColor(getResources().getColor(R.color.common_orange));
             txt.setText(String.format("拒绝%s", enum_yes.getDesc()));
-        } else if (module.getRecordstatus().equals(TaskShopOrder.Dispost.AGREED.getCode())) {
+        } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.AGREED.getCode())) {
             txt.setText(String.format("待买家发货"));
-        } else if (module.getRecordstatus().equals(TaskShopOrder.Dispost.ACTIVE.getCode())) {
+        } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.ACTIVE.getCode())) {
             txt.setText(String.format("申请%s", enum_yes.getDesc()));
             div_refund.setVisibility(View.VISIBLE);
-        } else if (module.getRecordstatus().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
+        } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
             txt.setText("买家" + TaskShopOrder.Dispost.RETURN.getDesc());
             div_confirm_refund.setVisibility(View.VISIBLE);
-        } else if (module.getRecordstatus().equals(TaskShopOrder.Dispost.REFUNDED.getCode())) {
+        } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.REFUNDED.getCode())) {
             txt.setText(TaskShopOrder.Dispost.REFUNDED.getDesc());
         }
     }
@@ -323,8 +322,13 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
         case R.id.ActivityMyShop_get_account:
             dismissProcessDialog();
             // Replays the agree click. For a plain refund this lands again in the arg1 2 branch,
-            // now with the reloaded account.
-            txt_yes.callOnClick();
+            // now with the reloaded account. A record in return status replays the receipt
+            // confirmation instead.
+            if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
+                div_confirm_refund.callOnClick();
+            } else {
+                txt_yes.callOnClick();
+            }
             break;
 
         case R.id.FragmentShopOrderRefundStatus_do_dispost:
