@@ -50,7 +50,7 @@ public class ActivityShoppingCart extends BaseTitleFragmentActivity implements V
         // fragment is added.
         getIntent().putExtra("type",type);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fg_ShoppingCart, fragment).commit();
+                .replace(R.id.fg_ShoppingCart, fragment).commit();
     }
 
 
