@@ -31,7 +31,9 @@ public class ActivityStudioMedicalList extends BaseTitleFragmentActivity {
     void initData() {
         // Puts the same extra back on this activity's intent before the fragment is added.
         getIntent().putExtra("shopProductModule", shopProductModule);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_studio_medical_list, new FragmentStudioMedicalList()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_studio_medical_list) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_studio_medical_list, new FragmentStudioMedicalList()).commit();
+        }
     }
 
     void initEvent() {
