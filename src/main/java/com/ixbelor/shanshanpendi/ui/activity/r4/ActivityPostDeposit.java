@@ -128,6 +128,8 @@ public class ActivityPostDeposit extends BaseTitleFragmentActivity implements Vi
 				// The account entity id is kept as the view's tag. onClick treats a null tag as
 				// "account not loaded" and refuses to submit.
 				txt_depositamt.setTag(accountModule.getEntityid());
+			} else {
+				txt_depositamt.setTag(null);
 			}
 			dismissProcessDialog();
 		} else if (msg.what == R.id.activity_get_systemparams) {
