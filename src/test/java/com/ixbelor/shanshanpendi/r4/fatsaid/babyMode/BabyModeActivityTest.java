@@ -8,8 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
+import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.UserInfo;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
@@ -63,15 +66,15 @@ public class BabyModeActivityTest {
         }
     }
 
-    @Test
-    public void babyWeightIsTheDifferenceOfTheTwoWeighings() throws Exception {
+    /** Opens the screen with the scale connected. */
+    private BleDeviceStandIn connectedScale(ActivityController<BabyModeActivity> screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BleDeviceStandIn scale = new BleDeviceStandIn("C0:15:83:00:00:06", "Scale", SERVICE, WRITE, NOTIFY);
         ServiceController<WBYService> service = Robolectric.buildService(WBYService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class), service.get().onBind(new Intent()));
 
-        Robolectric.buildActivity(BabyModeActivity.class).setup();
+        screen.setup();
         pass(300);
         scale.advertise(-50, new byte[0]);
         Intent started = shadowOf(app).getNextStartedService();
@@ -81,7 +84,13 @@ public class BabyModeActivityTest {
         service.withIntent(started).startCommand(0, 1);
         scale.acceptConnection();
         pass(2000);
+        return scale;
+    }
 
+    @Test
+    public void babyWeightIsTheDifferenceOfTheTwoWeighings() throws Exception {
+        ActivityController<BabyModeActivity> screen = Robolectric.buildActivity(BabyModeActivity.class);
+        BleDeviceStandIn scale = connectedScale(screen);
         scale.play(NOTIFY, weight(652));
         pass(1500);
         scale.play(NOTIFY, weight(724));
@@ -94,5 +103,18 @@ public class BabyModeActivityTest {
         assertEquals("65.2", saves.get(0).params.get("weight1"));
         assertEquals("72.4", saves.get(0).params.get("weight2"));
         assertEquals("7.2", saves.get(0).params.get("weight3"));
+        // The baby's weight stays shown while the scale sends more.
+        scale.play(NOTIFY, weight(701));
+        pass(1500);
+        TextView shown = (TextView) screen.get().findViewById(R.id.tv_baby_mode_value);
+        assertEquals("7.2 Kg", shown.getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutBabyRecordIsSentToTheBabysDetails() {
+        TestBackend.start("{'ih.bodyfat.getLastTwoRecord': {'mapdata': {'baby': null}}}");
+        BabyModeActivity screen = Robolectric.buildActivity(BabyModeActivity.class).setup().get();
+        TestBackend.until(screen::isFinishing);
+        assertEquals(BabyInfoSaveActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
