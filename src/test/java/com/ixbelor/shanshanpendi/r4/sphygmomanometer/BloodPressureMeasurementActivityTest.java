@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,5 +65,17 @@ public class BloodPressureMeasurementActivityTest {
         assertEquals("128", saves.get(0).params.get("lowPressure"));
         assertEquals("84", saves.get(0).params.get("highPressure"));
         assertEquals("72", saves.get(0).params.get("bloodSugar"));
+    }
+
+    @Test
+    public void meterIsFoundAfterReturningFromManualEntry() throws Exception {
+        BleDeviceStandIn meter = new BleDeviceStandIn("88:1B:99:00:00:01", "BP",
+                BlueToothMessageListener.DATA_SERVICE, BlueToothMessageListener.DATA_CHARACTERISTIC);
+        ActivityController<BloodPressureMeasurementActivity> screen = Robolectric.buildActivity(BloodPressureMeasurementActivity.class).setup();
+        screen.get().findViewById(R.id.manualEntryButton).performClick();
+        screen.pause().stop().restart().start().resume();
+        meter.advertise(-60, new byte[0]);
+        meter.acceptConnection();
+        assertEquals("已连接", ((TextView) screen.get().findViewById(R.id.ib_conn_state)).getText().toString());
     }
 }
