@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.fatsaid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -36,5 +37,20 @@ public class BodyFatHistoryActivityTest {
         TestBackend.until(() -> server.requests("ih.bodyfat.historyRecordReport").size() == 2);
         assertEquals("week", TestBackend.last("ih.bodyfat.historyRecordReport").get("type"));
         assertEquals("本周平均", ((TextView) activity.findViewById(R.id.tv_avg_tip)).getText().toString());
+    }
+
+    @Test
+    public void aPeriodWithoutRecordsClearsTheDaysBars() {
+        TestBackend.start("{'ih.bodyfat.historyRecordReport': {'data': {'minval': '60.2', 'maxval': '62.4', 'avgwetght': '61.27'},"
+                + " 'datalist': [{'times': '08:00', 'avgwetght': '61.27'}]}}");
+        TestBackend.signIn();
+        BodyFatHistoryActivity activity = Robolectric.buildActivity(BodyFatHistoryActivity.class).setup().get();
+        TextView avg = (TextView) activity.findViewById(R.id.tv_avg_weight);
+        TestBackend.until(() -> "61.3Kg".equals(avg.getText().toString()));
+
+        TestBackend.start("{'ih.bodyfat.historyRecordReport': {'data': {'minval': '', 'maxval': '', 'avgwetght': ''}, 'datalist': []}}");
+        activity.findViewById(R.id.button22).performClick();
+        TestBackend.until(() -> "0Kg".equals(avg.getText().toString()));
+        assertNull(((BarChart) activity.findViewById(R.id.chart1)).getData());
     }
 }
