@@ -149,7 +149,7 @@ public class StepArcViewPross extends View {
 
 		// The sweep shader runs clockwise from 3 o'clock; colors sit at 30%, 60% and 90% of the
 		// turn, so short arcs near the start show only the first color.
-		paintBorder2.setShader(new SweepGradient(centerX, centerX, new int[]{getResources().getColor(R.color.blue), getResources().getColor(R.color.progress_horizontal_green), getResources().getColor(R.color.red_btn_color_normal)}, new float[]{0.3f, 0.6f, 0.9f}));
+		paintBorder2.setShader(new SweepGradient(centerX, centerY, new int[]{getResources().getColor(R.color.blue), getResources().getColor(R.color.progress_horizontal_green), getResources().getColor(R.color.red_btn_color_normal)}, new float[]{0.3f, 0.6f, 0.9f}));
 		// Sweep starts 4 degrees past 3 o'clock and runs clockwise for angleLength degrees.
 		canvas.drawArc(mRect, startAngle, angleLength, false, paintBorder2);
 	}
