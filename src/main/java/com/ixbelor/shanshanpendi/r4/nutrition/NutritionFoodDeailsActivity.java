@@ -14,6 +14,7 @@ import com.yuntongxun.ecdemo.common.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -88,11 +89,11 @@ public class NutritionFoodDeailsActivity extends BaseTitleFragmentActivity {
                         while (it.hasNext()) {
                             String key = it.next();
                             try {
-                                // Numbers and numeric strings become one-decimal strings,
-                                // formatted with the default locale. Entries that do not parse
-                                // keep their original value.
+                                // Numbers and numeric strings become one-decimal strings with a
+                                // period, which the detail list parses again. Entries that do not
+                                // parse keep their original value.
                                 double value = Double.parseDouble(mDatas.getString(key)) / 100 * weight;
-                                mDatas.put(key, String.format("%.1f", value));
+                                mDatas.put(key, String.format(Locale.US, "%.1f", value));
                             } catch (NumberFormatException e) {
                                 // non-numeric values are kept unchanged
                             }
