@@ -36,9 +36,14 @@ public class FoodDetailAdapter extends BaseListAdapter<FoodElementEntity> {
 
         hodler.tv_name.setText(entity.getName());
 
-        // The value must parse as a float. For example, "3.456" shows as "3.46".
-        // FoodLibraryDetailFragment replaces empty values with "0" before they reach this adapter.
-        hodler.tv_value.setText(String.format("%.2f",Float.parseFloat(entity.getValue())));
+        // A float value shows with two decimals, e.g. "3.456" as "3.46"; any other value, such as
+        // a JSON null read as "null", shows as it is. FoodLibraryDetailFragment replaces empty
+        // values with "0" before they reach this adapter.
+        try {
+            hodler.tv_value.setText(String.format("%.2f",Float.parseFloat(entity.getValue())));
+        } catch (NumberFormatException e) {
+            hodler.tv_value.setText(entity.getValue());
+        }
 
 
         return convertView;
