@@ -595,7 +595,10 @@ public class FragmentSessionCenter extends BaseListFragment<StudioInfo> implemen
     public void onMessage(UMessage msg) {
         String str = msg.text;
         // The push type is lower-cased before comparing, so the GlobalEnum names it is checked
-        // against must be lower case to match.
+        // against must be lower case to match. A push without a type changes nothing here.
+        if (msg.extra == null || msg.extra.get(GlobalEnum.umeng_pushtype.getName()) == null) {
+            return;
+        }
         String type = msg.extra.get(GlobalEnum.umeng_pushtype.getName()).toLowerCase();
         // A new visit changes the visit rows, so the whole list is reloaded instead of patched.
         if (type.equals("newinivisit")) {
