@@ -151,6 +151,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
                 // Stores the summary app-wide under the "summaryEntity" key.
                 VallaLixApplication.putValue("summaryEntity",summaryEntity);
                 break;
+            case R.id.MSG_UI_LOADING_FAIL:
             case R.id.MSG_UI_UPLOAD_FAIL:
                 showToast(R.string.alt_loading_failed);
                 break;
