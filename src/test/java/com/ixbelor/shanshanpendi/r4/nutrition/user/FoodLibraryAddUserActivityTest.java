@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -53,5 +55,18 @@ public class FoodLibraryAddUserActivityTest {
         Intent scale = shadowOf(activity).getNextStartedActivity();
         assertEquals(NutritionMainActivity.class.getName(), scale.getComponent().getClassName());
         assertTrue(scale.getStringExtra("userlist").contains("\"id\":21"));
+    }
+
+    /** The weight picker starts at the account's target weight, tenth included, and OK keeps it. */
+    @Test
+    public void weightPickerKeepsTheTargetWeight() {
+        TestBackend.start("{}");
+        TestBackend.signIn();
+        UserManager.getUserInfo().setTargetweight("55.3");
+        FoodLibraryAddUserActivity activity = Robolectric.buildActivity(FoodLibraryAddUserActivity.class).setup().get();
+        activity.findViewById(R.id.rl_food_library_add_user_weight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mian_wheel_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("55.3", ((TextView) activity.findViewById(R.id.tv_weight)).getText().toString());
     }
 }
