@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import server.BackendStandIn;
@@ -54,5 +55,21 @@ public class NutritionRecordActivityTest {
         assertEquals("200.0克", ((TextView) row.itemView.findViewById(R.id.text_cnname)).getText().toString());
         // The meal shows on the first screen, below its title row.
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getBottom() < list.getHeight());
+    }
+
+    /** On a device whose decimal separator is a comma, the day's intake against the target still turns the energy arc. */
+    @Test
+    public void dayTotalShowsOnACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TestBackend.start("{'4.2.2.ih.nutritivescale.eatedCalendarList': {'datalist': []}, '4.2.2.ih.nutritivescale.getRNI': {'data': {'energy': '2000'}},"
+                    + " '4.2.2.ih.nutritivescale.dayEatTotalEnergys': {'data': {'daySumEatFoodEnergys': {'energy': 1500}}}}");
+            NutritionRecordActivity activity = Robolectric.buildActivity(NutritionRecordActivity.class).setup().get();
+            TextView eaten = (TextView) activity.findViewById(R.id.txt_super_heat);
+            TestBackend.until(() -> eaten.getText().toString().startsWith("1500"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
