@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.r4.ecdemo.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,5 +65,24 @@ public class FragmentDtocSessionCenterTest {
         PushServer.push(main.getApplication(), "您有新的问诊", Collections.singletonMap("pushtype", "newinivisit"));
         until(() -> TestBackend.last("studio/getVisitedList") != null);
         assertEquals(UserManager.getUmengToken(), TestBackend.last("studio/getVisitedList").get("mobiletoken"));
+    }
+
+    /** A push without a push type, such as a plain announcement, leaves the sessions list as it was. */
+    @Test
+    public void pushWithoutTypeLeavesTheList() throws Exception {
+        TestBackend.start("{'messageannouncement/latest':{'data':{'notices':{'title':'停诊通知'}}}}");
+        TestBackend.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1)).setup().get();
+        ListView list = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FragmentDtocSessionCenter) list = (ListView) tab.getView().findViewById(R.id.lv_list);
+        }
+        ListView rows = list;
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+
+        PushServer.push(main.getApplication(), "系统将于今晚维护", Collections.emptyMap());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("通知公告", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_title)).getText().toString());
     }
 }
