@@ -1,5 +1,6 @@
 package com.ixbelor.shanshanpendi.r4.ecdemo.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,19 @@ public class ActivityChatRoomProfileTest {
         Intent members = shadowOf(profile).getNextStartedActivity();
         assertEquals(StudioMemberManagerActivity.class.getName(), members.getComponent().getClassName());
         assertEquals(2, ((ChatRoomInfo) members.getSerializableExtra("info")).getMemberList().size());
+    }
+
+    /** Tapping the master's avatar opens it large, as the logo and the QR code do. */
+    @Test
+    public void masterAvatarOpensLarge() {
+        TestBackend.start("{'studio/detail':{'data':{'id':'C1','name':'骨科交流群','user':{'id':'U1','realname':'李医生'}}},'studio/members':{'data':[]}}");
+        TestBackend.signIn();
+        ActivityChatRoomProfile profile = Robolectric.buildActivity(ActivityChatRoomProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityChatRoomProfile.class).putExtra("chatRoomId", "C1")).setup().get();
+        TextView master = (TextView) profile.findViewById(R.id.tv_realname);
+        until(() -> "李医生".equals(master.getText().toString()));
+        Dialog before = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.iv_master_logo).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 }
