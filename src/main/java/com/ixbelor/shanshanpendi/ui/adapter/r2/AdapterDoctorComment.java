@@ -85,14 +85,14 @@ public class AdapterDoctorComment extends BaseListAdapter
             holder.txt_name.setText(scoring.getScoringbyname() == null ? "***" : scoring.getScoringbyname());
             // Anonymous ratings ("y" in any case) show the first three characters of the username,
             // five asterisks and the last character, e.g. "abcdefg" becomes "abc*****g". A
-            // username shorter than three characters throws in substring, and the catch keeps the
-            // scoringbyname text.
+            // username shorter than three characters throws in substring, and the catch masks the
+            // whole name.
             if(scoring.getIsanonymous() != null && scoring.getIsanonymous().toLowerCase().equals("y")){
                 if(scoring.getUsername()!=null){
                     try {
                         holder.txt_name.setText(scoring.getUsername().substring(0,3) + "*****" + scoring.getUsername().substring(scoring.getUsername().length()-1,scoring.getUsername().length()));
                     }catch (Exception e){
-
+                        holder.txt_name.setText("*****");
                     }
                 }
             }
