@@ -83,9 +83,13 @@ public class AdapterDoctor extends BaseListAdapter<UserModule> {
             }
         }
 
-        // Each known typecode turns its icon green when isshelves is "Y" and grey otherwise. If a
-        // code appears more than once, the last entry wins. Unknown codes leave the icons
-        // untouched. getTypecode() and getIsshelves() must be non-null.
+        // All icons start grey on every bind. Each known typecode turns its icon green when
+        // isshelves is "Y" and grey otherwise. If a code appears more than once, the last entry
+        // wins. getTypecode() and getIsshelves() must be non-null.
+        holder.item_doctor_consultation.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_consultation_ss_grey));
+        holder.item_doctor_phone.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_phone_ss_grey));
+        holder.item_doctor_guide.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_guide_ss_grey));
+        holder.item_doctor_fam.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_doctor_fam_ss_grey));
         if(item.getMedicalservices()!=null){
             ArrayList<MedicalservicesInfo>arrayList = item.getMedicalservices();
             for (int i=0; i<arrayList.size();i++){
