@@ -72,6 +72,7 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
                         .into(holder.iv_logo);
             }
         } else {
+            Glide.clear(holder.iv_logo);
             holder.iv_logo.setImageResource(R.drawable.icon_touxiang_persion_gray);
         }
 
