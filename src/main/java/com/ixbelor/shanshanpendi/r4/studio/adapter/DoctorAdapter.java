@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.base.BaseGlide;
@@ -64,6 +65,7 @@ public class DoctorAdapter extends BaseListAdapter<DoctorInfo> {
             if (!TextUtils.isEmpty(doctorInfo.getHeadportrait())) {
                 BaseGlide.image(mContext, holder.ivlogo, doctorInfo.getHeadportrait(), R.drawable.img_doctor_default);
             } else {
+                Glide.clear(holder.ivlogo);
                 holder.ivlogo.setImageResource(R.drawable.img_doctor_default);
             }
             holder.tvrealname.setText(doctorInfo.getRealname());
