@@ -154,6 +154,7 @@ public class TaskDeviceDetail extends BaseTask<DeviceDetailModule> {
 		// empty list is returned when nothing is stored.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", type + "");
+		map.put("userid", UserManager.getUserId());
 		List<OfflineProgram> programs = (List<OfflineProgram>) DatabaseHelper
 				.getInstand().getObjectList(OfflineProgram.class, map,
 						" order by createdate ");
