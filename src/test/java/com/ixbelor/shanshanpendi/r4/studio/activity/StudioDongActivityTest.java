@@ -2,6 +2,7 @@ package com.ixbelor.shanshanpendi.r4.studio.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -47,5 +50,26 @@ public class StudioDongActivityTest {
         } finally {
             ShareAction.setShareCompletes(false);
         }
+    }
+
+    /** A full page of 15 activities is followed by the next page once the list is flung to its end. */
+    @Test
+    public void flingingToTheEndLoadsTheNextPage() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{'entity':{'name':'义诊").append(i)
+                    .append("','starttime':'2026-12-01 09:00:00','endtime':'2026-12-07 18:00:00'}}");
+        }
+        TestBackend.start("{'studio/listActivity':{'data':[" + page + "]}}");
+        TestBackend.signIn();
+        StudioDongActivity list = Robolectric.buildActivity(StudioDongActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getFooterViewsCount() == 15);
+        assertEquals("0", TestBackend.last("studio/listActivity").get("page"));
+
+        rows.smoothScrollBy(100000, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        until(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 30);
+        assertEquals("1", TestBackend.last("studio/listActivity").get("page"));
     }
 }
