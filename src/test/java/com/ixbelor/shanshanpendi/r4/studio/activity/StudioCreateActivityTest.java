@@ -1,7 +1,11 @@
 package com.ixbelor.shanshanpendi.r4.studio.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -54,5 +59,24 @@ public class StudioCreateActivityTest {
         assertEquals("李四", sent.get("chargename"));
         assertEquals("/img/f.png", sent.get("identityfront"));
         assertEquals(ActivitySubmitSuccess.class.getName(), shadowOf(identity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Unticking one business keeps the others ticked, also one whose code begins with its code. */
+    @Test
+    public void untickingABusinessKeepsTheOthers() {
+        TestBackend.start("{'base/getTypeElementListByCode':{'data':[{'elementcode':'sb01','elementname':'康复理疗','parentelement':'studio_medical'},"
+                + "{'elementcode':'sb010','elementname':'运动康复','parentelement':'studio_medical'}]}}");
+        TestBackend.signIn();
+        StudioCreateActivity create = Robolectric.buildActivity(StudioCreateActivity.class).setup().get();
+        create.findViewById(R.id.rl_studiobusiness).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog businesses = ShadowDialog.getLatestDialog();
+        ViewGroup medical = (ViewGroup) businesses.findViewById(R.id.div_type_medical);
+        View rehab = medical.getChildAt(0).findViewById(R.id.frame_box_adapter);
+        medical.getChildAt(1).findViewById(R.id.frame_box_adapter).performClick();
+        rehab.performClick();
+        rehab.performClick();
+        businesses.findViewById(R.id.rl_next).performClick();
+        assertEquals("运动康复", ((TextView) create.findViewById(R.id.et_studiobusiness)).getText().toString());
     }
 }
