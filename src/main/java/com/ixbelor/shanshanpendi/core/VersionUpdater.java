@@ -31,6 +31,7 @@ import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -146,6 +147,10 @@ public class VersionUpdater{
 					HttpClient httpClient = getNewHttpClient();
 					HttpGet get = new HttpGet(downloadUrl);
 					HttpResponse response = httpClient.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						onDownloadFailed();
+						return;
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					if(length >= 0 && length < 5000) {
