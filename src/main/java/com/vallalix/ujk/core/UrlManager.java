@@ -17,7 +17,7 @@ public class UrlManager extends BaseUrlManager {
     public static final String REGIST = BASE_URL + "user/regis";
     public static final String FORGET_PASSWORD = BASE_URL + "user/fpassword";
 	public static final String APP_UPDATE = BASE_URL + "app/version";
-	public static final String HTTP_API_APP_LINKS = BASE_URL + "/app/links";
+	public static final String HTTP_API_APP_LINKS = BASE_URL + "app/links";
 
 	//基础工具类
 	public final static String API_base_areaCodeList=BASE_URL+"base/areaCodeList";
