@@ -175,7 +175,7 @@ public class VerificationCodeDialog extends Dialog implements View.OnClickListen
         }
         // The timestamp makes each URL distinct, so a reload is not served from Glide's cache. For
         // example, taps at 1000 and 1500 ms give two different URLs.
-        String url = UrlManager.BASE_URL + "/imagecode?mobile=" + mobile + "&random=" + System.currentTimeMillis();
+        String url = UrlManager.BASE_URL + "imagecode?mobile=" + mobile + "&random=" + System.currentTimeMillis();
         // If loading fails, the placeholder image replaces the previous code.
         Glide.with(context)
                 .load(url)
