@@ -1,6 +1,5 @@
 package com.ixbelor.shanshanpendi.core;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -16,9 +15,7 @@ import com.vallalix.ujk.entity.DeviceModule;
 import com.ixbelor.framework.utils.NetWorkUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 存放一些常用的信息,如：用户id等...
@@ -261,17 +258,8 @@ public class UserManager {
 			GlobalInfoHelper.getInstance().setToken("");
 		}
 		VallaLixApplication.getContext().sendBroadcast(broadcast);
-		if(VallaLixApplication.getInstance().mapActivity != null){
-					// Tracked activities are finished one by one, then the map is emptied so they
-					// are not finished twice.
-					Iterator iter = VallaLixApplication.getInstance().mapActivity.entrySet().iterator();
-					while (iter.hasNext()) {
-						Map.Entry entry = (Map.Entry) iter.next();
-						Activity val = (Activity) entry.getValue();
-						val.finish();
-					}
-					VallaLixApplication.getInstance().mapActivity.clear();
-		}
+		// Every live activity is finished, several of one class too, and the map is emptied.
+		VallaLixApplication.getInstance().killAcitity();
 		
 		com.vallalix.ujk.core.UserManager.setDeviceModule(null);
 		VallaLixApplication.getContext().startActivity(i);
