@@ -46,7 +46,7 @@ public class MedicalRecordListActivity extends BaseTitleFragmentActivity impleme
         FragmentTransaction fmt = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new FragmentMedicalRecordList();
 
-        fmt.add(R.id.fragment_medicalrecordlist, fragment).commit();
+        fmt.replace(R.id.fragment_medicalrecordlist, fragment).commit();
     }
 
     private void initView() {
