@@ -31,7 +31,7 @@ public class MyMedicalRecordReviseActivity extends BaseTitleFragmentActivity imp
 
 
     private void initData() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_mymedicalrevise, new FragmentMyMedicalReviseList()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_mymedicalrevise, new FragmentMyMedicalReviseList()).commit();
     }
 
 
