@@ -208,7 +208,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 			// This must come before the fragment is added, because FragmentDoctorComment reads
 			// "doctorInfo" from this activity's intent.
 			getIntent().putExtra("doctorInfo", u);//将医生信息放入该Activity中，供下个Fragment使用
-			getSupportFragmentManager(). beginTransaction().add(R.id.div_some_doctor_commen, new FragmentDoctorComment()).commit();
+			getSupportFragmentManager(). beginTransaction().replace(R.id.div_some_doctor_commen, new FragmentDoctorComment()).commit();
 			break;
 		// A null result opens the purchase dialog. Status "new" with order "paid" opens the
 		// consultation. "new" but unpaid opens the dialog. "talking" first fetches the visit and
