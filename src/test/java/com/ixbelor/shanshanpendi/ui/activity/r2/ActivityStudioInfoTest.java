@@ -68,4 +68,15 @@ public class ActivityStudioInfoTest {
         assertEquals(ActivityConsultationInfo.class.getName(), visit.getComponent().getClassName());
         assertEquals("v1", ((VisitModule) visit.getSerializableExtra("visit_module")).getVisitid());
     }
+
+    @Test
+    public void aNewStudioWithNoRatingOwnerOrActivitiesYetOpens() {
+        TestBackend.start("{'studio/getStudio':{'id':'S2','name':'新工作室','studioactivitys':{'content':[]}}}");
+        TestBackend.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityStudioInfo.class).putExtra("id", "S2");
+        ActivityStudioInfo screen = Robolectric.buildActivity(ActivityStudioInfo.class, open).setup().get();
+        TextView name = (TextView) screen.findViewById(R.id.text_studioname);
+        until(() -> "新工作室".equals(name.getText().toString()));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.ll_act_view).getVisibility());
+    }
 }
