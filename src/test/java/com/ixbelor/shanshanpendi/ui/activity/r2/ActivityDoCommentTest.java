@@ -30,6 +30,7 @@ public class ActivityDoCommentTest {
 
     private static final String DATA = "{'studio/getDoctorInfo':{'realname':'王医生','jobtitle':'主任医师'},"
             + "'general.comment.list':{'datas':{'content':[{'commentid':'C1','comment':'耐心'}]}},"
+            + "'medical.disease.list':{'datalist':[{'diseaseid':'X1','diseasename':'颈椎病'}]},"
             + "'al/account/getAccount':{'data':{'ubalanceamt':12.5}}}";
 
     private ActivityDoComment open() {
@@ -78,5 +79,20 @@ public class ActivityDoCommentTest {
         assertEquals("D1", TestBackend.last("al/account/doGiveUbit").get("userId"));
         assertEquals("12", TestBackend.last("al/account/doGiveUbit").get("ubit"));
         assertEquals("优币转赠成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDoctorsDiseasesAreListedAndAPickedOneIsSent() {
+        ActivityDoComment screen = open();
+        GridView diseases = (GridView) screen.findViewById(R.id.gv_showdisease);
+        until(() -> diseases.getAdapter() != null && diseases.getAdapter().getCount() == 1);
+        assertEquals("D1", TestBackend.last("medical.disease.list").get("refrecordid"));
+        diseases.getAdapter().getView(0, null, diseases).findViewById(R.id.tv_diseasename).performClick();
+        screen.findViewById(R.id.div_satisfied).performClick();
+        ((EditText) screen.findViewById(R.id.et_comment)).setText("颈椎好多了");
+        screen.findViewById(R.id.txt_submit).performClick();
+        until(() -> screen.isFinishing());
+        String rating = TestBackend.last("scoring.base.save").get("scoringarray");
+        assertTrue(rating, rating.contains("\"diseaseid\":\"X1\""));
     }
 }
