@@ -67,4 +67,21 @@ public class ActivityDoctorInfoTest {
         String order = TestBackend.last("al.order.save").get("ordercontent");
         assertTrue(order, order.contains("\"documentamt\":\"20.00\"") && order.contains("\"skuid\":\"31\""));
     }
+
+    @Test
+    public void aFollowedDoctorIsUnfollowedByTheSecondTap() {
+        TestBackend.start("{'studio/getDoctorInfo':{'id':'D1','realname':'王医生','user_isfavorite':'false','data':[]}}");
+        TestBackend.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityDoctorInfo.class)
+                .putExtra("id", "D1").putExtra("studioId", "S1");
+        ActivityDoctorInfo screen = Robolectric.buildActivity(ActivityDoctorInfo.class, open).setup().get();
+        TextView follow = (TextView) screen.findViewById(R.id.txt_isfavorite);
+        until(() -> "+ 关注".equals(follow.getText().toString()));
+        follow.performClick();
+        until(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals("D1", TestBackend.last("bbs/favorite/insert").get("refrecordid"));
+        follow.performClick();
+        until(() -> "+ 关注".equals(follow.getText().toString()));
+        assertEquals("D1", TestBackend.last("bbs/favorite/delete").get("refrecordid"));
+    }
 }
