@@ -630,6 +630,7 @@ public class BluetoothSPP {
 
 	public void devThreadStart() {
 		isBroadcastResponed = false;
+		isSendedUserinfo = false;
 		isConnecting = true;
 		Log.e("DeviceHandleThread", "启动线程");
 		isDeviceFindedThread = true;
@@ -711,7 +712,7 @@ public class BluetoothSPP {
 				mAddr1 = pocket[3];
 				mAddr2 = pocket[5];
 				mAddr3 = pocket[6];
-				mDeviceId = (mAddr0 << 24) | (mAddr2 << 16) | (mAddr2 << 8)
+				mDeviceId = (mAddr0 << 24) | (mAddr1 << 16) | (mAddr2 << 8)
 						| (mAddr3);
 				isBroadcastResponed = true;
 				switch (pocket[1]) {
