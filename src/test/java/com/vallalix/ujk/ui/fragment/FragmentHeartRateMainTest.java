@@ -71,4 +71,29 @@ public class FragmentHeartRateMainTest {
         assertEquals(72, logs.getJSONObject(0).getInt("bmp"));
         assertTrue(logs.getJSONObject(0).getString("measuredata").startsWith("100,110,120,130,"));
     }
+
+    @Test
+    public void aMonitorPacingWritesByCreditGetsTheHandshake() {
+        TestBackend.start("{}");
+        TestBackend.signIn();
+        MyHealthActivity activity = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.llayout_swicth_device)).getChildAt(1).performClick();
+        until(() -> activity.findViewById(R.id.flayout_conn_ble) != null);
+        UUID credit = UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb");
+        BleDeviceStandIn monitor = new BleDeviceStandIn("F4:00:00:00:00:02", "finltop", UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"),
+                NOTIFY, UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"), credit);
+        activity.findViewById(R.id.flayout_conn_ble).performClick();
+        monitor.advertise(-50, new byte[0]);
+        until(() -> !shadowOf(monitor.device).getBluetoothGatts().isEmpty());
+        monitor.acceptConnection();
+        monitor.play(credit, new byte[]{1, (byte) 200});                      // the monitor grants 200 writes
+        answer(monitor, 0xb2, ecgFrame(0x02));
+        answer(monitor, 0xfc, ecgFrame(0x04, 0xfc, 0x02));
+        answer(monitor, 0xfe, ecgFrame(10, 0x01, 0x01, 0x00, 72, 100, 110, 120, 130));
+        monitor.play(NOTIFY, ecgFrame(0x03, 0xfe));
+        shadowOf(monitor.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+
+        TextView rate = (TextView) activity.findViewById(R.id.textView25);
+        until(() -> "72".equals(rate.getText().toString()));
+    }
 }
