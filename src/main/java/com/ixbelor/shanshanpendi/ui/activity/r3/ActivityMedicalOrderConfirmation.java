@@ -491,10 +491,11 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                                 ? productManageModules.get(i).getSkus().get(0).getKeepingid()
                                 : productManageModules.get(i).getSkuid());
                         Detailmodule.setQuantity(1 + "");
-                        // Every detail line, main item and package alike, carries the whole order
-                        // amount as both amount and unit price, not its own price.
-                        Detailmodule.setAmount(orderModule.getDocumentamt());
-                        Detailmodule.setUnitprice(orderModule.getDocumentamt());
+                        // Every detail line, main item and package alike, carries its own price as
+                        // both amount and unit price, priced as in initData.
+                        String itemPrice = String.format("%.2f", Double.parseDouble(productManageModules.get(i).getDiscountprice_min() == null ? productManageModules.get(i).getSkus().get(0).getDiscountprice() : productManageModules.get(i).getDiscountprice_min()));
+                        Detailmodule.setAmount(itemPrice);
+                        Detailmodule.setUnitprice(itemPrice);
                         Detailmodule.setTempuuid(productManageModules.get(i).getTempuuid());
                         Detailmodule.setTempuuids(new ArrayList<String>());
                         List<ProductManageModule> list2 = new ArrayList<>();
@@ -513,6 +514,7 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                                 // item's packages get 100, 110, 120 and the second item's get 101,
                                 // 111; the main item itself keeps i + 1.
                                 Detailmodule1.setSeqno(((i + 100) + (j * 10)) + "");
+                                String packagePrice = productManageModule.getSkulist().size() > 1 ? "0" : productManageModule.getMindiscountprice();
                                 if (productManageModule.getSkulist().size() == 1) {
                                     Detailmodule1.setSkuid(productManageModule.getSkulist().get(0).getKeepingid());
                                     Detailmodule1.setTempuuid(productManageModule.getSkulist().get(0).getTempuuid());
@@ -526,12 +528,13 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                                             Detailmodule1.setSkuid(productManageModule.getSkulist().get(b).getKeepingid());
                                             Detailmodule1.setTempuuid(productManageModule.getSkulist().get(b).getTempuuid());
                                             Detailmodule.getTempuuids().add(productManageModule.getSkulist().get(b).getTempuuid());
+                                            packagePrice = productManageModule.getSkulist().get(b).getDiscountprice();
                                         }
                                     }
                                 }
                                 Detailmodule1.setQuantity(1 + "");
-                                Detailmodule1.setAmount(orderModule.getDocumentamt());
-                                Detailmodule1.setUnitprice(orderModule.getDocumentamt());
+                                Detailmodule1.setAmount(String.format("%.2f", Double.parseDouble(packagePrice)));
+                                Detailmodule1.setUnitprice(String.format("%.2f", Double.parseDouble(packagePrice)));
                                 orderModule.getOrderdetail().add(Detailmodule1);
                             }
                         }
