@@ -72,4 +72,25 @@ public class ActivityShopDetailTest {
         assertEquals("07:30", TestBackend.last("shop.base.update").get("starttime"));
         assertEquals("07:30", screen.txt_starttime.getText().toString());
     }
+
+    @Test
+    public void theNameIsEditedAndStaysShownWhenTheReloadBringsNoShop() throws Exception {
+        BackendStandIn server = TestBackend.start("{'shop.base.detail':{'statuscode':'0001','statusmsg':'网络繁忙'}}");
+        StudioShopModule shop = new StudioShopModule();
+        shop.setShopid("5");
+        shop.setShopname("康康优店");
+        VallaLixApplication.getInstance().setStudioShopModule(shop);
+        final ActivityShopDetail screen = Robolectric.buildActivity(ActivityShopDetail.class).setup().get();
+
+        screen.findViewById(R.id.div_name).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("shopname", editor.intent.getStringExtra("sign"));
+        ActivityGeneralModify modify = Robolectric.buildActivity(ActivityGeneralModify.class, editor.intent).setup().get();
+        modify.et_text.setText("健康优店");
+        modify.findViewById(R.id.txt_save).performClick();
+        shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+
+        TestBackend.until(() -> "健康优店".equals(screen.txt_name.getText().toString()));
+        assertEquals("健康优店", server.requests("shop.base.update").get(0).params.get("shopname"));
+    }
 }
