@@ -39,7 +39,7 @@ public class ActivityScoringList extends BaseTitleFragmentActivity {
         // before the fragment is added.
         getIntent().putExtra("productid", productid);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_scoring_list, fragment).commit();
+                .replace(R.id.fragment_scoring_list, fragment).commit();
     }
 
 }
