@@ -153,10 +153,15 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("ClassRoomActivity");
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		VoIPCallHelper.setOnCallEventNotifyListener(null);
-		MobclickAgent.onPageEnd("ClassRoomActivity");
 	}
 
 	private void initData() {
