@@ -42,8 +42,8 @@ public class MessageCenterActivity extends BaseTitleFragmentActivity implements 
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("MessageCenterActivity");
 	}
 
