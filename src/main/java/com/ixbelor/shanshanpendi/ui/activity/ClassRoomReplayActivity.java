@@ -107,12 +107,6 @@ public class ClassRoomReplayActivity extends BaseTitleFragmentActivity implement
 		_sensorManager.registerListener(this, mProximiny, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
-	@Override
-	protected void onStop() {
-		super.onStop();
-		MobclickAgent.onPageEnd("ClassRoomReplayActivity");
-	}
-
 	private void initData() {
 		mCourseInfo = (CourseInfo) this.getIntent().getSerializableExtra("info");
 		lectureInfo = (LectureInfo) this.getIntent().getSerializableExtra("lectureInfo");
@@ -572,6 +566,7 @@ public class ClassRoomReplayActivity extends BaseTitleFragmentActivity implement
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MobclickAgent.onPageEnd("ClassRoomReplayActivity");
 		_sensorManager.unregisterListener(this);
 	}
 }
