@@ -244,6 +244,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
 
             @Override
             public void run() {
+                if (dialog != null) dialog.dismiss();
                 dialog = new VerificationCodeDialog(context);
                 dialog.mobile = mPhoneEditText.getText().toString();
                 dialog.show();
