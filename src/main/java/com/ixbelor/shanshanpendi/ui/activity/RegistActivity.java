@@ -268,8 +268,9 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 			this.finish();
 			break;
 
-		// Failure leaves the form as it is, with no message shown.
+		// Failure leaves the form as it is and says so.
 		case MSG_UI_REGIST_FAILED:
+			showToast("注册失败");
 			break;
 		case MSG_UI_CODE_CHANGE:
 			changeCode();
