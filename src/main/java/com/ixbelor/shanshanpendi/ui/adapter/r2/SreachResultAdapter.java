@@ -354,6 +354,8 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	if (!TextUtils.isEmpty(topic.getCreatorheadportrait())) {
 			BaseGlide.image(mContext, holder.civ_head, topic.getCreatorheadportrait(), R.mipmap.ic_no_pic);
+		} else {
+			holder.civ_head.setImageResource(R.mipmap.ic_no_pic);
 		}
 
 	}
