@@ -23,6 +23,7 @@ import server.BackendStandIn;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A topic: its body and replies, a reply to a reply, an upvote and the share board. */
@@ -71,6 +72,28 @@ public class ActivityTopicDetailTest {
         assertEquals("t1", TestBackend.last("bbs/reply/insert").get("topicid"));
         assertEquals("r1", TestBackend.last("bbs/reply/insert").get("followreplyid"));
         assertEquals("谢谢", TestBackend.last("bbs/reply/insert").get("content"));
+    }
+
+    @Test
+    public void aReplyToTheTopicAfterAReplyToAReplyGoesToTheTopic() {
+        final ActivityTopicDetail screen = open();
+        ListView list = replies(screen);
+        list.performItemClick(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), list.getHeaderViewsCount(), 0);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog answer = ShadowDialog.getLatestDialog();
+        ((EditText) answer.findViewById(R.id.detail_reply)).setText("谢谢");
+        answer.findViewById(R.id.tv_insertreply).performClick();
+        until(() -> server.requests("bbs/reply/insert").size() == 1 && server.requests("bbs/reply/list").size() == 2);
+
+        screen.findViewById(R.id.detail_sendmessage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText text = (EditText) dialog.findViewById(R.id.detail_reply);
+        assertFalse(text.getHint() != null && text.getHint().toString().contains("王五"));
+        text.setText("我也在练");
+        dialog.findViewById(R.id.tv_insertreply).performClick();
+        until(() -> server.requests("bbs/reply/insert").size() == 2);
+        assertEquals("", TestBackend.last("bbs/reply/insert").get("followreplyid"));
+        assertEquals("我也在练", TestBackend.last("bbs/reply/insert").get("content"));
     }
 
     @Test
