@@ -58,6 +58,11 @@ public class ActivityFavoriteMainTest {
         until(() -> TestBackend.last("bbs/favorite/insert") != null);
         assertEquals("b1", TestBackend.last("bbs/favorite/insert").get("refrecordid"));
         assertEquals("board", TestBackend.last("bbs/favorite/insert").get("favoritetype"));
+        follow.performClick();
+        assertEquals("加关注", follow.getText().toString());
+        until(() -> TestBackend.last("bbs/favorite/delete") != null);
+        assertEquals("b1", TestBackend.last("bbs/favorite/delete").get("refrecordid"));
+        assertEquals(1, server.requests("bbs/favorite/insert").size());
 
         ListView best = list(pager, 2);
         until(() -> best.getAdapter().getCount() > 1);
