@@ -298,8 +298,8 @@ public class ProfileEditActivity extends BaseTitleFragmentActivity implements Vi
     protected void doneUiPhotoSelectSuccess(String path) {
         super.doneUiPhotoSelectSuccess(path);
 
-        // The chosen local path becomes both the preview and the head tag, so a later submit sends
-        // this path as headportrait.
+        // The uploaded photo's URL becomes both the preview and the head tag, so a later submit sends
+        // it as headportrait.
         Message msg = obtainBackgroundMessage();
         msg.obj = path;
         msg.what = MSG_UI_UPLOAD_SUCCESS;
