@@ -309,11 +309,19 @@ public class ActivityModifilyProduct extends BaseTitleFragmentActivity implement
 
     private boolean checkEntity() {
         StringBuffer buffer = new StringBuffer();
+        if (productEntity == null) {
+            return false;
+        }
         // Name and price are written into the entity before validation, so they stay changed even
         // when a check fails. Empty price text keeps the previous price.
         productEntity.getSpu().setName(txt_name.getText().toString());
         if (!txt_price.getText().toString().isEmpty()) {
-            productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+            try {
+                productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的产品价格");
+                return false;
+            }
         }
 
         // Empty only when all five slots are null or empty.
@@ -340,7 +348,7 @@ public class ActivityModifilyProduct extends BaseTitleFragmentActivity implement
             div_spection.callOnClick();
             return false;
         }
-        if (productEntity.getSpuContents().size() == 0) {
+        if (productEntity.getSpuContents() == null || productEntity.getSpuContents().size() == 0) {
             showToast("请编辑产品描述");
             div_desc.callOnClick();
             return false;
@@ -443,8 +451,11 @@ public class ActivityModifilyProduct extends BaseTitleFragmentActivity implement
                 TaskProduct taskProduct = new TaskProduct();
                 List<String> integers = new ArrayList<String>();
                 // The delete call takes a list of ids. Here it holds one.
-                integers.add(productEntity.getSpu().getProductid().toString());
-                boolean result = taskProduct.doDelete(integers);
+                boolean result = false;
+                if (productEntity != null) {
+                    integers.add(productEntity.getSpu().getProductid().toString());
+                    result = taskProduct.doDelete(integers);
+                }
                 Message msg_ = obtainBackgroundMessage();
                 msg_.what = msg.what;
                 if (result) {
