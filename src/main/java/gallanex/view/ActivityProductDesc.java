@@ -578,6 +578,7 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements an
 						}
 					}
 				} catch (Exception e) {
+					f = new File(path);
 				}
 			}
 			// Module 1 is set by showPhotoMenu, so uploads from this screen include the shop id.
