@@ -100,6 +100,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
 
     boolean isreview;
     boolean isRuning = false;
+    private ExecutorService executorService;
     ShopProductModule shopProductModule;
     List<ProductKeepingModule> productKeepingModules;
     List<ProductContentModule> productContentModules;
@@ -132,7 +133,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
         // Starts the title bar fully transparent (alpha 0 of 255).
         product_title_bar.getBackground().setAlpha(0);
         //自动轮播图片
-        ExecutorService executorService = Executors.newFixedThreadPool(1);
+        executorService = Executors.newFixedThreadPool(1);
         executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -160,6 +161,8 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
                                     }
                                 });
                             }
+                        } catch (InterruptedException e) {
+                            return;
                         } catch (Exception e) {
 
                         }
@@ -516,6 +519,14 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
             // lifecycle.
             Glide.with(getApplicationContext()).load(str).into(img);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     @Override
