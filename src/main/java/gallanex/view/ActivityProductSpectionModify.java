@@ -77,15 +77,16 @@ public class ActivityProductSpectionModify extends BaseTitleFragmentActivity imp
             // 已存在小数点且小数点后已有两位时，拒绝输入
             if (dest.toString().contains(".")) {
                 // Counts the digits after the point. For "12.34", 5 - 1 - 2 = 2, so further input
-                // is rejected anywhere in the field.
-                if (dest.length() - 1 - dest.toString().indexOf(".") > 1) {
+                // after the point is rejected.
+                if (dstart > dest.toString().indexOf(".") && dest.length() - 1 - dest.toString().indexOf(".") > 1) {
                     return "";
                 }
             }
 
-            // A point is refused as the first character, so the value never starts with ".".
+            // A point is refused as the first character or as a second point, so the value never
+            // starts with "." and holds at most one.
             if (source.toString().trim().substring(0).equals(".")) {
-                if (dest.toString().equals("")) {
+                if (dest.toString().equals("") || dest.toString().contains(".")) {
                     return "";
                 }
 
