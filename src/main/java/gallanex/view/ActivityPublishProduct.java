@@ -268,7 +268,12 @@ public class ActivityPublishProduct extends BaseTitleFragmentActivity implements
 		// validation fails.
 		productEntity.getSpu().setName(txt_name.getText().toString());
 		if(!txt_price.getText().toString().isEmpty())
-			productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+			try {
+				productEntity.getSpu().setUnitprice(Double.parseDouble(txt_price.getText().toString()));
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的商品价格");
+				return false;
+			}
 		
 		// Joins all five portraits with null as ""; a total length of 0 means no main image is
 		// set.
