@@ -386,6 +386,10 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
         switch (msg.what) {
             case R.id.ActivityShopOrderDetail_close_order:
                 dismissProcessDialog();
+                if (msg.arg1 != 1) {
+                    showToast("操作失败");
+                    break;
+                }
                 // RESULT_OK tells the calling screen that this order changed.
                 setResult(RESULT_OK);
                 finish();
@@ -397,6 +401,10 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
                 break;
             case R.id.ActivityShopOrderDetail_fahuo_no_wuliu:
                 dismissProcessDialog();
+                if (msg.arg1 != 1) {
+                    showToast("操作失败");
+                    break;
+                }
                 setResult(RESULT_OK);
                 finish();
                 break;
