@@ -138,15 +138,14 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
      * @param v 状态文字
      */
     private void setRecordstatusdesc(TextView v) {
-        // Compares the raw status string, while initData lowercases it first, so a code only
-        // matches here in its exact case.
-        if (module.getRecordstatus().equals(TaskShopOrder.Dispost.REJECTED.getCode())) {
+        // Lowercases the status before comparing, as initData does.
+        if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.REJECTED.getCode())) {
             v.setTextColor(getResources().getColor(R.color.common_orange));
-        } else if (module.getRecordstatus().equals(TaskShopOrder.Dispost.ACTIVE.getCode())) {
+        } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.ACTIVE.getCode())) {
             div_refund.setVisibility(View.VISIBLE);
-        } else if (module.getRecordstatus().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
+        } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
             div_confirm_refund.setVisibility(View.VISIBLE);
-        } else if (module.getRecordstatus().equals(TaskShopOrder.Dispost.REFUNDED.getCode())) {
+        } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.REFUNDED.getCode())) {
             div_confirm_refund.setVisibility(View.GONE);
         }
     }
@@ -402,8 +401,13 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
             case R.id.ActivityMyShop_get_account:
                 dismissProcessDialog();
                 // Re-runs the agree flow now that a pay password exists; this relies on txt_yes
-                // still carrying the module tag set in initData.
-                txt_yes.callOnClick();
+                // still carrying the module tag set in initData. A record in return status replays
+                // the receipt confirmation instead.
+                if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
+                    div_confirm_refund.callOnClick();
+                } else {
+                    txt_yes.callOnClick();
+                }
                 break;
         }
     }
