@@ -34,6 +34,6 @@ public class ActivityScoringList extends BaseTitleFragmentActivity {
         // The fragment gets no arguments. productid is put on the activity intent, where code
         // reading getIntent() can find it.
         getIntent().putExtra("productid", productid);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_scoring_list, new FragmentScoringList()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_scoring_list, new FragmentScoringList()).commit();
     }
 }
