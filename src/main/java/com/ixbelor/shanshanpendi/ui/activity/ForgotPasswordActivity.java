@@ -254,7 +254,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
     public void requestSendSMSCode() {
         // The phone number and verification_Code go into the query string URL-encoded.
         // verification_Code is empty unless something assigns it first.
-        String url = UrlManager.BASE_URL + "/vericode?mobile=" + Uri.encode(mPhoneEditText.getText().toString()) + "&imagecode=" + Uri.encode(verification_Code);
+        String url = UrlManager.BASE_URL + "vericode?mobile=" + Uri.encode(mPhoneEditText.getText().toString()) + "&imagecode=" + Uri.encode(verification_Code);
         HttpUtils.get(url, null, new HttpUtils.CommonCallBack<JSONObject>(this, false, "请稍后...") {
             @Override
             public void onSuccess(JSONObject data, ResponseParam rp) {

@@ -52,7 +52,7 @@ public class ForgotPasswordActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** The SMS code request (its url is BASE_URL + "/vericode", a double slash) is answered: the code is sent and the button counts down. */
+	/** The SMS code request (its url is BASE_URL + "vericode") is answered: the code is sent and the button counts down. */
 	@Test
 	public void theSmsCodeRequestIsAnswered() {
 		TestBackend.start("{}");
