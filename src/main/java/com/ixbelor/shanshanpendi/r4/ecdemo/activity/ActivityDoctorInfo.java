@@ -39,7 +39,6 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
     TextView txt_isfavorite;
     SummaryEntity summaryEntity;
     DoctorInfo doctorInfo;
-    volatile String favoriteFlag;
     @InjectView(R.id.img_logo)
     ImageView ivLogo;
     @InjectView(R.id.txt_name)
@@ -88,7 +87,6 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
 
         if (resp != null && resp.getObject() != null) {
             doctorInfo = (DoctorInfo) resp.getObject();
-            favoriteFlag = doctorInfo.getUser_isfavorite();
             getIntent().putExtra("doctorInfo", doctorInfo);
             ivLogo = (ImageView) findViewById(R.id.img_logo);
             if (!TextUtils.isEmpty(doctorInfo.getHeadportrait())) {
@@ -158,7 +156,6 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
             case R.id.ActivityDoctorInfo_isfavorite:
                 // arg1 is 1 after a favourite insert and 2 after a delete. Either way the bbs list
                 // is told to reload.
-                favoriteFlag = msg.arg1 == 1 ? "true" : "false";
                 if (msg.arg1 == 1) {
                     txt_isfavorite.setText("已关注");
                 } else {
@@ -219,10 +216,11 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
                 if (doctorInfo == null) {
                     break;
                 }
-                if (favoriteFlag.equals("false")) {
+                if (doctorInfo.getUser_isfavorite().equals("false")) {
                     BaseHttpResponse resp5 = new TaskFrvoriteInsert().getFavoriteInsert(doctorInfo.getId(), "user");
                     if (resp5 != null && resp5.isOk()) {
                         ToastUtil.showMessage("收藏成功");
+                        doctorInfo.setUser_isfavorite("true");
                         Message msg = obtainBackgroundMessage();
                         msg.arg1 = 1;
                         msg.what = message.what;
@@ -232,6 +230,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
                     BaseHttpResponse resp5 = new TaskFrvoriteInsert().getFavoriteDelete(doctorInfo.getId(), "user");
                     if (resp5 != null && resp5.isOk()) {
                         ToastUtil.showMessage("取消成功");
+                        doctorInfo.setUser_isfavorite("false");
                         Message msg = obtainBackgroundMessage();
                         msg.arg1 = 2;
                         msg.what = message.what;
