@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseGlide;
@@ -318,7 +317,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
 
                 dismissProcessDialog();
                 if (msg.arg1 != 1) {
-                    Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
+                    showToast("操作失败");
                     break;
                 }
                 setResult(RESULT_OK);
@@ -330,7 +329,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
 
                 dismissProcessDialog();
                 if (msg.arg1 != 1) {
-                    Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
+                    showToast("操作失败");
                     break;
                 }
                 setResult(RESULT_OK);
