@@ -141,6 +141,11 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
     private ImageView iv_prev, iv_next;
     private Map<String, Object> map;
 
+    /** Whether an answer asked for eatTime still belongs to the day on screen; a later day switch makes it stale. */
+    private boolean isShownDay(String eatTime) {
+        return eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"));
+    }
+
     public void loadData() {
         Map<String, Object> jsonMap = new HashMap<>();
         jsonMap.put("interfacename", "4.2.2.ih.nutritivescale.eatList");
@@ -152,7 +157,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
         HttpUtils.PostJson(UrlManager.API_HOME_BUSAPI_ROUTING, jsonMap, new HttpUtils.CommonCallBack<Map<String, Object>>(this, false, "请稍后...") {
             @Override
             public void onSuccess(Map<String, Object> obj, ResponseParam<Map<String, Object>> rp) {
-                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                if (!isShownDay(eatTime)) {
                     return;
                 }
                 map = obj;
@@ -299,7 +304,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
             protected void onFailure(String errCode, String err) {
                 super.onFailure(errCode, err);
                 ToastUtil.showMessage(err);
-                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                if (!isShownDay(eatTime)) {
                     return;
                 }
                 // On failure the full skeleton with footers is shown for any selected day, not
@@ -446,7 +451,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
         HttpUtils.PostJson(UrlManager.API_HOME_BUSAPI_ROUTING, jsonMap, new HttpUtils.CommonCallBack<NutrientInfo>(this, false) {
             @Override
             public void onSuccess(NutrientInfo obj, ResponseParam<NutrientInfo> rp) {
-                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                if (!isShownDay(eatTime)) {
                     return;
                 }
                 totalNutrientInfo = obj;
@@ -473,7 +478,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
             @Override
             protected void onFailure(String errCode, String err) {
                 super.onFailure(errCode, err);
-                if (!eatTime.equals(DateUtil.formatDate(now.getTime(), "yyyy-MM-dd"))) {
+                if (!isShownDay(eatTime)) {
                     return;
                 }
                 // Zeroes the intake display against the targets. It does nothing until loadUser
