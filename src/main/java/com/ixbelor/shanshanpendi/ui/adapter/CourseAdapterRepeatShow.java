@@ -60,7 +60,7 @@ public class CourseAdapterRepeatShow extends BaseListAdapter<CourseInfo>{
 
 			// The banner is forced to full width with the height computed above. The params type
 			// must match the banner's parent in item_course_live.
-			FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
+			FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtil.dip2px(mContext, height));
 			holder.ivbanner.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
 
 			inflate.setTag(holder);
@@ -89,7 +89,7 @@ public class CourseAdapterRepeatShow extends BaseListAdapter<CourseInfo>{
 				if(!TextUtils.isEmpty(item.getBannerUrl())){
 					Glide.with(mContext)
 							.load(AppUtil.changeUrl(item.getBannerUrl()))
-							.override(width, height)
+							.override(AppUtil.dip2px(mContext, width), AppUtil.dip2px(mContext, height))
 							.error(R.mipmap.ic_course_list)
 							.into(viewHolder.ivbanner);
 				}else{
