@@ -56,6 +56,8 @@ public class MessageAdapter extends BaseListAdapter<Message> {
             // ic_logo3 is passed as the placeholder, with a 120x120 size. No load is started when
             // the portrait URL is null or empty.
             BaseGlide.image(mContext, views.ico,  message.getHeadportraitFrom(),false, 120, 120, R.mipmap.ic_logo3);
+        } else {
+            views.ico.setImageResource(R.mipmap.ic_logo3);
         }
 
         // A new listener is set on every bind so that the captured message matches the item this
