@@ -1,6 +1,7 @@
 package com.ixbelor.shanshanpendi.ui.adapter.r2;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -40,6 +41,7 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule> {
         TextView appointment_people;
         TextView appointment_remark;
         TextView del_schedule;
+        Drawable del_schedule_bg;
     }
 
     /**
@@ -61,6 +63,7 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule> {
             holder.appointment_people = (TextView) view.findViewById(R.id.appointment_people);
             holder.appointment_remark = (TextView) view.findViewById(R.id.appointment_remark);
             holder.del_schedule = (TextView) view.findViewById(R.id.del_schedule);
+            holder.del_schedule_bg = holder.del_schedule.getBackground();
             view.setTag(holder);
         } else {
             view = convertView;
@@ -76,7 +79,7 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule> {
 
         // The same trimmed date, coloured with system_bg over its full length and placed between
         // the two fixed halves of the remark.
-        String str = item.getDeliverydate().substring(0,item.getDeliverydate().length()-3);
+        String str = (item.getDeliverydate() != null && !item.getDeliverydate().isEmpty()) ? item.getDeliverydate().substring(0,item.getDeliverydate().length()-3) : "";
         SpannableString spannableString = new SpannableString(str);
         spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.system_bg)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.appointment_remark.setText("请在");
@@ -87,6 +90,8 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule> {
         // SimpleDateFormat uses the device's default time zone, so the parsed delivery time is
         // compared with now in local time.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        time = System.currentTimeMillis();
+        deliverytime = time;
         try {
             Date date = formatter.parse(str);
             Date curDate = new Date();
@@ -103,6 +108,7 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule> {
         if ((item.getRecordstatus().equals("active") || item.getRecordstatus().equals("paid")) && time < deliverytime) {
             holder.del_schedule.setText("取消预约");
             holder.del_schedule.setTextColor(mContext.getResources().getColor(R.color.system_bg));
+            holder.del_schedule.setBackgroundDrawable(holder.del_schedule_bg);
             holder.del_schedule.setOnClickListener(onClickListener);
             holder.del_schedule.setTag(item.getRecordstatus()+","+item.getOrderid());
         }else {
