@@ -38,8 +38,8 @@ public class AdapterMedical extends BaseListAdapter<SectionModule> {
         this.onClickListener=onClickListener;
     }
     /**
-     * Maps a list position to the last non-empty text typed in that row. Only afterTextChanged
-     * writes it, and getView reads it back.
+     * Maps a list position to the last text typed in that row, or to a radio row's chosen label.
+     * getView reads it back.
      */
     HashMap<Integer,String> hashMap=new HashMap<>();
     @Override
@@ -69,9 +69,9 @@ public class AdapterMedical extends BaseListAdapter<SectionModule> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text is never stored, so an earlier entry for this position stays in
-                    // the map.
-                    if(!s.toString().equals("")&&s!=null){
+                    // Text set by getView while binding is skipped. Empty text is stored too, so a
+                    // cleared field stays cleared.
+                    if(!holder.binding&&s!=null){
                         hashMap.put(holder.position,s.toString());
                     }
                 }
@@ -83,9 +83,9 @@ public class AdapterMedical extends BaseListAdapter<SectionModule> {
         }
         SectionModule sectionModule=getItem(position);
         if(sectionModule!=null){
-            // Must be assigned before any setText below, because setText fires the watcher, which
-            // keys the map by holder.position.
+            // The watcher files what the user types under holder.position.
             holder.position = position;
+            holder.binding = true;
             holder.tv_recordname.setText(sectionModule.getFieldname());
             // getMetatype() must not be null. Each branch resets visibility and the click
             // listener, because the view may come from a row of another type.
@@ -112,16 +112,19 @@ public class AdapterMedical extends BaseListAdapter<SectionModule> {
 
                 });
                 // Options are '|' separated and the value is a 1-based index. For "A|B|C" with
-                // value "2", the field shows "B".
+                // value "2", the field shows "B" and the value becomes "B", the label that
+                // ActivityMedicalFinish turns back into its index.
+                holder.tv_recordnum.setText("");
                 String[] values=sectionModule.getMetatextassemble().split("\\|");
                 for (int i = 0; i < values.length; i++) {
                     if(sectionModule.getValue()!=null && sectionModule.getValue().equals(i+1+"")){
-                        holder.tv_recordnum.setText(values[i]);
+                        hashMap.put(position,values[i]);
                     }
                 }
             }
             else if(sectionModule.getMetatype().equals("text")){
                 holder.tv_recorddesc.setVisibility(View.GONE);
+                holder.tv_recordnum.setInputType(InputType.TYPE_CLASS_TEXT);
                 holder.imageView_record.setVisibility(View.GONE);
                 holder.tv_recordnum.setEnabled(true);
                 holder.ll_item.setOnClickListener(new View.OnClickListener() {
@@ -156,13 +159,14 @@ public class AdapterMedical extends BaseListAdapter<SectionModule> {
                 });
             }
             // Runs after every type branch. A stored entry replaces what the branch set and is
-            // copied into the item. Without one, the field is emptied.
-            if(hashMap.get(position)!=null&&!hashMap.get(position).equals("")){
+            // copied into the item. Without one, a non-radio field shows the item's value.
+            if(hashMap.get(position)!=null){
                 holder.tv_recordnum.setText(hashMap.get(holder.position));
                 sectionModule.setValue(hashMap.get(holder.position));
-            }else{
-                holder.tv_recordnum.setText("");
+            }else if(!sectionModule.getMetatype().equals("radio")){
+                holder.tv_recordnum.setText(sectionModule.getValue()!=null?sectionModule.getValue():"");
             }
+            holder.binding = false;
         }
         else{
             holder.ll_item.setVisibility(View.GONE);
@@ -179,5 +183,6 @@ public class AdapterMedical extends BaseListAdapter<SectionModule> {
         ImageView imageView_record;
         RelativeLayout ll_item;
         int position;
+        boolean binding;
     }
 }
