@@ -69,9 +69,11 @@ public class AdapterMedicalRevise extends BaseListAdapter<SectionModule> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text is never stored, so an earlier entry for the position remains.
+                    // Empty text removes the entry for the position, so a cleared field stays cleared.
                     if(!s.toString().equals("")&&s!=null){
                         hashMap.put(holder.position,s.toString());
+                    }else{
+                        hashMap.remove(holder.position);
                     }
                 }
             });
@@ -112,6 +114,7 @@ public class AdapterMedicalRevise extends BaseListAdapter<SectionModule> {
                 });
                 // The value is a 1-based index into the '|' separated options. For "A|B|C" with
                 // value "3", the hint shows "C".
+                holder.tv_recordnum.setHint("");
                 String[] values=sectionModule.getMetatextassemble().split("\\|");
                 for (int i = 0; i < values.length; i++) {
                     if(sectionModule.getValue()!=null && sectionModule.getValue()
@@ -128,6 +131,7 @@ public class AdapterMedicalRevise extends BaseListAdapter<SectionModule> {
                 holder.tv_recorddesc.setVisibility(View.GONE);
                 holder.imageView_record.setVisibility(View.GONE);
                 holder.tv_recordnum.setEnabled(true);
+                holder.tv_recordnum.setInputType(InputType.TYPE_CLASS_TEXT);
                 // The existing value is shown only as a hint, so the field's text stays empty
                 // unless the user types.
                 holder.tv_recordnum.setHint(sectionModule.getValue());
@@ -158,6 +162,7 @@ public class AdapterMedicalRevise extends BaseListAdapter<SectionModule> {
                 holder.tv_recorddesc.setVisibility(View.GONE);
                 holder.imageView_record.setVisibility(View.GONE);
                 holder.tv_recordnum.setEnabled(true);
+                holder.tv_recordnum.setInputType(InputType.TYPE_CLASS_TEXT);
                 holder.tv_recordnum.setHint(sectionModule.getValue());
                 sectionModule.setValue(sectionModule.getValue());
                 holder.ll_item.setOnClickListener(new View.OnClickListener() {
