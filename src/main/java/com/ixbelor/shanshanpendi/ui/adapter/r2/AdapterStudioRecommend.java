@@ -79,6 +79,7 @@ public class AdapterStudioRecommend extends BaseListAdapter<StudioModule> {
 			holder.txt_do_favorite.setOnClickListener(onClickListener);
 		}else{
 			holder.txt_do_favorite.setText("已关注");
+			holder.txt_do_favorite.setClickable(false);
 		}
 		if(item.getStudioverified()==null){
 			holder.iv_isQualification.setVisibility(View.GONE);
@@ -109,9 +110,11 @@ public class AdapterStudioRecommend extends BaseListAdapter<StudioModule> {
 		}else{
 			holder.iv_isDeposit.setVisibility(View.GONE);
 		}
-		// Without a score the rating is not reset, so a recycled row keeps its previous rating.
+		// Without a score the rating is reset to 0.
 		if(item.getStudioratescore()!=null){
 			holder.ratingBar.setRating(Float.parseFloat(item.getStudioratescore()));
+		}else{
+			holder.ratingBar.setRating(0);
 		}
 		// "organization" shows tv_studio_nature and "personal" shows img_studio_nature. Null or
 		// any other value hides both.
