@@ -341,12 +341,11 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		holder.txt_good.setText(TextUtils.isEmpty(topic.getUpvotecount()) ? "0" : topic.getUpvotecount());
 		holder.txt_replay.setText(TextUtils.isEmpty(topic.getReplycount()) ? "0" : topic.getReplycount());
 		if (!TextUtils.isEmpty(topic.getTopicfigures())) {
-			// Brackets and backslashes are stripped, then the first and last characters are cut to
-			// drop the quotes: ["a.jpg"] becomes a.jpg. With several entries the middle is kept as
-			// is: ["a.jpg","b.jpg"] becomes a.jpg","b.jpg.
-			String picurl = topic.getTopicfigures().replace("[", "").replace("]", "").replace("\\", "");
-			picurl = picurl.substring(1,picurl.length()-1);
-			holder.topicfigure.setVisibility(View.VISIBLE);
+			// Brackets, backslashes and quotes are stripped and only the first entry is kept:
+			// ["a.jpg","b.jpg"] becomes a.jpg. An empty list hides the picture.
+			String picurl = topic.getTopicfigures().replace("[", "").replace("]", "").replace("\\", "").replace("\"", "");
+			picurl = picurl.split(",")[0].trim();
+			holder.topicfigure.setVisibility(TextUtils.isEmpty(picurl) ? View.GONE : View.VISIBLE);
 			BaseGlide.image(mContext, holder.topicfigure, picurl, R.mipmap.ic_no_pic);
 		} else {
 			holder.topicfigure.setVisibility(View.GONE);
@@ -370,6 +369,8 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		if(constion.getStudioratescore()!=null){
 			// The score is a string. A non-numeric value throws NumberFormatException.
 			holder.ratingBar.setRating(Float.parseFloat(constion.getStudioratescore()));
+		} else {
+			holder.ratingBar.setRating(0);
 		}
 
 		// Only the exact values "organization" and "personal" show a nature badge. Any other
@@ -462,6 +463,9 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					holder.tv_money.setVisibility(View.GONE);
 					holder.img_money.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.tv_money.setVisibility(View.GONE);
+				holder.img_money.setVisibility(View.GONE);
 			}
 
 		}
