@@ -56,7 +56,7 @@ public class AdapterMedicalList extends BaseListAdapter {
             double price;
             // The discount minimum is preferred, and the market minimum is used only when there is
             // no discount. A value of "12.5" shows as "￥12.50".
-            if (module.getDiscountprice_min() == null){
+            if (TextUtils.isEmpty(module.getDiscountprice_min())){
                 price = Double.parseDouble(module.getMarketprice_min());
             }else {
                 price = Double.parseDouble(module.getDiscountprice_min());
