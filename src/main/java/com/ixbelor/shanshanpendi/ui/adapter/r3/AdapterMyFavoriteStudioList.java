@@ -67,6 +67,9 @@ public class AdapterMyFavoriteStudioList extends BaseListAdapter<FavoriteListByT
                         //个人
                         hodler.iv_isQualification.setVisibility(View.VISIBLE);
                         hodler.iv_isQualification_person.setVisibility(View.GONE);
+                    }else{
+                        hodler.iv_isQualification.setVisibility(View.GONE);
+                        hodler.iv_isQualification_person.setVisibility(View.GONE);
                     }
                 }
             }else{
@@ -92,6 +95,8 @@ public class AdapterMyFavoriteStudioList extends BaseListAdapter<FavoriteListByT
         // NumberFormatException otherwise, and nothing here catches it.
         if (module.getStudioratescore() != null){
             hodler.ratingBar.setRating(Float.parseFloat(module.getStudioratescore()));
+        }else{
+            hodler.ratingBar.setRating(0f);
         }
         // The nature icon is tv_studio_nature for "organization" and img_studio_nature for
         // "personal". Any other value, or null, hides both.
