@@ -87,7 +87,7 @@ public class AdapterOrderRefundList extends BaseListAdapter<OrderReundInfo> {
         if (FragmentAftermarketOrders.RejectedStatus.ACTIVE.getCode().equals(orderInfo.getRecordstatus())) {
             //处理中
             viewHolder.btn_now_pay.setVisibility(View.GONE);
-            viewHolder.btn_now_pay.setText(only.getDesc() + "申请中");
+            viewHolder.btn_now_pay.setText((only != null ? only.getDesc() : "") + "申请中");
 
 
         } else if (FragmentAftermarketOrders.RejectedStatus.AGREED.getCode().equals(orderInfo.getRecordstatus())) {
@@ -199,7 +199,7 @@ public class AdapterOrderRefundList extends BaseListAdapter<OrderReundInfo> {
         String name = orderInfo.getProductname();
         // Names longer than 20 characters are cut: a 25-character name becomes its first 20 plus
         // "...", 23 characters in all.
-        if (name.length() > 20) {
+        if (name != null && name.length() > 20) {
             name = name.substring(0, 20) + "...";
         }
         tv_shop_title.setText(name);
