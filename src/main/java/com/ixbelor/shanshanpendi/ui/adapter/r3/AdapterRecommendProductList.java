@@ -46,8 +46,8 @@ public class AdapterRecommendProductList extends BaseListAdapter<ShopProductModu
         ShopProductModule productItemModule = (ShopProductModule) getItem(position);
 
 
-        // The grid image is preferred and portrait1 is the fallback. If both are empty, no load is
-        // started for this row.
+        // The grid image is preferred and portrait1 is the fallback. If both are empty, the default
+        // product image is shown for this row.
         if (!TextUtils.isEmpty(productItemModule.getGridmainportrait())) {
 
             Glide.with(mContext).load(productItemModule.getGridmainportrait())
@@ -62,6 +62,9 @@ public class AdapterRecommendProductList extends BaseListAdapter<ShopProductModu
                 Glide.with(mContext).load(productItemModule.getPortrait1())
                         .override(width, height)
                         .error(R.mipmap.img_product_main_list)
+                        .into(hodler.iv_banner);
+            } else {
+                Glide.with(mContext).load(R.mipmap.img_product_main_list)
                         .into(hodler.iv_banner);
             }
         }
