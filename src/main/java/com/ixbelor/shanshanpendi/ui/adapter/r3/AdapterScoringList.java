@@ -51,8 +51,8 @@ public class AdapterScoringList extends BaseListAdapter<ScoringModule> {
             BaseGlide.image(mContext, hodler.civ_head_evaluate, scoringModule.getHeadportrait());
         }
         // Anonymous names keep the first and last character: "abcde" shows "a...e", a
-        // one-character "a" shows "a...a". An empty name throws.
-        if (scoringModule.getIsanonymous().equals("Y")) {
+        // one-character "a" shows "a...a". An empty name is shown as it is.
+        if (scoringModule.getIsanonymous().equals("Y") && !TextUtils.isEmpty(scoringModule.getScoringbyname())) {
             hodler.txt_evaluate_name.setText(scoringModule.getScoringbyname().substring(0, 1) + "..." + scoringModule.getScoringbyname().substring(scoringModule.getScoringbyname().length() - 1, scoringModule.getScoringbyname().length()));
         } else {
             hodler.txt_evaluate_name.setText(scoringModule.getScoringbyname());
@@ -61,6 +61,8 @@ public class AdapterScoringList extends BaseListAdapter<ScoringModule> {
         if (scoringModule.getScoringdate() != null) {
             // Keeps the first 10 characters; a non-null string shorter than 10 throws.
             hodler.txt_evaluate_time.setText(scoringModule.getScoringdate().substring(0, 10));
+        } else {
+            hodler.txt_evaluate_time.setText("");
         }
 
         hodler.txt_evaluate_base.setText(scoringModule.getComment());
