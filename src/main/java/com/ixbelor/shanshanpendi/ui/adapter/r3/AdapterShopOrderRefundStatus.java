@@ -86,11 +86,11 @@ public class AdapterShopOrderRefundStatus extends BaseListAdapter<ShopRefundModu
 
         if (shopRefundModule.getRecordstatus().equals(TaskShopOrder.Dispost.REJECTED.getCode())) {
             shopOrderStatusHoder.txt_status.setTextColor(mContext.getResources().getColor(R.color.common_orange));
-            shopOrderStatusHoder.txt_status.setText(String.format("已拒绝%s", globalEnum.getDesc()));
+            shopOrderStatusHoder.txt_status.setText(String.format("已拒绝%s", globalEnum != null ? globalEnum.getDesc() : ""));
         } else if (shopRefundModule.getRecordstatus().equals(TaskShopOrder.Dispost.AGREED.getCode()))
             shopOrderStatusHoder.txt_status.setText("待买家发货");
         else if (shopRefundModule.getRecordstatus().equals(TaskShopOrder.Dispost.ACTIVE.getCode())) {
-            shopOrderStatusHoder.txt_status.setText(String.format("申请%s", globalEnum.getDesc()));
+            shopOrderStatusHoder.txt_status.setText(String.format("申请%s", globalEnum != null ? globalEnum.getDesc() : ""));
         } else if (shopRefundModule.getRecordstatus().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
             shopOrderStatusHoder.txt_status.setText("买家" + TaskShopOrder.Dispost.RETURN.getDesc());
         } else if (shopRefundModule.getRecordstatus().equals(TaskShopOrder.Dispost.REFUNDED.getCode())) {
