@@ -131,23 +131,23 @@ public class AdapterShopOrderStatus extends BaseListAdapter<OrderModule> {
             shopOrderStatusHoder.txt_item_total.setText(String.format("共%d项商品", t));
         }
 
-        // Status codes are compared lowercased on both sides. For PAID, the reject button's tag is
-        // the order id while the ship area's tag is the whole OrderModule, so the listener has to
-        // read each tag by view.
-        if (orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.PAID.getCode().toLowerCase())) {
+        // Status codes are compared ignoring case, and a null status matches none. For PAID, the
+        // reject button's tag is the order id while the ship area's tag is the whole OrderModule,
+        // so the listener has to read each tag by view.
+        if (TaskShopOrder.ProductStatus.PAID.getCode().equalsIgnoreCase(orderModule.getRecordstatus())) {
             shopOrderStatusHoder.div_bottom.setVisibility(View.VISIBLE);
             shopOrderStatusHoder.div_fahuo.setVisibility(View.VISIBLE);
             shopOrderStatusHoder.txt_fahuo_no.setOnClickListener(onClickListener);
             shopOrderStatusHoder.txt_fahuo_no.setTag(orderModule.getOrderid());
             shopOrderStatusHoder.div_fahuo_yes.setOnClickListener(onClickListener);
             shopOrderStatusHoder.div_fahuo_yes.setTag(orderModule);
-        } else if (orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.ACTIVE.getCode().toLowerCase())) {
+        } else if (TaskShopOrder.ProductStatus.ACTIVE.getCode().equalsIgnoreCase(orderModule.getRecordstatus())) {
             shopOrderStatusHoder.div_bottom.setVisibility(View.VISIBLE);
             shopOrderStatusHoder.div_daifukuan.setVisibility(View.VISIBLE);
             shopOrderStatusHoder.txt_daifukuan_close.setTag(orderModule.getOrderid());
             shopOrderStatusHoder.txt_daifukuan_close.setOnClickListener(onClickListener);
-        } else if (orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.RECEIVED.getCode().toLowerCase())
-                || orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.CLOSE.getCode().toLowerCase())) {
+        } else if (TaskShopOrder.ProductStatus.RECEIVED.getCode().equalsIgnoreCase(orderModule.getRecordstatus())
+                || TaskShopOrder.ProductStatus.CLOSE.getCode().equalsIgnoreCase(orderModule.getRecordstatus())) {
             shopOrderStatusHoder.div_bottom.setVisibility(View.VISIBLE);
             shopOrderStatusHoder.div_dpj.setVisibility(View.VISIBLE);
             shopOrderStatusHoder.txt_dpj_wl.setOnClickListener(onClickListener);
