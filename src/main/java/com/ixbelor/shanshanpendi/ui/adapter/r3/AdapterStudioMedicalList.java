@@ -148,10 +148,9 @@ public class AdapterStudioMedicalList extends BaseListAdapter<ShopProductModule>
  	    	           tv_medical_typeadapter.setText(((SkuListModule)productManageModule.getSkulist().get(0)).getKeepingname());
  					   tv_medical_typeadapter.setClickable(false);
  					   iv_down.setVisibility(View.GONE);
- 					   // Falls back only when the minimum discount price is null; an empty string
- 					   // would make parseDouble throw.
- 					   pricetotal = pricetotal + Double.parseDouble(productManageModule.getMindiscountprice()==null?productManageModule.getDiscountprice_min():productManageModule.getMindiscountprice());
- 					   addprice.setText(String.format("￥%.2f", Double.parseDouble(productManageModule.getMindiscountprice()==null?productManageModule.getDiscountprice_min():productManageModule.getMindiscountprice())));
+ 					   // Falls back when the minimum discount price is null or empty.
+ 					   pricetotal = pricetotal + Double.parseDouble(TextUtils.isEmpty(productManageModule.getMindiscountprice())?productManageModule.getDiscountprice_min():productManageModule.getMindiscountprice());
+ 					   addprice.setText(String.format("￥%.2f", Double.parseDouble(TextUtils.isEmpty(productManageModule.getMindiscountprice())?productManageModule.getDiscountprice_min():productManageModule.getMindiscountprice())));
  					   ((SkuListModule)productManageModule.getSkulist().get(0)).setChecked(1);
                    }else{
                 	   tv_medical_typeadapter.setTag(m);
