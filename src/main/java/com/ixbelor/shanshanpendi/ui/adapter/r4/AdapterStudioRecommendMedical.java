@@ -70,10 +70,12 @@ public class AdapterStudioRecommendMedical extends BaseListAdapter<StudioModule>
 			holder.txt_do_favorite.setOnClickListener(onClickListener);
 		}else{
 			holder.txt_do_favorite.setText("已关注");
+			holder.txt_do_favorite.setClickable(false);
 		}
 		// Only "true" counts as verified; the nature value then picks which badge shows.
 		if(studioModule.getStudioverified()==null){
 			holder.iv_isQualification.setVisibility(View.GONE);
+			holder.iv_isQualification_person.setVisibility(View.GONE);
 		}else if(studioModule.getStudioverified().equals("true")){
 			if(studioModule.getStudionature() == null){
 				holder.iv_isQualification.setVisibility(View.GONE);
@@ -88,6 +90,7 @@ public class AdapterStudioRecommendMedical extends BaseListAdapter<StudioModule>
 
 		}else{
 			holder.iv_isQualification.setVisibility(View.GONE);
+			holder.iv_isQualification_person.setVisibility(View.GONE);
 		}
 
         // When the paid amount is non-null, the required amount must also parse, or parseDouble
@@ -103,9 +106,11 @@ public class AdapterStudioRecommendMedical extends BaseListAdapter<StudioModule>
 		if(studioModule.getStudioratescore()!=null){//总评分
 			// The score must be numeric text or parseFloat throws.
 			holder.ratingBar.setRating(Float.parseFloat(studioModule.getStudioratescore()));
+		}else{
+			holder.ratingBar.setRating(0);
 		}
 
-		// A null nature leaves both nature badges as they were.
+		// A null nature hides both nature badges.
 		if(studioModule.getStudionature()!=null){
 			if(studioModule.getStudionature().equals("organization")){
 				holder.tv_studio_nature.setVisibility(View.VISIBLE);
@@ -117,6 +122,9 @@ public class AdapterStudioRecommendMedical extends BaseListAdapter<StudioModule>
 				holder.img_studio_nature.setVisibility(View.GONE);
 				holder.tv_studio_nature.setVisibility(View.GONE);
 			}
+		}else{
+			holder.img_studio_nature.setVisibility(View.GONE);
+			holder.tv_studio_nature.setVisibility(View.GONE);
 		}
 		return view;
 	}
