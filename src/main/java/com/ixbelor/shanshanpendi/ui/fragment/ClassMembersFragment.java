@@ -128,6 +128,9 @@ public class ClassMembersFragment extends BaseListFragment<UserInfo> implements 
 			this.showToast("请出成功");
 			reLoadData();
 			break;
+		case MSG_UI_KICK_MEMBER_FAILED:
+			this.showToast("请出失败");
+			break;
 		default:
 			break;
 		}
@@ -203,7 +206,11 @@ public class ClassMembersFragment extends BaseListFragment<UserInfo> implements 
 	private void sendMessage(int size){
 		Intent intent = new Intent(Actions.ActionEnum.look_member.name());
 		intent.putExtra("size", size);
-		getActivity().sendBroadcast(intent);
+		Context context = getActivity();
+		if (context == null) {
+			return;
+		}
+		context.sendBroadcast(intent);
 	}
 	
 	@Override
