@@ -289,7 +289,7 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 	
 
 	/**
-	 * Called on a worker thread. Any error in preparing or starting is swallowed.
+	 * Called on a worker thread. An error in preparing or starting hides the progress bar and shows a message.
 	 */
 	public void playNow(int arg){
 		showToast("正在准备播放..");
@@ -311,7 +311,15 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 					progressBar.setVisibility(View.GONE);
 				}
 			});
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			showToast("播放失败");
+			mUiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					progressBar.setVisibility(View.GONE);
+				}
+			});
+		}
 	}
 	
 	public void next(){
@@ -345,7 +353,16 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 						bt.setBackgroundResource(R.drawable.movie_stop_bt);
 					}
 				});
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				showToast("播放失败");
+				mUiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						bt.setBackgroundResource(R.drawable.movie_play_bt);
+					}
+				});
+			}
 		}
 	}
 	
