@@ -197,7 +197,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 				mr.arg1=msg.arg1;
 				if(robResponse!=null && robResponse.isOk()){
 					mr.what = MSG_UI_ROB_VOICE_SUCCEED;
-					isSpeaking=true;
+					isSpeaking=(msg.arg1==0);
 				}else{
 					mr.what = MSG_UI_ROB_VOICE_FAILED;
 					isSpeaking=false;
