@@ -138,7 +138,7 @@ public class StudioMemberFragment extends BaseWorkerFragment {
 				// The background request dereferences mStudioInfo, so it is only sent when
 				// mStudioInfo is set.
 				if(mStudioInfo != null)
-					 sendEmptyBackgroundMessage(MSG_BACK_GET_MEMBERS);
+					 reloadMembers();
 				
 			}
 		});
@@ -155,8 +155,15 @@ public class StudioMemberFragment extends BaseWorkerFragment {
 		super.handleBroadcast(context, intent);
 		if ("action_join_studio_succeed".equals(intent.getAction())) {
 			if(mStudioInfo != null)
-				sendEmptyBackgroundMessage(MSG_BACK_GET_MEMBERS);
+				reloadMembers();
 		}
+	}
+
+	private void reloadMembers() {
+		pageIndex = 0;
+		mMembersAdapter = new MembersAdapter(getActivity());
+		gvmembers.setAdapter(mMembersAdapter);
+		sendEmptyBackgroundMessage(MSG_BACK_GET_MEMBERS);
 	}
 
 	@Override
@@ -203,6 +210,8 @@ public class StudioMemberFragment extends BaseWorkerFragment {
 				message.obj = items;
 				sendUiMessage(message);
 			} else {
+				if (pageIndex > 0)
+					pageIndex--;
 				sendEmptyUiMessage(MSG_UI_LOAD_MEMBER_FAILED); 
 			}
 			
