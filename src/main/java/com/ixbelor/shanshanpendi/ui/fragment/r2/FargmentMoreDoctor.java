@@ -152,7 +152,7 @@ public class FargmentMoreDoctor extends BaseWorkerFragment implements View.OnCli
                         // counts as a plain member.
                         if (e.getUserId().equals(masterId)) {
                             tvStudioType.setText("室主");
-                        } else if (e.getIsmanager().equals("Y")) {
+                        } else if ("Y".equals(e.getIsmanager())) {
                             tvStudioType.setText("管理员");
                         } else {
                             tvStudioType.setText("成员");
