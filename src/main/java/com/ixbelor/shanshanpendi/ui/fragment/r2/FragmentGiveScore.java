@@ -104,8 +104,8 @@ public class FragmentGiveScore extends BaseWorkerFragment implements View.OnClic
 
                 AccountModule account = (AccountModule) msg.obj;
 
-                // Two decimals, e.g. 12.5 shows as "12.50"; the submit check depends on the dot in
-                // this text.
+                // Two decimals, e.g. 12.5 shows as "12.50"; the submit check reads the digits before
+                // the decimal separator in this text.
                 txt_jifen.setText(String.format("%.2f", account.getUbalanceamt()));
                 break;
         }
@@ -136,7 +136,11 @@ public class FragmentGiveScore extends BaseWorkerFragment implements View.OnClic
                 int currrentScore = Integer.parseInt(et_give_score.getText().toString());
                 // Whole part of the shown balance: "12.50" gives 12, so a transfer of 12 passes
                 // and 13 is refused.
-                int myScore = Integer.valueOf(txt_jifen.getText().toString().substring(0,txt_jifen.getText().toString().indexOf(".")));
+                String jifen = txt_jifen.getText().toString().replaceAll("\\D.*$", "");
+                if (jifen.isEmpty()){
+                    return;
+                }
+                int myScore = Integer.valueOf(jifen);
 
                 if (currrentScore > myScore){
                     showToast("赠送优币不能多于持有优币");
