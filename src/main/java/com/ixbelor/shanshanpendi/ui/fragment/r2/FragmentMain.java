@@ -86,6 +86,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -140,11 +141,12 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
 
     Notices notices;
     /**
-     * True while the banner should auto-advance. It is set by initAdlist and setUserVisibleHint,
-     * and cleared in onPause.
+     * True while the banner should auto-advance. It is set by initAdlist, setUserVisibleHint and
+     * onResume, and cleared in onPause.
      */
     boolean isRuning = false;
     String module_fat_isopen;//体脂模块是否开启，Y 开启
+    private ExecutorService mAdExecutor;
 
     @Override
     public void setupActions(List<String> actions) {
@@ -225,6 +227,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
     private void initNotice(final List<Notices> noticeList) {
         // noticeList is dereferenced before the null check below. handleUiMessage only calls this
         // with a non-null list.
+        mDataList.clear();
         for (int i = 0; i < noticeList.size(); i++) {
             notices = noticeList.get(i);
             AutoModule autoModule = new AutoModule();
@@ -301,6 +304,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        isRuning = getUserVisibleHint() && mFragments != null;
         try {
             sendEmptyBackgroundMessage(R.id.StudioFragment_reTryConnect);
             if (UserManager.checkLogin()) {
@@ -383,11 +387,13 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
         });
 
         // 广告轮播：可见时每 5 秒翻页，不可见时每 3 秒检查一次
-        Executors.newFixedThreadPool(1).execute(new Runnable() {
+        final ExecutorService adExecutor = Executors.newFixedThreadPool(1);
+        mAdExecutor = adExecutor;
+        adExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (true) {
+                    while (!adExecutor.isShutdown()) {
                         try {
                             while (isRuning) {
                                 Thread.sleep(5000);
@@ -493,6 +499,14 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
         super.onPause();
         // Pauses the carousel. setUserVisibleHint also toggles the flag.
         isRuning = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdExecutor != null) {
+            mAdExecutor.shutdownNow();
+        }
     }
 
     /**
@@ -622,11 +636,21 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
                 // Only "Y", in any case, enables the body-fat panel. Null or any other value hides
                 // it.
                 if ("Y".equalsIgnoreCase(module_fat_isopen)) {
-                    bodyFatViewHide(false);
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            bodyFatViewHide(false);
+                        }
+                    });
                     sendEmptyBackgroundMessage(R.id.FragmentMain_load_auto);
 
                 } else {
-                    bodyFatViewHide(true);
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            bodyFatViewHide(true);
+                        }
+                    });
                 }
 
 
@@ -681,7 +705,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
     private void refreshBodyFatData(JSONObject object) {
         if (object != null) {
             try {
-                if (object.getJSONArray("last2") != null) {
+                if (object.optJSONArray("last2") != null) {
                     tv_index_weight_offset.setVisibility(View.VISIBLE);
                     tv_index_than_last_time.setVisibility(View.VISIBLE);
                     String changed = object.getString("changed");
