@@ -75,6 +75,9 @@ public class FragmentMyMedicalReviseList extends BaseListFragment<SectionModule>
         // No network call: the template comes from "sections", as stored by the record list on
         // tap; if nothing is stored, data is null.
         data = (TemplateModule)VallaLixApplication.getValue("sections");
+        if (data == null) {
+            return null;
+        }
 
         // recordnum must be below the number of sections, or get throws.
         if (!data.getSections().isEmpty()) {
