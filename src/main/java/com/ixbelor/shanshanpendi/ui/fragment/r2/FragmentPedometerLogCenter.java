@@ -106,8 +106,8 @@ public class FragmentPedometerLogCenter extends BaseWorkerFragment implements On
 			// are shown at once.
 			if(all_step < TEXT_DONGHUA_HZ) {
 				tv_step.setText(pedometer.getStepcount());
-				tv_calorie.setText(pedometer.getCalorie());
-				tv_mileage.setText(pedometer.getDistance());
+				tv_calorie.setText(String.format("%.0f", pedometer.getCalorie() != null && !pedometer.getCalorie().isEmpty()?(Float.parseFloat(pedometer.getCalorie())/1000):0f));
+				tv_mileage.setText(String.format("%.2f", pedometer.getDistance() != null && !pedometer.getDistance().isEmpty()?(Float.parseFloat(pedometer.getDistance())/1000):0f));
 				tv_fat.setText(pedometer.getFat());
 				return;
 			}
@@ -115,8 +115,8 @@ public class FragmentPedometerLogCenter extends BaseWorkerFragment implements On
 			// e.g. 5000 steps gives 100 per frame and reaches 5000 on the 50th frame.
 			float s_tv_step =  (all_step/TEXT_DONGHUA_HZ);
 		
-			float m_tv_calorie = (5);
-			float m_tv_mileage = (0.5f);
+			float m_tv_calorie = Math.max(5f, (pedometer.getCalorie() != null && !pedometer.getCalorie().isEmpty()?(Float.parseFloat(pedometer.getCalorie())/1000):0f)/TEXT_DONGHUA_HZ);
+			float m_tv_mileage = Math.max(0.5f, (pedometer.getDistance() != null && !pedometer.getDistance().isEmpty()?(Float.parseFloat(pedometer.getDistance())/1000):0f)/TEXT_DONGHUA_HZ);
 			float m_tv_fat = (0.5f);
 			
 			float tv_step =  0;
