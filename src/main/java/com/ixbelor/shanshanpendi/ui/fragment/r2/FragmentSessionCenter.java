@@ -205,7 +205,7 @@ public class FragmentSessionCenter extends BaseListFragment<StudioInfo> implemen
                 reTryConnect();
                 // When the receiver is another user, the VisitInfo is copied into a VisitModule
                 // through a Gson-to-JSON round trip; a JSON error only logs and no chat opens.
-                if (!visitInfo.getReceiverid().equals(UserManager.getUserId())) //加好友的地方
+                if (visitInfo.getReceiverid() != null && !visitInfo.getReceiverid().equals(UserManager.getUserId())) //加好友的地方
                 {
                     try {
                         UserModule udata = new UserModule();
@@ -432,6 +432,7 @@ public class FragmentSessionCenter extends BaseListFragment<StudioInfo> implemen
             if (res.getObject() != null && res.getObject().getVisits() != null) {
                 visitList = res.getObject().getVisits();
                 for (int i = 0; i < visitList.size(); i++) {
+                    try {
                     VisitInfo info = visitList.get(i);
                     StudioInfo studioInfo = new StudioInfo();
 
@@ -482,6 +483,9 @@ public class FragmentSessionCenter extends BaseListFragment<StudioInfo> implemen
                     sbStudioRongIdList.append(studioInfo.getStudioId());
                     sbStudioRongIdList.append("',");
                     studioInfoList.add(studioInfo);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
