@@ -24,6 +24,7 @@ import com.ixbelor.shanshanpendi.ui.adapter.r2.AdapterShoppingCart;
 import com.ixbelor.framework.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,14 +193,14 @@ public class FragmentShoppingCart extends BaseListFragment<ProductKeepingModule>
                 holder.setChecked(holder.getChecked() + 1);
                 if (holder.getChecked() % 2 == 0) {
                     view.findViewById(R.id.img_box).setVisibility(View.GONE);
-                    // The delta is applied to the shown total text. For example, "30.00" minus 2 ×
-                    // 5.00 gives 20.00.
-                    total = Double.parseDouble(tv_allprice.getText().toString()) - (Double.parseDouble(holder.getCount()) * Double.parseDouble((holder.getDiscountprice() == null ? holder.getMarketprice() : holder.getDiscountprice())));
+                    // The delta is applied to the running total. For example, 30.00 minus 2 × 5.00
+                    // gives 20.00.
+                    total = total - (Double.parseDouble(holder.getCount()) * Double.parseDouble((holder.getDiscountprice() == null ? holder.getMarketprice() : holder.getDiscountprice())));
                     tv_allprice.setText(String.format("%.2f", total));
-                    keepingModules.remove(holder);//移除checked为奇数时的商品
+                    keepingModules.removeAll(Collections.singletonList(holder));//移除checked为奇数时的商品
                 } else {
                     view.findViewById(R.id.img_box).setVisibility(View.VISIBLE);
-                    total = (Double.parseDouble(holder.getCount()) * Double.parseDouble((holder.getDiscountprice() == null ? holder.getMarketprice() : holder.getDiscountprice()))) + Double.parseDouble(tv_allprice.getText().toString());
+                    total = (Double.parseDouble(holder.getCount()) * Double.parseDouble((holder.getDiscountprice() == null ? holder.getMarketprice() : holder.getDiscountprice()))) + total;
                     tv_allprice.setText(String.format("%.2f", total));
                     keepingModules.add(holder);//添加checked为偶数时的商品
                 }
@@ -240,7 +241,7 @@ public class FragmentShoppingCart extends BaseListFragment<ProductKeepingModule>
                                 }
 
                                 mAdapter.getDatas().get(j).setChecked(0);
-                                keepingModules.remove(mAdapter.getDatas().get(j));
+                                keepingModules.removeAll(Collections.singletonList(mAdapter.getDatas().get(j)));
 
                                 VallaLixApplication.putValue("carttype", "2,1");
                                 VallaLixApplication.putValue("id", oldid);
@@ -374,10 +375,10 @@ public class FragmentShoppingCart extends BaseListFragment<ProductKeepingModule>
                 // Count changed by exactly one, so the total moves by one unit price. For example,
                 // "19.00" plus 9.50 gives "28.50".
                 if (totaltype == 1) {
-                    total = Double.parseDouble(tv_allprice.getText().toString()) - Double.parseDouble(ps.getDiscountprice() == null ? ps.getMarketprice() : ps.getDiscountprice());
+                    total = total - Double.parseDouble(ps.getDiscountprice() == null ? ps.getMarketprice() : ps.getDiscountprice());
                     tv_allprice.setText(String.format("%.2f", total));
                 } else if (totaltype == 2) {
-                    total = Double.parseDouble(ps.getDiscountprice() == null ? ps.getMarketprice() : ps.getDiscountprice()) + Double.parseDouble(tv_allprice.getText().toString());
+                    total = Double.parseDouble(ps.getDiscountprice() == null ? ps.getMarketprice() : ps.getDiscountprice()) + total;
                     tv_allprice.setText(String.format("%.2f", total));
                 }
                 break;
