@@ -193,6 +193,7 @@ public class FragmentProuctManageSale extends BaseListFragment<ProductManageModu
             case R.id.div_modifily_cancel:
                 div_bottom_modifily.setVisibility(View.GONE);
                 div_bottom_normal.setVisibility(View.VISIBLE);
+                img_modifily_all.setVisibility(View.GONE);
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
                     ((ProductManageModule) mAdapter.getDatas().get(i)).setModifilying(0);
                     ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(0);
