@@ -96,14 +96,15 @@ public class FragmentStudioMedicalList extends
         TaskShopProduct taskShopProduct = new TaskShopProduct();
         // The studio id, an empty string, the page index and PAGE_SIZE are all passed as strings.
         BaseHttpResponse baseHttpResponse = taskShopProduct.getStudioProduct(productModule.getStudioid(), "", getPageIndex() + "", PAGE_SIZE + "");
-        // Any page that comes back empty hides the title row, including a page past the end;
-        // nothing here shows it again. The change is posted to mUiHandler instead of being made
-        // directly.
+        // An empty page hides the title row only while the list holds no products; nothing here
+        // shows it again. The change is posted to mUiHandler instead of being made directly.
         if (baseHttpResponse.getList().size() == 0) {
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    div_medical_title.setVisibility(View.GONE);
+                    if (mAdapter.getDatas().size() == 0) {
+                        div_medical_title.setVisibility(View.GONE);
+                    }
                 }
             });
         }
@@ -526,8 +527,9 @@ public class FragmentStudioMedicalList extends
                 module.getSkulist().get(index).setChecked(1);
 
 
-                // This adds without checking for an existing entry; duplicates are collapsed by
-                // productid only when the finish button sees more than one entry.
+                // An existing reference to this row is dropped before the add, so the row is held
+                // once; equal-id duplicates are collapsed when the finish button sees several.
+                productManageModules.remove(viewProductManageModule);
                 productManageModules.add(viewProductManageModule);
                 alertDialog.dismiss();
 
