@@ -10,6 +10,7 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.base.ResponseParam;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
+import com.google.gson.internal.$Gson$Types;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.AbsCallback;
@@ -24,6 +25,7 @@ import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -368,8 +370,8 @@ public class HttpUtils {
 
         public ResponseParam<T> onParseType(String originStr) throws Exception {
 
-            ResponseParam<T> tt = (ResponseParam<T>) JsonUtil.formJson(originStr, new TypeToken<ResponseParam<T>>() {
-            }.getType());
+            Type dataType = $Gson$Types.resolve(getClass(), getClass(), CommonCallBack.class.getTypeParameters()[0]);
+            ResponseParam<T> tt = (ResponseParam<T>) JsonUtil.formJson(originStr, TypeToken.getParameterized(ResponseParam.class, dataType).getType());
             return tt;
         }
 
