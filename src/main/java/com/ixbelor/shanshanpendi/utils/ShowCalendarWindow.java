@@ -90,7 +90,7 @@ public class ShowCalendarWindow extends PopupWindow {
         // The calendar opens on the current month and preselects today. Start, end and initial
         // dates are given as "yyyy.M" or "yyyy.MM" strings.
         calendarView
-                .setStartEndDate("2010.7", "2020.12")
+                .setStartEndDate("2010.7", calendar.get(Calendar.YEAR) + ".12")
                 .setInitDate(DateUtil.formatDate(calendar.getTime(), "yyyy.MM"))
                 .setSingleDate(DateUtil.formatDate(calendar.getTime(), "yyyy.MM.dd"))
                 .init();
