@@ -113,4 +113,16 @@ public class ImageCycleView extends FrameLayout {
 			postDelayed(next, CYCLE_DELAY);
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		pushImageCycle();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(next);
+		super.onDetachedFromWindow();
+	}
 }
