@@ -130,7 +130,8 @@ public class IncreasingColumnView extends View {
 		return datalist;
 	}
 	public void setDatalist(List<Double> dlist) {
-		// Max and Mine carry over from earlier calls. Mine starts at 0, so it never rises above 0.
+		// Max is recomputed on each call; Mine carries over from earlier calls. Mine starts at 0, so it never rises above 0.
+		Max = 0.0;
 		for (int i = 0; i < dlist.size(); i++) {
 			Max = Math.max(dlist.get(i), Max);
 			Mine = Math.min(dlist.get(i), Mine);
