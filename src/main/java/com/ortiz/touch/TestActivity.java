@@ -41,6 +41,7 @@ public class TestActivity extends Activity {
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
+		initECSDK();
 		
 	};
 	
