@@ -61,6 +61,8 @@ public abstract class GeneralVerifilySMS implements View.OnClickListener{
 	
 	public String verification_Code = ""; //图形验证码
 	
+	private String requestMobile; //验证码使用的手机号
+	
 	/**
 	 * 默认个人验证
 	 */
@@ -101,13 +103,13 @@ public abstract class GeneralVerifilySMS implements View.OnClickListener{
 	
 	/**
 	 * BgHandler calls this from its looper thread, so the dialog is built on the UI thread. It
-	 * always uses the user's own phone.
+	 * uses the phone chosen in onClick.
 	 */
 	void requestCode(){
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				dialog = new VerificationCodeDialog(activity);
-				dialog.mobile = UserManager.getUserInfo().getPhoneNum();
+				dialog.mobile = requestMobile;
 				dialog.show();
 			}
 		});
@@ -138,7 +140,7 @@ public abstract class GeneralVerifilySMS implements View.OnClickListener{
 
 		// Values are appended without URL encoding, so the phone number and verification_Code must
 		// already be URL-safe.
-		sb.append("mobile=").append(UserManager.getUserInfo().getPhoneNum())
+		sb.append("mobile=").append(requestMobile)
 				.append("&");
 		sb.append("imagecode=").append(verification_Code);
 
@@ -151,7 +153,7 @@ public abstract class GeneralVerifilySMS implements View.OnClickListener{
 						// to mUiHandler, which handles it on the UI thread.
 						Message msg = obtainBackgroundMessage();
 						msg.what = MSG_BACK_GET_VERIFICAION_CODE;
-						msg.obj = UserManager.getUserInfo().getPhoneNum();
+						msg.obj = requestMobile;
 						mUiHandler.sendMessage(msg);
 
 					}
@@ -345,6 +347,7 @@ public abstract class GeneralVerifilySMS implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_BACK_GET_VERIFICAION_CODE:
+				requestMobile = (String) msg.obj;
 				requestCode();
 				break;
 			case R.id.ActivityCommonPay_ver_code:
