@@ -258,7 +258,7 @@ public class LegerModule implements Serializable{
     public String getMonery(){
     	
     	
-    	if(this.balance_type.equals("ubit")){
+    	if("ubit".equals(this.balance_type)){
     		
         	Double x1=0d;
     		if(this.getUdebitamt()!=null){
