@@ -18,10 +18,11 @@ import org.json.JSONObject;
  */
 public class TaskAccount extends BaseTask {
     /**
-     * Static, so every TaskAccount shares one value. Each request method sets it, because doGetUrl
-     * reads it to pick the endpoint.
+     * Static, so every TaskAccount shares one value. Each request method sets it; doGetUrl reads
+     * it only when this task has no action of its own.
      */
     private static ACTION_TYPE actionType;
+    private ACTION_TYPE requestAction;
     public static ACTION_TYPE getActionType() {
         return actionType;
     }
@@ -31,7 +32,7 @@ public class TaskAccount extends BaseTask {
     }
     // 根据用户实体id获取用户账号信息
     public BaseHttpResponse getAccountInfo(String entityId) {
-        actionType = ACTION_TYPE.IFT_GET_ACCOUNT;
+        requestAction = actionType = ACTION_TYPE.IFT_GET_ACCOUNT;
         BaseHttpResponse response = new BaseHttpResponse();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("entityId", entityId);
@@ -45,7 +46,7 @@ public class TaskAccount extends BaseTask {
      * @return
      */
     public BaseHttpResponse getAccountById(String accountId) {
-        actionType = ACTION_TYPE.IFT_GET_ACCOUNT_INFO;
+        requestAction = actionType = ACTION_TYPE.IFT_GET_ACCOUNT_INFO;
         BaseHttpResponse response = new BaseHttpResponse();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("accountid", accountId);
@@ -59,7 +60,7 @@ public class TaskAccount extends BaseTask {
      */
     public BaseHttpResponse withdrawSubmit(String accountId, String withdrawamount, String bankid) {
         // The amount is sent as the caller's string, unchanged.
-        actionType = ACTION_TYPE.IFT_SUBMIT_WITHDRAW;
+        requestAction = actionType = ACTION_TYPE.IFT_SUBMIT_WITHDRAW;
         BaseHttpResponse response = new BaseHttpResponse();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("accountid", accountId);
@@ -77,7 +78,7 @@ public class TaskAccount extends BaseTask {
         if (TaskAccount.actionType == null) {
             actionType = ACTION_TYPE.IFT_GET_ACCOUNT;
         }
-        switch (actionType) {
+        switch (requestAction != null ? requestAction : actionType) {
             case IFT_GET_ACCOUNT_INFO:
                 url = PayUrlManager.PAY_AL_ACCOUNT_GET_ACCOUNTINFO;
                 break;

@@ -381,8 +381,6 @@ public class ActivityWithdrawalApply extends BaseTitleFragmentActivity implement
             // 获取帐户信息
             case R.id.ActivityAccountCenter_get_account:
                 TaskAccount task = new TaskAccount();
-                // The action type is set statically on TaskAccount and must precede each request
-                // made with it.
                 TaskAccount.setActionType(TaskAccount.ACTION_TYPE.IFT_GET_ACCOUNT_INFO);
                 res = task.getAccountById(accountid);
                 if (res.getObject() != null && res.getObject() != null) {
