@@ -137,6 +137,9 @@ public class ActivityAccountCenter extends BaseTitleFragmentActivity implements 
         intent.putExtra("entityId",entityId);
         switch (v.getId()) {
             case R.id.div_withdraw:
+                if(accountModule==null){
+                    break;
+                }
                 if(accountModule.getBalanceamt()==null||!(accountModule.getBalanceamt()>0) ){
                     showToast("没有足够的余额可以提现");
                     break;
@@ -147,8 +150,8 @@ public class ActivityAccountCenter extends BaseTitleFragmentActivity implements 
 
                 //检查手机号
                 if(TextUtils.isEmpty(UserManager.getUserInfo().getPhoneNum())||!UserManager.getUserInfo().getPhoneNum().matches("\\d+")){
-                    if(accountModule.getAccounttype().equals("user")){
-                        if(!accountModule.getEntityid().equals(UserManager.getUserId())){
+                    if(accountModule.getAccounttype().equals("user")||accountModule.getEntityid().equals(UserManager.getStudioId())){
+                        if(accountModule.getAccounttype().equals("user")&&!accountModule.getEntityid().equals(UserManager.getUserId())){
                             showToast("非账户拥有者，禁止操作");
                             break;
                         }
@@ -162,7 +165,6 @@ public class ActivityAccountCenter extends BaseTitleFragmentActivity implements 
                         startActivityForResult(in, 1);
                         return;
                     }
-                    accountModule.getEntityid().equals(UserManager.getStudioId());
                     showToast("非室主，禁止操作");
                     break;
 
