@@ -313,8 +313,8 @@ public class ActivityBalancePay extends BaseWorkerFragmentActivity implements Vi
                     if (taskShopOrder.doDispostRefund(orderModule.getOrderid(),
                             TaskShopOrder.Dispost.REFUNDED, sb_pwd.toString())) {
                         sendEmptyUiMessage(msg.what);
-                    }
-                    sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
+                    } else
+                        sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
                     break;
                 default:
                     mTaskPay = new TaskLegerCommodity();
