@@ -265,16 +265,16 @@ public class ActivityBalancePay1 extends BaseWorkerFragmentActivity implements V
 			} else if (type==101) { // 工作室退款
 				if (new TaskShopOrder().doDispostRefund(orderModule.getOrderid(), TaskShopOrder.Dispost.REFUNDED, sb_pwd.toString())) {
 					sendEmptyUiMessage(msg.what);
-				}
-				sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
+				} else
+					sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
 			} else { // 买卖成功
 				BaseHttpResponse response = new TaskLegerCommodity().doSaveLeger(orderModule.getOrderid(), "balance", sb_pwd.toString());
 				if (response.isOk()) {
 					// handleUiMessage reads this for the finish screen on success.
 					payResultModule = (PayResultModule) response.getObject();
 					sendEmptyUiMessage(msg.what);
-				}
-				sendEmptyUiMessage(msg.what + 1);
+				} else
+					sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
 			}
 			dismissProcessDialog();
 		}
