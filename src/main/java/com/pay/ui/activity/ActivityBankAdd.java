@@ -144,6 +144,8 @@ public class ActivityBankAdd extends BaseTitleFragmentActivity implements View.O
 				intent.putExtra("bankModule", (BankModule) msg.obj);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
+			} else {
+				showToast("添加失败");
 			}
 			break;
 
