@@ -256,7 +256,7 @@ public class ActivityPayCenter extends BaseTitleFragmentActivity implements
                                         @Override
                                         public void showProcessDialog() {
                                             ActivityPayCenter.this
-                                                    .dismissProcessDialog();
+                                                    .showProcessDialog();
                                         }
 
                                         @Override
@@ -286,6 +286,9 @@ public class ActivityPayCenter extends BaseTitleFragmentActivity implements
 
     private void resetStatus(View v, ImageView box) {
         int tag = Integer.parseInt(v.getTag().toString());
+        if (tag == 1) {
+            return;
+        }
         div_wx.setTag("0");
         div_zfb.setTag("0");
         div_balance.setTag("0");
@@ -336,7 +339,8 @@ public class ActivityPayCenter extends BaseTitleFragmentActivity implements
                         }
                     }
                 } catch (Exception e) {
-
+                    showToast("操作异常");
+                    LogUtil.e("alipay", e.getMessage());
                 }
             }
             break;
