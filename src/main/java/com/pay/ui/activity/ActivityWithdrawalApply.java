@@ -190,7 +190,13 @@ public class ActivityWithdrawalApply extends BaseTitleFragmentActivity implement
             showToast("请输入提现金额");
             return;
         }
-        Double total = Double.parseDouble(et_total.getText().toString());
+        Double total;
+        try {
+            total = Double.parseDouble(et_total.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("请输入提现金额");
+            return;
+        }
         if (total > accountModule.getBalanceamt()) {
             showToast("超出可提金额");
             return;
@@ -198,12 +204,11 @@ public class ActivityWithdrawalApply extends BaseTitleFragmentActivity implement
         // The submit request later reads this field, so rewriting it fixes what is sent to two
         // decimals, e.g. "7" becomes "7.00". The balance check above uses the unrounded value.
         et_total.setText(String.format("%.2f", total));
-        // A minimum amount is checked only for "user" accounts, using withdraw_min_self_account.
-        // Other account types go straight to SMS verification.
+        // A minimum amount is checked only for "user" accounts, using withdraw_min_self_account
+        // when it was loaded. Other account types go straight to SMS verification.
         if (accountModule.getAccounttype().equals("user")) {
             SystemParamModule paramModule = params.get(EnumSystemCode.SystemCode.withdraw_min_self_account.name());
-            Double isCompany = Double.parseDouble(paramModule.getParamvalue());
-            if (total < isCompany) {
+            if (paramModule != null && total < Double.parseDouble(paramModule.getParamvalue())) {
                 showToast(String.format("提现金额不能小于￥%s元", paramModule.getParamvalue()));
                 return;
             }
