@@ -56,8 +56,8 @@ public class ActivityWithdrawalSuccess extends BaseTitleFragmentActivity impleme
         bankFullName = getIntent().getStringExtra("bankFullName");
         bankAccountNo = getIntent().getStringExtra("bankAccountNo");
         bankAccountName = getIntent().getStringExtra("bankAccountName");
-        // The amount arrives as the two-decimal text from the apply screen. String.valueOf on the
-        // Double drops trailing zeros, e.g. "12.50" is shown as "12.5".
+        // The amount arrives as the two-decimal text from the apply screen. It is shown again with
+        // two decimals, e.g. "12.50" stays "12.50".
         withdrawAmt = Double.parseDouble(getIntent().getStringExtra("withdrawAmt"));
 
         initView();
@@ -82,7 +82,7 @@ public class ActivityWithdrawalSuccess extends BaseTitleFragmentActivity impleme
         tvBankFullName.setText(bankFullName);
         tvBankAccountNo.setText(bankAccountNo);
         tvBankAccountName.setText(bankAccountName);
-        tvWithdrawalAmount.setText(String.valueOf(withdrawAmt));
+        tvWithdrawalAmount.setText(String.format("%.2f", withdrawAmt));
     }
 
     @Override
