@@ -66,7 +66,6 @@ public class SharedPreferencesUtil {
 	public boolean setValue(String key, String values) {
 		Editor editor = sharedPrefrences.edit();
 		editor.putString(key, values);
-		editor.commit();
-		return false;
+		return editor.commit();
 	}
 }
