@@ -20,7 +20,7 @@ import com.vallalix.ujk.entity.ItemDeviceModule;
 import com.vallalix.ujk.entity.WorkoutDetailItemModule;
 import com.ixbelor.framework.utils.LogUtil;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -226,7 +226,7 @@ public class DeviceService extends BaseServable<DeviceIO> {
 	}
 	
 	//该集合的值代表的是电池的背景图
-	public Map<String, Integer> horiPower = new HashMap<String, Integer>(){
+	public Map<String, Integer> horiPower = new LinkedHashMap<String, Integer>(){
 	{
 			put("[8-9][0-9]", R.mipmap.ic_power_hori_5);
 			put("100", R.mipmap.ic_power_hori_5);
@@ -240,7 +240,7 @@ public class DeviceService extends BaseServable<DeviceIO> {
 
 	/**
 	 * Keys must match the whole string: "85" hits "[8-9][0-9]", while "085" or "5.0" hit nothing
-	 * and get the full icon. Values like 80 match two keys, and HashMap order decides which wins.
+	 * and get the full icon. Values like 80 match two keys, and the key put first wins.
 	 */
 	public int getHoriPower(String percent) {
 		for(String key:horiPower.keySet()){
@@ -252,7 +252,7 @@ public class DeviceService extends BaseServable<DeviceIO> {
 	}
 
 	//该集合的值代表的是电池的背景图
-	public Map<String, Integer> verPower = new HashMap<String, Integer>(){
+	public Map<String, Integer> verPower = new LinkedHashMap<String, Integer>(){
 		{
 			put("[8-9][0-9]", R.mipmap.ic_power_5);
 			put("100", R.mipmap.ic_power_end);
