@@ -42,6 +42,9 @@ public class BaiduMapServer extends MyServable<OnLocationResponse> {
 	 * one call yields at most one distance update.
 	 */
 	public void getMoveDistance(Context context) {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		// 创建LocationClient对象
 		mLocationClient = new LocationClient(context);
 		// 配置定位SDK参数
