@@ -141,6 +141,7 @@ public class VersionUpdater {
 							InputStream is = entity.getContent();
 							FileOutputStream fileOutputStream = null;
 							if (is != null) {
+								try {
 								File fileDir = new File(
 										Environment.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER);
 								if (!fileDir.exists()) {
@@ -173,10 +174,12 @@ public class VersionUpdater {
 										percentageRec = percentage;
 									}
 								}
-							}
-							fileOutputStream.flush();
-							if (fileOutputStream != null) {
-								fileOutputStream.close();
+								} finally {
+									if (fileOutputStream != null) {
+										fileOutputStream.close();
+									}
+									is.close();
+								}
 							}
 							// Install starts only when the downloaded archive carries the same
 							// signatures as the installed app. Otherwise the file stays on disk.
@@ -233,7 +236,7 @@ public class VersionUpdater {
 	public void initDownNotification() {
 		mDownNotification = new Notification(android.R.drawable.stat_sys_download, "", System.currentTimeMillis());
 		mDownNotification.flags = Notification.FLAG_ONGOING_EVENT;
-		mDownNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		mDownNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mContentView = new RemoteViews(mContext.getPackageName(), R.layout.down_progressbar);
 		mContentView.setImageViewResource(R.id.img_down_ico, R.mipmap.ic_launcher);
 		Intent intent = new Intent();
