@@ -83,6 +83,10 @@ public class HeartRateTask extends BaseTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (resp != null) {
+                resp.close();
+            }
         }
 
         return response;
