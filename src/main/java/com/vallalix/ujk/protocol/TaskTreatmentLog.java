@@ -106,8 +106,8 @@ public class TaskTreatmentLog extends BaseTask {
 
     /**
      * Replays every saved record. The file is deleted only when all of them succeed. Otherwise the
-     * whole file is kept, including records that already went through, and they are sent again on
-     * the next run.
+     * file is rewritten with only the records that failed, and they are sent again on the next
+     * run.
      */
     public void doOfflineInsert() {
         type = 1;
@@ -124,6 +124,7 @@ public class TaskTreatmentLog extends BaseTask {
                 int count = 0;
                 LogUtil.d(records.length + " 个   离线训练日志 >>> ");
                 Gson gson = new GsonBuilder().create();
+                StringBuilder failed = new StringBuilder();
                 for (String record : records) {
                     HttpResponse httpResponse = doHttpPostRequery(response, gson.fromJson(record, Map.class));
 
@@ -133,15 +134,22 @@ public class TaskTreatmentLog extends BaseTask {
 
                         LogUtil.d(count + " 个  离线训练日志  上传成功 >>> ");
 
+                    } else {
+                        if (failed.length() > 0) {
+                            failed.append("+");
+                        }
+                        failed.append(record);
                     }
 
                 }
                 // With even one failure the count falls short, for example 2 of 3, and the file
-                // stays.
+                // keeps only the failed records.
                 if (count == records.length) {
                     if (trainFile.exists()) {
                         trainFile.delete();
                     }
+                } else {
+                    FileUtil.writeFile(trainFile.getAbsolutePath(), failed.toString(), false);
                 }
             }
         }
