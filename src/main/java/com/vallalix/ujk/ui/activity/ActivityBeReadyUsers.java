@@ -299,7 +299,12 @@ public class ActivityBeReadyUsers extends BaseTitleFragmentActivity implements V
 
     @Override
     public void protOpend(ACSUtility.blePort port, String devtype, Boolean bDFUMode) {
-        initView();
+        mUiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                initView();
+            }
+        });
 
     }
 
