@@ -183,7 +183,8 @@ public class ActivityCurrentSetting extends BaseTitleFragmentActivity
 		// One entry per phase, keyed "1".."n". A value of 0 means that phase's current has not
 		// been set. The LinkedHashMap keeps insertion order, so txt_begin reports the lowest unset
 		// phase first.
-		for (int i = 0; i < deviceDetailModule.getWorkoutphaselist().size(); i++) {
+		for (int i = 0; deviceDetailModule.getWorkoutphaselist() != null
+				&& i < deviceDetailModule.getWorkoutphaselist().size(); i++) {
 			pmap.put(i + 1 + "", 0f);
 		}
 	}
@@ -275,7 +276,8 @@ public class ActivityCurrentSetting extends BaseTitleFragmentActivity
 			sendCurrentCmd(DeviceCmd.getNextPhase());
 			break;
 		case R.id.txt_begin:
-			int count = deviceDetailModule.getWorkoutphaselist().size();
+			int count = deviceDetailModule.getWorkoutphaselist() == null ? 1
+					: deviceDetailModule.getWorkoutphaselist().size();
 			// currPhase is the phase number from the latest heartbeat.
 			int current = Integer.parseInt(currPhase);
 			for (String key : pmap.keySet()) {
