@@ -258,8 +258,9 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
                     item_data_list.setVisibility(View.GONE);
                     vg.setVisibility(View.VISIBLE);
                 }
-                // The icon flips on every finished animation, whatever its end value.
-                defaultImg = (defaultImg == R.mipmap.ic_drag_up ? R.mipmap.ic_drag_down : R.mipmap.ic_drag_up);
+                // The icon follows the end position: a lowered panel shows drag up, a raised one
+                // drag down.
+                defaultImg = (end > titleHeight ? R.mipmap.ic_drag_up : R.mipmap.ic_drag_down);
                 iv_img_state.setImageResource(defaultImg);
             }
 
