@@ -54,7 +54,9 @@ public class ActivityHeartRateInfo extends BaseTitleFragmentActivity {
         super.handleBackgroundMessage(msg);
         if (msg.what == R.id.MSG_BACK_LOADING) {
             log = (HeartRateHLog) new HeartRateTask().getEcgMeasureDetil(getIntent().getIntExtra("did", 0)).getObject();
-            sendEmptyUiMessage(R.id.MSG_UI_LOADING_SUCCESS);
+            if (log != null) {
+                sendEmptyUiMessage(R.id.MSG_UI_LOADING_SUCCESS);
+            }
         }
     }
 
