@@ -341,7 +341,9 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
         fl_plan2_current_wait.getLayoutParams().width = fl_plan1_current_wait.getLayoutParams().width;
 
         // 计算倒计时信息
-        ct_time2.setLeng(Long.parseLong(deviceDetailModule.getDuration()));
+        if (deviceDetailModule.getDuration() != null) {
+            ct_time2.setLeng(Long.parseLong(deviceDetailModule.getDuration()));
+        }
         ct_time2.setSign("down");
         ct_time2.setFormat("mmss");
 
@@ -469,12 +471,12 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
     @Override
     protected void onBackBtnClick() {
         // A finished user-type item updates the item status. Otherwise, once treatment has
-        // started, an end-time log is queued instead.
+        // started, an end-time log is queued instead when leaving is certain.
         if (isFinished && "type_user".equals(DeviceService.getInstand().getItemModule().getType())) {
             if (com.ixbelor.shanshanpendi.core.UserManager.getUserInfo() != null) {
                 updateFananUe();
             }
-        } else if (!isFirst) { // 不是第一次 更新用户的结束时间
+        } else if (!isFirst && (isFinished || isStop)) { // 不是第一次 更新用户的结束时间
             Message message_bg = obtainBackgroundMessage();
             message_bg.what = R.id.ActivityInTreatment_upload_log;
             message_bg.arg1 = 0; // 更新结束时间
@@ -491,6 +493,10 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
         showConfirmDialog(null, "确定要结束治疗吗？", null, null, null, new Runnable() {
             @Override
             public void run() {
+                Message message_bg = obtainBackgroundMessage();
+                message_bg.what = R.id.ActivityInTreatment_upload_log;
+                message_bg.arg1 = 0; // 更新结束时间
+                sendBackgroundMessage(message_bg);
                 stopTimer();
                 finish();
             }
@@ -635,6 +641,12 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void doHeartbeating(ACSUtility.blePort oPort, byte[] bechRcv, BTSResponseModule bts) {
         // isRunning is read by the animation threads, which wait while it is false.
         if (bts.getStateRunning().equals("1")) {
@@ -682,7 +694,9 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
                 txt_plan2_current_value.setText(String.format("%.1fmA", chr));
                 // This shows e.g. "第2/4阶段", with the device's phase number over the planned phase
                 // count.
-                txt_part.setText(String.format("第%s/%d阶段", bts.getNumPhase(), deviceDetailModule.getWorkoutphaselist().size()));
+                if (deviceDetailModule.getWorkoutphaselist() != null) {
+                    txt_part.setText(String.format("第%s/%d阶段", bts.getNumPhase(), deviceDetailModule.getWorkoutphaselist().size()));
+                }
                 // Below 3600 the countdown is frozen and set straight from the device. Above 3600
                 // it runs locally while running. Exactly 3600 takes neither path.
                 long rt = Long.parseLong(bts.getRemainingTime());
@@ -715,7 +729,8 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
                 img_begin_or_wait.setTag(bts.getStateRunning());
                 // The map holds exactly four widths, keyed "1".."4" to match the phase codes.
                 // Phases outside 1-4 (for example "7") leave the light position unchanged.
-                if (current_persion_map.size() == 4 && bts.getStatePhase().matches("[1-4]")) {
+                if (current_persion_map.size() == 4 && bts.getStatePhase().matches("[1-4]")
+                        && deviceDetailModule.getWorkoutphaselist() != null) {
                     for (int i = 0; i < deviceDetailModule.getWorkoutphaselist().size(); i++) {
                         WorkoutPhaseModule phaseItem = (WorkoutPhaseModule) deviceDetailModule.getWorkoutphaselist().get(i);
                         if (phaseItem.getSeqno().equals(bts.getNumPhase())) {
