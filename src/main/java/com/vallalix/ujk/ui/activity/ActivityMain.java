@@ -102,8 +102,8 @@ public class ActivityMain extends BaseTitleFragmentActivity implements ViewPager
 
             @Override
             public void onClick(View arg0) {
-                setTabSelected(index);
                 mViewPager.setCurrentItem(index);
+                setTabSelected(mViewPager.getCurrentItem());
             }
         });
     }
