@@ -207,6 +207,7 @@ public class ActivityModifilyDevice extends BaseTitleFragmentActivity implements
 				String url = (String) msg.obj;
 				// An empty URL keeps the current logo.
 				if (!TextUtils.isEmpty(url)) {
+					deviceModule.setPortrait(url);
 					BaseGlide.image(this, civ_device_logo, url);
 				}
 				break;
@@ -303,7 +304,7 @@ public class ActivityModifilyDevice extends BaseTitleFragmentActivity implements
 			case R.id.txt_save:
 				// Only a fully empty alias blocks saving; whitespace-only text passes.
 				if (input_device_nice_name.getText().toString().isEmpty()) {
-					input_device_nice_name.findFocus();
+					input_device_nice_name.requestFocus();
 					showToast("请输入设备别名");
 				} else {
 					sendEmptyBackgroundMessage(R.id.ActivityNewDevice_device_insert);
