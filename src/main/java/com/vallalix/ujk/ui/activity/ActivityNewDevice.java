@@ -356,9 +356,13 @@ public class ActivityNewDevice extends BaseTitleFragmentActivity implements View
                 break;
             case R.id.txt_save:
 
+                if (currDevice == null) {
+                    showDeviceTypeList();
+                    return;
+                }
                 // An empty alias blocks the save. Whitespace-only input still passes this check.
                 if (input_device_nice_name.getText().toString().isEmpty()) {
-                    input_device_nice_name.findFocus();
+                    input_device_nice_name.requestFocus();
                     showToast("请输入设备别名");
                     return;
                 }
