@@ -41,10 +41,12 @@ public class TrainingListAdapter extends BaseListAdapter<TrainingLog> {
         TrainingLog pository = getItem(position);
         // A null item skips binding, so that row keeps whatever texts the recycled view held.
         if (pository != null) {
-            // The portrait must be non-null. An empty value loads nothing, leaving the recycled
-            // row's previous image in place.
+            // The portrait must be non-null. An empty value loads nothing and clears the recycled
+            // row's previous image.
             if (!pository.getDeviceportrait().equals("")) {
                 BaseGlide.image(mContext, holder.iv_device_img, pository.getDeviceportrait());
+            } else {
+                holder.iv_device_img.setImageDrawable(null);
             }
             holder.tv_date.setText(pository.getStarttime());
             holder.tv_timelong.setText("共" + DateUtil.calMutitls(pository.getDuration()));
