@@ -287,6 +287,7 @@ public class FragmentFindDevicesBLE extends BaseListFragment<ItemDeviceModule> i
                 deviceService.bleUtil.stopEnum();
             } else {
                 address.clear();
+                list.clear();
                 deviceService.bleUtil.enumAllPorts();
                 lv_loading.setVisibility(View.VISIBLE);
             }
