@@ -80,7 +80,7 @@ public class FragmentHealthMine extends BaseWorkerFragment implements View.OnCli
 
         // The header size is replaced outright, so fl_top_bg's parent must be a LinearLayout. Both
         // values are used as pixels.
-        int width = AppUtil.getDeviceWidthDP(getActivity());
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = AppUtil.getResizePlanHeight(getActivity());
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, height);
         fl_top_bg.setLayoutParams(layoutParams2);
