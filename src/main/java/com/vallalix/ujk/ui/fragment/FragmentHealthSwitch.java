@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -85,9 +86,9 @@ public class FragmentHealthSwitch extends BaseWorkerFragment implements View.OnC
 
 
     /**
-     * Number of addFragment calls so far. Calls 0 and 1 use add with a tag, and from the third
-     * call on replace is used. For example: DJZ added (count 1), rate added (count 2), then DJZ
-     * replaces.
+     * Number of addFragment calls so far. Call 0 uses add with a tag, and from the second
+     * call on replace is used. For example: DJZ added (count 1), then rate replaces it
+     * (count 2).
      */
     public int count;
 
@@ -149,12 +150,13 @@ public class FragmentHealthSwitch extends BaseWorkerFragment implements View.OnC
      */
     private void downloadTxt(String u) {
         InputStream is = null;
+        HttpURLConnection connection = null;
         try {
-            // The file name is always PROCOTOL_DJZ_A_FORBID + ".html", whatever u is, inside the
+            // The file name is the code parameter of u + ".html", inside the
             // app-specific external Documents folder.
-            File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), GlobalEnum.PROCOTOL_DJZ_A_FORBID.getName() + ".html");
+            File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), Uri.parse(u).getQueryParameter("code") + ".html");
             URL url = new URL(u);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             is = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuffer buffer = new StringBuffer();
@@ -169,6 +171,17 @@ public class FragmentHealthSwitch extends BaseWorkerFragment implements View.OnC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -230,7 +243,7 @@ public class FragmentHealthSwitch extends BaseWorkerFragment implements View.OnC
         // activity level.
         manager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
-        if (count > 1) {
+        if (count > 0) {
             fragmentTransaction.replace(R.id.fragment_container2, fragment);
         } else {
             fragmentTransaction.add(R.id.fragment_container2, fragment, tag);
