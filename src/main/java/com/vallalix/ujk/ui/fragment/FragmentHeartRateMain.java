@@ -113,6 +113,7 @@ public class FragmentHeartRateMain extends BaseWorkerFragment implements View.On
 	private CountDownTimer downTimer;
 	private boolean isShowData = true;
 	private boolean isread = false;
+	private List<com.vallalix.ujk.db.table.HeartRateHLog> syncingLogs;
 
 	/**
 	 * Expects downTimer and mProgressDialog to exist. Both are created only when a read starts in
@@ -287,12 +288,14 @@ public class FragmentHeartRateMain extends BaseWorkerFragment implements View.On
 	 * isShowEmptyTip only controls the "nothing to sync" toast.
 	 */
 	private void syData(boolean isShowEmptyTip) {
+		if (syncingLogs != null) return;
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("save", "n");
 		maps.put("userid", UserManager.getUserId());
 		List<com.vallalix.ujk.db.table.HeartRateHLog> logs=DatabaseHelper.getInstand().getObjectList(com.vallalix.ujk.db.table.HeartRateHLog.class, maps);
 		if (logs.size() > 0) {//有未同步数据
 			txt_sy_state_text.setText("正在同步...");
+			syncingLogs = logs;
 			Message message = obtainBackgroundMessage();
 			message.what = R.id.MSG_BACK_START_SAVE;
 			message.obj=logs;
@@ -363,6 +366,7 @@ public class FragmentHeartRateMain extends BaseWorkerFragment implements View.On
 	@Override
 	public void handleUiMessage(Message msg) {
 		super.handleUiMessage(msg);
+		if (msg.obj == syncingLogs) syncingLogs = null;
 		switch (msg.what) {
 			case R.id.MSG_UI_LOADING_SUCCESS:
 				com.vallalix.ujk.db.table.HeartRateHLog heartRateLog = (com.vallalix.ujk.db.table.HeartRateHLog) msg.obj;
