@@ -126,7 +126,8 @@ public class FragmentMyDevices extends BaseListFragment<DeviceModule> implements
 									DeviceService.getInstand().getItemDeviceModule().getBlePort()!=null&&
 									DeviceService.getInstand().getItemDeviceModule().getBlePort()._device!=null&&
 									deviceModule.getUuid().equals(DeviceService.getInstand().getItemDeviceModule().getBlePort()._device.getAddress())
-									&&deviceModule.getDeviceid().equals(UserManager.getDeviceModule().getDeviceid())&&
+									&&UserManager.getDeviceModule()!=null&&
+									deviceModule.getDeviceid().equals(UserManager.getDeviceModule().getDeviceid())&&
 									DeviceService.getInstand().getItemDeviceModule().getBlePort().isConnectioned){
 								DeviceService.getInstand().bleUtil.stopEnum();
 								DeviceService.getInstand().bleUtil.closePort();
@@ -139,7 +140,6 @@ public class FragmentMyDevices extends BaseListFragment<DeviceModule> implements
 							msg.what=R.id.FragmentMyDevices_delete;
 							msg.obj=deviceModule.getDeviceid();
 							sendBackgroundMessage(msg);
-							dismissProcessDialog();
 							
 						};
 					});
@@ -218,6 +218,8 @@ public class FragmentMyDevices extends BaseListFragment<DeviceModule> implements
 			
 			if(bok){
 			sendEmptyBackgroundMessage(R.id.FragmentMyDevices_get_list);
+			}else{
+			sendEmptyUiMessage(msg.what);
 			}
 			break;
 			
