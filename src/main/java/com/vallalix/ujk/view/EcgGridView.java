@@ -154,6 +154,7 @@ public class EcgGridView extends View {
         int l = AppUtil.dip2px(getContext(), 10);
         int t = AppUtil.dip2px(getContext(), 7);
         canvas.drawCircle(l, t, 10, pointCirclePaint);
+        pointTextPaint.setTextSize(30);
         Rect bounds = getTextRect("心率值(bpm)");
         // Baseline is lowered by a third of the text height so the legend text lines up with the
         // circle.
@@ -196,7 +197,7 @@ public class EcgGridView extends View {
             PointData pd = pointDatas.get(i - 1);
             // 超过150的值按150绘制
             float y = (float)(allHeight + -(ylength * (((pd.y >150) ? 150 : pd.y)/10d)));
-            float x = getLeft() + xlength * i;
+            float x = xlength * i;
 
             // The first point starts the path and later points extend it. The path is drawn after
             // the loop, so it lies over the circles.
