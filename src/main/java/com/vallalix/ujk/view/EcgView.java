@@ -95,6 +95,7 @@ public class EcgView extends ImageView {
             mCoffDown = (int) a.getDimension(2, 28);
             mSplitWidth = (int) a.getDimension(3, 2);
             gridWidth = (int) a.getDimension(4, 30);
+            a.recycle();
         }
 
         //初始化调整参数
@@ -175,6 +176,10 @@ public class EcgView extends ImageView {
         mAllWidth = 0;
         mLastFlingX = 0;
         mLastMotionX = 0;
+        synchronized (mLockDraw) {
+            isAnimating = false;
+        }
+        scrollTo(isRealMode() ? -getWidth() : 0, 0);
         if (mEcgDatas != null || mEcgDatas.size() != 0) {
             mEcgDatas.clear();
         }
@@ -622,7 +627,7 @@ public class EcgView extends ImageView {
                 isAnimating = true;
                 // Scrolls at one segment width per mIntervalTime. For example, x = 100 with a
                 // width of 199 gives 2550 × 100 / 199 = 1281 ms, capped at 2550.
-                long duration = mIntervalTime * x / mIntervalWidth;
+                long duration = mIntervalTime * x / Math.max(mIntervalWidth, 1);
                 duration = Math.min(duration, mIntervalTime);
                 mMyAnimation.setDuration(duration);
                 mMyAnimation.startNow();
@@ -715,12 +720,12 @@ public class EcgView extends ImageView {
                 lines.addAll(cat);
             }
             int data = datas.get(i);
-            // Values outside the range are replaced by the opposite limit, so 300 becomes -256 and
-            // -300 becomes 256.
+            // Values outside the range are clipped to the nearest limit, so 300 becomes 256 and
+            // -300 becomes -256.
             if (data > pointSize)
-                data = -pointSize;
-            else if (data < -pointSize)
                 data = pointSize;
+            else if (data < -pointSize)
+                data = -pointSize;
             lines.add(data);
         }
         if (!lines.isEmpty()) {
