@@ -32,22 +32,22 @@ public class IncreasingColumnView extends View{
 			for(int i = 0;i<typedArray.getIndexCount();i++){
 				switch (typedArray.getIndex(i)){
 					case R.styleable.IncreasingColumnViewAttr_color_bg:
-						color_bg = typedArray.getColor(i,color_bg);
+						color_bg = typedArray.getColor(typedArray.getIndex(i),color_bg);
 						break;
 					case R.styleable.IncreasingColumnViewAttr_color_bg_light:
-						color_bg_light = typedArray.getColor(i,color_bg_light);
+						color_bg_light = typedArray.getColor(typedArray.getIndex(i),color_bg_light);
 						break;
 					case R.styleable.IncreasingColumnViewAttr_column_width:
 						column_width = typedArray.getDimensionPixelSize(typedArray.getIndex(i), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,column_width,getResources().getDisplayMetrics()));
 						break;
 					case R.styleable.IncreasingColumnViewAttr_default_light_index:
-						default_light_index = typedArray.getInteger(i,default_light_index);
+						default_light_index = typedArray.getInteger(typedArray.getIndex(i),default_light_index);
 						break;
 					case R.styleable.IncreasingColumnViewAttr_split_size:
-						split_size = typedArray.getInt(i,split_size);
+						split_size = typedArray.getInt(typedArray.getIndex(i),split_size);
 						break;
 					case R.styleable.IncreasingColumnViewAttr_total_size:
-						total_size = typedArray.getInt(i,total_size);
+						total_size = typedArray.getInt(typedArray.getIndex(i),total_size);
 						break;
 				}
 			}
