@@ -37,13 +37,13 @@ public class LineView extends View {
             for (int i = 0; i < typedArray.getIndexCount(); i++) {
                 switch (typedArray.getIndex(i)) {
                     case R.styleable.IncreasingColumnViewAttr_color_bg:
-                        color_bg = typedArray.getColor(i, color_bg);
+                        color_bg = typedArray.getColor(typedArray.getIndex(i), color_bg);
                         break;
                     case R.styleable.IncreasingColumnViewAttr_color_bg_light:
-                        color_bg_light = typedArray.getColor(i, color_bg_light);
+                        color_bg_light = typedArray.getColor(typedArray.getIndex(i), color_bg_light);
                         break;
                     case R.styleable.IncreasingColumnViewAttr_default_light_index:
-                        default_light_index = typedArray.getInteger(i, default_light_index);
+                        default_light_index = typedArray.getInteger(typedArray.getIndex(i), default_light_index);
                         break;
 
                 }
