@@ -34,8 +34,10 @@ public class MoveingLigthView extends View {
     Paint paint = new Paint();
     int yushu;
     int index_begin = 0;
-    boolean showing=true;
-    boolean running=false;
+    volatile boolean showing=false;
+    volatile boolean running=false;
+    ExecutorService threadPool;
+    Runnable mover;
 
     public MoveingLigthView(Context context, AttributeSet attrs) {
         this(context,attrs,0);
@@ -48,22 +50,22 @@ public class MoveingLigthView extends View {
     public MoveingLigthView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // While running is false, the thread polls every 500ms for as long as showing stays true.
-        ExecutorService threadPool = Executors.newFixedThreadPool(1);
-        threadPool.execute(new Runnable() {
+        threadPool = Executors.newCachedThreadPool();
+        threadPool.execute(mover = new Runnable() {
             @Override
-            public void run() {
+            public synchronized void run() {
                 while (showing){
-                    while (running){
+                    while (showing && running){
                         // Each pass restarts from the left edge for as long as running stays true.
                         index_begin = 0;
                         for (int i = 0; i < total; i++) {
                             try {
                                 // size_width and yushu are set in onDraw, so they are 0 before the
-                                // first draw. yushu is a remainder and is always below total, so
-                                // each step adds size_width+1: a width of 1050 gives 11px per
-                                // step.
+                                // first draw. The first yushu steps add one extra pixel, so a pass
+                                // covers the width: a width of 1050 gives 11px for 50 steps, then
+                                // 10px.
                                 index_begin += size_width;
-                                if (yushu < total) {
+                                if (i < yushu) {
                                     index_begin += 1;
                                 }
                                 postInvalidate();
@@ -96,6 +98,21 @@ public class MoveingLigthView extends View {
             canvas.drawBitmap(bitmap,getWidth()-index_begin, 0, paint);
         }
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!showing) {
+            showing = true;
+            threadPool.execute(mover);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        showing = false;
+        super.onDetachedFromWindow();
+    }
+
     public void start(){
         running=true;
     }
