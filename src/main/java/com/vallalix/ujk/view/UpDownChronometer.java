@@ -30,6 +30,9 @@ public class UpDownChronometer extends TextView {
     long now = 0;
     boolean showing=true;
     boolean running=false;
+    ExecutorService threadPool;
+    Runnable ticker;
+    volatile int resets = 0;
     /**以秒为单位显示*/
     public static final String FORMAT_SECOUND ="secound";
     /**以 mm:ss的格式显示*/
@@ -39,49 +42,76 @@ public class UpDownChronometer extends TextView {
 
     public UpDownChronometer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ExecutorService threadPool = Executors.newFixedThreadPool(1);
-        threadPool.execute(new Runnable() {
+        threadPool = Executors.newFixedThreadPool(1);
+        ticker = new Runnable() {
             @Override
             public void run() {
-                while (showing){
-                    while (running){
-                        if(sign.equals(DOWN)){
-                            // A countdown stops at 0 and a count-up stops at leng. Because stop()
-                            // only clears running, the final value is still posted before the loop
-                            // exits.
-                            now--;
-                            if(now<=0){
-                                stop();
+                while (showing && !Thread.currentThread().isInterrupted()){
+                    while (running && !Thread.currentThread().isInterrupted()){
+                        final long value;
+                        final int gen;
+                        synchronized (UpDownChronometer.this) {
+                            if (!running) {
+                                break;
                             }
-                        }else {
-                            now++;
-                            if (now>= leng){
-                                stop();
+                            if(sign.equals(DOWN)){
+                                // A countdown stops at 0 and a count-up stops at leng. Because stop()
+                                // only clears running, the final value is still posted before the loop
+                                // exits.
+                                now--;
+                                if(now<=0){
+                                    stop();
+                                }
+                            }else {
+                                now++;
+                                if (now>= leng){
+                                    stop();
+                                }
                             }
+                            value = now;
+                            gen = resets;
                         }
-                        // setText has to run on the UI thread. now is read when the post runs, not
-                        // when it is queued.
+                        // setText has to run on the UI thread. The value is taken when the post is
+                        // queued and is dropped if close() or setNow() ran in between.
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                setValue(now);
+                                if (gen == resets) {
+                                    setValue(value);
+                                }
                             }
                         });
                         // Sleeps 1s on top of the work done, so the display can drift slowly
                         // behind real time.
-                        try{Thread.sleep(1000);}catch (Exception e){}
+                        try{Thread.sleep(1000);}catch (Exception e){Thread.currentThread().interrupt();}
                     }
-                    try{Thread.sleep(500);}catch (Exception e){}
+                    try{Thread.sleep(500);}catch (Exception e){Thread.currentThread().interrupt();}
                 }
             }
-        });
+        };
+        threadPool.execute(ticker);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (threadPool.isShutdown()) {
+            threadPool = Executors.newFixedThreadPool(1);
+            threadPool.execute(ticker);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        threadPool.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     public void setValue(final long value){
         // value is in seconds. The %t conversions format d in the default time zone.
         Date d = new Date(value*1000);
         if(format.equals(FORMAT_HHMMSS)) {
-            setText(String.format("%tT:%tS", d, d, d, d, d, d, d));
+            setText(String.format("%02d:%02d:%02d", value / 3600, value / 60 % 60, value % 60));
         }else if(format.equals(FORMAT_MMSS)){
             long mm = value/60;
             // Applies from 3600s upward. Minutes are not wrapped into hours: 3725 shows "62:05".
@@ -122,9 +152,12 @@ public class UpDownChronometer extends TextView {
      * Unlike stop(), this resets the count to 0 and clears the text.
      */
     public void close(){
-        running=false;
-        now = 0;
-        setText("");
+        synchronized (this) {
+            running=false;
+            now = 0;
+            resets++;
+            setText("");
+        }
     }
 
     public long getLeng() {
@@ -146,7 +179,10 @@ public class UpDownChronometer extends TextView {
     }
 
     public void setNow(long now) {
-        this.now = now;
+        synchronized (this) {
+            this.now = now;
+            resets++;
+        }
     }
 
     public String getSign() {
