@@ -36,6 +36,8 @@ public class AdapterScoringList extends BaseListAdapter<ScoringModule> {
         // The avatar is loaded only when a URL is present.
         if (!TextUtils.isEmpty(scoringModule.getHeadportrait())) {
             BaseGlide.image(mContext, _hodler.civ_head_evaluate, scoringModule.getHeadportrait());
+        } else {
+            _hodler.civ_head_evaluate.setImageDrawable(null);
         }
 
         // Anonymous reviews ("Y") show only the first and last character, e.g. "abcd" becomes
@@ -53,6 +55,8 @@ public class AdapterScoringList extends BaseListAdapter<ScoringModule> {
          // StringIndexOutOfBoundsException.
          String s =   scoringModule.getScoringdate().substring(0, 10);
             _hodler.txt_evaluate_time.setText(s);
+        } else {
+            _hodler.txt_evaluate_time.setText("");
         }
 
         _hodler.txt_evaluate_base.setText(scoringModule.getComment());
