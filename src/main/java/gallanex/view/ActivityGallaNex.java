@@ -692,6 +692,10 @@ public class ActivityGallaNex extends BaseTitleFragmentActivity implements View.
 			break;
 		case R.id.FragmentProuctManageSale_do_dels://删除下架
 			dismissProcessDialog();
+			if(msg.arg1 != 1){
+				showToast("删除失败");
+				break;
+			}
 			Intent intent = new Intent();
 			// The result extra carries the message id.
 			intent.putExtra("result", msg.what);
@@ -768,18 +772,24 @@ public class ActivityGallaNex extends BaseTitleFragmentActivity implements View.
 			timeTypeValue = "number";
 			break;
 		case R.id.rag_deadline://按期限
-			// The time unit is left as it is. It changes only when a time radio is checked.
+			// The time unit is taken again from the checked time radio, if any.
 			modeType = "date";
 			radgroup_time.setVisibility(View.VISIBLE);
 			ed_long_time.setVisibility(View.VISIBLE);
 			tv_servce_lab.setText("服务有效期");
 			tv_servce_count.setVisibility(View.GONE);
+			if(radgroup_time.getCheckedRadioButtonId() != -1){
+				onCheckedChanged(radgroup_time, radgroup_time.getCheckedRadioButtonId());
+			}
 			break;
 		
 		case R.id.rad_zixun:// 咨询类
 			typeValue = "001001001";
 			ll_service_validity.setVisibility(View.VISIBLE);
 			ll_service_type.setVisibility(View.VISIBLE);
+			if(radgroup_fee_type.getCheckedRadioButtonId() != -1){
+				onCheckedChanged(radgroup_fee_type, radgroup_fee_type.getCheckedRadioButtonId());
+			}
 			break;
 		case R.id.rad_orther://其他
 			// The other type clears mode, unit and duration text, so none of them is sent for it.
