@@ -301,15 +301,20 @@ public class ActivityProductShop extends BaseTitleFragmentActivity implements
 
 	/**
 	 * Writes name and price into the spu before validating, even when a check fails. A non-numeric
-	 * price makes parseDouble throw NumberFormatException, and an empty price keeps the previous
+	 * price fails the check before the others, and an empty price keeps the previous
 	 * value. The checks run in order: images, name, specs, description.
 	 */
 	private boolean checkEntity() {
 		StringBuffer buffer = new StringBuffer();
 		productEntity.getSpu().setName(txt_name.getText().toString());
 		if (!txt_price.getText().toString().isEmpty()) {
-			productEntity.getSpu().setUnitprice(
-					Double.parseDouble((txt_price.getText().toString())));
+			try {
+				productEntity.getSpu().setUnitprice(
+						Double.parseDouble((txt_price.getText().toString())));
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的产品价格");
+				return false;
+			}
 		}
 
 		// The concatenated urls are empty only when all five slots are null or empty.
