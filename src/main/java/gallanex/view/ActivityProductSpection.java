@@ -161,9 +161,10 @@ public class ActivityProductSpection extends BaseTitleFragmentActivity implement
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     if (adapter.getData().get(i).getKeepingid().equals(v.getTag().toString())) {
                         adapter.getData().remove(i);
-                        // notifyDataSetChanged rebuilds the tag views, so the old selected view is
-                        // forgotten.
+                        // notifyDataSetChanged rebuilds the tag views, so the old selected view and
+                        // its SKU are forgotten.
                         beforTextView = null;
+                        skuModule = null;
                         adapter.notifyDataSetChanged();
                         break;
                     }
@@ -179,12 +180,12 @@ public class ActivityProductSpection extends BaseTitleFragmentActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_MODIFY_TAG) {
-                // This local shadows the field. this.skuModule is the object that was sent to the
-                // editor.
+                // This local shadows the field. It is the editor's copy of the object that was
+                // sent to the editor.
                 SkuModule skuModule = (SkuModule) data.getSerializableExtra("skuModule");
                 // A keepingid means the sent SKU came from the list, so the entry with the same id
                 // is replaced.
-                if (this.skuModule.getKeepingid() != null && !this.skuModule.getKeepingid().isEmpty()) {
+                if (skuModule.getKeepingid() != null && !skuModule.getKeepingid().isEmpty()) {
                     for (int i = 0; i < adapter.getData().size(); i++) {
                         if (adapter.getData().get(i).getKeepingid().equals(skuModule.getKeepingid())) {
                             adapter.getData().set(i, skuModule);
