@@ -112,6 +112,8 @@ public class ActivityRefundForm extends BaseTitleFragmentActivity implements Vie
         txt_express.setTag(typeCode);
         if(typeCode.equals("otherexpress")) {
             div_other.setVisibility(View.VISIBLE);
+        } else {
+            div_other.setVisibility(View.GONE);
         }
     }
 
