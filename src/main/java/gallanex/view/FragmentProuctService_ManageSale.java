@@ -306,6 +306,7 @@ public class FragmentProuctService_ManageSale extends BaseListFragment<ProductIn
 			
 		case R.id.div_modifily_cancel://取消
 			div_bottom_modifily.setVisibility(View.GONE);
+			img_modifily_all.setVisibility(View.GONE);
 			div_bottom_normal.setVisibility(View.VISIBLE);
 			for(int i =0 ;i< mAdapter.getDatas().size(); i++) {
 				mAdapter.getDatas().get(i).setModifilying(0);
