@@ -271,7 +271,6 @@ public class FragmentProuctShop_ManageSale extends BaseListFragment<ProductInfoE
                 break;
             case R.id.div_up_done:
                 sendEmptyBackgroundMessage(R.id.FragmentProuctManageSale_do_product_up);
-                sendEmptyBackgroundMessage(R.id.ActivityBalancePay_do_save_leger);
                 break;
             case R.id.div_modifily_done:
                 sendEmptyBackgroundMessage(R.id.FragmentProuctManageSale_do_product_down);
