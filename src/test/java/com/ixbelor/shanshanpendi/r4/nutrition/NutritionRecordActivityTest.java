@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.utils.DateUtil;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -71,5 +75,19 @@ public class NutritionRecordActivityTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** The day picker pages back a month and forward again to this month. */
+    @Test
+    public void theCalendarPagesBackToThisMonth() {
+        NutritionRecordActivity activity = Robolectric.buildActivity(NutritionRecordActivity.class).setup().get();
+        TestBackend.until(() -> !server.requests("4.2.2.ih.nutritivescale.eatedCalendarList").isEmpty()
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.common_title_bar_text).performClick();
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        calendar.findViewById(R.id.iv_cal_prev).performClick();
+        calendar.findViewById(R.id.iv_cal_next).performClick();
+        assertEquals(DateUtil.formatCurrentDate("yyyy-MM"), ((TextView) calendar.findViewById(R.id.txt_cal_date)).getText().toString());
     }
 }
