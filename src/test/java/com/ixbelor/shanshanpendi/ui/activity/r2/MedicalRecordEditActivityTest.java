@@ -70,4 +70,27 @@ public class MedicalRecordEditActivityTest {
         assertEquals("P1", recorded.get("userpatientid"));
         assertTrue(recorded.toString(), recorded.get("medicalrecord").contains("\"fieldcode\":\"F1\"") && recorded.get("medicalrecord").contains("\"value\":\"2\""));
     }
+
+    @Test
+    public void aFieldTheUserClearsIsSavedEmpty() {
+        TestBackend.start("{'medical.template.detail':{'data':{'template':{'sections':[{'sectionname':'主诉','seqno':'1',"
+                + "'section':[{'fieldname':'症状','fieldcode':'F2','metatype':'text','seqno':'1'}]}]}}}}");
+        TestBackend.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MedicalRecordListActivity.class)
+                .putExtra("studioId", "S1").putExtra("userpatientid", "P1");
+        MedicalRecordListActivity record = Robolectric.buildActivity(MedicalRecordListActivity.class, open).setup().get();
+        ListView fields = (ListView) record.findViewById(R.id.lv_list);
+        until(() -> fields.getAdapter() != null && fields.getAdapter().getCount() > fields.getHeaderViewsCount() + fields.getFooterViewsCount());
+        int row = fields.getHeaderViewsCount();
+        ((TextView) fields.getAdapter().getView(row, null, fields).findViewById(R.id.tv_recordnum)).setText("头痛");
+        ((TextView) fields.getAdapter().getView(row, null, fields).findViewById(R.id.tv_recordnum)).setText("");
+        assertEquals("", ((TextView) fields.getAdapter().getView(row, null, fields).findViewById(R.id.tv_recordnum)).getText().toString());
+
+        record.findViewById(R.id.textViewNext).performClick();
+        ActivityMedicalFinish done = Robolectric.buildActivity(ActivityMedicalFinish.class, shadowOf(record).getNextStartedActivity()).setup().get();
+        done.findViewById(R.id.txt_ok).performClick();
+        until(() -> shadowOf(done).peekNextStartedActivity() != null);
+        String medicalrecord = TestBackend.last("medical.record.save").get("medicalrecord");
+        assertTrue(medicalrecord, medicalrecord.contains("\"fieldcode\":\"F2\"") && !medicalrecord.contains("头痛"));
+    }
 }
