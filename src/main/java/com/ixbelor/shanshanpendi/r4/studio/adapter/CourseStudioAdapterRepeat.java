@@ -76,7 +76,7 @@ public class CourseStudioAdapterRepeat extends BaseListAdapter<CourseInfo> {
                 if(!TextUtils.isEmpty(courseInfo.getBannerUrl())){
                     Glide.with(mContext)
                             .load(AppUtil.changeUrl(courseInfo.getBannerUrl()))
-                            .override(width,height)
+                            .override(AppUtil.dip2px(mContext,width),AppUtil.dip2px(mContext,height))
                             .error(R.mipmap.ic_img_load_bg)
                             .into(holder.ivbanner);
                 }else{
