@@ -227,7 +227,7 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
             int height = (int) ((width / 16) * 9);
             String ImageUrl = mCourseInfo.getBannerUrl();
             if (!TextUtils.isEmpty(ImageUrl)) {
-                Glide.with(this).load(AppUtil.changeUrl(ImageUrl)).override(width, height)
+                Glide.with(this).load(AppUtil.changeUrl(ImageUrl)).override(AppUtil.dip2px(this, width), AppUtil.dip2px(this, height))
                         .error(R.mipmap.ic_course_list).into(ivbanner);
             }
             // Isteacher 3 shows the member grid instead of the teacher block. A missing member
