@@ -105,10 +105,10 @@ public class AdapterSocial extends BaseListAdapter<ModuleTopic> {
 		holder.goodnum = checkEmpty(moduleTopicFavorite.getUpvotecount()) ? 0 : Integer.parseInt(moduleTopicFavorite.getUpvotecount());
 
 		if (!TextUtils.isEmpty(moduleTopicFavorite.getTopicfigures())){
-			// strip the JSON array brackets, escapes and surrounding quotes to get a single URL
-			String url = moduleTopicFavorite.getTopicfigures().replace("[","").replace("]","").replace("\\","");
-			String final_url = url.substring(1,url.length()-1);
-			holder.topicfigure.setVisibility(View.VISIBLE);
+			// strip the JSON array brackets, escapes and quotes and keep the first URL (an empty list: no picture)
+			String url = moduleTopicFavorite.getTopicfigures().replace("[","").replace("]","").replace("\\","").replace("\"","");
+			String final_url = url.split(",")[0].trim();
+			holder.topicfigure.setVisibility(TextUtils.isEmpty(final_url) ? View.GONE : View.VISIBLE);
 			BaseGlide.image(mContext, holder.topicfigure, final_url, R.mipmap.ic_no_pic);
 		}else {
 			holder.topicfigure.setVisibility(View.GONE);
