@@ -45,6 +45,20 @@ public class SreachActivityTest {
         assertEquals("S2", studio.getStringExtra("id"));
     }
 
+    @Test
+    public void aTopicWithoutPicturesIsListedWithoutOne() {
+        TestBackend.start("{'general.search.listbykey':{'mapdata':{'topiclist':[{'topicid':'T1','nickname':'小王','createdate':'2020-01-02 03:04:05','topicfigures':[]}]}}}");
+        TestBackend.signIn();
+        SreachActivity screen = Robolectric.buildActivity(SreachActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("康复");
+        screen.findViewById(R.id.btn_sreach).performClick();
+        RecyclerView results = (RecyclerView) screen.findViewById(R.id.id_recyclerview);
+        until(() -> results.getAdapter() != null);
+        View topic = row(results, 1);
+        assertEquals("小王", ((TextView) topic.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals(View.GONE, topic.findViewById(R.id.topicfigure).getVisibility());
+    }
+
     private static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
