@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,19 @@ public class ActivityHeartRateHistoryTest {
         TextView rate = (TextView) info.findViewById(R.id.txt_get_rate);
         until(() -> rate.getText().toString().endsWith("80bpm"));
         assertEquals("42", TestBackend.last("v4.1.4.ecgLogService.getEcgMeasureDetil").get("did"));
+    }
+
+    /** A measurement the server has no record of leaves its waveform screen open and empty. */
+    @Test
+    public void aMissingMeasurementLeavesTheWaveformEmpty() {
+        TestBackend.start("{'v4.1.4.ecgLogService.getEcgMeasureDetil':{'statuscode':'40404','statusmsg':'记录不存在'}}");
+        TestBackend.signIn();
+        ActivityHeartRateInfo info = Robolectric.buildActivity(ActivityHeartRateInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityHeartRateInfo.class).putExtra("did", 43)).setup().get();
+        until(() -> TestBackend.last("v4.1.4.ecgLogService.getEcgMeasureDetil") != null);
+        shadowOf(TestBackend.worker(info)).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((TextView) info.findViewById(R.id.txt_get_rate)).getText().toString().endsWith("bpm"));
     }
 
     /** A reading just taken opens its waveform: the trace lies around the view's middle (its height is read once laid out). */
