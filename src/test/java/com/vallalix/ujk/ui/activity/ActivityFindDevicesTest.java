@@ -8,17 +8,20 @@ import android.widget.TextView;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.vallalix.ujk.Trainer;
+import com.yuntongxun.ecdemo.common.dialog.ECListDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A trainer found nearby is connected and registered to the user under its type and a nickname. */
@@ -53,5 +56,20 @@ public class ActivityFindDevicesTest {
         assertEquals("3", insert.get("devicetypeid"));
         assertEquals("我的DJZ-A", insert.get("aliasname"));
         assertEquals("0001-01-10-80", insert.get("serialno").trim());
+    }
+
+    /** A trainer whose code no listed type has is saved only once its type is picked: save offers the types. */
+    @Test
+    public void savingATrainerOfAnUnlistedCodeOffersTheTypes() {
+        TestBackend.start("{'uplus/devicetype/list':{'data':{'devicetypelist':[{'devicetypeid':'3','devicecode':'0001','devicename':'DJZ-A'}]}}}");
+        TestBackend.signIn();
+        ActivityNewDevice confirm = Robolectric.buildActivity(ActivityNewDevice.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityNewDevice.class).putExtra("deviceNo", "0009")).setup().get();
+        until(() -> TestBackend.last("uplus/devicetype/list") != null);
+        shadowOf(TestBackend.worker(confirm)).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) confirm.findViewById(R.id.input_device_nice_name)).setText("我的理疗仪");
+        confirm.findViewById(R.id.txt_save).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ECListDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
