@@ -1,9 +1,13 @@
 package com.vallalix.ujk.ui.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +15,7 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.solrovo.DeviceBLE.DeviceService;
 import com.vallalix.ujk.Trainer;
+import com.vallalix.ujk.entity.DeviceModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +75,36 @@ public class DevceTrainingActivityTest {
         // the list is fetched again, and the trainer home told to reload
         until(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertEquals("D1", TestBackend.last("uplus/device/delete").get("deviceid"));
+    }
+
+    /** A trainer's new picture is saved with it. */
+    @Test
+    public void aTrainersNewPictureIsSaved() throws Exception {
+        TestBackend.start("{'image/upload':{'url':'{base}upload/d9.png'},'uplus/device/update':{}}");
+        TestBackend.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the file provider keeps the storage folder it first saw; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        DeviceModule device = new DeviceModule();
+        device.setDeviceid("D1");
+        ActivityModifilyDevice edit = Robolectric.buildActivity(ActivityModifilyDevice.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityModifilyDevice.class).putExtra("deviceModule", device)).setup().get();
+        ((TextView) edit.findViewById(R.id.input_device_nice_name)).setText("卧室");
+        // a photo from the camera, then the crop app writes its file
+        edit.findViewById(R.id.civ_device_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg").toPath(), new byte[]{1, 2, 3});
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, null);
+        until(() -> TestBackend.last("image/upload") != null);
+        shadowOf(TestBackend.worker(edit)).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.txt_save).performClick();
+        until(() -> edit.isFinishing());
+        assertEquals("/upload/d9.png", TestBackend.last("uplus/device/update").get("portrait"));
     }
 
     /** A listed trainer, picked and confirmed, is connected once it is found near the phone; its first heartbeat closes the list. */
