@@ -325,8 +325,8 @@ public class ActivityBalancePay extends BaseWorkerFragmentActivity implements Vi
                         // intent.
                         payResultModule = (PayResultModule) response.getObject();
                         sendEmptyUiMessage(msg.what);
-                    }
-                    sendEmptyUiMessage(msg.what + 1);
+                    } else
+                        sendEmptyUiMessage(msg.what + 1);
                     break;
             }
             dismissProcessDialog();
