@@ -243,8 +243,9 @@ public class ActivityDepositBalancePay extends BaseWorkerFragmentActivity
 			if (taskLeger.doDepositBalanceTopup(sb_pwd.toString(),
 					payModule.getAccountid(), payModule.getDocumentamt())) {
 				sendEmptyUiMessage(msg.what);
+			} else {
+				sendEmptyUiMessage(msg.what + 1);
 			}
-			sendEmptyUiMessage(msg.what + 1);
 			dismissProcessDialog();
 		}
 			break;
