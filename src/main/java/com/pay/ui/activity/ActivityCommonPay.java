@@ -400,6 +400,7 @@ public class ActivityCommonPay extends BaseTitleFragmentActivity implements View
                             sendEmptyUiMessage(R.id.ActivityPayCenter_pay_done);
                         }
                     } catch (Exception e) {
+                        showToast("操作异常");
                         LogUtil.e("alipay", e.getMessage());
                     }
 
