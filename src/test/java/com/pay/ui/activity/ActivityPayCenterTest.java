@@ -7,10 +7,15 @@ import android.widget.EditText;
 import com.alipay.sdk.app.PayTask;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.VallaLixApplication;
+import com.ixbelor.shanshanpendi.core.UserManager;
+import com.ixbelor.shanshanpendi.r4.verificationCode.VerificationCodeDialog;
 import com.ixbelor.shanshanpendi.wxapi.WXPayEntryActivity;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.pay.module.AccountModule;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -159,5 +164,32 @@ public class ActivityPayCenterTest {
         shadowOf(center).receiveResult(padIntent, android.app.Activity.RESULT_OK, null);
         until(() -> "￥30.00".equals(((android.widget.TextView) center.findViewById(R.id.txt_balance)).getText().toString()));
         assertTrue(server.requests("al/leger/doBalanceWithdrawal").isEmpty());
+    }
+
+    @Test
+    public void theStudioSmsCodeGoesToTheStudioPhone() {
+        BackendStandIn server = TestBackend.start("{}");
+        TestBackend.signIn();
+        com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo studio = new com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo();
+        studio.setStudioId("S1");
+        studio.setUserInfo(new com.ixbelor.shanshanpendi.entity.UserInfo());
+        studio.getUserInfo().setPhoneNum("13800000001");
+        UserManager.setMyStudio(new ArrayList<>(Collections.singletonList(studio)));
+        UserManager.setStudioId("S1");
+        AccountModule account = new AccountModule();
+        account.setAccountid("S1");
+        account.setBalanceamt(50.0);
+        VallaLixApplication.putValue("ismanager", "Y");
+        ActivityPayCenter activity = Robolectric.buildActivity(ActivityPayCenter.class, ActivityPayCenter.bulideIntent(
+                Robolectric.buildActivity(android.app.Activity.class).get(), "S1", ActivityPayCenter.EnumSubmitModule.DEPOSITIN, "20", account)).setup().get();
+        activity.findViewById(R.id.div_balance).performClick();
+        activity.findViewById(R.id.txt_pay).performClick();
+        VallaLixApplication.removeKey("ismanager");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_send_code).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof VerificationCodeDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_verification_code)).setText("1234");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        until(() -> !server.requests("vericode").isEmpty());
+        assertEquals("13800000001", TestBackend.last("vericode").get("mobile"));
     }
 }
