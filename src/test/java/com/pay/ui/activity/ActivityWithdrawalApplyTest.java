@@ -72,4 +72,13 @@ public class ActivityWithdrawalApplyTest {
         assertNull(activity.smsWin);
         assertEquals(0, server.requests("al/leger/doBalanceWithdrawal").size());
     }
+
+    @Test
+    public void anAmountThatIsNoNumberIsAskedForAgain() {
+        BackendStandIn server = TestBackend.start(DATA);
+        ActivityWithdrawalApply activity = apply(server);
+        withdraw(activity, ".");
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.smsWin);
+    }
 }
