@@ -106,7 +106,7 @@ public class ActivityShopManger extends BaseTitleFragmentActivity implements Vie
                         VallaLixApplication.putValue("ismanager", "Y");
                         return;
                     }
-                }else if(doctorInfo.getIsmanager().equals("Y")){
+                }else if("Y".equals(doctorInfo.getIsmanager())){
                     if(doctorInfo.getId().equals(UserManager.getUserId())){
                         VallaLixApplication.putValue("ismanager", "Y");
                         return;
