@@ -234,6 +234,7 @@ public class FragmentProuctShop_ManageSale extends BaseListFragment<ProductInfoE
             case R.id.div_modifily_cancel:
                 div_bottom_modifily.setVisibility(View.GONE);
                 div_bottom_normal.setVisibility(View.VISIBLE);
+                img_modifily_all.setVisibility(View.GONE);
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
                     ProductInfoEntity info = mAdapter.getDatas().get(i);
                     info.setModifilying(0);
