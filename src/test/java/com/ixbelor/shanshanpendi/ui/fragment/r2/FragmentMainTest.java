@@ -97,6 +97,20 @@ public class FragmentMainTest {
         assertTrue(ShadowDialog.getLatestDialog() == first || ShadowDialog.getLatestDialog().getClass() != Dialog.class);
     }
 
+    @Test
+    public void theBodyFatPanelHidesWhenItsModuleIsOff() throws Exception {
+        TestBackend.start("{'v4.0.comprehensive.getMainData':{'data':{'module_fat_isopen':'N'}}}");
+        TestBackend.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMain home = new FragmentMain();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        View panel = home.getView().findViewById(R.id.layout_tizhichen);
+        until(() -> panel.getVisibility() == View.GONE);
+        Thread.sleep(200);
+        // hidden from the main thread: the home's worker thread lives on
+        assertTrue(TestBackend.worker(home).getThread().isAlive());
+    }
+
     private static void open() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMain()).commitNow();
