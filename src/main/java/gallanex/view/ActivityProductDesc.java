@@ -298,7 +298,7 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements an
 	}
 
 	void initData() {
-		String hint = "请输入商品详情";
+		String hint = type==1?"请输入服务详情":"请输入商品详情";
 		List<SpuContentModule> list = getContentList();
 		if (list.size() > 0) {
 			hint = "";
@@ -545,6 +545,7 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements an
 			String image_url=FileUtil.getFileName(path);
 			File f = new File(path);
 			if (f != null) {
+				int startRatio = mHeadDialog != null ? mHeadDialog.getRatioSize() : 0;
 
 				try {
 					// Integer division makes this true from 1 MiB (1048576 bytes) up. Each pass
@@ -579,6 +580,9 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements an
 					}
 				} catch (Exception e) {
 					f = new File(path);
+				}
+				if (mHeadDialog != null) {
+					mHeadDialog.setRatioSize(startRatio);
 				}
 			}
 			// Module 1 is set by showPhotoMenu, so uploads from this screen include the shop id.
