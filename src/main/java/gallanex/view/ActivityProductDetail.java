@@ -386,9 +386,8 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
                     } else {
                         tv_product_marketprice.setText(String.format("原价：￥%s", min) + "~" + String.format("%s", max));
                     }
-                    // setFlags replaces the paint's whole flag set with just the strike-through
-                    // flag.
-                    tv_product_marketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Adds the strike-through flag to the paint's existing flags.
+                    tv_product_marketprice.setPaintFlags(tv_product_marketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 //图文介绍
@@ -529,6 +528,14 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
         super.onDestroy();
     }
 
+    private int parseCount(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -586,7 +593,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
                         }
                         tv_product_quantity.setText(finalKeepingModule.getQuantity());
                         tv_product_oldprice.setText("￥原价：" + finalKeepingModule.getMarketprice());
-                        tv_product_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tv_product_oldprice.setPaintFlags(tv_product_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         keepingid = finalKeepingModule.getKeepingid();
                         keepingModules.clear();
                         // The count is captured from the quantity box when the spec is selected,
@@ -619,7 +626,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
             }
             tv_product_quantity.setText(module.getQuantity());
             tv_product_oldprice.setText("￥原价：" + module.getMarketprice());
-            tv_product_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_product_oldprice.setPaintFlags(tv_product_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             keepingid = module.getKeepingid();
             module.setCount(tv_product_num.getText().toString());
             module.setStudioid(shopProductModule.getStudioid());
@@ -634,10 +641,10 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
         tv_product_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Decrements the quantity but never below 0. The field must hold an integer.
-                if (Integer.parseInt(tv_product_num.getText().toString()) != 0) {
+                // Decrements the quantity but never below 0. An unparsable field counts as 0.
+                if (parseCount(tv_product_num.getText().toString()) != 0) {
                     int i;
-                    i = Integer.parseInt(tv_product_num.getText().toString()) - 1;
+                    i = parseCount(tv_product_num.getText().toString()) - 1;
                     tv_product_num.setText(i + "");
                 }
             }
@@ -646,7 +653,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
             @Override
             public void onClick(View v) {
                 int i;
-                i = Integer.parseInt(tv_product_num.getText().toString()) + 1;
+                i = parseCount(tv_product_num.getText().toString()) + 1;
                 tv_product_num.setText(i + "");
             }
         });
@@ -655,12 +662,15 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
             @Override
             public void onClick(View v) {
                 // The requested quantity must not exceed the stock shown in tv_product_quantity.
-                // Add-to-cart goes to the background request, buy-now just closes the dialog, and
-                // too large a quantity only shows a toast.
-                if (Integer.parseInt(tv_product_num.getText().toString()) <= Integer.parseInt(tv_product_quantity.getText().toString()) && type == 1) {
-
-                    sendEmptyBackgroundMessage(R.id.ActivityProductDetail_cart_insert);
-                } else if (Integer.parseInt(tv_product_num.getText().toString()) <= Integer.parseInt(tv_product_quantity.getText().toString()) && type == 2) {
+                // Add-to-cart of a positive quantity goes to the background request, buy-now just
+                // closes the dialog, and too large a quantity only shows a toast.
+                int num = parseCount(tv_product_num.getText().toString());
+                int stock = parseCount(tv_product_quantity.getText().toString());
+                if (num <= stock && type == 1) {
+                    if (num > 0) {
+                        sendEmptyBackgroundMessage(R.id.ActivityProductDetail_cart_insert);
+                    }
+                } else if (num <= stock && type == 2) {
                     alertDialog.dismiss();
                 } else {
                     showToast("购买的数量不能大于库存数");
