@@ -846,9 +846,9 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 		tv_product_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Decrement stops at 1. Both buttons parse the field, so non-numeric text throws.
-				if (Integer.parseInt(tv_product_num.getText().toString()) != 1) {
-					int product_num = Integer.parseInt(tv_product_num
+				// Decrement stops at 1. Both buttons count non-numeric text as 0.
+				if (parseCount(tv_product_num.getText().toString()) > 1) {
+					int product_num = parseCount(tv_product_num
 							.getText().toString()) - 1;
 					tv_product_num.setText(product_num + "");
 				}
@@ -859,7 +859,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 
 			@Override
 			public void onClick(View v) {
-				int product_num = Integer.parseInt(tv_product_num.getText()
+				int product_num = parseCount(tv_product_num.getText()
 						.toString()) + 1;
 				tv_product_num.setText(product_num + "");
 
@@ -873,10 +873,14 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 				// The quantity is checked against the stock text of the currently selected SKU.
 				// type picks the cart insert (1) or the discount check followed by order
 				// confirmation (2).
-				if(Integer.parseInt(tv_product_num.getText().toString()) <= Integer.parseInt(tv_product_quantity.getText().toString()) && type == 1 ){
+				int num = parseCount(tv_product_num.getText().toString());
+				if (num == 0) {
+					return;
+				}
+				if(num <= parseCount(tv_product_quantity.getText().toString()) && type == 1 ){
 					
 					sendEmptyBackgroundMessage(R.id.ActivityProductDetail_cart_insert);
-				}else if( Integer.parseInt(tv_product_num.getText().toString()) <= Integer.parseInt(tv_product_quantity.getText().toString()) && type == 2){
+				}else if( num <= parseCount(tv_product_quantity.getText().toString()) && type == 2){
 					
 					sendEmptyBackgroundMessage(R.id.ActivityProductDetail_checkDiscount);
 				}else{
@@ -927,6 +931,14 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 			pool.shutdownNow();
 		}
 		super.onDestroy();
+	}
+
+	private int parseCount(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override

@@ -42,4 +42,19 @@ public class ActivityProductDetailTest {
         TestBackend.until(() -> "取消收藏".equals(screen.tv_iskeep.getText().toString()));
         assertEquals("shopproduct", TestBackend.last("base/doFavorite").get("refrecordtype"));
     }
+
+    @Test
+    public void aClearedQuantityCountsFromNothing() throws Exception {
+        TestBackend.start("{'shop.product.detail':{'data':{'spu':{'productid':'7','name':'血压计',"
+                + "'skus':[{'keepingid':'71','keepingname':'标准','quantity':'5','marketprice':'20','discountprice':'15'}]}}}}");
+        TestBackend.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityProductDetail.class).putExtra("productid", "7");
+        final ActivityProductDetail screen = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup().get();
+        TestBackend.until(() -> "血压计".equals(screen.tv_product_name.getText().toString()));
+
+        screen.tv_joincard.performClick();
+        screen.tv_product_num.setText("");
+        screen.alertDialog.getWindow().getDecorView().findViewById(R.id.tv_product_add).performClick();
+        assertEquals("1", screen.tv_product_num.getText().toString());
+    }
 }
