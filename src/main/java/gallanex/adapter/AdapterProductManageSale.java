@@ -65,7 +65,7 @@ public class AdapterProductManageSale extends BaseListAdapter<ProductInfoEntity>
 		
 		hodler.txt_kucun.setText(String.format("库存：%s", entity.getQuantity()));
 		hodler.txt_price1.setText(String.format("原价：￥%s", entity.getMarketprice_max()));
-		hodler.txt_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		hodler.txt_price1.setPaintFlags(hodler.txt_price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		hodler.txt_price2.setText(String.format("￥%s", entity.getDiscountprice_min()));
 		hodler.txt_name.setText(entity.getName());
 		hodler.txt_sale_total.setText(String.format("销量：%s", entity.getSoldcount()));

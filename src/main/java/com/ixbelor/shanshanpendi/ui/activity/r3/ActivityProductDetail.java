@@ -590,8 +590,8 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 					div_bottom.setVisibility(View.GONE);
 				}
 			}
-			// Paint.setFlags replaces all paint flags, so only strike-through stays set.
-			tv_product_marketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+			// Adds strike-through to the paint's other flags.
+			tv_product_marketprice.setPaintFlags(tv_product_marketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			// 商品内容
 			productContentModules = shopProductModule.getSpuContents();
@@ -787,7 +787,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 								tv_product_oldprice.setVisibility(View.VISIBLE);
 							}
 							// 更改价格样式
-							tv_product_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							tv_product_oldprice.setPaintFlags(tv_product_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							// Selecting a chip replaces keepingModules with just this SKU,
 							// enriched with the product's studio, name and exchange rate, then
 							// marks its chip as selected.
@@ -825,7 +825,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 				tv_product_quantity.setText(finalKeepingModule.getQuantity());
 				tv_product_oldprice.setText("￥原价：" + finalKeepingModule.getMarketprice());
 				// 更改价格样式
-				tv_product_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tv_product_oldprice.setPaintFlags(tv_product_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				if(finalKeepingModule.getMarketprice().equals(finalKeepingModule.getDiscountprice())){
 					tv_product_oldprice.setVisibility(View.GONE);
 				}else{

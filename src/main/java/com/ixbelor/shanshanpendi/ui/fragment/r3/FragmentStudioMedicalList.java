@@ -451,8 +451,8 @@ public class FragmentStudioMedicalList extends
 
 //        原价,加中划线
             tv_product_oldprice.setText("\uffe5\u539f\u4ef7\uff1a" + String.format("%.2f", Double.parseDouble(skuModule.getMarketprice())));
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            tv_product_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the paint's other flags.
+            tv_product_oldprice.setPaintFlags(tv_product_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             for (int i = 0; i < module.getSkulist().size(); i++) {
 
@@ -482,7 +482,7 @@ public class FragmentStudioMedicalList extends
 
 //        原价
                         tv_product_oldprice.setText("\uffe5\u539f\u4ef7\uff1a" + String.format("%.2f", Double.parseDouble(finalSku.getMarketprice())));
-                        tv_product_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tv_product_oldprice.setPaintFlags(tv_product_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         index = finalI;
                         getIndex();
