@@ -46,9 +46,11 @@ public class AdapterScoringList extends BaseListAdapter<ScoringModule> {
 
         ScoringModule scoringModule = getItem(position);
 
-        // An empty avatar path leaves the image view as it was.
+        // An empty avatar path clears the image a recycled row may still show.
         if (!TextUtils.isEmpty(scoringModule.getHeadportrait())) {
             BaseGlide.image(mContext, hodler.civ_head_evaluate, scoringModule.getHeadportrait());
+        } else {
+            hodler.civ_head_evaluate.setImageDrawable(null);
         }
         // Anonymous names keep the first and last character: "abcde" shows "a...e", a
         // one-character "a" shows "a...a". An empty name is shown as it is.
