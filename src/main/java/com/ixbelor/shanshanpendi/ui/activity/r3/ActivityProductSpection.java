@@ -120,9 +120,10 @@ public class ActivityProductSpection extends BaseTitleFragmentActivity implement
 			for (int i = 0; i < adapter.getData().size(); i++) {
 				if (adapter.getData().get(i).getKeepingid().equals(v.getTag().toString())) {
 					adapter.getData().remove(i);
-					// Views are rebuilt by notifyDataSetChanged, so the old highlighted view is
-					// dropped.
+					// Views are rebuilt by notifyDataSetChanged, so the old highlighted view and
+					// its spec are dropped.
 					beforTextView=null;
+					skuModule=null;
 					adapter.notifyDataSetChanged();
 					return;
 				}
@@ -160,7 +161,7 @@ public class ActivityProductSpection extends BaseTitleFragmentActivity implement
 				SkuModule skuModule=(SkuModule) data.getSerializableExtra("skuModule");
 					// A null or empty keepingid means a new spec; an existing spec keeps its id
 					// and is replaced in place.
-					if (this.skuModule.getKeepingid()==null||this.skuModule.getKeepingid().isEmpty()) {//添加
+					if (skuModule.getKeepingid()==null||skuModule.getKeepingid().isEmpty()) {//添加
 						// The placeholder is taken off and added back after the new spec, so it
 						// stays last.
 						adapter.getData().remove(adapter.getData().size()-1);
