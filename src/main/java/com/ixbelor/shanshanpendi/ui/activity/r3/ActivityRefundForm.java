@@ -60,7 +60,7 @@ public class ActivityRefundForm extends BaseTitleFragmentActivity implements Vie
 
     void initData(){
         txt_name.setText(getIntent().getStringExtra("name"));
-        txt_address.setText(getIntent().getStringExtra("address"));
+        txt_address.setText(String.valueOf(getIntent().getStringExtra("address")).replaceAll("null", ""));
         txt_phone.setText(getIntent().getStringExtra("phone"));
     }
 
