@@ -6,6 +6,7 @@ import com.ixbelor.shanshanpendi.entity.StudioShopModule;
 import com.ixbelor.shanshanpendi.ui.fragment.r3.FragmentProductImgs;
 import com.ixbelor.shanshanpendi.bbs.ui.activity.ActivityAlbum;
 import com.ixbelor.shanshanpendi.entity.ProductEntity;
+import com.ixbelor.shanshanpendi.entity.SkuModule;
 import com.ixbelor.shanshanpendi.entity.SpuContentModule;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.utils.Bimp;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -131,5 +133,31 @@ public class ActivityPublishProductTest {
         SpuContentModule content = (SpuContentModule) product.getSpuContents().get(1);
         assertEquals("u/d1.jpg", content.getPicurl());
         assertEquals(640, content.getWidth());
+    }
+
+    @Test
+    public void aSpecAddedAfterDeletingTheSelectedOneIsKept() throws Exception {
+        TestBackend.start("{}");
+        ProductEntity product = new ProductEntity();
+        SkuModule old = new SkuModule();
+        old.setKeepingid("71");
+        old.setKeepingname("大号");
+        product.setSkus(new ArrayList<SkuModule>());
+        product.getSkus().add(old);
+        VallaLixApplication.putValue(GlobalEnum.CACHE_KEY_PUBLISH_PRODUCT.getName(), product);
+        ActivityProductSpection spection = Robolectric.buildActivity(ActivityProductSpection.class).setup().get();
+
+        // the only spec is selected as the screen opens; it is deleted, then a new one is written
+        spection.container.getChildAt(0).findViewById(R.id.img_del).performClick();
+        spection.div_edit.performClick();
+        Intent edit = shadowOf(spection).getNextStartedActivity();
+        ActivityProductSpectionModify modify = Robolectric.buildActivity(ActivityProductSpectionModify.class, edit).setup().get();
+        modify.et_name.setText("小号");
+        modify.et_price1.setText("10");
+        modify.et_price2.setText("8");
+        modify.et_kucun.setText("3");
+        modify.findViewById(R.id.txt_save).performClick();
+        shadowOf(spection).receiveResult(edit, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+        assertEquals("小号", spection.adapter.getData().get(0).getKeepingname());
     }
 }
