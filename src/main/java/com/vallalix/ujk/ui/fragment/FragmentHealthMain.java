@@ -73,7 +73,7 @@ public class FragmentHealthMain extends BaseWorkerFragment implements DeviceIO, 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        int width = AppUtil.getDeviceWidthDP(getActivity());
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = AppUtil.getResizePlanHeight(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         fl_top_bg.setLayoutParams(params);
