@@ -80,7 +80,7 @@ public class ActivityNewDevice extends BaseTitleFragmentActivity implements View
         deviceSerialno = getIntent().getStringExtra("deviceSerialno");
         deviceNo = getIntent().getStringExtra("deviceNo");
         deviceMac = getIntent().getStringExtra("deviceMac");
-        int width = AppUtil.getDeviceWidthDP(this);
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = AppUtil.getResizePlanHeight(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         fl_top_bg.setLayoutParams(params);
