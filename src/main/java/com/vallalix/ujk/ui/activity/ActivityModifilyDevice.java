@@ -77,7 +77,7 @@ public class ActivityModifilyDevice extends BaseTitleFragmentActivity implements
 
 
 		//设备宽高
-		int appWidth = AppUtil.getDeviceWidthDP(this);
+		int appWidth = getResources().getDisplayMetrics().widthPixels;
 		int appHeight = AppUtil.getResizePlanHeight(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(appWidth, appHeight);
 		fl_top_bg.setLayoutParams(lp);
