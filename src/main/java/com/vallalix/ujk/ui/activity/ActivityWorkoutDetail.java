@@ -56,10 +56,10 @@ public class ActivityWorkoutDetail extends BaseTitleFragmentActivity {
 
 
         // The cast requires the parent of fl_top_plan to be a LinearLayout. Width and height are
-        // replaced with the values from AppUtil.
+        // replaced with the screen width and its 16:9 height, in pixels.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fl_top_plan.getLayoutParams();
 
-        int width = AppUtil.getDeviceWidthDP(this);
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = AppUtil.getResizePlanHeight(this);
         layoutParams.width = width;
         layoutParams.height = height;
