@@ -22,7 +22,6 @@ import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.db.base.DatabaseHelper;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.djz_a.DJZ_AActivity;
-import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.ixbelor.shanshanpendi.utils.DateUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -321,9 +320,9 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
         }
 
         // Subtracting 60 accounts for the 30 left and 30 right padding set just below.
-        int total = AppUtil.getDeviceWidthDP(this) - 30 - 30;
+        int total = getResources().getDisplayMetrics().widthPixels - 30 - 30;
         div_plan_bg.setPadding(30, 10, 30, 10);
-        div_plan_bg.getLayoutParams().width = AppUtil.getDeviceWidthDP(this);
+        div_plan_bg.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
 
         // 计算不同阶段的等分比例
         fl_plan1_current_up.getLayoutParams().width = Integer.parseInt(String.format("%.0f", 0.22f * total));
