@@ -48,14 +48,14 @@ public class CurrentView extends View {
                     // 属性在 IncreasingColumnViewAttr 中的下标
                     switch (index) {
                         case 0:
-                            color_bg = typedArray.getColor(i, color_bg);
+                            color_bg = typedArray.getColor(index, color_bg);
                             break;
                         case 1:
-                            color_bg_light = typedArray.getColor(i, color_bg_light);
+                            color_bg_light = typedArray.getColor(index, color_bg_light);
                             break;
 
                         case 5:
-                            total_size = typedArray.getInteger(i, 50);
+                            total_size = typedArray.getInteger(index, 50);
                             break;
                     }
                 }
