@@ -130,7 +130,7 @@ public class UpDownChronometer extends TextView {
                     setText(buffer.toString());
                 }
             }else {
-                setText(String.format("%tM:%tS", d, d, d, d, d, d, d));
+                setText(String.format("%02d:%02d", mm, value % 60));
             }
         }else if(format.equals(FORMAT_SECOUND)) {
             setText(String.valueOf(value));
