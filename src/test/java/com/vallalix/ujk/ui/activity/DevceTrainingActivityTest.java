@@ -15,6 +15,7 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.solrovo.DeviceBLE.DeviceService;
 import com.vallalix.ujk.Trainer;
+import com.vallalix.ujk.core.UserManager;
 import com.vallalix.ujk.entity.DeviceModule;
 
 import org.junit.Test;
@@ -105,6 +106,23 @@ public class DevceTrainingActivityTest {
         edit.findViewById(R.id.txt_save).performClick();
         until(() -> edit.isFinishing());
         assertEquals("/upload/d9.png", TestBackend.last("uplus/device/update").get("portrait"));
+    }
+
+    /** The connected trainer is removed while no trainer is the current one, as after registering a first trainer. */
+    @Test
+    public void theConnectedTrainerIsRemovedWithNoCurrentOne() throws Exception {
+        TestBackend.start("{'uplus/device/listbyusermobiletoken':{'data':{'devicelist':[{'deviceid':'D1','aliasname':'卧室','uuid':'" + Trainer.MAC
+                + "','modelno':'0001'}]}},'uplus/device/delete':{}}");
+        TestBackend.signIn();
+        new Trainer().connect();
+        UserManager.setDeviceModule(null);
+        ActivityMyDevices mine = (ActivityMyDevices) Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
+        ListView list = rows(mine, 1);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> TestBackend.last("uplus/device/delete") != null);
+        assertEquals("D1", TestBackend.last("uplus/device/delete").get("deviceid"));
     }
 
     /** A listed trainer, picked and confirmed, is connected once it is found near the phone; its first heartbeat closes the list. */
