@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.db.base.Database;
 import com.ixbelor.shanshanpendi.db.base.DatabaseHelper;
 import com.vallalix.ujk.db.table.HeartRateHLog;
 import com.vallalix.ujk.ui.activity.MyHealthActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.BackendStandIn;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -70,6 +73,25 @@ public class FragmentHeartRateMainTest {
         JSONArray logs = new JSONArray(TestBackend.last("v4.1.4.ecgLogService.uploadLog").get("logJsonArr"));
         assertEquals(72, logs.getJSONObject(0).getInt("bmp"));
         assertTrue(logs.getJSONObject(0).getString("measuredata").startsWith("100,110,120,130,"));
+    }
+
+    /** A tap on sync while the upload started on opening still runs sends the stored reading once. */
+    @Test
+    public void aSyncTapDuringTheOpeningUploadSendsTheReadingOnce() {
+        BackendStandIn backend = TestBackend.start("{}");
+        TestBackend.signIn();
+        HeartRateHLog stored = new HeartRateHLog();
+        stored.setUserid("U1");
+        stored.setSave("n");
+        stored.setMeasuredata("100,110");
+        DatabaseHelper.getInstand().execSql(Database.createTableSql(HeartRateHLog.class));
+        DatabaseHelper.getInstand().inertEntity(stored);
+        MyHealthActivity activity = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.llayout_swicth_device)).getChildAt(1).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.flayout_sy_data).performClick();
+        shadowOf(TestBackend.worker(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2))).idle();
+        assertEquals(1, backend.requests("v4.1.4.ecgLogService.uploadLog").size());
     }
 
     @Test
