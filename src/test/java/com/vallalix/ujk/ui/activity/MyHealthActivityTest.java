@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,8 @@ public class MyHealthActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment ecg = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2);
         assertTrue(ecg instanceof FragmentHeartRateMain);
-        // It is added over the trainer page, which it hides.
+        // It takes the trainer page's place.
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("djz-a"));
         assertNotNull(ecg.getView().getBackground());
     }
 
