@@ -252,11 +252,11 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                     }
                 }
                 // my_d is this row's subtotal and total is the grand total; both start from
-                // discountprice_min, or from the first SKU's discountprice when that is null.
-                // Example: item 99.00 plus one 20.00 package gives my_d 119.00 and adds 119.00 to
-                // total.
-                Double my_d = Double.parseDouble(keepingModule.getDiscountprice_min() == null ? keepingModule.getSkus().get(0).getDiscountprice() : keepingModule.getDiscountprice_min());
-                total += Double.parseDouble(keepingModule.getDiscountprice_min() == null ? keepingModule.getSkus().get(0).getDiscountprice() : keepingModule.getDiscountprice_min());
+                // discountprice_min, or from the first SKU's discountprice when that is null or
+                // empty. Example: item 99.00 plus one 20.00 package gives my_d 119.00 and adds
+                // 119.00 to total.
+                Double my_d = Double.parseDouble(TextUtils.isEmpty(keepingModule.getDiscountprice_min()) ? keepingModule.getSkus().get(0).getDiscountprice() : keepingModule.getDiscountprice_min());
+                total += Double.parseDouble(TextUtils.isEmpty(keepingModule.getDiscountprice_min()) ? keepingModule.getSkus().get(0).getDiscountprice() : keepingModule.getDiscountprice_min());
                 count++;
                 if (!TextUtils.isEmpty(keepingModule.getPortrait1())) {
                     Glide.with(this).load(keepingModule.getPortrait1()).error(R.mipmap.ic_launcher).into(iv_icon);
@@ -493,7 +493,7 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                         Detailmodule.setQuantity(1 + "");
                         // Every detail line, main item and package alike, carries its own price as
                         // both amount and unit price, priced as in initData.
-                        String itemPrice = String.format("%.2f", Double.parseDouble(productManageModules.get(i).getDiscountprice_min() == null ? productManageModules.get(i).getSkus().get(0).getDiscountprice() : productManageModules.get(i).getDiscountprice_min()));
+                        String itemPrice = String.format("%.2f", Double.parseDouble(TextUtils.isEmpty(productManageModules.get(i).getDiscountprice_min()) ? productManageModules.get(i).getSkus().get(0).getDiscountprice() : productManageModules.get(i).getDiscountprice_min()));
                         Detailmodule.setAmount(itemPrice);
                         Detailmodule.setUnitprice(itemPrice);
                         Detailmodule.setTempuuid(productManageModules.get(i).getTempuuid());
