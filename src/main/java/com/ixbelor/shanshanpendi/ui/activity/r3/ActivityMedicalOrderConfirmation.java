@@ -292,13 +292,13 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                         frame_box = addview2.findViewById(R.id.frame_box);
                         ProductManageModule productManageModule = list2.get(a);
                         frame_box.setVisibility(View.GONE);
-                        // One SKU or none uses the product's mindiscountprice; the label still
-                        // reads SKU 0 when it exists.
+                        // One SKU or none uses the product's mindiscountprice (discountprice_min
+                        // when that is null or empty); the label still reads SKU 0 when it exists.
                         if (productManageModule.getSkulist().size() == 1 || productManageModule.getSkulist().size() == 0) {
                             tv_medical_name.setText(productManageModule.getName());
-                            Double d_product = Double.parseDouble(productManageModule.getMindiscountprice());
+                            Double d_product = Double.parseDouble(TextUtils.isEmpty(productManageModule.getMindiscountprice()) ? productManageModule.getDiscountprice_min() : productManageModule.getMindiscountprice());
                             total += d_product;
-                            Double dminproduct = Double.parseDouble(productManageModule.getMindiscountprice());
+                            Double dminproduct = Double.parseDouble(TextUtils.isEmpty(productManageModule.getMindiscountprice()) ? productManageModule.getDiscountprice_min() : productManageModule.getMindiscountprice());
                             my_d += dminproduct;
                             if (productManageModule.getSkulist().size() > 0) {
                                 tv_medical_studio.setText(productManageModule.getSkulist().get(0).getKeepingname());
@@ -514,7 +514,7 @@ public class ActivityMedicalOrderConfirmation extends BaseTitleFragmentActivity 
                                 // item's packages get 100, 110, 120 and the second item's get 101,
                                 // 111; the main item itself keeps i + 1.
                                 Detailmodule1.setSeqno(((i + 100) + (j * 10)) + "");
-                                String packagePrice = productManageModule.getSkulist().size() > 1 ? "0" : productManageModule.getMindiscountprice();
+                                String packagePrice = productManageModule.getSkulist().size() > 1 ? "0" : TextUtils.isEmpty(productManageModule.getMindiscountprice()) ? productManageModule.getDiscountprice_min() : productManageModule.getMindiscountprice();
                                 if (productManageModule.getSkulist().size() == 1) {
                                     Detailmodule1.setSkuid(productManageModule.getSkulist().get(0).getKeepingid());
                                     Detailmodule1.setTempuuid(productManageModule.getSkulist().get(0).getTempuuid());
