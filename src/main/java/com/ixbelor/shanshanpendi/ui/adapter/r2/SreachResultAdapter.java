@@ -480,7 +480,7 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.tv_medical_name.setText(productModule.getName());
 			// The discounted minimum wins over the market minimum when present. "88.5" is shown as
 			// "￥88.50". A non-numeric or null market price throws when there is no discount.
-			double price = productModule.getDiscountprice_min()==null ? Double.parseDouble(productModule.getMarketprice_min()) : Double.parseDouble(productModule.getDiscountprice_min());
+			double price = TextUtils.isEmpty(productModule.getDiscountprice_min()) ? Double.parseDouble(productModule.getMarketprice_min()) : Double.parseDouble(productModule.getDiscountprice_min());
 			holder.tv_medical_price.setText(String.format("￥%.2f",price));
 			holder.tv_medical_studio.setText(productModule.getStudioname());
 		}
