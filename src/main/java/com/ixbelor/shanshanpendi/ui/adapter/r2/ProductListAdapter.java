@@ -74,7 +74,7 @@ public class ProductListAdapter extends BaseListAdapter<ShopProductModule>{
             // The minimum discount price is preferred over unitprice, formatted to two decimals,
             // so "12.5" shows as "￥12.50". A non-numeric string throws NumberFormatException, and
             // a null unitprice throws NullPointerException.
-            if (module.getDiscountprice_min()!=null){
+            if (!TextUtils.isEmpty(module.getDiscountprice_min())){
                 holder.tv_product_price.setText(String.format("￥%.2f",Double.parseDouble(module.getDiscountprice_min())));
             }else{
                 holder.tv_product_price.setText(String.format("￥%.2f",Double.parseDouble(module.getUnitprice())));
