@@ -133,11 +133,11 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
         }
         if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.REJECTED.getCode())) {
             txt.setTextColor(getResources().getColor(R.color.common_orange));
-            txt.setText(String.format("拒绝%s", enum_yes.getDesc()));
+            txt.setText(String.format("拒绝%s", enum_yes != null ? enum_yes.getDesc() : ""));
         } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.AGREED.getCode())) {
             txt.setText(String.format("待买家发货"));
         } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.ACTIVE.getCode())) {
-            txt.setText(String.format("申请%s", enum_yes.getDesc()));
+            txt.setText(String.format("申请%s", enum_yes != null ? enum_yes.getDesc() : ""));
             div_refund.setVisibility(View.VISIBLE);
         } else if (module.getRecordstatus().toLowerCase().equals(TaskShopOrder.Dispost.RETURN.getCode())) {
             txt.setText("买家" + TaskShopOrder.Dispost.RETURN.getDesc());
