@@ -676,7 +676,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 							scoringLists.getHeadportrait());
 				}
 				// 匿名时只显示用户名首尾字
-				if (scoringLists.getIsanonymous().equals("Y")) {
+				if (scoringLists.getIsanonymous().equals("Y") && !TextUtils.isEmpty(scoringLists.getScoringbyname())) {
 					txt_evaluate_name.setText(scoringLists.getScoringbyname()
 							.substring(0, 1)
 							+ "..."
