@@ -460,9 +460,9 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
                         if (!TextUtils.isEmpty(scoringModule.getHeadportrait()))
                             BaseGlide.image(this, civ_head_evaluate, scoringModule.getHeadportrait());
                         // Anonymous names are shortened to first character, "...", last character.
-                        // For example, "abcd" becomes "a...d" and "x" becomes "x...x". The name
-                        // must be at least one character long.
-                        if (scoringModule.getIsanonymous().equals("Y")) {
+                        // For example, "abcd" becomes "a...d" and "x" becomes "x...x". An empty
+                        // name is shown as it is.
+                        if (scoringModule.getIsanonymous().equals("Y") && !TextUtils.isEmpty(scoringModule.getScoringbyname())) {
                             txt_evaluate_name.setText(scoringModule.getScoringbyname().substring(0
                                     , 1)
                                     + "..." + scoringModule.getScoringbyname().substring(scoringModule
