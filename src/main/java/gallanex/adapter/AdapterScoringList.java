@@ -41,8 +41,8 @@ public class AdapterScoringList extends BaseListAdapter<ScoringModule> {
         }
 
         // Anonymous reviews ("Y") show only the first and last character, e.g. "abcd" becomes
-        // "a...d" and "a" becomes "a...a". An empty name throws.
-        if (scoringModule.getIsanonymous().equals("Y")) {
+        // "a...d" and "a" becomes "a...a". An empty name is shown as it is.
+        if (scoringModule.getIsanonymous().equals("Y") && !TextUtils.isEmpty(scoringModule.getScoringbyname())) {
             _hodler.txt_evaluate_name.setText(
                     scoringModule.getScoringbyname().substring(0, 1) + "..." +
                             scoringModule.getScoringbyname().substring(scoringModule.getScoringbyname().length()-1, scoringModule.getScoringbyname().length()));
