@@ -200,28 +200,27 @@ public class AdapterShopOrderStatus extends BaseListAdapter<OrderModule> {
             // bind left.
             holder.txt_item_total.setText(String.format("共%d项商品", tot));
         }
-        // Status is compared case-insensitively with each enum code. Unlike the lookup above, a
-        // null status throws here.
-        if (orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.PAID.getCode().toLowerCase())) {
+        // Status is compared case-insensitively with each enum code; a null status matches none.
+        if (TaskShopOrder.ProductStatus.PAID.getCode().equalsIgnoreCase(orderModule.getRecordstatus())) {
             holder.div_bottom.setVisibility(View.VISIBLE);
             holder.div_fahuo.setVisibility(View.VISIBLE);
             holder.txt_fahuo_no.setOnClickListener(onClickListener);
             holder.txt_fahuo_no.setTag(orderModule.getOrderid());
             holder.div_fahuo_yes.setOnClickListener(onClickListener);
             holder.div_fahuo_yes.setTag(orderModule);
-        }else if (orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.ACTIVE.getCode().toLowerCase())) {
+        }else if (TaskShopOrder.ProductStatus.ACTIVE.getCode().equalsIgnoreCase(orderModule.getRecordstatus())) {
             holder.div_bottom.setVisibility(View.VISIBLE);
             holder.div_daifukuan.setVisibility(View.VISIBLE);
             holder.txt_daifukuan_close.setTag(orderModule.getOrderid());
             holder.txt_daifukuan_close.setOnClickListener(onClickListener);
-        }else if (orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.RECEIVED.getCode().toLowerCase())
+        }else if (TaskShopOrder.ProductStatus.RECEIVED.getCode().equalsIgnoreCase(orderModule.getRecordstatus())
                 ||
-                orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.CLOSE.getCode().toLowerCase())
+                TaskShopOrder.ProductStatus.CLOSE.getCode().equalsIgnoreCase(orderModule.getRecordstatus())
                 ){
             holder.div_bottom.setVisibility(View.GONE);
             holder.div_dpj.setVisibility(View.GONE);
             holder.txt_dpj_pj.setOnClickListener(onClickListener);
-        }else if (orderModule.getRecordstatus().toLowerCase().equals(TaskShopOrder.ProductStatus.DELIVERED.getCode().toLowerCase())) {
+        }else if (TaskShopOrder.ProductStatus.DELIVERED.getCode().equalsIgnoreCase(orderModule.getRecordstatus())) {
             // A delivered order shows the logistics bar only when it has an express number.
             if (!TextUtils.isEmpty(orderModule.getExpressno())){
                 holder.div_bottom.setVisibility(View.VISIBLE);
