@@ -86,6 +86,9 @@ public class AdapterStudioRecommendMedical extends BaseListAdapter<StudioModule>
 			}else if (studioModule.getStudionature().equals("personal")){
 				holder.iv_isQualification.setVisibility(View.VISIBLE);
 				holder.iv_isQualification_person.setVisibility(View.GONE);
+			}else{
+				holder.iv_isQualification.setVisibility(View.GONE);
+				holder.iv_isQualification_person.setVisibility(View.GONE);
 			}
 
 		}else{
