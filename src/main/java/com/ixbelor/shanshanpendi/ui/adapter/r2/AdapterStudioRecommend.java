@@ -86,7 +86,7 @@ public class AdapterStudioRecommend extends BaseListAdapter<StudioModule> {
 			holder.iv_isQualification_person.setVisibility(View.GONE);
 		}else{
 			// For verified studios, "organization" shows iv_isQualification_person and "personal"
-			// shows iv_isQualification. Any other nature leaves both badges as they were.
+			// shows iv_isQualification. Any other nature hides both.
 			if(item.getStudioverified().equals("true")){
 				if(item.getStudionature()==null){
 					holder.iv_isQualification.setVisibility(View.GONE);
@@ -96,6 +96,9 @@ public class AdapterStudioRecommend extends BaseListAdapter<StudioModule> {
 					holder.iv_isQualification_person.setVisibility(View.VISIBLE);
 				}else if(item.getStudionature().equals("personal")){
 					holder.iv_isQualification.setVisibility(View.VISIBLE);
+					holder.iv_isQualification_person.setVisibility(View.GONE);
+				}else{
+					holder.iv_isQualification.setVisibility(View.GONE);
 					holder.iv_isQualification_person.setVisibility(View.GONE);
 				}
 			}else{
