@@ -4,6 +4,7 @@ import com.ixbelor.shanshanpendi.TestBackend;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.entity.OrderReundInfo;
@@ -91,5 +92,19 @@ public class ActivityMyOrdersTest {
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityReturnReceipt.class.getName(), form.getComponent().getClassName());
         assertEquals(51, ((OrderReundInfo) form.getSerializableExtra("info")).getRefundid());
+    }
+
+    /** A refund whose product has no name is listed in the after-sales tab. */
+    @Test
+    public void theAfterSalesTabListsARefundWithoutAProductName() throws Exception {
+        TestBackend.start("{'al.refund.list':{'datas':{'content':[{'refundid':52,'orderid':42,'recordstatus':'agreed','refundtype':'orderreturn','vendername':'康复小店'}]}}}");
+        TestBackend.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyOrders.class).putExtra("type", "aftermarket");
+        final ActivityMyOrders screen = Robolectric.buildActivity(ActivityMyOrders.class, intent).setup().get();
+        TestBackend.until(() -> screen.list.get(4).getView() != null
+                && ((ListView) screen.list.get(4).getView().findViewById(R.id.lv_list)).getAdapter().getCount() >= 2);
+        ListView list = (ListView) screen.list.get(4).getView().findViewById(R.id.lv_list);
+
+        assertEquals("康复小店", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_store_name)).getText().toString());
     }
 }
