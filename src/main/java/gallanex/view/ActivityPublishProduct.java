@@ -264,8 +264,8 @@ public class ActivityPublishProduct extends BaseTitleFragmentActivity implements
 	}
 	private boolean checkEntity() {
 		StringBuffer sb = new StringBuffer();
-		// Name and price are written to the entity before any check, so they are stored even when
-		// validation fails.
+		// Name and a price that parses are written to the entity before the other checks, so they
+		// are stored even when validation fails.
 		productEntity.getSpu().setName(txt_name.getText().toString());
 		if(!txt_price.getText().toString().isEmpty())
 			try {

@@ -326,8 +326,8 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
                 VallaLixApplication.getInstance().setStudioShopAccount((AccountModule) response.getObject());
                 m = obtainBackgroundMessage();
                 m.what = msg.what;
-                // Always reports 1; the UI step then retries the agree click with the fresh
-                // account.
+                // Always reports 1; the UI step then retries the agree click, or the receipt
+                // confirmation of a record in return status, with the fresh account.
                 m.arg1 = 1;
                 sendUiMessage(m);
                 break;
@@ -483,8 +483,8 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Once a pay password has been set, reload the shop account so the agree click can
-            // continue.
+            // Once a pay password has been set, reload the shop account so the interrupted click
+            // can continue.
             if (requestCode == REQUEST_SET_PWD) {
                 sendEmptyBackgroundMessage(R.id.ActivityMyShop_get_account);
             } else {
