@@ -97,12 +97,7 @@ public class BluetoothIBridgeGattFlowControl {
                             mWriteCharacteristic.setValue(buffer);
                             writeCharacteristic(mWriteCharacteristic);
                         } else {
-                            // No credit yet: wait for the peer to grant more, then retry this chunk.
-                            try {
-                                Thread.sleep(100);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            // No credit yet: takeCredit has waited for the peer; retry this chunk.
                             continue;
                         }
                     } else if (mWriteCharacteristic != null) {
@@ -140,12 +135,7 @@ public class BluetoothIBridgeGattFlowControl {
                             mWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                             writeCharacteristic(mWriteCharacteristic);
                         } else {
-                            // No credit yet: wait for the peer to grant more, then retry this chunk.
-                            try {
-                                Thread.sleep(100);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            // No credit yet: takeCredit has waited for the peer; retry this chunk.
                             continue;
                         }
                     } else {
@@ -174,10 +164,18 @@ public class BluetoothIBridgeGattFlowControl {
         BluetoothIBridgeAdapter.log("write gatt characteristic : " + characteristic.getValue().toString() + "  " + status);
     }
 
-    private synchronized boolean takeCredit() {
-        if (credit > 0) {
-            credit--;
-            return true;
+    /** Takes one credit; with none yet, waits 100 ms for the peer to grant more and returns false. */
+    private boolean takeCredit() {
+        synchronized (this) {
+            if (credit > 0) {
+                credit--;
+                return true;
+            }
+        }
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         return false;
     }
