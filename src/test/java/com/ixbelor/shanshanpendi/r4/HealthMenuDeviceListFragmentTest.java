@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.BackendStandIn;
 
@@ -59,7 +60,8 @@ public class HealthMenuDeviceListFragmentTest {
         TextView lastRecord = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_last_record);
         assertEquals("收缩压:128mmHg 舒张压:84mmHg 心率:72次/分钟", lastRecord.getText().toString());
         // The texts are white: they lie on the device picture, the row's background.
-        shadowOf(Looper.getMainLooper()).idle();
+        // The rows are laid out at the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertEquals(row.getHeight(), row.findViewById(R.id.iv_background).getHeight());
 
