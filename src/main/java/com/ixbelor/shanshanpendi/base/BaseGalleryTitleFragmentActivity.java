@@ -64,7 +64,7 @@ public abstract class BaseGalleryTitleFragmentActivity extends BaseGalleryWorker
         if (mLayoutCommonTitleBar != null) {
             // The title bar's parent must be a LinearLayout, or this cast throws
             // ClassCastException.
-            LinearLayout child = (LinearLayout) ((LinearLayout) mLayoutCommonTitleBar.getParent());
+            LinearLayout child = (LinearLayout) mLayoutCommonTitleBar.getParent();
             if (!needChange && mLayoutCommonTitleBar.getParent() != null) {
                 child.setBackgroundColor(getResources().getColor(R.color.transparent));
             } else {

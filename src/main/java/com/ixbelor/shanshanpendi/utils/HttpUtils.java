@@ -371,7 +371,7 @@ public class HttpUtils {
         public ResponseParam<T> onParseType(String originStr) throws Exception {
 
             Type dataType = $Gson$Types.resolve(getClass(), getClass(), CommonCallBack.class.getTypeParameters()[0]);
-            ResponseParam<T> tt = (ResponseParam<T>) JsonUtil.formJson(originStr, TypeToken.getParameterized(ResponseParam.class, dataType).getType());
+            ResponseParam<T> tt = JsonUtil.formJson(originStr, TypeToken.getParameterized(ResponseParam.class, dataType).getType());
             return tt;
         }
 

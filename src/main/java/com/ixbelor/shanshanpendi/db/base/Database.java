@@ -92,7 +92,7 @@ public class Database {
 			if(indexMap != null && indexMap.size()>0){
 				Iterator<String> iterator = indexMap.keySet().iterator();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					db.execSQL(createTableIndexSql(indexMap.get(key), key));
 					Log.d(getClass().getSimpleName() + "->createIndex","created success index for table " + key);
 				}
@@ -143,7 +143,7 @@ public class Database {
 			for (Field field : fields) {
 				String fname = field.getName();
 				if (field.isAnnotationPresent(DataType.class)) {
-					DataType getdata = (DataType) field.getAnnotation(DataType.class);
+					DataType getdata = field.getAnnotation(DataType.class);
 					table.append(fname).append(" ").append(getdata.type()).append(getdata.length()).append(" ").append(getdata.primaryKey()).append(", ");
 				}
 			}
