@@ -158,8 +158,7 @@ public abstract class BaseClassRoomRow implements IChattingRow {
             }
             // The tag and listener are set for every outgoing status, so a tap on the icon reaches
             // onClickListener in each state.
-            ViewHolderTag createTag = ViewHolderTag.createTag(eCMessage, 4, i);
-            baseHolder.getUploadState().setTag(createTag);
+            baseHolder.getUploadState().setTag(ViewHolderTag.createTag(eCMessage, 4, i));
             baseHolder.getUploadState().setOnClickListener(onClickListener);
         }
     }
@@ -191,8 +190,7 @@ public abstract class BaseClassRoomRow implements IChattingRow {
                     // form is "avatarUrl,displayName,userId"
                     final String[] split = form.split(",");
                     if (baseHolder.getChattingAvatar() != null) {
-                        String str = split[0];
-                        BaseGlide.image(baseHolder.getChattingAvatar().getContext(), baseHolder.getChattingAvatar(), str, false, 100, 100, R.drawable.icon_touxiang_persion_gray);
+                        BaseGlide.image(baseHolder.getChattingAvatar().getContext(), baseHolder.getChattingAvatar(), split[0], false, 100, 100, R.drawable.icon_touxiang_persion_gray);
                         baseHolder.getChattingAvatar().setOnClickListener(new View.OnClickListener() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.4
                             @Override // android.view.View.OnClickListener
                             public void onClick(View view) {

@@ -76,8 +76,7 @@ public abstract class BaseRequestGetPackage implements RequestPackage {
             String result = json.toString();
 
             LogUtil.d("request", this.getUrl() + " " + result);
-            StringEntity se = new StringEntity(result, "UTF-8");
-            return se;
+            return new StringEntity(result, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -89,8 +88,7 @@ public abstract class BaseRequestGetPackage implements RequestPackage {
      */
     protected Map<String, Object> addCommonParams(Map<String, Object> requestList) {
         if (requestList != null) {
-            Map<String, Object> request = BaseTask.getHandlerParams();
-            requestList.putAll(request);
+            requestList.putAll(BaseTask.getHandlerParams());
             return requestList;
         }
         return null;

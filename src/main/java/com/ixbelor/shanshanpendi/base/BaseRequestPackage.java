@@ -48,12 +48,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
 			
 			String result = parseJsonToStr(json);
 			
-			StringEntity se;
-
-				se = new StringEntity(result, "UTF-8");
-
-
-			return se;
+			return new StringEntity(result, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

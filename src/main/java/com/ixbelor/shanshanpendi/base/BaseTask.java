@@ -91,9 +91,7 @@ public abstract class BaseTask<T> {
 			
 			String result = json.toString();
 
-			StringEntity se = new StringEntity(result, "UTF-8");
-
-			return se;
+			return new StringEntity(result, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -226,8 +224,7 @@ public abstract class BaseTask<T> {
 
 			// Only HTTP 200 is parsed. Otherwise isOk stays false and no message is set.
 			if (cb.getStatus().getCode() == 200) {
-				String result1 = cb.getResult().toString();
-				JSONObject jsonResult = new JSONObject(result1);
+				JSONObject jsonResult = new JSONObject(cb.getResult().toString());
 				String statuscode = jsonResult.getString("statuscode");
 				if (statuscode.matches("0+")) {
 					httpResult.setIsOk(true);
@@ -245,12 +242,9 @@ public abstract class BaseTask<T> {
 
 	protected HttpResponse doHttpPostRequery(Map<String, Object> requestList) {
 
-		BaseHttpResponse result = new BaseHttpResponse();
-
 		// The boolean passed on is canConnunit. With false, error codes get the toast and the
 		// 10501 logout handling.
-		boolean isDebug = false;
-		return doHttpPostRequery(result, requestList, isDebug);
+		return doHttpPostRequery(new BaseHttpResponse(), requestList, false);
 	}
 
 	protected HttpResponse doHttpPostRequery(Map<String, Object> requestList, boolean canConnunit) {
@@ -260,8 +254,7 @@ public abstract class BaseTask<T> {
 	
 	protected HttpResponse doHttpPostRequery(HttpResponse httpResult, Map<String, Object> requestList) {
 
-		boolean isDebug = false;
-		return doHttpPostRequery(httpResult, requestList, isDebug);
+		return doHttpPostRequery(httpResult, requestList, false);
 	}
 
 	/**
@@ -286,20 +279,17 @@ public abstract class BaseTask<T> {
 	
 	protected HttpResponse doHttpGetRequery(Map<String, Object> requestList) {
 
-		BaseHttpResponse result = new BaseHttpResponse();
-		return doHttpGetRequery(result, requestList);
+		return doHttpGetRequery(new BaseHttpResponse(), requestList);
 	}
 
 	protected HttpResponse doHttpGetRequery(Map<String, Object> requestList, boolean canConnunit) {
 
-		BaseHttpResponse result = new BaseHttpResponse();
-		return doHttpGetRequery(result, requestList, canConnunit);
+		return doHttpGetRequery(new BaseHttpResponse(), requestList, canConnunit);
 	}
 	
 	protected HttpResponse doHttpGetRequery(HttpResponse httpResult, Map<String, Object> requestList) {
 
-		boolean isDebug = false;
-		return doHttpGetRequery(httpResult, requestList, isDebug);
+		return doHttpGetRequery(httpResult, requestList, false);
 	}
 
 	protected HttpResponse doHttpGetRequery(HttpResponse httpResult, Map<String, Object> requestList, boolean canConnunit) {

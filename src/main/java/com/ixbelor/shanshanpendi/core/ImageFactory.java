@@ -80,9 +80,7 @@ public class ImageFactory {
         if (be <= 0)
             be = 1;
         opts.inSampleSize = be;// 设置缩放比例
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
-        
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPath, opts);
 	}
 
 	public Bitmap ratio(Bitmap image, float width, float height)
@@ -121,8 +119,7 @@ public class ImageFactory {
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         isBm = new ByteArrayInputStream(bit);
         
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, newOpts);
 	}
 
 	public void compressAndGenImage(Bitmap image, String outPath, int maxSize) throws IOException {

@@ -216,8 +216,7 @@ public class HttpUtils {
 
             // In JSON mode the whole parameter map, including the shared fields, becomes the
             // request body.
-            String jsonStr = JsonUtil.toJson(params);
-            postRequest.postJson(jsonStr);
+            postRequest.postJson(JsonUtil.toJson(params));
 
         } else {
             if (params != null && !params.isEmpty()) {
@@ -371,8 +370,7 @@ public class HttpUtils {
         public ResponseParam<T> onParseType(String originStr) throws Exception {
 
             Type dataType = $Gson$Types.resolve(getClass(), getClass(), CommonCallBack.class.getTypeParameters()[0]);
-            ResponseParam<T> tt = JsonUtil.formJson(originStr, TypeToken.getParameterized(ResponseParam.class, dataType).getType());
-            return tt;
+            return JsonUtil.formJson(originStr, TypeToken.getParameterized(ResponseParam.class, dataType).getType());
         }
 
         @Override

@@ -36,8 +36,7 @@ public class ImageCacheTool {
 				// Only the text before the first newline names the file, and an existing file is
 				// never overwritten.
 				String n[] = name.split("\n");
-				String string = FolderManager.IMAGE_CACHE_FOLDER+n[0];
-				 File f=new File(string);
+				 File f=new File(FolderManager.IMAGE_CACHE_FOLDER+n[0]);
 				 if(!f.exists()){
 					 try{
 						 fm.write(bitmaps, FolderManager.IMAGE_CACHE_FOLDER, n[0]);
@@ -52,8 +51,7 @@ public class ImageCacheTool {
 			@Override
 			public void run() {
 				String n[] = name.split("\n");
-				String string = FolderManager.IMAGE_CACHE_FOLDER+n[0];
-				 File f=new File(string);
+				 File f=new File(FolderManager.IMAGE_CACHE_FOLDER+n[0]);
 				 if(!f.exists()){
 					 try{
 						 fm.write(getInstand().Bitmap2Bytes(bitmaps), FolderManager.IMAGE_CACHE_FOLDER, n[0]);

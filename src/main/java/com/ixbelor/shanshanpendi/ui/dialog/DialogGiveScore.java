@@ -16,9 +16,7 @@ public class DialogGiveScore extends AbsDialog implements View.OnClickListener {
 
 	@Override
 	protected View createContentView() {
-		View view = getLayoutInflater().inflate(R.layout.dialog_geive_score, null);
-
-		return view;
+		return getLayoutInflater().inflate(R.layout.dialog_geive_score, null);
 	}
 
 	@Override
