@@ -125,34 +125,33 @@ public abstract class BaseClassRoomRow implements IChattingRow {
     }
 
     /**
-     * Handles outgoing messages only and leaves received ones untouched. Visibility 0 is VISIBLE
-     * and 8 is GONE.
+     * Handles outgoing messages only and leaves received ones untouched.
      */
     protected static void getMsgStateResId(int i, BaseHolder baseHolder, ECMessage eCMessage, View.OnClickListener onClickListener) {
         if (!(eCMessage == null || eCMessage.getDirection() != ECMessage.Direction.SEND || eCMessage == null)) {
             ECMessage.MessageStatus msgStatus = eCMessage.getMsgStatus();
             if (msgStatus == ECMessage.MessageStatus.FAILED) {
                 baseHolder.getUploadState().setImageResource(R.drawable.msg_state_failed_resend);
-                baseHolder.getUploadState().setVisibility(0);
+                baseHolder.getUploadState().setVisibility(View.VISIBLE);
                 if (baseHolder.getUploadProgressBar() != null) {
-                    baseHolder.getUploadProgressBar().setVisibility(8);
+                    baseHolder.getUploadProgressBar().setVisibility(View.GONE);
                 }
             } else if (msgStatus == ECMessage.MessageStatus.SUCCESS || msgStatus == ECMessage.MessageStatus.RECEIVE) {
                 baseHolder.getUploadState().setImageResource(0);
-                baseHolder.getUploadState().setVisibility(8);
+                baseHolder.getUploadState().setVisibility(View.GONE);
                 if (baseHolder.getUploadProgressBar() != null) {
-                    baseHolder.getUploadProgressBar().setVisibility(8);
+                    baseHolder.getUploadProgressBar().setVisibility(View.GONE);
                 }
             } else if (msgStatus == ECMessage.MessageStatus.SENDING) {
                 baseHolder.getUploadState().setImageResource(0);
-                baseHolder.getUploadState().setVisibility(8);
+                baseHolder.getUploadState().setVisibility(View.GONE);
                 if (baseHolder.getUploadProgressBar() != null) {
-                    baseHolder.getUploadProgressBar().setVisibility(0);
+                    baseHolder.getUploadProgressBar().setVisibility(View.VISIBLE);
                 }
             } else {
                 // An unknown status hides the progress bar but leaves the status icon as it was.
                 if (baseHolder.getUploadProgressBar() != null) {
-                    baseHolder.getUploadProgressBar().setVisibility(8);
+                    baseHolder.getUploadProgressBar().setVisibility(View.GONE);
                 }
                 LogUtil.d(TAG, "getMsgStateResId: not found this state");
             }
@@ -171,11 +170,11 @@ public abstract class BaseClassRoomRow implements IChattingRow {
             return;
         }
         if (TextUtils.isEmpty(str)) {
-            baseHolder.getChattingUser().setVisibility(8);
+            baseHolder.getChattingUser().setVisibility(View.GONE);
             return;
         }
         baseHolder.getChattingUser().setText(str);
-        baseHolder.getChattingUser().setVisibility(0);
+        baseHolder.getChattingUser().setVisibility(View.VISIBLE);
     }
 
     /**

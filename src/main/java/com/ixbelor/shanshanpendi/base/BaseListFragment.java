@@ -209,7 +209,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                 // instead.
                 if (mPageIndex == 1) {
                     // loading state
-                    mTipsLayout.show(1);
+                    mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 } else {
                     setFooterViewState(STATE_LOADING);
                     mTipsLayout.hide();
@@ -239,7 +239,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                     showToast("数据加载失败");
                 } else {
                     // load failed state
-                    mTipsLayout.show(2);
+                    mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 }
                 mHasLoadAllData = false;
                 break;
@@ -255,7 +255,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                 if (mPageIndex == 0) {
                     mTipsLayout.setCustomView(mViewNoData);
                     // no data state
-                    mTipsLayout.show(3);
+                    mTipsLayout.show(TipsLayout.TYPE_CUSTOM_VIEW);
                 }
                 break;
             case MSG_UI_ALL_DATA_HAVE_LOADED:

@@ -134,8 +134,7 @@ public abstract class BaseRequestGetPackage implements RequestPackage {
 
     @Override
     public int getRequestType() {
-        // GET packages report type 1, while BaseRequestPackage reports 2.
-        return 1;
+        return RequestPackage.TYPE_GET;
     }
 
     @Override

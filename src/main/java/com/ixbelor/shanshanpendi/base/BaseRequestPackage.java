@@ -115,7 +115,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
 
 	@Override
 	public int getRequestType() {
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 	
 

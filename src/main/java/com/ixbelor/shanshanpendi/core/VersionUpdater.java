@@ -246,7 +246,7 @@ public class VersionUpdater{
 		// 通过Intent安装APK文件
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri apkUri = FileProvider.getUriForFile(mContext, "com.ixbelor.shanshanpendi.fileProvider", new File(Environment.getExternalStorageDirectory()+FolderManager.ROOT_FOLDER, mSaveApkName));
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -66,13 +66,12 @@ public class CourseListTask {
 	
 	/**
 	 * getUrl reads this field when the request is sent. request sets it to the sent flag and
-	 * requestMyShop sets it to 2.
+	 * requestMyShop sets it to FLAG_MY_APPLY_LIST.
 	 */
 	public int type;
 	public MyCourseListTaskRespone requestMyShop(int page, int size){
-	    // The value 2 equals FLAG_MY_APPLY_LIST, so it both selects COURSE_MY_LIST_URL and is sent
-	    // as "flag". No sid is sent.
-	    type = 2;
+	    // FLAG_MY_APPLY_LIST both selects COURSE_MY_LIST_URL and is sent as "flag". No sid is sent.
+	    type = FLAG_MY_APPLY_LIST;
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("flag", type);
 		data.put("page", page);
