@@ -23,7 +23,7 @@ public abstract class BaseAjaxCallback extends AjaxCallback<Object> {
     }
 
     @Override // com.androidquery.callback.AjaxCallback
-    public void callback(String str, Object obj, AjaxStatus ajaxStatus) {
+    public void callback(String url, Object obj, AjaxStatus ajaxStatus) {
         ajaxStatus.invalidate();
         BaseHttpEntity baseHttpEntity = new BaseHttpEntity();
         baseHttpEntity.setObjectData(obj);
@@ -35,9 +35,9 @@ public abstract class BaseAjaxCallback extends AjaxCallback<Object> {
                 baseHttpEntity.setStatuscode(jSONObject.getString("statuscode"));
                 baseHttpEntity.setStatusmsg(jSONObject.getString("statusmsg"));
                 // optString returns "" for a missing key, so no prompt is shown then.
-                String optString = jSONObject.optString("prompt");
-                if (optString != null && !optString.isEmpty()) {
-                    VallaLixApplication.getInstance().showPrompt(optString);
+                String prompt = jSONObject.optString("prompt");
+                if (prompt != null && !prompt.isEmpty()) {
+                    VallaLixApplication.getInstance().showPrompt(prompt);
                 }
             } catch (Exception e) {
                 LogUtil.d(e.toString());

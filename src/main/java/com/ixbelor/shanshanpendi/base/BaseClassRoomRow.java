@@ -52,17 +52,17 @@ public abstract class BaseClassRoomRow implements IChattingRow {
     public class MyURLSpan extends ClickableSpan {
         private String mUrl;
 
-        public MyURLSpan(String str) {
-            this.mUrl = str;
+        public MyURLSpan(String url) {
+            this.mUrl = url;
         }
 
         @Override // android.text.style.ClickableSpan
         public void onClick(View view) {
             if (GeneralUtil.isUrl(this.mUrl)) {
-                Uri parse = Uri.parse("twz_info:process");
+                Uri uri = Uri.parse("twz_info:process");
                 // Started by action and data rather than by class, so some activity must declare a
                 // matching filter or the start fails.
-                Intent intent = new Intent("com.ixbelor.shanshanpendi.ui.activity.r2.ActivityWebKiti", parse);
+                Intent intent = new Intent("com.ixbelor.shanshanpendi.ui.activity.r2.ActivityWebKiti", uri);
                 intent.putExtra("title", VallaLixApplication.currentActivity.getString(R.string.app_name));
 
                 intent.putExtra("url", this.mUrl);
@@ -72,8 +72,8 @@ public abstract class BaseClassRoomRow implements IChattingRow {
         }
     }
 
-    public BaseClassRoomRow(int i) {
-        this.mRowType = i;
+    public BaseClassRoomRow(int rowType) {
+        this.mRowType = rowType;
     }
 
     @Override // java.lang.Object
@@ -82,8 +82,8 @@ public abstract class BaseClassRoomRow implements IChattingRow {
     }
 
     @Override // com.yuntongxun.ecdemo.ui.chatting.model.IChattingRow
-    public void buildChattingBaseData(final Context context, BaseHolder baseHolder, ECMessage eCMessage, int i) {
-        buildChattingData(context, baseHolder, eCMessage, i);
+    public void buildChattingBaseData(final Context context, BaseHolder baseHolder, ECMessage eCMessage, int position) {
+        buildChattingData(context, baseHolder, eCMessage, position);
         setContactPhoto(baseHolder, eCMessage);
         if (((ClassRoomActivity) context).isGroupChat() && eCMessage.getDirection() == ECMessage.Direction.RECEIVE) {
             String form = eCMessage.getForm();
@@ -127,7 +127,7 @@ public abstract class BaseClassRoomRow implements IChattingRow {
     /**
      * Handles outgoing messages only and leaves received ones untouched.
      */
-    protected static void getMsgStateResId(int i, BaseHolder baseHolder, ECMessage eCMessage, View.OnClickListener onClickListener) {
+    protected static void getMsgStateResId(int position, BaseHolder baseHolder, ECMessage eCMessage, View.OnClickListener onClickListener) {
         if (!(eCMessage == null || eCMessage.getDirection() != ECMessage.Direction.SEND || eCMessage == null)) {
             ECMessage.MessageStatus msgStatus = eCMessage.getMsgStatus();
             if (msgStatus == ECMessage.MessageStatus.FAILED) {
@@ -157,7 +157,7 @@ public abstract class BaseClassRoomRow implements IChattingRow {
             }
             // The tag and listener are set for every outgoing status, so a tap on the icon reaches
             // onClickListener in each state.
-            baseHolder.getUploadState().setTag(ViewHolderTag.createTag(eCMessage, 4, i));
+            baseHolder.getUploadState().setTag(ViewHolderTag.createTag(eCMessage, 4, position));
             baseHolder.getUploadState().setOnClickListener(onClickListener);
         }
     }
@@ -165,15 +165,15 @@ public abstract class BaseClassRoomRow implements IChattingRow {
     /**
      * An empty name hides the label, so a reused holder does not keep the previous sender's name.
      */
-    public static void setDisplayName(BaseHolder baseHolder, String str) {
+    public static void setDisplayName(BaseHolder baseHolder, String name) {
         if (baseHolder == null || baseHolder.getChattingUser() == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             baseHolder.getChattingUser().setVisibility(View.GONE);
             return;
         }
-        baseHolder.getChattingUser().setText(str);
+        baseHolder.getChattingUser().setText(name);
         baseHolder.getChattingUser().setVisibility(View.VISIBLE);
     }
 
@@ -201,12 +201,12 @@ public abstract class BaseClassRoomRow implements IChattingRow {
                                     new Thread(new Runnable() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.4.1
                                         @Override // java.lang.Runnable
                                         public void run() {
-                                            GetUserInfoTask.GetUserInfoTaskRespone request = new GetUserInfoTask().request(split[2]);
-                                            if (request != null && request.isOk()) {
+                                            GetUserInfoTask.GetUserInfoTaskRespone response = new GetUserInfoTask().request(split[2]);
+                                            if (response != null && response.isOk()) {
                                                 // A "doctor" opens ActivityDoctorInfo with extra
                                                 // "id"; any other user type opens
                                                 // ProfileEditActivity with extra "userId".
-                                                if (request.getUserInfo().getmUserType().equals("doctor")) {
+                                                if (response.getUserInfo().getmUserType().equals("doctor")) {
                                                     Intent intent = new Intent(VallaLixApplication.getContext(), ActivityDoctorInfo.class);
                                                     // Starting an activity from the application context
                                                     // requires FLAG_ACTIVITY_NEW_TASK.
@@ -215,10 +215,10 @@ public abstract class BaseClassRoomRow implements IChattingRow {
                                                     VallaLixApplication.getContext().startActivity(intent);
                                                     return;
                                                 }
-                                                Intent intent2 = new Intent(VallaLixApplication.getContext(), ProfileEditActivity.class);
-                                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                intent2.putExtra("userId", split[2]);
-                                                VallaLixApplication.getContext().startActivity(intent2);
+                                                Intent intent = new Intent(VallaLixApplication.getContext(), ProfileEditActivity.class);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                intent.putExtra("userId", split[2]);
+                                                VallaLixApplication.getContext().startActivity(intent);
                                             }
                                         }
                                     }).start();
@@ -238,5 +238,5 @@ public abstract class BaseClassRoomRow implements IChattingRow {
         }
     }
 
-    protected abstract void buildChattingData(Context context, BaseHolder baseHolder, ECMessage eCMessage, int i);
+    protected abstract void buildChattingData(Context context, BaseHolder baseHolder, ECMessage eCMessage, int position);
 }

@@ -138,9 +138,9 @@ public abstract class BaseTask<T> {
 			httpResult.setObjectData(obj);
 			if (obj != null && obj instanceof JSONObject  ) {
 				try {
-					JSONObject result1 = (JSONObject) obj;
-					httpResult.setStatuscode(result1.getString("statuscode"));
-					httpResult.setStatusmsg(result1.getString("statusmsg"));
+					JSONObject jsonResult = (JSONObject) obj;
+					httpResult.setStatuscode(jsonResult.getString("statuscode"));
+					httpResult.setStatusmsg(jsonResult.getString("statusmsg"));
 
 					// Any all-zero code, such as "0" or "0000", counts as success. A missing
 					// statuscode or statusmsg throws here and leaves isOk false.
