@@ -256,13 +256,13 @@ public class DatabaseHelper
 	{
 		try
 		{
-			Field[] field = cls.getDeclaredFields();
+			Field[] fields = cls.getDeclaredFields();
 			StringBuffer sb = new StringBuffer();
-			for (Field field2 : field)
+			for (Field field : fields)
 			{
-				if (field2.isAnnotationPresent(DataType.class))
+				if (field.isAnnotationPresent(DataType.class))
 				{
-					sb.append(field2.getName());
+					sb.append(field.getName());
 					sb.append(",");
 				}
 			}
@@ -289,17 +289,17 @@ public class DatabaseHelper
 		List<String> list = new ArrayList<String>();
 		try
 		{
-			Field[] field = cls.getDeclaredFields();
-			for (Field field2 : field)
+			Field[] fields = cls.getDeclaredFields();
+			for (Field field : fields)
 			{
-				if (field2.isAnnotationPresent(DataType.class))
+				if (field.isAnnotationPresent(DataType.class))
 				{
 					// A field counts as the key when its annotation has a non-empty primaryKey.
-					if (!isContains && !field2.getAnnotation(DataType.class).primaryKey().isEmpty())// 如果主 键不需要检索则跳过
+					if (!isContains && !field.getAnnotation(DataType.class).primaryKey().isEmpty())// 如果主 键不需要检索则跳过
 					{
 						continue;
 					}
-					list.add(field2.getName());
+					list.add(field.getName());
 				}
 			}
 		}
@@ -321,14 +321,14 @@ public class DatabaseHelper
 		try
 		{
 			// 得到所有属性
-			Field[] field = cls.getDeclaredFields();
-			for (Field field2 : field)
+			Field[] fields = cls.getDeclaredFields();
+			for (Field field : fields)
 			{
 				// The first annotated field with a non-empty primaryKey is the key; "" when the
 				// class has none.
-				if (field2.isAnnotationPresent(DataType.class) && !field2.getAnnotation(DataType.class).primaryKey().isEmpty())
+				if (field.isAnnotationPresent(DataType.class) && !field.getAnnotation(DataType.class).primaryKey().isEmpty())
 				{
-					return field2.getName();
+					return field.getName();
 				}
 			}
 		}
@@ -358,25 +358,25 @@ public class DatabaseHelper
 				args[k] = args[k].substring(args[k].indexOf(".") + 1, args[k].length());
 			}
 			// 得到所有的字段
-			Field[] field = obj.getClass().getDeclaredFields();
-			for (Field field2 : field)
+			Field[] fields = obj.getClass().getDeclaredFields();
+			for (Field field : fields)
 			{
-				if (field2.getName().equals(args[k]))
+				if (field.getName().equals(args[k]))
 				{
 					try
 					{
-						field2.setAccessible(true);
-						if (field2.getType().getSimpleName().equals("int"))
+						field.setAccessible(true);
+						if (field.getType().getSimpleName().equals("int"))
 						{
 							int s = cs.getInt(k);
-							field2.set(obj, s);
-							setMap.put(field2.getName(), s);
+							field.set(obj, s);
+							setMap.put(field.getName(), s);
 						}
 						else
 						{
 							String s = cs.getString(k);
-							field2.set(obj, s);
-							setMap.put(field2.getName(), s);
+							field.set(obj, s);
+							setMap.put(field.getName(), s);
 						}
 					}
 					catch (Exception e)
@@ -412,23 +412,23 @@ public class DatabaseHelper
 				args[k] = args[k].substring(args[k].indexOf(".") + 1, args[k].length());
 			}
 			// 得到所有的字段
-			Field[] field = obj.getClass().getDeclaredFields();
-			for (Field field2 : field)
+			Field[] fields = obj.getClass().getDeclaredFields();
+			for (Field field : fields)
 			{
-				if (field2.getName().equals(args[k]))
+				if (field.getName().equals(args[k]))
 				{
 					try
 					{
-						field2.setAccessible(true);
+						field.setAccessible(true);
 						// Only a field whose type is exactly int is read with getInt; every other
 						// field type is assigned the column's string value.
-						if (field2.getType().getSimpleName().equals("int"))
+						if (field.getType().getSimpleName().equals("int"))
 						{
-							field2.set(obj, cs.getInt(k));
+							field.set(obj, cs.getInt(k));
 						}
 						else
 						{
-							field2.set(obj, cs.getString(k));
+							field.set(obj, cs.getString(k));
 						}
 					}
 					catch (Exception e)
@@ -455,13 +455,13 @@ public class DatabaseHelper
 	public void autoSetObject(Object obj, Map<String, Object> map)
 	{
 		// Copies every declared field, annotated or not, keyed by field name.
-		Field[] field = obj.getClass().getDeclaredFields();
-		for (Field field2 : field)
+		Field[] fields = obj.getClass().getDeclaredFields();
+		for (Field field : fields)
 		{
 			try
 			{
-				field2.setAccessible(true);
-				map.put(field2.getName(), field2.get(obj));
+				field.setAccessible(true);
+				map.put(field.getName(), field.get(obj));
 			}
 			catch (Exception e)
 			{
@@ -479,13 +479,13 @@ public class DatabaseHelper
 	{
 		try
 		{
-			Field[] field = cls.getDeclaredFields();
+			Field[] fields = cls.getDeclaredFields();
 			StringBuffer sb = new StringBuffer();
-			for (Field field2 : field)
+			for (Field field : fields)
 			{
-				if (field2.isAnnotationPresent(DataType.class))
+				if (field.isAnnotationPresent(DataType.class))
 				{
-					sb.append(field2.getName());
+					sb.append(field.getName());
 					sb.append(",");
 				}
 			}
