@@ -80,7 +80,7 @@ public class CourseListTask {
 		HttpRequestPackage rPackage = new HttpRequestPackage();
 		// This uses the Gson-based handler, so the result holds MyCourseInfo items, not CourseInfo
 		// items.
-		ResponsePackage responsePackage = new HttpResponsePackage1();
+		ResponsePackage responsePackage = new MyCourseResponsePackage();
 		MyCourseListTaskRespone response = new MyCourseListTaskRespone();
 		rPackage.setRequestList(data);
         
@@ -118,7 +118,7 @@ public class CourseListTask {
 	 * Maps the "data" array onto MyCourseInfo by Gson field names. isOk stays unset unless both
 	 * the body and the array are present.
 	 */
-	private class HttpResponsePackage1 extends BaseResponsePackage<MyCourseListTaskRespone>{
+	private class MyCourseResponsePackage extends BaseResponsePackage<MyCourseListTaskRespone>{
 
         @Override
         protected void handleResponse(MyCourseListTaskRespone data,

@@ -59,10 +59,10 @@ public class ElementHelper extends BaseTask{
 		}else{
 			this.resultList = null;
 			BaseHttpResponse response = new BaseHttpResponse<TypeElement>();
-			Map<String, Object> params2 = new HashMap<String, Object>();
+			Map<String, Object> requestParams = new HashMap<String, Object>();
 			// The server takes the type code under the key "root", not "typeCode".
-			params2.put("root", typeCode);
-			doHttpGetRequery(response, params2);
+			requestParams.put("root", typeCode);
+			doHttpGetRequery(response, requestParams);
 			if (response.isOk()) {
 				this.resultList = response.getList();
 				//本地存一份
@@ -78,14 +78,14 @@ public class ElementHelper extends BaseTask{
 	 */
 	public List<TypeElement> getGenderElement(){
 		resultList = new ArrayList<TypeElement>();
-		TypeElement tempElement = new TypeElement();
-		tempElement.setElementcode("M");
-		tempElement.setElementname("男");
-		resultList.add(tempElement);
-		TypeElement tempElement2 = new TypeElement();
-		tempElement2.setElementcode("F");
-		tempElement2.setElementname("女");
-		resultList.add(tempElement2);
+		TypeElement maleElement = new TypeElement();
+		maleElement.setElementcode("M");
+		maleElement.setElementname("男");
+		resultList.add(maleElement);
+		TypeElement femaleElement = new TypeElement();
+		femaleElement.setElementcode("F");
+		femaleElement.setElementname("女");
+		resultList.add(femaleElement);
 		return this.resultList;
 	}
 	

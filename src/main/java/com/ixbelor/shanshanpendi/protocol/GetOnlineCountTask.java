@@ -26,12 +26,12 @@ public class GetOnlineCountTask {
 
 		HttpRequestPackage httpRequest = new HttpRequestPackage();
 		ResponsePackage httpResponse = new HttpResponsePackage();
-		GetOnlineCountTaskRespone userInfoRespone = new GetOnlineCountTaskRespone();
+		GetOnlineCountTaskRespone response = new GetOnlineCountTaskRespone();
 
 		httpRequest.setRequestList(requestList);
 		MyHttpClient.request(httpRequest, httpResponse);
-		httpResponse.getResponseData(userInfoRespone);
-		return userInfoRespone;
+		httpResponse.getResponseData(response);
+		return response;
 	}
 
 	private class HttpRequestPackage extends BaseRequestPackage {

@@ -26,12 +26,12 @@ public class GetVerificationCodeTask {
 
 		HttpRequestPackage httpRequest = new HttpRequestPackage();
 		ResponsePackage httpResponse = new HttpResponsePackage();
-		GetVerificationCodeTaskResoponse userInfoRespone = new GetVerificationCodeTaskResoponse();
+		GetVerificationCodeTaskResoponse response = new GetVerificationCodeTaskResoponse();
 
 		httpRequest.setRequestList(requestList);
 		MyHttpClient.request(httpRequest, httpResponse);
-		httpResponse.getResponseData(userInfoRespone);
-		return userInfoRespone;
+		httpResponse.getResponseData(response);
+		return response;
 	}
 
 	private class HttpRequestPackage extends BaseRequestPackage {

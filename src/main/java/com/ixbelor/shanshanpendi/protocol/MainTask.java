@@ -82,35 +82,35 @@ public class MainTask extends BaseTask {
 				JSONObject messagestatusWorkroom = dataJSONObject
 						.optJSONObject("messagestatusWorkroom");
 				if (notices != null) {
-					Notices notices2 = new Notices();
-					JsonUtil.doObjToEntity(notices2, notices);
-					mobjectE.setNotices(notices2);
+					Notices noticesEntity = new Notices();
+					JsonUtil.doObjToEntity(noticesEntity, notices);
+					mobjectE.setNotices(noticesEntity);
 				}
 				if (messages != null) {
-					Message messages2 = new Message();
-					JsonUtil.doObjToEntity(messages2, messages);
+					Message messagesEntity = new Message();
+					JsonUtil.doObjToEntity(messagesEntity, messages);
 					// Outer fields are mapped first, then the nested "message" object. A missing
 					// "message" throws and abandons the whole parse, including sections already
 					// built.
-					JsonUtil.doObjToEntity(messages2,
+					JsonUtil.doObjToEntity(messagesEntity,
 							messages.getJSONObject("message"));
-					mobjectE.setMessages(messages2);
+					mobjectE.setMessages(messagesEntity);
 				}
 				if (messagestatusCharroom != null) {
-					Message messagestatusCharroom2 = new Message();
-					JsonUtil.doObjToEntity(messagestatusCharroom2,
+					Message messagestatusCharroomEntity = new Message();
+					JsonUtil.doObjToEntity(messagestatusCharroomEntity,
 							messagestatusCharroom);
-					JsonUtil.doObjToEntity(messagestatusCharroom2,
+					JsonUtil.doObjToEntity(messagestatusCharroomEntity,
 							messagestatusCharroom.getJSONObject("message"));
-					mobjectE.setMessagestatusCharroom(messagestatusCharroom2);
+					mobjectE.setMessagestatusCharroom(messagestatusCharroomEntity);
 				}
 				if (messagestatusWorkroom != null) {
-					Message messagestatusWorkroom2 = new Message();
-					JsonUtil.doObjToEntity(messagestatusWorkroom2,
+					Message messagestatusWorkroomEntity = new Message();
+					JsonUtil.doObjToEntity(messagestatusWorkroomEntity,
 							messagestatusWorkroom);
-					JsonUtil.doObjToEntity(messagestatusWorkroom2,
+					JsonUtil.doObjToEntity(messagestatusWorkroomEntity,
 							messagestatusWorkroom.getJSONObject("message"));
-					mobjectE.setMessagestatusWorkroom(messagestatusWorkroom2);
+					mobjectE.setMessagestatusWorkroom(messagestatusWorkroomEntity);
 				}
 				// This is reached only if every step succeeded, so a partial result is never
 				// stored.

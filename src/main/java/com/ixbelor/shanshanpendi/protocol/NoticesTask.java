@@ -278,9 +278,9 @@ public class NoticesTask {
                             // lands in the catch rather than producing an empty successful list.
                             jsonObject = responseData.optJSONObject("data").getJSONObject("notices");
                             if (jsonObject != null) {
-                                Notices notices1 = new Notices();
-                                JsonUtil.doObjToEntity(notices1, jsonObject);
-                                notices.add(notices1);
+                                Notices notice = new Notices();
+                                JsonUtil.doObjToEntity(notice, jsonObject);
+                                notices.add(notice);
                             }
 
 
@@ -290,7 +290,7 @@ public class NoticesTask {
                             break;
                         case 1://requestList
 
-                            ArrayList<Notices> notices2 = new ArrayList<>();
+                            ArrayList<Notices> noticeList = new ArrayList<>();
 
                             // optJSONArray tolerates a missing array, so an absent or empty
                             // "notices" still succeeds with an empty list. One unreadable element
@@ -300,16 +300,16 @@ public class NoticesTask {
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    Notices notices1 = new Notices();
-                                    JsonUtil.doObjToEntity(notices1, jsonArray.getJSONObject(i));
+                                    Notices notice = new Notices();
+                                    JsonUtil.doObjToEntity(notice, jsonArray.getJSONObject(i));
 
-                                    notices2.add(notices1);
+                                    noticeList.add(notice);
 
                                 }
                             }
 
 
-                            myData.setList(notices2);
+                            myData.setList(noticeList);
 
                             myData.setIsOk(true);
                             break;
@@ -330,7 +330,7 @@ public class NoticesTask {
                             myData.setIsOk(true);
                             break;
                         case 3://requestMessageList
-                            ArrayList<Message> messages1 = new ArrayList<>();
+                            ArrayList<Message> messageList = new ArrayList<>();
 
                             jsonArray = responseData.optJSONObject("data").optJSONArray("messages");
 
@@ -344,11 +344,11 @@ public class NoticesTask {
                                     // the whole list.
                                     JsonUtil.doObjToEntity(message, jsonArray.getJSONObject(i).getJSONObject("message"));
                                     JsonUtil.doObjToEntity(message, jsonArray.getJSONObject(i));
-                                    messages1.add(message);
+                                    messageList.add(message);
                                 }
                             }
 
-                            myData.setList(messages1);
+                            myData.setList(messageList);
 
                             myData.setIsOk(true);
                             break;
