@@ -13,40 +13,40 @@ public class AnimationTool {
 		// direction 0 fades in and any other value fades out. Without fill-after, the view returns
 		// to full opacity when the fade ends.
 		AnimationSet  animationSet = new AnimationSet(true);
-        Animation aa = null;
+        Animation animation = null;
         if(direction == 0)
-        aa = new AlphaAnimation(0, 1);
+        animation = new AlphaAnimation(0, 1);
         else
-        aa = new AlphaAnimation(1, 0);
-        aa.setDuration(during);
-        animationSet.addAnimation(aa);
+        animation = new AlphaAnimation(1, 0);
+        animation.setDuration(during);
+        animationSet.addAnimation(animation);
         view.startAnimation(animationSet);
 	}
 	
 	/**缩放动画**/
 	public static void setScale(final View view,Long startOffset ,Long during){
 		AnimationSet  animationSet = new AnimationSet(true);
-        Animation aa = null;
+        Animation animation = null;
         // The pivot is the right edge and top, so the view grows from 10% out of its top-right
         // corner.
-        aa = new ScaleAnimation(0.1f,1,0.1f,1,Animation.RELATIVE_TO_SELF,1, Animation.RELATIVE_TO_SELF,0);
+        animation = new ScaleAnimation(0.1f,1,0.1f,1,Animation.RELATIVE_TO_SELF,1, Animation.RELATIVE_TO_SELF,0);
 
-        aa.setStartOffset(startOffset);
-        aa.setDuration(during);
+        animation.setStartOffset(startOffset);
+        animation.setDuration(during);
         animationSet.setFillAfter(true);
-        animationSet.addAnimation(aa);
+        animationSet.addAnimation(animation);
         view.startAnimation(animationSet);
 	}
 	public static void setScaleOutsize(final View view,Long startOffset ,Long during){
 		AnimationSet  animationSet = new AnimationSet(true);
-        Animation aa = null;
+        Animation animation = null;
         // Shrinks toward the top-right. Fill-after leaves the view invisible but still taking
         // layout space.
-        aa = new ScaleAnimation(1, 0, 1, 0,Animation.RELATIVE_TO_SELF,1, Animation.RELATIVE_TO_SELF,0);
-        aa.setStartOffset(startOffset);
-        aa.setDuration(during);
+        animation = new ScaleAnimation(1, 0, 1, 0,Animation.RELATIVE_TO_SELF,1, Animation.RELATIVE_TO_SELF,0);
+        animation.setStartOffset(startOffset);
+        animation.setDuration(during);
         animationSet.setFillAfter(true);
-        animationSet.addAnimation(aa);
+        animationSet.addAnimation(animation);
         view.startAnimation(animationSet);
 	}
 	
