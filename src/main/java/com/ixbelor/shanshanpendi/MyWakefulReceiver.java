@@ -10,7 +10,7 @@ import com.yuntongxun.ecdemo.common.utils.LogUtil;
  * Only logs. It starts no wakeful service, so no wake lock is taken or released.
  */
 public class MyWakefulReceiver extends WakefulBroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         LogUtil.d("MyWakefulReceiver", "i am working");
     }

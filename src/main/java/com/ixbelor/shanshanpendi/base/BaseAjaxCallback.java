@@ -22,7 +22,7 @@ public abstract class BaseAjaxCallback extends AjaxCallback<Object> {
         this.mObject = obj;
     }
 
-    @Override // com.androidquery.callback.AjaxCallback
+    @Override
     public void callback(String url, Object obj, AjaxStatus ajaxStatus) {
         ajaxStatus.invalidate();
         BaseHttpEntity baseHttpEntity = new BaseHttpEntity();

@@ -37,8 +37,8 @@ public abstract class BaseClassRoomRow implements IChattingRow {
      * Insertion-ordered and wrapped for synchronized access. Iterating it still needs a lock on
      * the map.
      */
-    protected Map<String, Map<String, String>> rowHtmlInfo = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.1
-        @Override // java.util.LinkedHashMap, java.util.AbstractMap
+    protected Map<String, Map<String, String>> rowHtmlInfo = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>() {
+        @Override
         protected void finalize() throws Throwable {
             super.finalize();
         }
@@ -56,7 +56,7 @@ public abstract class BaseClassRoomRow implements IChattingRow {
             this.mUrl = url;
         }
 
-        @Override // android.text.style.ClickableSpan
+        @Override
         public void onClick(View view) {
             if (GeneralUtil.isUrl(this.mUrl)) {
                 Uri uri = Uri.parse("twz_info:process");
@@ -76,12 +76,12 @@ public abstract class BaseClassRoomRow implements IChattingRow {
         this.mRowType = rowType;
     }
 
-    @Override // java.lang.Object
+    @Override
     protected void finalize() throws Throwable {
         super.finalize();
     }
 
-    @Override // com.yuntongxun.ecdemo.ui.chatting.model.IChattingRow
+    @Override
     public void buildChattingBaseData(final Context context, BaseHolder baseHolder, ECMessage eCMessage, int position) {
         buildChattingData(context, baseHolder, eCMessage, position);
         setContactPhoto(baseHolder, eCMessage);
@@ -104,13 +104,13 @@ public abstract class BaseClassRoomRow implements IChattingRow {
 
     private void setContactPhotoClickListener(final Context context, BaseHolder baseHolder, final ECMessage eCMessage) {
         if (baseHolder.getChattingAvatar() != null && eCMessage != null) {
-            baseHolder.getChattingAvatar().setOnClickListener(new View.OnClickListener() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.2
-                @Override // android.view.View.OnClickListener
+            baseHolder.getChattingAvatar().setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View view) {
                 }
             });
-            baseHolder.getChattingAvatar().setOnLongClickListener(new View.OnLongClickListener() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.3
-                @Override // android.view.View.OnLongClickListener
+            baseHolder.getChattingAvatar().setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
                 public boolean onLongClick(View view) {
                     if (context instanceof ClassRoomActivity) {
                         ClassRoomActivity classRoomActivity = (ClassRoomActivity) context;
@@ -190,16 +190,16 @@ public abstract class BaseClassRoomRow implements IChattingRow {
                     final String[] split = form.split(",");
                     if (baseHolder.getChattingAvatar() != null) {
                         BaseGlide.image(baseHolder.getChattingAvatar().getContext(), baseHolder.getChattingAvatar(), split[0], false, 100, 100, R.drawable.icon_touxiang_persion_gray);
-                        baseHolder.getChattingAvatar().setOnClickListener(new View.OnClickListener() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.4
-                            @Override // android.view.View.OnClickListener
+                        baseHolder.getChattingAvatar().setOnClickListener(new View.OnClickListener() {
+                            @Override
                             public void onClick(View view) {
                                 // Needs a third field, the user id; with fewer fields the tap does
                                 // nothing.
                                 if (split.length > 2) {
                                     // The lookup runs on a new thread. If it returns null or not
                                     // ok, nothing opens.
-                                    new Thread(new Runnable() { // from class: com.ixbelor.shanshanpendi.base.BaseClassRoomRow.4.1
-                                        @Override // java.lang.Runnable
+                                    new Thread(new Runnable() {
+                                        @Override
                                         public void run() {
                                             GetUserInfoTask.GetUserInfoTaskRespone response = new GetUserInfoTask().request(split[2]);
                                             if (response != null && response.isOk()) {
