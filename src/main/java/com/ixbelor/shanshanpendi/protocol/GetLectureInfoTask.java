@@ -8,7 +8,6 @@ import com.ixbelor.shanshanpendi.core.UrlManager;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.db.base.DatabaseHelper;
 import com.ixbelor.shanshanpendi.db.table.LectureLog;
-import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.utils.DateUtil;
 import com.ixbelor.framework.http.HttpResponse;
 
@@ -119,10 +118,8 @@ public class GetLectureInfoTask extends BaseTask {
 																	if (respone != null) {
 																		if (respone
 																				.isOk()) {
-																			UserInfo mUserInfo = respone
-																					.getUserInfo();
 																			UserManager
-																					.setUserInfo(mUserInfo);
+																					.setUserInfo(respone.getUserInfo());
 																		}
 																	}
 																}
