@@ -489,7 +489,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements
 			// On failure obj stays null and the message is still sent, so the UI side knows to
 			// skip the pay screen.
 			if(result5.isOk()) {
-				message.obj = (OrderModule) result5.getObject();
+				message.obj = result5.getObject();
 			}
 			message.what = inMsg.what;
 			sendUiMessage(message);

@@ -81,7 +81,7 @@ public class AdapterDoctorComment extends BaseListAdapter
         ScoringModule scoring = (ScoringModule) getItem(position);
         if(scoring.getScoring()!=null)
         {
-            BaseGlide.image((Context) mContext, holder.img_logo, scoring.getHeadportrait(), false, 100, 100, R.mipmap.ic_logo3);
+            BaseGlide.image(mContext, holder.img_logo, scoring.getHeadportrait(), false, 100, 100, R.mipmap.ic_logo3);
             holder.txt_name.setText(scoring.getScoringbyname() == null ? "***" : scoring.getScoringbyname());
             // Anonymous ratings ("y" in any case) show the first three characters of the username,
             // five asterisks and the last character, e.g. "abcdefg" becomes "abc*****g". A

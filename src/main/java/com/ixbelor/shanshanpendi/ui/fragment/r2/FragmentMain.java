@@ -353,7 +353,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), CourseDetailReplayActivity.class);
-                intent.putExtra("info", (Serializable) dataSource.get(position));
+                intent.putExtra("info", dataSource.get(position));
                 startActivity(intent);
 
             }
