@@ -30,8 +30,7 @@ public class FragmentFavoriteMain extends BaseWorkerFragment {
 	ModuleBorad moduleBorad;
 
 	public static FragmentFavoriteMain newInstance() {
-		final FragmentFavoriteMain fragment = new FragmentFavoriteMain();
-		return fragment;
+		return new FragmentFavoriteMain();
 	}
 
 	@Override

@@ -19,16 +19,14 @@ public class FragmentSocialMain extends BaseWorkerFragment {
 	ModuleBorad moduleBorad;
 
 	public static FragmentSocialMain newInstance() {
-		FragmentSocialMain fragment = new FragmentSocialMain();
-		return fragment;
+		return new FragmentSocialMain();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so the root's layout_* attributes are not applied against the
 		// container.
-		View view = inflater.inflate(R.layout.fragment_social_main, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_social_main, null);
 	}
 
 	@Override

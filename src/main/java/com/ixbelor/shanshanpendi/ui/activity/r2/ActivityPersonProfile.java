@@ -689,8 +689,7 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
         alertDialog = new AbsDialog(this) {
             @Override
             protected View createContentView() {
-                View alertmyview = getLayoutInflater().inflate(R.layout.item_occupationshow, null);
-                return alertmyview;
+                return getLayoutInflater().inflate(R.layout.item_occupationshow, null);
             }
         };
         // Full screen width with wrap-content height, placed at the bottom like the head-image

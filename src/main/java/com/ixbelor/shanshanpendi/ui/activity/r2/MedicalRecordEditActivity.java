@@ -491,8 +491,7 @@ public class MedicalRecordEditActivity extends BaseTitleFragmentActivity impleme
 
             @Override
             protected View createContentView() {
-                View view = getLayoutInflater().inflate(R.layout.item_occupationshow, null);
-                return view;
+                return getLayoutInflater().inflate(R.layout.item_occupationshow, null);
             }
         };
         alertDialog.setWindowSize(getResources().getDisplayMetrics().widthPixels,

@@ -89,8 +89,7 @@ public class FragmentAd extends BaseWorkerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ad, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_ad, null);
     }
 
     /**

@@ -396,8 +396,7 @@ public class FragmentPedometerLogCenter extends BaseWorkerFragment implements On
 	public Bitmap doCutViewImage() {
 		this.div_bitmap.destroyDrawingCache();
 		this.div_bitmap.setDrawingCacheEnabled(true);
-		Bitmap drawingCache = this.div_bitmap.getDrawingCache();
-		return drawingCache;
+		return this.div_bitmap.getDrawingCache();
 	}
 
 

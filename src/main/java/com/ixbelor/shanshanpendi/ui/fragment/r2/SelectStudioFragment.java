@@ -96,8 +96,7 @@ public class SelectStudioFragment extends BaseListFragment<StudioModule> impleme
 
     @Override
     protected BaseListAdapter<StudioModule> createAdapter() {
-        AdapterStudioRecommend adapterStudioRecommend = new AdapterStudioRecommend(getActivity(), this);
-        return adapterStudioRecommend;
+        return new AdapterStudioRecommend(getActivity(), this);
     }
 
     @Override
