@@ -199,7 +199,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 			// Page 1 uses the full-screen TipsLayout. Later pages show progress only in the
 			// footer.
 			if (mPageIndex == 1) {
-				mTipsLayout.show(1);
+				mTipsLayout.show(TipsLayout.TYPE_LOADING);
 			} else {
 				setFooterViewState(STATE_LOADING);
 				mTipsLayout.hide();
@@ -232,7 +232,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 			if (mPageIndex == 0) {
 				// The first page failed. The refresh button on this tips view sends
 				// MSG_BACK_LOAD_DATA.
-				mTipsLayout.show(2);
+				mTipsLayout.show(TipsLayout.TYPE_FAILE);
 			} else {
 				setFooterViewState(STATE_LOAD_MORE);
 				mTipsLayout.hide();
@@ -263,7 +263,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 			}
 			if (mPageIndex == 0) {
 				mTipsLayout.setCustomView(mViewNoData);
-				mTipsLayout.show(3);
+				mTipsLayout.show(TipsLayout.TYPE_CUSTOM_VIEW);
 			}
 			break;
 		}
