@@ -40,7 +40,7 @@ public class AppointmentMessageActivity extends BaseTitleFragmentActivity implem
     private TextView txt_studiophone;
     private TextView txt_studioaddress;
     String invaliddate;
-    String test="10分钟";
+    String lateLimit="10分钟";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,15 +196,15 @@ public class AppointmentMessageActivity extends BaseTitleFragmentActivity implem
         // Each highlighted fragment gets its own span object, though both use the same color.
         ForegroundColorSpan color_time= new ForegroundColorSpan(getResources().getColor(
                 R.color.system_bg));
-        ForegroundColorSpan color_test= new ForegroundColorSpan(getResources().getColor(
+        ForegroundColorSpan color_lateLimit= new ForegroundColorSpan(getResources().getColor(
                 R.color.system_bg));
         time.setSpan(color_time,0,invaliddate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString test1 = new SpannableString(test);
-        test1.setSpan(color_test,0,test.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString lateLimitText = new SpannableString(lateLimit);
+        lateLimitText.setSpan(color_lateLimit,0,lateLimit.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText("恭喜您,预约成功!请在");
         textView.append(time);
         textView.append("之前到医院治疗,超过预约时间");
-        textView.append(test1);
+        textView.append(lateLimitText);
         textView.append("到达需要现场重新安排。若要取消预约,请在【我的】-【预约治疗】中取消," +
                 "第一次预约需要医生确认之后才可成功预约。");
         TextView tv_showdate = (TextView) view.findViewById(R.id.tv_submit);
