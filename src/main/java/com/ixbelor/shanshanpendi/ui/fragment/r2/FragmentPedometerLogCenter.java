@@ -128,16 +128,16 @@ public class FragmentPedometerLogCenter extends BaseWorkerFragment implements On
 				tv_calorie += m_tv_calorie;
 				tv_mileage += m_tv_mileage;
 				tv_fat += m_tv_fat;
-				final float temp1 = tv_step;
-				final float temp2 = tv_calorie;
-				final float temp3 = tv_mileage;
-				final float temp4 = tv_fat;
+				final float frameStep = tv_step;
+				final float frameCalorie = tv_calorie;
+				final float frameMileage = tv_mileage;
+				final float frameFat = tv_fat;
 				
 				this.getActivity().runOnUiThread(new Runnable() { 
 					@Override
 					public void run() {
 						try{
-							FragmentPedometerLogCenter.this.tv_step.setText(String.format("%.0f",temp1));
+							FragmentPedometerLogCenter.this.tv_step.setText(String.format("%.0f",frameStep));
 							// Calorie and distance are divided by 1000 as on the daily screen; fat
 							// is used as stored.
 							float calorie = pedometer.getCalorie() != null && !pedometer.getCalorie().isEmpty()?(Float.parseFloat(pedometer.getCalorie())/1000):0f;
@@ -145,20 +145,20 @@ public class FragmentPedometerLogCenter extends BaseWorkerFragment implements On
 							float fat = pedometer.getFat() != null && !pedometer.getFat().isEmpty()?(Float.parseFloat(pedometer.getFat())):0f;
 							// Clamp so a counter never overshoots, e.g. a 12 kcal total shows 5,
 							// 10, then 12 from the third frame on.
-							if(temp2 >= calorie)
+							if(frameCalorie >= calorie)
 							FragmentPedometerLogCenter.this.tv_calorie.setText(String.format("%.0f",calorie));
 								else
-							FragmentPedometerLogCenter.this.tv_calorie.setText(String.format("%.0f",temp2));
+							FragmentPedometerLogCenter.this.tv_calorie.setText(String.format("%.0f",frameCalorie));
 							
-							if(temp3 >= distance)
+							if(frameMileage >= distance)
 							FragmentPedometerLogCenter.this.tv_mileage.setText(String.format("%.2f",distance));
 								else
-							FragmentPedometerLogCenter.this.tv_mileage.setText(String.format("%.2f",temp3));
+							FragmentPedometerLogCenter.this.tv_mileage.setText(String.format("%.2f",frameMileage));
 							
-							if(temp4>= fat)
+							if(frameFat>= fat)
 							FragmentPedometerLogCenter.this.tv_fat.setText(String.format("%.0f",fat));
 								else
-							FragmentPedometerLogCenter.this.tv_fat.setText(String.format("%.0f",temp4));
+							FragmentPedometerLogCenter.this.tv_fat.setText(String.format("%.0f",frameFat));
 						} catch (Exception e) {
 						}
 						
