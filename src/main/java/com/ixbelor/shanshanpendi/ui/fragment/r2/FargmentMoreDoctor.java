@@ -115,21 +115,21 @@ public class FargmentMoreDoctor extends BaseWorkerFragment implements View.OnCli
                     // full list size. With 6 doctors, all four rows get weight 1 and share the
                     // width. With 1 or 2, they keep their natural width.
                     for (int i = 0; i < doctor.size() && i <= 3; i++) {
-                        final View temp = getActivity().getLayoutInflater().inflate(R.layout.item_doctor_fragment_more, null);
+                        final View doctorItem = getActivity().getLayoutInflater().inflate(R.layout.item_doctor_fragment_more, null);
                         //允许多个控件占满
                         if (doctor.size() > 2)
-                            temp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+                            doctorItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                         else
-                            temp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        final CircleImageView iv_icon = (CircleImageView) temp.findViewById(R.id.iv_icon);
-                        final TextView txtName = (TextView) temp.findViewById(R.id.txt_name);
-                        final TextView tvMiddle = (TextView) temp.findViewById(R.id.tv_middle);
-                        final TextView tvHospitalName = (TextView) temp.findViewById(R.id.tv_hospitalname);
-                        final TextView tvStudioType = (TextView) temp.findViewById(R.id.tv_studiotype);
-                        final ImageView itemDoctorConsultation = (ImageView) temp.findViewById(R.id.item_doctor_consultation);
-                        final ImageView itemDoctorPhone = (ImageView) temp.findViewById(R.id.item_doctor_phone);
-                        final ImageView itemDoctorGuide = (ImageView) temp.findViewById(R.id.item_doctor_guide);
-                        final ImageView itemDoctorFam = (ImageView) temp.findViewById(R.id.item_doctor_fam);
+                            doctorItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        final CircleImageView iv_icon = (CircleImageView) doctorItem.findViewById(R.id.iv_icon);
+                        final TextView txtName = (TextView) doctorItem.findViewById(R.id.txt_name);
+                        final TextView tvMiddle = (TextView) doctorItem.findViewById(R.id.tv_middle);
+                        final TextView tvHospitalName = (TextView) doctorItem.findViewById(R.id.tv_hospitalname);
+                        final TextView tvStudioType = (TextView) doctorItem.findViewById(R.id.tv_studiotype);
+                        final ImageView itemDoctorConsultation = (ImageView) doctorItem.findViewById(R.id.item_doctor_consultation);
+                        final ImageView itemDoctorPhone = (ImageView) doctorItem.findViewById(R.id.item_doctor_phone);
+                        final ImageView itemDoctorGuide = (ImageView) doctorItem.findViewById(R.id.item_doctor_guide);
+                        final ImageView itemDoctorFam = (ImageView) doctorItem.findViewById(R.id.item_doctor_fam);
 
                         // 数据
                         final UserInfo e = doctor.get(i);
@@ -192,16 +192,16 @@ public class FargmentMoreDoctor extends BaseWorkerFragment implements View.OnCli
                             }
                         }
                         //设置tag
-                        temp.setTag(e.getUserId());
+                        doctorItem.setTag(e.getUserId());
                         // Every row shares this id, so the clicked doctor is told apart only by
                         // the user id tag.
-                        temp.setId(R.id.FargmentSomeDoctor_doctor_item);
+                        doctorItem.setId(R.id.FargmentSomeDoctor_doctor_item);
                         //设置点击事件
-                        temp.setOnClickListener(this);
+                        doctorItem.setOnClickListener(this);
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                div_doctor.addView(temp);
+                                div_doctor.addView(doctorItem);
                             }
                         });
                     }

@@ -90,14 +90,14 @@ public class FargmentSomeDoctor extends BaseWorkerFragment implements View.OnCli
                     // At most four doctors are shown. The weight test uses the full list size:
                     // above two doctors, each row gets weight 1 and shares the width.
                     for (int i = 0; i < doctor.size() && i <= 3; i++) {
-                        final View temp = getActivity().getLayoutInflater().inflate(R.layout.item_doctor_fragment_main, null);
+                        final View doctorItem = getActivity().getLayoutInflater().inflate(R.layout.item_doctor_fragment_main, null);
                         //允许多个控件占满
                         if (doctor.size() > 2)
-                            temp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+                            doctorItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                         else
-                            temp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        final ImageView iv_icon = (ImageView) temp.findViewById(R.id.iv_icon);
-                        final TextView txtName = (TextView) temp.findViewById(R.id.txt_name);
+                            doctorItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        final ImageView iv_icon = (ImageView) doctorItem.findViewById(R.id.iv_icon);
+                        final TextView txtName = (TextView) doctorItem.findViewById(R.id.txt_name);
 
                         // 数据
                         final UserInfo e = doctor.get(i);
@@ -112,16 +112,16 @@ public class FargmentSomeDoctor extends BaseWorkerFragment implements View.OnCli
                         // Falls back to the user name when the real name is null or empty.
                         txtName.setText((e.getRealname() != null && !e.getRealname().isEmpty()) ? e.getRealname() : e.getUserName());
                         //设置tag
-                        temp.setTag(e.getUserId());
+                        doctorItem.setTag(e.getUserId());
                         // Every row shares this id, so the doctor is identified only by the user
                         // id tag.
-                        temp.setId(R.id.FargmentSomeDoctor_doctor_item);
+                        doctorItem.setId(R.id.FargmentSomeDoctor_doctor_item);
                         //设置点击事件
-                        temp.setOnClickListener(this);
+                        doctorItem.setOnClickListener(this);
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                div_doctor.addView(temp);
+                                div_doctor.addView(doctorItem);
                             }
                         });
                     }
