@@ -551,9 +551,9 @@ public class FragmentSessionCenter extends BaseListFragment<StudioInfo> implemen
                 // present and nothing else was collected, so the list is never shown empty in that
                 // case.
                 if (studioInfoList.size() == 0) {
-                    StudioInfo temp = new StudioInfo();
-                    temp.setStudioId("1");
-                    studioInfoList.add(temp);
+                    StudioInfo searchItem = new StudioInfo();
+                    searchItem.setStudioId("1");
+                    studioInfoList.add(searchItem);
                 }
             }
         }
