@@ -162,20 +162,20 @@ public class ActivityDoComment extends BaseTitleFragmentActivity implements
             case R.id.ActivityDoComment_load_comment:
                 // Page size is 9. On failure nothing is posted, so the grid keeps whatever page it
                 // showed before.
-                BaseHttpResponse task = new TaskDoComment().getCommentList(page,9);
-                if (task != null && task.isOk()) {
+                BaseHttpResponse commentResponse = new TaskDoComment().getCommentList(page,9);
+                if (commentResponse != null && commentResponse.isOk()) {
                     Message uimsg = obtainUiMessage();
-                    uimsg.obj = task.getList();
+                    uimsg.obj = commentResponse.getList();
                     uimsg.what = R.id.ActivityDoComment_load_comment;
                     sendUiMessage(uimsg);
                 }
                 break;
             case R.id.ActivityDoComment_load_disease:
                 // The intent extra "id" here is the same value sent as memberid on submit.
-                BaseHttpResponse task1 = new TaskDoComment().getDiseaseList("doctor",getIntent().getStringExtra("id"));
-                if (task1 != null && task1.isOk()) {
+                BaseHttpResponse diseaseResponse = new TaskDoComment().getDiseaseList("doctor",getIntent().getStringExtra("id"));
+                if (diseaseResponse != null && diseaseResponse.isOk()) {
                     Message uimsg = obtainUiMessage();
-                    uimsg.obj = task1.getList();
+                    uimsg.obj = diseaseResponse.getList();
                     uimsg.what = R.id.ActivityDoComment_load_disease;
                     sendUiMessage(uimsg);
                 }
@@ -206,15 +206,15 @@ public class ActivityDoComment extends BaseTitleFragmentActivity implements
                 }
                 array.put(json);
 
-                TaskOrderList task2 = new TaskOrderList();
-                BaseHttpResponse response = task2.submitCmmentList(array);
+                TaskOrderList orderListTask = new TaskOrderList();
+                BaseHttpResponse response = orderListTask.submitCmmentList(array);
 
                 // User info is refreshed and the messaging login repeated after every submit
                 // attempt, whether or not the submit succeeded.
-                GetUserInfoTask task4 = new GetUserInfoTask();
-                GetUserInfoTask.GetUserInfoTaskRespone response1 = task4.request("");
-                if(response1!=null && response1.isOk()){
-                    UserManager.setUserInfo(response1.getUserInfo());
+                GetUserInfoTask userInfoTask = new GetUserInfoTask();
+                GetUserInfoTask.GetUserInfoTaskRespone userInfoResponse = userInfoTask.request("");
+                if(userInfoResponse!=null && userInfoResponse.isOk()){
+                    UserManager.setUserInfo(userInfoResponse.getUserInfo());
                     AppUtil.loginYunTongXun();
                 }
 
