@@ -112,9 +112,9 @@ public class TaskPedometerLog extends BaseTask {
 			doHttpPostRequery(response, params);
 			//然后更新Upload
 			if (response.isOk()) {
-				List<Pedometer> list2 =response.getList();
-				if (list2 != null && list2.size() > 0) {
-					for (Pedometer p : list2) {
+				List<Pedometer> serverList =response.getList();
+				if (serverList != null && serverList.size() > 0) {
+					for (Pedometer p : serverList) {
 						for(Pedometer pe:list){
 							// Server rows are matched to local ones by userid and rundate. A local
 							// record with no match keeps isUpload N and is sent again on the next
