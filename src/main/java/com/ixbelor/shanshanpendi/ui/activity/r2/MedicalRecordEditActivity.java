@@ -362,9 +362,9 @@ public class MedicalRecordEditActivity extends BaseTitleFragmentActivity impleme
             case R.id.Activity_medicalrecord_addview:
                 // Chips are appended to div_addrecord. A later load would add them again beside
                 // the existing ones.
-                List<TemplateModule> templateModules1 = (List<TemplateModule>) message.obj;
+                List<TemplateModule> patients = (List<TemplateModule>) message.obj;
 
-                for (int i = 0; i < templateModules1.size(); i++) {
+                for (int i = 0; i < patients.size(); i++) {
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -372,7 +372,7 @@ public class MedicalRecordEditActivity extends BaseTitleFragmentActivity impleme
                     View myRecord = getLayoutInflater().inflate(R.layout.item_person, null);
                     TextView tv_addname = (TextView) myRecord.findViewById(R.id.tv_addname);
 
-                    final TemplateModule templateModule = templateModules1.get(i);
+                    final TemplateModule templateModule = patients.get(i);
                     tv_addname.setText(templateModule.getName());
                     tv_addname.setOnClickListener(new OnClickListener() {
 
@@ -405,8 +405,8 @@ public class MedicalRecordEditActivity extends BaseTitleFragmentActivity impleme
 
                 // With at least one patient, the form starts filled from index 0. With none, it
                 // stays blank.
-                if (templateModules1.size() > 0) {
-                    TemplateModule templateModulelast = templateModules1.get(0);
+                if (patients.size() > 0) {
+                    TemplateModule templateModulelast = patients.get(0);
                     userpatientid = templateModulelast.getUserpatientid();
                     txt_recordname.setText(templateModulelast.getName() == null ? "" : templateModulelast
                         .getName());
