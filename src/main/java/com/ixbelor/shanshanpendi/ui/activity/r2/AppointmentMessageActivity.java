@@ -171,10 +171,10 @@ public class AppointmentMessageActivity extends BaseTitleFragmentActivity implem
                 ScheduleModule scheduleModule = ((BaseHttpResponse<ScheduleModule>) msg
                         .obj).
                         getObject();
-                String invaliddate1 = scheduleModule.getInvaliddate().toString();
+                String fullInvaliddate = scheduleModule.getInvaliddate().toString();
                 // Drops the last three characters of the expiry time, e.g. a value ending in ":00"
                 // seconds loses them to read down to minutes; it needs at least three characters.
-                invaliddate=invaliddate1.substring(0,invaliddate1.length()-3);
+                invaliddate=fullInvaliddate.substring(0,fullInvaliddate.length()-3);
                 showAlertDialog();
                 break;
         }
