@@ -43,7 +43,7 @@ public class AdapterRecommendProductList extends BaseListAdapter<ShopProductModu
             convertView.setTag(hodler);
         }
         hodler = (Hodler) convertView.getTag();
-        ShopProductModule productItemModule = (ShopProductModule) getItem(position);
+        ShopProductModule productItemModule = getItem(position);
 
 
         // The grid image is preferred and portrait1 is the fallback. If both are empty, the default

@@ -17,7 +17,6 @@ import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseListAdapter;
 import com.ixbelor.shanshanpendi.entity.ProductManageModule;
 import com.ixbelor.shanshanpendi.entity.ShopProductModule;
-import com.ixbelor.shanshanpendi.entity.r4.SkuListModule;
 import com.ixbelor.framework.utils.StringUtil;
 
 /**
@@ -91,7 +90,7 @@ public class AdapterStudioMedicalList extends BaseListAdapter<ShopProductModule>
             .error(R.mipmap.ic_launcher)
             .into(holder2.iv_icon);
         // getRefproducts() must not return null here.
-        if(((ShopProductModule) m).getRefproducts().size()!=0){
+        if(m.getRefproducts().size()!=0){
         	 holder2.tv_medical_studio.setVisibility(View.VISIBLE);
         	 // This toggle changes only the view. The next bind resets visibility from
         	 // getIsvisible().
@@ -111,7 +110,7 @@ public class AdapterStudioMedicalList extends BaseListAdapter<ShopProductModule>
         }
         holder2.item_medical.setOnClickListener(onClickListener);
         holder2.item_medical.setTag(m.getProductid());
-        if(((ShopProductModule) m).getRefproducts().size()!=0){
+        if(m.getRefproducts().size()!=0){
     	   LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
     			   LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
            // A recycled row may still hold the previous item's child views.
@@ -119,7 +118,7 @@ public class AdapterStudioMedicalList extends BaseListAdapter<ShopProductModule>
            // Counts related products that have a resolved SKU; the total is shown only when it
            // equals the number of related products.
            int isSkulist =0;
-           for(int i=0;i<((ShopProductModule) m).getRefproducts().size();i++){
+           for(int i=0;i<m.getRefproducts().size();i++){
  	       	   View new_view = LayoutInflater.from(mContext).inflate(R.layout.item_studio_medical_adapter_main, null);
            	   ImageView addicon  = (ImageView)new_view.findViewById(R.id.iv_icon);
                TextView tv_addnames = (TextView)new_view.findViewById(R.id.tv_medical_name);
@@ -131,8 +130,7 @@ public class AdapterStudioMedicalList extends BaseListAdapter<ShopProductModule>
                TextView tv_medical_typeadapter =(TextView)new_view.findViewById(R.id.tv_product_type);
                ImageView iv_down = (ImageView)new_view.findViewById(R.id.iv_down);
                img_boxaddmain.setVisibility(View.GONE);
-               // Related products are expected to be ProductManageModule instances.
-               ProductManageModule productManageModule = (ProductManageModule)m.getRefproducts().get(i);
+               ProductManageModule productManageModule = m.getRefproducts().get(i);
                tv_addnames.setText(productManageModule.getName());
                if(!TextUtils.isEmpty(productManageModule.getPortrait1())) {
                  	BaseGlide.image(mContext,addicon,productManageModule.getPortrait1(),R.mipmap.ic_logo3);
@@ -145,13 +143,13 @@ public class AdapterStudioMedicalList extends BaseListAdapter<ShopProductModule>
             	   // binds see it as selected.
             	   if(productManageModule.getSkulist().size()==1){
             		   isSkulist = isSkulist + 1;
- 	    	           tv_medical_typeadapter.setText(((SkuListModule)productManageModule.getSkulist().get(0)).getKeepingname());
+ 	    	           tv_medical_typeadapter.setText(productManageModule.getSkulist().get(0).getKeepingname());
  					   tv_medical_typeadapter.setClickable(false);
  					   iv_down.setVisibility(View.GONE);
  					   // Falls back when the minimum discount price is null or empty.
  					   pricetotal = pricetotal + Double.parseDouble(TextUtils.isEmpty(productManageModule.getMindiscountprice())?productManageModule.getDiscountprice_min():productManageModule.getMindiscountprice());
  					   addprice.setText(String.format("￥%.2f", Double.parseDouble(TextUtils.isEmpty(productManageModule.getMindiscountprice())?productManageModule.getDiscountprice_min():productManageModule.getMindiscountprice())));
- 					   ((SkuListModule)productManageModule.getSkulist().get(0)).setChecked(1);
+ 					   productManageModule.getSkulist().get(0).setChecked(1);
                    }else{
                 	   tv_medical_typeadapter.setTag(m);
             	       // The plain tag carries the parent item and the tag keyed by this view's id
@@ -163,15 +161,15 @@ public class AdapterStudioMedicalList extends BaseListAdapter<ShopProductModule>
  					   // Every checked SKU adds to the count and the price. Two checked SKUs in
  					   // one product push the count past the size, so no total is shown.
  					   for(int k=0;k<productManageModule.getSkulist().size();k++){
- 						    if(((SkuListModule)productManageModule.getSkulist().get(k)).getChecked()==1){
+ 						    if(productManageModule.getSkulist().get(k).getChecked()==1){
  						      isSkulist = isSkulist + 1;
  						      tv_medical_typeadapter.setTag(m);
  		            	      tv_medical_typeadapter.setTag(tv_medical_typeadapter.getId(), productManageModule);
- 	                 		  tv_medical_typeadapter.setText(((SkuListModule)productManageModule.getSkulist().get(k)).getKeepingname());
+ 	                 		  tv_medical_typeadapter.setText(productManageModule.getSkulist().get(k).getKeepingname());
  	                  	      tv_medical_typeadapter.setOnClickListener(onClickListener);
  	                  	      iv_down.setVisibility(View.GONE);
- 	                  	      pricetotal = pricetotal + Double.parseDouble(((SkuListModule)productManageModule.getSkulist().get(k)).getDiscountprice());
- 	                  	      addprice.setText(String.format("￥%.2f",Double.parseDouble(((SkuListModule)productManageModule.getSkulist().get(k)).getDiscountprice())));
+ 	                  	      pricetotal = pricetotal + Double.parseDouble(productManageModule.getSkulist().get(k).getDiscountprice());
+ 	                  	      addprice.setText(String.format("￥%.2f",Double.parseDouble(productManageModule.getSkulist().get(k).getDiscountprice())));
  	                 		}
  					   }
                    }

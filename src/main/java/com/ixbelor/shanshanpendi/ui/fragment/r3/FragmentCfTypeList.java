@@ -39,7 +39,7 @@ public class FragmentCfTypeList extends BaseListFragment<CfTypeModule> implement
                 // stored without a name.
                 CfTypeModule t = null;
                 for (int i = 0, len = mAdapter.getDatas().size(); i < len; i++) {
-                    t = (CfTypeModule) mAdapter.getDatas().get(i);
+                    t = mAdapter.getDatas().get(i);
                     String temptypeid = t.getTypeid().toString();
                     if (temptypeid.toString().equals(object.toString())) {
                         typeListDesc.add(t.getTypename());

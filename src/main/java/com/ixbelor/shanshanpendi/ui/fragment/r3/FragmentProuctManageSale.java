@@ -179,8 +179,8 @@ public class FragmentProuctManageSale extends BaseListFragment<ProductManageModu
                 div_bottom_modifily.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
-                    ((ProductManageModule) mAdapter.getDatas().get(i)).setModifilying(1);
-                    ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(0);
+                    mAdapter.getDatas().get(i).setModifilying(1);
+                    mAdapter.getDatas().get(i).setChecked(0);
                 }
                 mAdapter.notifyDataSetChanged();
 
@@ -195,8 +195,8 @@ public class FragmentProuctManageSale extends BaseListFragment<ProductManageModu
                 div_bottom_normal.setVisibility(View.VISIBLE);
                 img_modifily_all.setVisibility(View.GONE);
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
-                    ((ProductManageModule) mAdapter.getDatas().get(i)).setModifilying(0);
-                    ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(0);
+                    mAdapter.getDatas().get(i).setModifilying(0);
+                    mAdapter.getDatas().get(i).setChecked(0);
                 }
                 mAdapter.notifyDataSetChanged();
                 module = 0;
@@ -242,7 +242,7 @@ public class FragmentProuctManageSale extends BaseListFragment<ProductManageModu
                     img_modifily_all.setVisibility(View.GONE);
                 }
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
-                    ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(check ? 1 : 0);
+                    mAdapter.getDatas().get(i).setChecked(check ? 1 : 0);
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -252,10 +252,10 @@ public class FragmentProuctManageSale extends BaseListFragment<ProductManageModu
                 boolean visible = false;
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
                     if (img_box.getVisibility() == View.GONE) {
-                        ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(1);
+                        mAdapter.getDatas().get(i).setChecked(1);
                         visible = true;
                     } else if (img_box.getVisibility() == View.VISIBLE) {
-                        ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(0);
+                        mAdapter.getDatas().get(i).setChecked(0);
                         visible = false;
                     }
                 }
@@ -328,11 +328,11 @@ public class FragmentProuctManageSale extends BaseListFragment<ProductManageModu
             int module = intent.getIntExtra("module", 0);
             if (module % 2 == 0) {
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
-                    ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(0);
+                    mAdapter.getDatas().get(i).setChecked(0);
                 }
             } else {
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
-                    ((ProductManageModule) mAdapter.getDatas().get(i)).setChecked(1);
+                    mAdapter.getDatas().get(i).setChecked(1);
                 }
             }
             mAdapter.notifyDataSetChanged();
