@@ -217,7 +217,7 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
         if (info.getDetails() != null) {
             ll_layout_shoplist.removeAllViews();
             for (int i = 0; i < info.getDetails().size(); i++) {
-                OrderInfoModule module = (OrderInfoModule) info.getDetails().get(i);
+                OrderInfoModule module = info.getDetails().get(i);
                 addShopView(ll_layout_shoplist, module, info, i);
             }
         }
@@ -535,7 +535,7 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
                 orderModule.setRefrecordid(nowPayinfo.getRefrecordid());
                 PayModule payModule = new PayModule();
                 if (nowPayinfo.getDetails() != null && nowPayinfo.getDetails().size() > 0) {
-                    payModule.setName(((OrderInfoModule) nowPayinfo.getDetails().get(0)).getProductname());
+                    payModule.setName(nowPayinfo.getDetails().get(0).getProductname());
                 }
                 // One button, many roles: the order status picks pay, balance payment, comment or
                 // delete.
@@ -662,7 +662,7 @@ public class ActivityOrderDeailts extends BaseTitleFragmentActivity implements V
                         if(info.getOrderid().equals(String.valueOf(reundInfo.getOrderid()))){
                             //只保留退款对应的商品
                             for (int i = 0; i < info.getDetails().size(); i++) {
-                                if(!((OrderInfoModule) info.getDetails().get(i)).getOrderdetailid().equals(String.valueOf(reundInfo.getOrderdetailid()))){
+                                if(!info.getDetails().get(i).getOrderdetailid().equals(String.valueOf(reundInfo.getOrderdetailid()))){
                                     info.getDetails().remove(i--);
                                 }
                             }

@@ -243,7 +243,7 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements Vi
         if (productEntity.getSpuContents().size() > 0) {
             hintText = "";
             for (int i = 0; i < productEntity.getSpuContents().size(); i++) {
-                SpuContentModule spuContentModule = (SpuContentModule) productEntity.getSpuContents().get(i);
+                SpuContentModule spuContentModule = productEntity.getSpuContents().get(i);
                 if (spuContentModule.getContenttype().equals(GlobalEnum.SHOP_SPU_CONTENT_TYPE_WORD.getName())) {
                     div_context.addView(getEditText("", spuContentModule.getContent()));
                 } else if (spuContentModule.getContenttype().equals(GlobalEnum.SHOP_SPU_CONTENT_TYPE_PICTURE.getName())) {

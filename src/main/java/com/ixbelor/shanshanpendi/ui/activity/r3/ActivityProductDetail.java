@@ -28,7 +28,6 @@ import com.ixbelor.shanshanpendi.entity.ProductContentModule;
 import com.ixbelor.shanshanpendi.entity.ProductKeepingModule;
 import com.ixbelor.shanshanpendi.entity.ScoringModule;
 import com.ixbelor.shanshanpendi.entity.ShopProductModule;
-import com.ixbelor.shanshanpendi.entity.r4.ProductDisCountModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.r2.TaskHotchpotch;
 import com.ixbelor.shanshanpendi.protocol.r3.TaskShopProduct;
@@ -518,8 +517,8 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 							// removed from the product's discount list, so it is not repeated as a
 							// chip. i is stepped back so the element shifted into slot i is not
 							// skipped.
-							if(((ProductDisCountModule) shopProductModule.getDiscounts().get(i)).getTarget().equals("freightfree")){
-							txt_tag_name.setText(((ProductDisCountModule) shopProductModule.getDiscounts().get(i)).getName());
+							if(shopProductModule.getDiscounts().get(i).getTarget().equals("freightfree")){
+							txt_tag_name.setText(shopProductModule.getDiscounts().get(i).getName());
 							div_tag_name.setVisibility(View.VISIBLE);
 							shopProductModule.getDiscounts().remove(i);
 							//打折项减一
@@ -539,7 +538,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 								R.layout.item_person_name, null);
 						TextView tv_addname = (TextView) inflate
 								.findViewById(R.id.tv_addname);
-						tv_addname.setText(((ProductDisCountModule) shopProductModule.getDiscounts().get(i)).getName());
+						tv_addname.setText(shopProductModule.getDiscounts().get(i).getName());
 						div_product_dictionary.addView(inflate, layoutParams);
 					}
 				}  

@@ -20,7 +20,6 @@ import com.ixbelor.shanshanpendi.VallaLixApplication;
 import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.core.Actions;
 import com.ixbelor.shanshanpendi.entity.ProductEntity;
-import com.ixbelor.shanshanpendi.entity.SkuModule;
 import com.ixbelor.shanshanpendi.preference.GlobalEnum;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.protocol.r3.TaskProduct;
@@ -396,10 +395,10 @@ public class ActivityPublishProduct extends BaseTitleFragmentActivity implements
                 StringBuffer stringBuffer = new StringBuffer();
                 txt_spection_desc.setText("");
                 if (productEntity.getSkus() != null && productEntity.getSkus().size() > 0) {
-                    stringBuffer.append(((SkuModule) productEntity.getSkus().get(0)).getKeepingname());
+                    stringBuffer.append(productEntity.getSkus().get(0).getKeepingname());
                     for (int s = 1; s < productEntity.getSkus().size(); ++s) {
                         stringBuffer.append("   ");
-                        stringBuffer.append(((SkuModule) productEntity.getSkus().get(s)).getKeepingname());
+                        stringBuffer.append(productEntity.getSkus().get(s).getKeepingname());
                     }
                     txt_spection_desc.setText(stringBuffer.toString());
                 }

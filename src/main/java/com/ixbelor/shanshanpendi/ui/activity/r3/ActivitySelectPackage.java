@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
-import com.ixbelor.shanshanpendi.entity.ProductKeepingModule;
 import com.ixbelor.shanshanpendi.entity.ProductManageModule;
 import com.ixbelor.shanshanpendi.entity.ShopProductModule;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
@@ -147,7 +146,7 @@ public class ActivitySelectPackage extends BaseTitleFragmentActivity implements 
                     tv_search_medical_name.setText(shopProductModuleA.getName());
                     // Uses the first sku's discount price with two decimals, e.g. "12.5" becomes
                     // "￥12.50". At least one sku is required.
-                    tv_search_medical_price.setText(String.format("￥%.2f", Double.parseDouble(((ProductKeepingModule) shopProductModuleA.getSkus().get(0)).getDiscountprice())));
+                    tv_search_medical_price.setText(String.format("￥%.2f", Double.parseDouble(shopProductModuleA.getSkus().get(0).getDiscountprice())));
                     if (!TextUtils.isEmpty(shopProductModuleA.getPortrait1()))
                         BaseGlide.image(this, iv_icon, shopProductModuleA.getPortrait1(), R.mipmap.ic_logo3);
                     view.setTag(shopProductModuleA.getProductid());

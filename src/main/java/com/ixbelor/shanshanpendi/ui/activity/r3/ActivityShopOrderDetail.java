@@ -203,7 +203,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
 
             // Item subtotal minus the document amount, shown only when positive. Example: 2 x 30 =
             // 60 against a document amount of 50 shows "￥10.00". Zero or less shows "￥0.0".
-            totalPrice -= ((float) orderModule.getDocumentamt());
+            totalPrice -= orderModule.getDocumentamt();
             if (totalPrice > 0f) {
                 tv_u_pay_price.setText(String.format("￥%.2f", totalPrice) + "    ");
             } else {

@@ -125,7 +125,7 @@ public class FragmentMyOrders extends BaseListFragment<OrderModule> implements V
             // The product name comes only from the first detail line. An empty detail list leaves
             // the name unset.
             if(orderModules.getDetails().size()>0)
-                payModule.setName(((OrderInfoModule) orderModules.getDetails().get(0)).getProductname());
+                payModule.setName(orderModules.getDetails().get(0).getProductname());
 
             // Dispatches on recordstatus. A status matching none of the branches makes the button
             // do nothing.

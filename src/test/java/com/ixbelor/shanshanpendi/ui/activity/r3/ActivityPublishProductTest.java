@@ -130,7 +130,7 @@ public class ActivityPublishProductTest {
         assertEquals("SH1", TestBackend.last("shop/image/upload").get("shopid"));
 
         desc.findViewById(R.id.txt_done).performClick();
-        SpuContentModule content = (SpuContentModule) product.getSpuContents().get(1);
+        SpuContentModule content = product.getSpuContents().get(1);
         assertEquals("u/d1.jpg", content.getPicurl());
         assertEquals(640, content.getWidth());
     }
