@@ -895,8 +895,7 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity
 
 			@Override
 			protected View createContentView() {
-				View inflate = getLayoutInflater().inflate(R.layout.item_product_detail, null);
-				return inflate;
+				return getLayoutInflater().inflate(R.layout.item_product_detail, null);
 			}
 		};
 		// The dialog spans the full screen width and sits at the bottom.

@@ -34,8 +34,7 @@ public class FragmentGeneralTypeElement extends BaseListFragment<TypeElement>
 		// Set before the base view is created. The value is large enough for the whole element
 		// list to fit on one page.
 		PAGE_SIZE = 10000;
-		View ret = super.onCreateView(inflater, container, savedInstanceState);
-		return ret;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
