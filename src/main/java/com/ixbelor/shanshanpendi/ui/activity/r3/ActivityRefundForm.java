@@ -118,7 +118,7 @@ public class ActivityRefundForm extends BaseTitleFragmentActivity implements Vie
                         txt_express.getTag().toString(),
                         et_express_no.getText().toString(),
                         et_mark.getText().toString(),
-                        "2");
+                        TaskShopOrder.MODULE_ONLINE_EXPRESS);
                 Message ui = obtainBackgroundMessage();
                 ui.what = msg.what;
                 if ( response ){
