@@ -398,9 +398,7 @@ public class ActivityOrderConfirmation extends BaseTitleFragmentActivity impleme
                 Intent intent = new Intent(this, ActivitySearchHealthHelp.class);
                 intent.putExtra("priductid", keepingModules.get(0).getProductid());
                 intent.putExtra("studioid", keepingModules.get(0).getStudioid());
-                // Request code 2 matches result_choose_healthHelp, which onActivityResult reads as
-                // the chosen helper.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, result_choose_healthHelp);
                 break;
 
             // The checks run in a fixed order and stop at the first failure: address, company

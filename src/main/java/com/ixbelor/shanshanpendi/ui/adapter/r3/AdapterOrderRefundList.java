@@ -131,13 +131,13 @@ public class AdapterOrderRefundList extends BaseListAdapter<OrderReundInfo> {
         //详情
         convertView.setOnClickListener(new View.OnClickListener() {
             // Reassigned on every bind so the click opens the item now in this row; the context
-            // must be an Activity for the cast, and 9001 is the request code the Activity receives
-            // back.
+            // must be an Activity for the cast, and REQUEST_MODIFILY_PRODUCT is the request code the
+            // Activity receives back.
             @Override
             public void onClick(View v) {
                 // Refund id is turned into a string by concatenation.
                 Intent intent = ActivityReundDeails.newIntent(orderInfo.getRefundid() + "", orderInfo);
-                ((Activity) AdapterOrderRefundList.this.mContext).startActivityForResult(intent, 9001);
+                ((Activity) AdapterOrderRefundList.this.mContext).startActivityForResult(intent, FragmentAftermarketOrders.REQUEST_MODIFILY_PRODUCT);
             }
         });
 
