@@ -40,9 +40,9 @@ public class ActivityProductSpectionModify extends BaseTitleFragmentActivity imp
 
 	void initView() {
 		setCommonTitle("编辑规格");
-		TextView xx = (TextView) setRightLayout(R.layout.fragment_right_top_save).findViewById(R.id.txt_save);
-		xx.setText(R.string.txt_ok);
-		xx.setOnClickListener(this);
+		TextView txt_save = (TextView) setRightLayout(R.layout.fragment_right_top_save).findViewById(R.id.txt_save);
+		txt_save.setText(R.string.txt_ok);
+		txt_save.setOnClickListener(this);
 	}
 
 	void initEvent() {
