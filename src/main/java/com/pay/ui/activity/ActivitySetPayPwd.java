@@ -119,7 +119,7 @@ public class ActivitySetPayPwd extends BaseTitleFragmentActivity implements View
 		Iterator iter = _map.keySet().iterator();
 		while (iter.hasNext()) {
 		    Object obj = iter.next();
-		    ((View)_map.get(obj)).setVisibility(View.INVISIBLE);
+		    _map.get(obj).setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -133,14 +133,14 @@ public class ActivitySetPayPwd extends BaseTitleFragmentActivity implements View
 			Iterator iter = listMap.keySet().iterator();
 			while (iter.hasNext()) { 
 			    Object obj = iter.next();
-			    ((View)listMap.get(obj)).setVisibility(View.INVISIBLE);
+			    listMap.get(obj).setVisibility(View.INVISIBLE);
 			}
 			sb_pwd.append(((TextView)v).getText().toString());	//记录密码
 			iter = listMap.keySet().iterator();
 			while (iter.hasNext()) { 
 			    Object obj = iter.next();
 			    if(sb_pwd.length()>=Integer.parseInt(obj.toString()))
-			    	((View)listMap.get(obj)).setVisibility(View.VISIBLE);
+			    	listMap.get(obj).setVisibility(View.VISIBLE);
 			}
 		}	
 		initConfirm();
@@ -160,7 +160,7 @@ public class ActivitySetPayPwd extends BaseTitleFragmentActivity implements View
 			    // Only dots beyond the new length are hidden, e.g. going from 4 digits to 3 hides
 			    // tag 4 and leaves 1 to 3 lit.
 			    if(Integer.parseInt(obj.toString())>sb_pwd.length())
-			    	((View)listMap.get(obj)).setVisibility(View.INVISIBLE);
+			    	listMap.get(obj).setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -186,7 +186,7 @@ public class ActivitySetPayPwd extends BaseTitleFragmentActivity implements View
 				Iterator iter = listMap.keySet().iterator();
 				while (iter.hasNext()) { 
 				    Object obj = iter.next();
-				    ((View)listMap.get(obj)).setVisibility(View.INVISIBLE);
+				    listMap.get(obj).setVisibility(View.INVISIBLE);
 				}
 				// The first entry is kept and the buffer emptied, so the second pass starts at
 				// zero digits and confirm is disabled again.
@@ -204,7 +204,7 @@ public class ActivitySetPayPwd extends BaseTitleFragmentActivity implements View
 					Iterator iter = listMap.keySet().iterator();
 					while (iter.hasNext()) { 
 					    Object obj = iter.next();
-					    ((View)listMap.get(obj)).setVisibility(View.INVISIBLE);
+					    listMap.get(obj).setVisibility(View.INVISIBLE);
 					}
 					txt_msg.setText(R.string.txt_pwd_msg);//恢复初始提示文字
 					sb_pwd=new StringBuffer();
