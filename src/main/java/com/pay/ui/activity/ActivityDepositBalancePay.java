@@ -106,8 +106,8 @@ public class ActivityDepositBalancePay extends BaseWorkerFragmentActivity
 		try {
 			ImageView child;
 			if (view instanceof FrameLayout) {
-				child = (ImageView) ((ImageView) ((FrameLayout) view)
-						.getChildAt(0));
+				child = (ImageView) ((FrameLayout) view)
+						.getChildAt(0);
 				if (child.getTag() != null) {
 					listMap.put(child.getTag().toString(), child);
 				}
