@@ -32,7 +32,6 @@ import roboguice.inject.InjectView;
 
 import gallanex.dataSource.TaskProduct;
 import gallanex.model.ProductEntity;
-import gallanex.model.SkuModule;
 
 /**
  * Screen for publishing a new product. Up to five main images live in the spu's
@@ -204,7 +203,7 @@ public class ActivityProductShop extends BaseTitleFragmentActivity implements
 			mHeadDialog.setTitleVisible(false);
 			mHeadDialog
 					.setWindowSize(
-							(int) getResources().getDisplayMetrics().widthPixels,
+							getResources().getDisplayMetrics().widthPixels,
 							AppUtil.dip2px(this, 160.0F));
 			mHeadDialog.getWindow().setGravity(Gravity.BOTTOM);
 		}
@@ -371,10 +370,10 @@ public class ActivityProductShop extends BaseTitleFragmentActivity implements
 				txt_spection_desc.setText("");
 				if (productEntity.getSkus() != null
 						&& productEntity.getSkus().size() > 0) {
-					desc.append(((SkuModule) productEntity.getSkus().get(0)).getKeepingname());
+					desc.append(productEntity.getSkus().get(0).getKeepingname());
 					for (int i = 1; i < productEntity.getSkus().size(); i++) {
 						desc.append("   ");
-						desc.append(((SkuModule) productEntity.getSkus().get(i))
+						desc.append(productEntity.getSkus().get(i)
 								.getKeepingname());
 					}
 					txt_spection_desc.setText(desc.toString());
