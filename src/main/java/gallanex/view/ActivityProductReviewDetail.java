@@ -15,7 +15,6 @@ import com.ixbelor.shanshanpendi.entity.ProductContentModule;
 import gallanex.model.ProductKeepingModule;
 import gallanex.model.ShopProductModule;
 import gallanex.model.ShopServiceModule;
-import com.ixbelor.shanshanpendi.entity.SpuContentModule;
 
 /**
  * Review-mode product detail. The "shopProductModule" extra may hold a ShopProductModule or a
@@ -50,24 +49,24 @@ public class ActivityProductReviewDetail extends ActivityProductDetail {
 						ProductContentModule productContentModule = new ProductContentModule();
 						// Each numeric field becomes text through + "", so a seqno of 3 is stored
 						// as "3".
-						productContentModule.setPicurl(((SpuContentModule) shopServiceModule
-								.getSpuContents().get(i)).getPicurl());
-						productContentModule.setRecordstatus(((SpuContentModule) shopServiceModule
-								.getSpuContents().get(i)).getRecordstatus());
-						productContentModule.setSeqno(((SpuContentModule) shopServiceModule
-								.getSpuContents().get(i)).getSeqno() + "");
-						productContentModule.setContent(((SpuContentModule) shopServiceModule
-								.getSpuContents().get(i)).getContent() + "");
+						productContentModule.setPicurl(shopServiceModule
+								.getSpuContents().get(i).getPicurl());
+						productContentModule.setRecordstatus(shopServiceModule
+								.getSpuContents().get(i).getRecordstatus());
+						productContentModule.setSeqno(shopServiceModule
+								.getSpuContents().get(i).getSeqno() + "");
+						productContentModule.setContent(shopServiceModule
+								.getSpuContents().get(i).getContent() + "");
 						productContentModule
-								.setContenttype(((SpuContentModule) shopServiceModule
-										.getSpuContents().get(i))
+								.setContenttype(shopServiceModule
+										.getSpuContents().get(i)
 										.getContenttype() + "");
-						productContentModule.setHeight(((SpuContentModule) shopServiceModule
-								.getSpuContents().get(i)).getHeight() + "");
-						productContentModule.setWidth(((SpuContentModule) shopServiceModule
-								.getSpuContents().get(i)).getWidth() + "");
-						productContentModule.setContentid(((SpuContentModule) shopServiceModule
-								.getSpuContents().get(i)).getSpucontentid() + "");
+						productContentModule.setHeight(shopServiceModule
+								.getSpuContents().get(i).getHeight() + "");
+						productContentModule.setWidth(shopServiceModule
+								.getSpuContents().get(i).getWidth() + "");
+						productContentModule.setContentid(shopServiceModule
+								.getSpuContents().get(i).getSpucontentid() + "");
 						list.add(productContentModule);
 					}
 				}
