@@ -157,7 +157,7 @@ public class FragmentProductList extends BaseListFragment<ProductInfoEntity> imp
 			}else {
 				temHolder =(Holder) convertView.getTag();
 			}
-			ProductInfoEntity product = (ProductInfoEntity) getItem(position);
+			ProductInfoEntity product = getItem(position);
 			// Set on every bind, since a recycled row keeps the previous row's state.
 			temHolder.checkBox.setChecked(product.isCheck());
 			BaseGlide.image(getActivity(),temHolder.ivShopImg, product.getPortrait1());
