@@ -31,7 +31,6 @@ import roboguice.inject.InjectView;
 
 import gallanex.dataSource.TaskProduct;
 import gallanex.model.ProductEntity;
-import gallanex.model.SkuModule;
 
 /**
  * 发布商品
@@ -328,10 +327,10 @@ public class ActivityPublishProduct extends BaseTitleFragmentActivity implements
 				StringBuffer ss = new StringBuffer();
 				txt_spection_desc.setText("");
 				if(productEntity.getSkus()!= null&& productEntity.getSkus().size()>0) {
-					ss.append(((SkuModule) productEntity.getSkus().get(0)).getKeepingname());
+					ss.append(productEntity.getSkus().get(0).getKeepingname());
 					for (int i = 1; i < productEntity.getSkus().size(); i++) {
 						ss.append("   ");
-						ss.append(((SkuModule) productEntity.getSkus().get(i)).getKeepingname());
+						ss.append(productEntity.getSkus().get(i).getKeepingname());
 					}
 					txt_spection_desc.setText(ss.toString());
 				}
