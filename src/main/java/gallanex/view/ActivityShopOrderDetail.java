@@ -170,7 +170,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
             int packageNum = 0;
             for (int i = 0; i < orderModule.getOrderdetail().size(); i++) {
                 View view = getLayoutInflater().inflate(R.layout.item_shop_order_status_list, null);
-                final OrderInfoModule detail = (OrderInfoModule) orderModule.getOrderdetail().get(i);
+                final OrderInfoModule detail = orderModule.getOrderdetail().get(i);
                 LinearLayout div_bg = (LinearLayout) view.findViewById(R.id.div_bg);
                 div_bg.setBackgroundColor(getResources().getColor(R.color.common_white));
                 TextView txt_product_name = (TextView) view.findViewById(R.id.txt_product_name);
@@ -188,7 +188,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
                 txt_buy_price.setText(String.format("￥%.2f", detail.getUnitprice()));
                 txt_buy_total.setText(String.format("x%s", detail.getQuantity()));
                 // Only items in refund get a status text. Other items keep the layout's default.
-                if (((OrderInfoModule) orderModule.getOrderdetail().get(i)).getRecordstatus() != null && ((OrderInfoModule) orderModule.getOrderdetail().get(i)).getRecordstatus().equalsIgnoreCase("refund")) {
+                if (orderModule.getOrderdetail().get(i).getRecordstatus() != null && orderModule.getOrderdetail().get(i).getRecordstatus().equalsIgnoreCase("refund")) {
                     txt_status.setText("售后处理中");
                 }
                 view.findViewById(R.id.ll_order_item).setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
                 view.findViewById(R.id.div_isosl).setOnClickListener(this);
 
 
-                Glide.with(this).load(((OrderInfoModule) orderModule.getOrderdetail().get(i)).getSkuportrait()).error(R.mipmap.ic_launcher).into(img_logo);
+                Glide.with(this).load(orderModule.getOrderdetail().get(i).getSkuportrait()).error(R.mipmap.ic_launcher).into(img_logo);
 
                 //判断是否是主套餐
                 if (detail.getRefdetails() != null && detail.getRefdetails().size() > 0) {
