@@ -194,8 +194,7 @@ public class ActivityBalancePay extends BaseWorkerFragmentActivity implements Vi
         if (sb_pwd.length() > 0) {
             // Removes the last digit and hides dots past the new length, e.g. going from 2 digits
             // to 1 hides dot "2".
-            String temp = sb_pwd.substring(0, sb_pwd.length() - 1);
-            sb_pwd = new StringBuffer(temp);
+            sb_pwd = new StringBuffer(sb_pwd.substring(0, sb_pwd.length() - 1));
 
             for (String key : listMap.keySet()) {
                 if (Integer.parseInt(key) > sb_pwd.length()) {
