@@ -258,8 +258,7 @@ public class ActivityAccountPayPwdVerify extends BaseWorkerFragmentActivity impl
         if (sb_pwd.length() > 0) {
             // Drops the last digit and hides every dot past the new length. Going from 4 digits to
             // 3, for example, hides dot "4".
-            String temp = sb_pwd.substring(0, sb_pwd.length() - 1);
-            sb_pwd = new StringBuffer(temp);
+            sb_pwd = new StringBuffer(sb_pwd.substring(0, sb_pwd.length() - 1));
 
             for (String key : listMap.keySet()) {
                 if (Integer.parseInt(key) > sb_pwd.length()) {
