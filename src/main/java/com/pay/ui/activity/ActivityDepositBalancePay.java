@@ -155,8 +155,7 @@ public class ActivityDepositBalancePay extends BaseWorkerFragmentActivity
 
 	private void delPassword() {
 		if (sb_pwd.length() > 0) {
-			String s = sb_pwd.substring(0, sb_pwd.length() - 1);
-			sb_pwd = new StringBuffer(s);
+			sb_pwd = new StringBuffer(sb_pwd.substring(0, sb_pwd.length() - 1));
 			for (String key : listMap.keySet()) {
 				if (Integer.parseInt(key) > sb_pwd.length()) {
 					ImageView img_show = listMap.get(key);
