@@ -237,8 +237,7 @@ public class AlipayOrderModule implements Serializable{
                 buffer.append(params.get(key));
                 buffer.append("&");
             }
-            String temp = buffer.substring(0,buffer.length()-1);
-            String sign = new TaskAlipaySign().getAlipayPrivateSign(temp);
+            String sign = new TaskAlipaySign().getAlipayPrivateSign(buffer.substring(0,buffer.length()-1));
             sign = URLEncoder.encode(sign,this._input_charset);
             setSign(sign);
             params.put("sign",getSign());
@@ -251,10 +250,7 @@ public class AlipayOrderModule implements Serializable{
                 buffer2.append(params.get(key));
                 buffer2.append("&");
             }
-            String temp2 = buffer2.substring(0,buffer2.length()-1);
-
-
-            return temp2;
+            return buffer2.substring(0,buffer2.length()-1);
         }catch (Exception e){
             return super.toString();
         }
