@@ -628,8 +628,7 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements an
 		// 设置缩放比例
 		factoryOptions.inSampleSize = getImageScale(fileName);
 		// 根据设置好的工厂生产缩放图片
-		Bitmap bitMap = BitmapFactory.decodeFile(fileName, factoryOptions);
-		return bitMap;
+		return BitmapFactory.decodeFile(fileName, factoryOptions);
 	}
 
 	/**
