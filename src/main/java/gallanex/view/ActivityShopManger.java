@@ -52,8 +52,7 @@ public class ActivityShopManger extends BaseTitleFragmentActivity implements Vie
         FragmentProuctService_ManageSale fragave = new FragmentProuctService_ManageSale();
         // The review tab lists two statuses joined by a comma, covering both items under review
         // and rejected items.
-        String ss = GlobalEnum.SHOP_SPU_STATUS_REVIEW.getName() + "," + GlobalEnum.SHOP_SPU_STATUS_REJECT.getName();
-        fragave.setStatus(ss);
+        fragave.setStatus(GlobalEnum.SHOP_SPU_STATUS_REVIEW.getName() + "," + GlobalEnum.SHOP_SPU_STATUS_REJECT.getName());
         fragave.setShopid(UserManager.getStudioId());
         fragments.put("审核中", fragave);
 
