@@ -307,8 +307,7 @@ public class TaskProduct extends BaseTask {
 						}
 					}
 					
-					JSONObject jo4=jo.optJSONObject("spu");
-					JsonUtil.doObjToEntity(spu, jo4);
+					JsonUtil.doObjToEntity(spu, jo.optJSONObject("spu"));
 					
 					product.setSpu(spu);
 					product.setSpuContents(content);
