@@ -535,8 +535,7 @@ public class ActivityShopOrderRefundDetail extends BaseTitleFragmentActivity imp
         alertDialog = new AbsDialog(this) {
             @Override
             protected View createContentView() {
-                View v = getLayoutInflater().inflate(R.layout.item_doctor_del, null);
-                return v;
+                return getLayoutInflater().inflate(R.layout.item_doctor_del, null);
             }
         };
         // Full screen width, with the height fitting the content.
