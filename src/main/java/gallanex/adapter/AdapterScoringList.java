@@ -53,8 +53,7 @@ public class AdapterScoringList extends BaseListAdapter<ScoringModule> {
         if (scoringModule.getScoringdate()!=null){
          // Keeps the first 10 characters. A non-null date shorter than that throws
          // StringIndexOutOfBoundsException.
-         String s =   scoringModule.getScoringdate().substring(0, 10);
-            _hodler.txt_evaluate_time.setText(s);
+            _hodler.txt_evaluate_time.setText(scoringModule.getScoringdate().substring(0, 10));
         } else {
             _hodler.txt_evaluate_time.setText("");
         }
