@@ -124,7 +124,7 @@ public class ActivityAccountDetail extends BaseTitleFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             UserManager.getUserInfo().setPhoneNum(data.getStringExtra("RESULT"));
         }
     }
