@@ -556,8 +556,8 @@ public class FragmentProuctService_ManageSale extends BaseListFragment<ProductIn
 				reLoadData();
 			}
 			break;
-		case 4098:
-		case 4100:{
+		case MSG_UI_LOAD_FAILE:
+		case MSG_UI_NO_DATA:{
 			div_bottom_normal.setVisibility(View.VISIBLE);
 			break;
 		}
