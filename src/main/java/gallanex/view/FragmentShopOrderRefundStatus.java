@@ -227,9 +227,7 @@ public class FragmentShopOrderRefundStatus extends BaseListFragment<ShopRefundMo
                                 public void success(String code) {
                                     Intent intent = new Intent(FragmentShopOrderRefundStatus.this.getActivity(), ActivitySetPayPwd.class);
                                     intent.putExtra("code", code);
-                                    // 9001 is the value of REQUEST_SET_PWD, which onActivityResult
-                                    // checks for.
-                                    FragmentShopOrderRefundStatus.this.startActivityForResult(intent, 9001);
+                                    FragmentShopOrderRefundStatus.this.startActivityForResult(intent, REQUEST_SET_PWD);
                                 }
 
                                 @Override
