@@ -119,8 +119,8 @@ public class ActivityShopRefund extends BaseTitleFragmentActivity implements
 	}
 
 	private void submit() {
-		String temp = ed_reason_price.getText().toString().trim();
-		if(TextUtils.isEmpty(temp)){
+		String refundPrice = ed_reason_price.getText().toString().trim();
+		if(TextUtils.isEmpty(refundPrice)){
 			Toast.makeText(this, "退款金额不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -129,7 +129,7 @@ public class ActivityShopRefund extends BaseTitleFragmentActivity implements
 			return;
 		}
 		// The entered amount must parse as a float; an amount equal to the maximum passes.
-		if (Float.parseFloat(temp) > Float.parseFloat(orderInfoModule
+		if (Float.parseFloat(refundPrice) > Float.parseFloat(orderInfoModule
 				.getMentprice())) {
 			Toast.makeText(this, "退款金额不能超出最多可退金额",
 					Toast.LENGTH_SHORT).show();
