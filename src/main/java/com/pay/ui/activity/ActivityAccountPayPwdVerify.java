@@ -352,11 +352,11 @@ public class ActivityAccountPayPwdVerify extends BaseWorkerFragmentActivity impl
         // the request's what.
         if (msg.what == R.id.ActivityAccountPayPwdVerify_submit_pay) {
             showProcessDialog();
-            TaskVerifilyPayPwd TaskVerifilyPayPwd = new TaskVerifilyPayPwd();
+            TaskVerifilyPayPwd taskVerifilyPayPwd = new TaskVerifilyPayPwd();
 
             Message msgSubmit = obtainBackgroundMessage();
             msgSubmit.arg1 = 0;
-            if (TaskVerifilyPayPwd.verifily(sb_pwd.toString(), accountid)) {
+            if (taskVerifilyPayPwd.verifily(sb_pwd.toString(), accountid)) {
                 msgSubmit.arg1 = 1;
             }
             sendEmptyUiMessage(R.id.ActivityAccountPayPwdVerify_clean_keybord);
