@@ -79,25 +79,25 @@ public class AdapterBank extends BaseListAdapter<BankModule> {
             view.setTag(holder);
         }
 
-        Holder holder1 = (Holder) view.getTag();
+        Holder holder = (Holder) view.getTag();
 
         switch (type) {
             case ITEM_LIST:
                 // An even edit status shows the delete icon. FragmentBank gives every item the
                 // same status. The icon's tag carries this module to FragmentBank.onClick.
                 if(module.getEditStatus() % 2 == 0) {
-                    holder1.img_del.setVisibility(View.VISIBLE);
-                    holder1.img_del.setTag(module);
+                    holder.img_del.setVisibility(View.VISIBLE);
+                    holder.img_del.setTag(module);
                 } else {
-                    holder1.img_del.setVisibility(View.GONE);
+                    holder.img_del.setVisibility(View.GONE);
                 }
 
-                BaseGlide.image(mContext,holder1.img_bank_bg_logo,module.getBglogo(), R.mipmap.ic_bank_bg);
-                holder1.txt_bank_name.setText(module.getBankname());
-                holder1.txt_bank_type.setText(module.getCardtypedesc());
+                BaseGlide.image(mContext,holder.img_bank_bg_logo,module.getBglogo(), R.mipmap.ic_bank_bg);
+                holder.txt_bank_name.setText(module.getBankname());
+                holder.txt_bank_type.setText(module.getCardtypedesc());
                 // Only the last four characters are shown, so the account text needs at least
                 // four. For example, "1234567890" gives "**** **** **** 7890".
-                holder1.txt_card_no.setText(String.format("**** **** **** %s",
+                holder.txt_card_no.setText(String.format("**** **** **** %s",
                         module.getBankaccount().substring(module.getBankaccount().length() - 4, module.getBankaccount().length())));
                 break;
         }
