@@ -260,38 +260,38 @@ public class LegerModule implements Serializable{
     	
     	if("ubit".equals(this.balance_type)){
     		
-        	Double x1=0d;
+        	Double ubitAmount=0d;
     		if(this.getUdebitamt()!=null){
-    			x1=this.getUdebitamt().doubleValue();
+    			ubitAmount=this.getUdebitamt().doubleValue();
     		}
-    		if(x1>0){
-    			return String.format("+%.2f",x1);
+    		if(ubitAmount>0){
+    			return String.format("+%.2f",ubitAmount);
     		}    	
         	
-    		x1=0d;
+    		ubitAmount=0d;
     		if(this.getUcreditamt()!=null){
-    			x1=this.getUcreditamt().doubleValue();
+    			ubitAmount=this.getUcreditamt().doubleValue();
     		}
-    		if(x1>0){
-    			return String.format("-%.2f",x1);
+    		if(ubitAmount>0){
+    			return String.format("-%.2f",ubitAmount);
     		}
     		
     	}
 
-    	Double x2=0d;
+    	Double amount=0d;
 		if(this.getDebitamt()!=null){
-			x2=this.getDebitamt().doubleValue();
+			amount=this.getDebitamt().doubleValue();
 		}
-		if(x2>0){
-			return String.format("+%.2f",x2);
+		if(amount>0){
+			return String.format("+%.2f",amount);
 		}
 		
-		x2=0d;
+		amount=0d;
 		if(this.getCreditamt()!=null){
-			x2=this.getCreditamt().doubleValue();
+			amount=this.getCreditamt().doubleValue();
 		}
-		if(x2>0){
-			return String.format("-%.2f",x2);
+		if(amount>0){
+			return String.format("-%.2f",amount);
 		}
 
 		return "";
