@@ -122,18 +122,18 @@ public class FragmentBank extends BaseListFragment<BankModule> implements View.O
         switch (message.what) {
             case R.id.FragmentBank_del_bank:
                 showProcessDialog();
-                Message message1 = obtainBackgroundMessage();
-                message1.what = message.what;
-                message1.obj = message.obj;
+                Message uiMessage = obtainBackgroundMessage();
+                uiMessage.what = message.what;
+                uiMessage.obj = message.obj;
                 // On success, other screens are told which id was removed and arg1 is set to 1. On
                 // failure arg1 stays 0, and the UI handler only closes the progress dialog.
                 if(new TaskBank().delBank(message.obj.toString(), accountid)) {
                     Intent intent = new Intent(Actions.ActionEnum.FragmentBank_Remove_bank.name());
                     intent.putExtra("id", message.obj.toString());
                     getActivity().sendBroadcast(intent);
-                    message1.arg1 = 1;
+                    uiMessage.arg1 = 1;
                 }
-                sendUiMessage(message1);
+                sendUiMessage(uiMessage);
                 break;
         }
     }
