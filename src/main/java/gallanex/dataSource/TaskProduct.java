@@ -115,46 +115,46 @@ public class TaskProduct extends BaseTask {
 		HashMap<String, Object> param=new HashMap<String, Object>();
 		param.put("interfacename" , "shop.product.doPublishProduct");
 		
-		Map<String, Object> temp=new HashMap<String, Object>();
+		Map<String, Object> product=new HashMap<String, Object>();
 		
 		// Only the exact string "modifily" sends productid. Any other value, null included,
 		// publishes without an id.
 		if ("modifily".equals(operationType)) {
-			temp.put("productid", productEntity.getSpu().getProductid());//【修改必传】商品id号
+			product.put("productid", productEntity.getSpu().getProductid());//【修改必传】商品id号
 		}
 		
 		// portrait1 is always sent, even when null or empty. Portraits 2 to 5 are left out when
 		// null or "".
-		temp.put("portrait1", productEntity.getSpu().getPortrait1());//商品封面
+		product.put("portrait1", productEntity.getSpu().getPortrait1());//商品封面
 		
 		if (!TextUtils.isEmpty(productEntity.getSpu().getPortrait2())) {
-			temp.put("portrait2", productEntity.getSpu().getPortrait2());//商品封面
+			product.put("portrait2", productEntity.getSpu().getPortrait2());//商品封面
 		}
 		
 		if (!TextUtils.isEmpty(productEntity.getSpu().getPortrait3())) {
-			temp.put("portrait3", productEntity.getSpu().getPortrait3());//商品封面
+			product.put("portrait3", productEntity.getSpu().getPortrait3());//商品封面
 		}
 		
 		if (!TextUtils.isEmpty(productEntity.getSpu().getPortrait4())) {
-			temp.put("portrait4", productEntity.getSpu().getPortrait4());//商品封面
+			product.put("portrait4", productEntity.getSpu().getPortrait4());//商品封面
 		}
 		
 		if (!TextUtils.isEmpty(productEntity.getSpu().getPortrait5())) {
-			temp.put("portrait5", productEntity.getSpu().getPortrait5());//商品封面
+			product.put("portrait5", productEntity.getSpu().getPortrait5());//商品封面
 		}
 
-		temp.put("name", productEntity.getSpu().getName());//商品名称
+		product.put("name", productEntity.getSpu().getName());//商品名称
 		// The studio id comes from UserManager, not from the entity.
-		temp.put("studioid", UserManager.getStudioId());//工作室id
-		temp.put("recordstatus", recordStatus);//商品状态
+		product.put("studioid", UserManager.getStudioId());//工作室id
+		product.put("recordstatus", recordStatus);//商品状态
 		
 		
-		temp.put("spuContents", productEntity.getSpuContents());//商品内容json
-		temp.put("skus", productEntity.getSkus());//商品规格
+		product.put("spuContents", productEntity.getSpuContents());//商品内容json
+		product.put("skus", productEntity.getSkus());//商品规格
 		
 		// The product goes as one JSON string. spuContents and skus are nested inside it as
 		// arrays, not sent as separate parameters.
-		param.put("product", new Gson().toJson(temp));
+		param.put("product", new Gson().toJson(product));
 		
 		param.put("operationtype", operationType);//操作类型（来源：编辑（modifily））
 		doHttpPostRequery(response, param);
@@ -277,32 +277,32 @@ public class TaskProduct extends BaseTask {
 					
 					// Missing "skus", "spuContents" or "refproducts" arrays give empty lists, not
 					// null.
-					JSONArray arra=jo.optJSONArray("skus");
-					if (arra!=null) {
-						for (int i = 0; i < arra.length(); i++) {
+					JSONArray skuArray=jo.optJSONArray("skus");
+					if (skuArray!=null) {
+						for (int i = 0; i < skuArray.length(); i++) {
 							SkuModule skuModule=new SkuModule();
-							JsonUtil.doObjToEntity(skuModule, arra.optJSONObject(i));
+							JsonUtil.doObjToEntity(skuModule, skuArray.optJSONObject(i));
 							sku.add(skuModule);
 							
 							
 						}
 					}
 					
-					JSONArray array2=jo.optJSONArray("spuContents");
-					if (array2!=null) {
-						for (int i = 0; i < array2.length(); i++) {
+					JSONArray contentArray=jo.optJSONArray("spuContents");
+					if (contentArray!=null) {
+						for (int i = 0; i < contentArray.length(); i++) {
 							
 							SpuContentModule spuContentModule=new SpuContentModule();
-							JsonUtil.doObjToEntity(spuContentModule, array2.optJSONObject(i));
+							JsonUtil.doObjToEntity(spuContentModule, contentArray.optJSONObject(i));
 							content.add(spuContentModule);
 						}
 					}
 					
-					JSONArray array3=jo.optJSONArray("refproducts");
-					if (array3!=null) {
-						for (int i = 0; i < array3.length(); i++) {
+					JSONArray refproductArray=jo.optJSONArray("refproducts");
+					if (refproductArray!=null) {
+						for (int i = 0; i < refproductArray.length(); i++) {
 							ProductInfoEntity productInfoEntity=new ProductInfoEntity();
-							JsonUtil.doObjToEntity(productInfoEntity, array3.optJSONObject(i));
+							JsonUtil.doObjToEntity(productInfoEntity, refproductArray.optJSONObject(i));
 							pInfo.add(productInfoEntity);
 						}
 					}
