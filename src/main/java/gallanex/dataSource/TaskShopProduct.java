@@ -84,9 +84,9 @@ public class TaskShopProduct extends BaseTask {
                         // NullPointerException is caught before setObject, so the response then
                         // gets no object.
                         for (int i = 0; i < json.optJSONArray("skus").length(); i++) {
-                            ProductKeepingModule entity1 = new ProductKeepingModule();
-                            JsonUtil.doObjToEntity(entity1, json.optJSONArray("skus").optJSONObject(i));
-                            keeping.add(entity1);
+                            ProductKeepingModule keepingModule = new ProductKeepingModule();
+                            JsonUtil.doObjToEntity(keepingModule, json.optJSONArray("skus").optJSONObject(i));
+                            keeping.add(keepingModule);
                         }
                         entity.setKeeping(keeping);
                     }
@@ -489,12 +489,12 @@ public class TaskShopProduct extends BaseTask {
      * 按关键字搜索 general.search.listbykey 17
      */
 
-    public BaseHttpResponse getShopMedicalList(int t,String key,int page,int size){
+    public BaseHttpResponse getShopMedicalList(int filter,String key,int page,int size){
         type=17;
         BaseHttpResponse res=new BaseHttpResponse();
         HashMap<String,Object> map=new HashMap<>();
-        // t is sent under the key "filter". The reply is not parsed beyond isOk.
-        map.put("filter",t);
+        // The reply is not parsed beyond isOk.
+        map.put("filter",filter);
         map.put("key",key);
         map.put("page",page);
         map.put("size",size);
