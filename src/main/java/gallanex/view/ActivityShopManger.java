@@ -85,7 +85,7 @@ public class ActivityShopManger extends BaseTitleFragmentActivity implements Vie
     public void handleBackgroundMessage(Message msg) {
         super.handleBackgroundMessage(msg);
 
-        DoctorHelper dionList = new DoctorHelper();
+        DoctorHelper doctorHelper = new DoctorHelper();
         Bundle paramter = new Bundle();
         paramter.putString("studioId", UserManager.getStudioId());
         paramter.putString("page", String.valueOf(0));
@@ -93,7 +93,7 @@ public class ActivityShopManger extends BaseTitleFragmentActivity implements Vie
         // The action type is set on DoctorHelper itself, not on the instance, and must be set
         // before the request.
         DoctorHelper.setActionType(DoctorHelper.ACTION_TYPE.IFT_GET_DOCTOR_LIST);
-        BaseHttpResponse respons = dionList.getDoctorByStudio(paramter);
+        BaseHttpResponse respons = doctorHelper.getDoctorByStudio(paramter);
         if (respons.isOk()) {
             List<DoctorInfo> list = (List<DoctorInfo>) respons.getList();
             for (DoctorInfo doctorInfo : list) {
