@@ -382,9 +382,9 @@ public class ActivityGallaNex extends BaseTitleFragmentActivity implements View.
 			break;
 		case R.id.ll_shop_id:
 			
-			Intent injaActivityIntent = new Intent(this, ActivityProductList.class);
-			injaActivityIntent.putExtra("list", (Serializable)list);
-			startActivityForResult(injaActivityIntent, REQ_PRO);
+			Intent productListIntent = new Intent(this, ActivityProductList.class);
+			productListIntent.putExtra("list", (Serializable)list);
+			startActivityForResult(productListIntent, REQ_PRO);
 			
 			break;
 		case R.id.ll_shop_mark:
