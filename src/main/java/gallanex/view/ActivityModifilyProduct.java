@@ -449,12 +449,12 @@ public class ActivityModifilyProduct extends BaseTitleFragmentActivity implement
             case R.id.ActivityModifilyProduct_do_delete_product: {
                 showProcessDialog();
                 TaskProduct taskProduct = new TaskProduct();
-                List<String> integers = new ArrayList<String>();
+                List<String> productIds = new ArrayList<String>();
                 // The delete call takes a list of ids. Here it holds one.
                 boolean result = false;
                 if (productEntity != null) {
-                    integers.add(productEntity.getSpu().getProductid().toString());
-                    result = taskProduct.doDelete(integers);
+                    productIds.add(productEntity.getSpu().getProductid().toString());
+                    result = taskProduct.doDelete(productIds);
                 }
                 Message msg_ = obtainBackgroundMessage();
                 msg_.what = msg.what;
