@@ -414,11 +414,11 @@ public class ActivityProductShop extends BaseTitleFragmentActivity implements
 		if (msg.what == R.id.ActivityPublishProduct_do_publish) {
 			showProcessDialog();
 			// 保存信息
-			TaskProduct taskImg = new TaskProduct();
+			TaskProduct taskProduct = new TaskProduct();
 
 			// Runs on the background handler with action "add" and the status set by save or
 			// publish.
-			if (taskImg.doPublish(productEntity, "add",
+			if (taskProduct.doPublish(productEntity, "add",
 					productEntity.getSpu().getRecordstatus()).isOk()) {
 				if (productEntity.getSpu().getRecordstatus()
 						.equals(GlobalEnum.SHOP_SPU_STATUS_ACTIVE.getName())) {
