@@ -716,13 +716,13 @@ public class ActivityProductDetail extends BaseTitleFragmentActivity implements 
     private void share() {
         // The share title is the first 30 characters of the collected word text and the
         // description is the first 50. Shorter text is used whole.
-        String stringContent1 = stringContent.length() > 30 ? stringContent.substring(0, 30) : stringContent;
-        String stringContent2 = stringContent.length() > 50 ? stringContent.substring(0, 50) : stringContent;
+        String shareTitle = stringContent.length() > 30 ? stringContent.substring(0, 30) : stringContent;
+        String shareContent = stringContent.length() > 50 ? stringContent.substring(0, 50) : stringContent;
         // Falls back to the launcher icon when the content had no picture. The share link is the
         // fixed share URL with productid appended.
         ShareUtil.shareWeb(this,
-                stringContent1,
-                stringContent2,
+                shareTitle,
+                shareContent,
                 !TextUtils.isEmpty(imgUrl) ?
                         new UMImage(getApplicationContext(), AppUtil.changeUrl(imgUrl)) : new UMImage(getApplicationContext(), R.mipmap.ic_launcher), UrlManager.BBS_TOPIC_SHARE_URL + productid);
     }
