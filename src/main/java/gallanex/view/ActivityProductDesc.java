@@ -342,12 +342,12 @@ public class ActivityProductDesc extends BaseTitleFragmentActivity implements an
 			List<SpuContentModule> list = new ArrayList<SpuContentModule>();
 			for (int i = 0; i < existsAddViews.size(); i++) {
 				if (existsAddViews.get(i) instanceof EditText) {
-					SpuContentModule temp = new SpuContentModule();
-					temp.setContenttype(GlobalEnum.SHOP_SPU_CONTENT_TYPE_WORD
+					SpuContentModule content = new SpuContentModule();
+					content.setContenttype(GlobalEnum.SHOP_SPU_CONTENT_TYPE_WORD
 							.getName());
-					temp.setContent(((EditText) existsAddViews.get(i))
+					content.setContent(((EditText) existsAddViews.get(i))
 							.getText().toString());
-					list.add(temp);
+					list.add(content);
 				} else if (existsAddViews.get(i) instanceof ImageView) {
 					Object obj = existsAddViews
 							.get(i)
