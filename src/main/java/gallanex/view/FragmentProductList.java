@@ -111,8 +111,8 @@ public class FragmentProductList extends BaseListFragment<ProductInfoEntity> imp
 		mAdapter.notifyDataSetChanged();
 		if(!isNewCheck) {
 			for(int i = 0; i< ((ActivityProductList) getActivity()).list.size(); i++) {
-				ProductInfoEntity temp = ((ActivityProductList) getActivity()).list.get(i);
-				if(shopInfoEntity.getProductid() == temp.getProductid()) {
+				ProductInfoEntity picked = ((ActivityProductList) getActivity()).list.get(i);
+				if(shopInfoEntity.getProductid() == picked.getProductid()) {
 					((ActivityProductList) getActivity()).list.remove(i);
 					break;
 				}
