@@ -400,20 +400,20 @@ public class FragmentProuctShop_ManageSale extends BaseListFragment<ProductInfoE
                 showProcessDialog();
                 Message msgx = obtainBackgroundMessage();
                 msgx.what = msg.what;
-                List<String> item1 = new ArrayList<>();
+                List<String> upDownIds = new ArrayList<>();
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
                     if (mAdapter.getDatas().get(i).getChecked() % 2 == 1) {
-                        item1.add(mAdapter.getDatas().get(i).getProductid() + "");
+                        upDownIds.add(mAdapter.getDatas().get(i).getProductid() + "");
                     }
                 }
-                if (item1.size() == 0) {
+                if (upDownIds.size() == 0) {
                     showToast("请选择商品");
                 } else {
                     // arg1 marks that a request was sent; the result of doUpOrDown is not checked.
                     msgx.arg1 = 1;
                     TaskProduct task = new TaskProduct();
                     // The down message id maps to "down"; every other id here maps to "up".
-                    task.doUpOrDown(item1, msg.what == R.id.FragmentProuctManageSale_do_product_down ? "down" : "up");
+                    task.doUpOrDown(upDownIds, msg.what == R.id.FragmentProuctManageSale_do_product_down ? "down" : "up");
                 }
                 sendUiMessage(msgx);
                 break;
@@ -421,13 +421,13 @@ public class FragmentProuctShop_ManageSale extends BaseListFragment<ProductInfoE
             // Returns before opening the dialog when nothing is selected, so no UI message is
             // needed on that path.
             case R.id.FragmentProuctManageSale_do_dels:
-                List<String> item = new ArrayList<>();
+                List<String> deleteIds = new ArrayList<>();
                 for (int i = 0; i < mAdapter.getDatas().size(); i++) {
                     if (mAdapter.getDatas().get(i).getChecked() % 2 == 1) {
-                        item.add(mAdapter.getDatas().get(i).getProductid() + "");
+                        deleteIds.add(mAdapter.getDatas().get(i).getProductid() + "");
                     }
                 }
-                if (item.size() == 0) {
+                if (deleteIds.size() == 0) {
                     showToast("请选择商品");
                     return;
                 }
@@ -437,7 +437,7 @@ public class FragmentProuctShop_ManageSale extends BaseListFragment<ProductInfoE
                 Message msg_Dels = new Message();
                 msg_Dels.what = msg.what;
                 TaskProduct task = new TaskProduct();
-                if (task.doDelete(item)) {
+                if (task.doDelete(deleteIds)) {
                     msg_Dels.arg1 = 1;
                 }
                 sendUiMessage(msg_Dels);
