@@ -324,15 +324,15 @@ public class ActivityPublishProduct extends BaseTitleFragmentActivity implements
 			}else if (requestCode == RESULT_SPECTION) {
 				// Builds a summary of all sku names separated by three spaces, e.g. "A   B   C".
 				// It is left blank when there are no skus.
-				StringBuffer ss = new StringBuffer();
+				StringBuffer desc = new StringBuffer();
 				txt_spection_desc.setText("");
 				if(productEntity.getSkus()!= null&& productEntity.getSkus().size()>0) {
-					ss.append(productEntity.getSkus().get(0).getKeepingname());
+					desc.append(productEntity.getSkus().get(0).getKeepingname());
 					for (int i = 1; i < productEntity.getSkus().size(); i++) {
-						ss.append("   ");
-						ss.append(productEntity.getSkus().get(i).getKeepingname());
+						desc.append("   ");
+						desc.append(productEntity.getSkus().get(i).getKeepingname());
 					}
-					txt_spection_desc.setText(ss.toString());
+					txt_spection_desc.setText(desc.toString());
 				}
 			}
 		}
