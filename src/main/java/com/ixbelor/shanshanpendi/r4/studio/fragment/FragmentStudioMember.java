@@ -112,7 +112,7 @@ public class FragmentStudioMember extends BaseWorkerFragment implements View.OnC
 
                         final ImageView iv_icon = (ImageView) temp_view.findViewById(R.id.iv_icon);
                         TextView nameText = (TextView) temp_view.findViewById(R.id.txt_name);
-                        final DoctorInfo member = (DoctorInfo) doctorInfoList.get(i);
+                        final DoctorInfo member = doctorInfoList.get(i);
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -118,7 +118,7 @@ public class FragmentVisitInfo extends BaseWorkerFragment implements View.OnClic
                 if (visitInfo.getImgs().size() > 4) {
                     List<VisitAttachInfo> temp = new ArrayList<VisitAttachInfo>();
                     for (int i = 0; i < 4; i++) {
-                        temp.add((VisitAttachInfo) visitInfo.getImgs().get(i));
+                        temp.add(visitInfo.getImgs().get(i));
                     }
                     adapter.addDatas(temp);
                 } else {
@@ -153,7 +153,7 @@ public class FragmentVisitInfo extends BaseWorkerFragment implements View.OnClic
                 List<GalleryModule> moudle = new ArrayList<>();
                 for (int index = 0; index < visitInfo.getImgs().size(); index++) {
                     GalleryModule galleryModule = new GalleryModule();
-                    galleryModule.setPath(((VisitAttachInfo) visitInfo.getImgs().get(index)).getAttachpath());
+                    galleryModule.setPath(visitInfo.getImgs().get(index).getAttachpath());
                     moudle.add(galleryModule);
                 }
                 Intent intent = new Intent(getActivity(), ActivityGallery.class);
