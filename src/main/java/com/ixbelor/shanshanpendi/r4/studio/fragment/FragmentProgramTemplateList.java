@@ -75,7 +75,7 @@ public class FragmentProgramTemplateList extends BaseListFragment<TreatmentProgr
             case R.id.btn_tmape_edit: {
                 // The tag holds the row's position in the adapter data.
                 Integer index = (Integer) v.getTag();
-                TreatmentPrograms items = (TreatmentPrograms) mAdapter.getDatas().get(index);
+                TreatmentPrograms items = mAdapter.getDatas().get(index);
                 // Only the template's producer may edit it; other users get a toast and stay here.
                 if(!items.getProducerid().equals(UserManager.getUserId())){
                     ToastUtil.showMessage("只能编辑自己创建的模板！");
@@ -88,7 +88,7 @@ public class FragmentProgramTemplateList extends BaseListFragment<TreatmentProgr
                 // The index is final so the confirm callback can use it. The recipe id is read
                 // again when the user confirms.
                 final Integer index = (Integer) v.getTag();
-                TreatmentPrograms items_del = (TreatmentPrograms) mAdapter.getDatas().get(index);
+                TreatmentPrograms items_del = mAdapter.getDatas().get(index);
                 if(!items_del.getProducerid().equals(UserManager.getUserId())){
                     ToastUtil.showMessage("只能删除自己创建的模板！");
                     return;
@@ -113,7 +113,7 @@ public class FragmentProgramTemplateList extends BaseListFragment<TreatmentProgr
                 // as "data" with RESULT_OK and closes.
                 if(TextUtils.isEmpty(type)){
                     Integer index = (Integer) v.getTag();
-                    TreatmentPrograms items0 = (TreatmentPrograms) mAdapter.getDatas().get(index);
+                    TreatmentPrograms items0 = mAdapter.getDatas().get(index);
                     Intent intent = new Intent();
                     intent.putExtra("data", items0);
                     getActivity().setResult(Activity.RESULT_OK, intent);
