@@ -78,7 +78,7 @@ public class DoctorCommentAdapter extends BaseListAdapter<ScoringModule> {
 			if (scoring.getCommentdatas() != null && !scoring.getCommentdatas().equals("")){
 				for (int k = 0; k < scoring.getCommentdatas().size(); k++) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					CommentModule commentModule = (CommentModule) scoring.getCommentdatas().get(k);
+					CommentModule commentModule = scoring.getCommentdatas().get(k);
 					View convertView = mInflater.inflate(R.layout.item_comment, null);
 					TextView tvaddname = (TextView) convertView.findViewById(R.id.tv_commentname);
 					tvaddname.setText(commentModule.getComment());
@@ -184,7 +184,7 @@ public class DoctorCommentAdapter extends BaseListAdapter<ScoringModule> {
 		if (summaryEntity.getDiseasedatas() != null && !summaryEntity.getDiseasedatas().equals("")){
 			for (int k = 0; k < summaryEntity.getDiseasedatas().size(); k++) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				DiseaseModule diseasedata = (DiseaseModule) summaryEntity.getDiseasedatas().get(k);
+				DiseaseModule diseasedata = summaryEntity.getDiseasedatas().get(k);
 				View convertView = mInflater.inflate(R.layout.item_disease, null);
 				TextView tvaddname = (TextView) convertView.findViewById(R.id.tv_addname);
 				// Shows the name, two spaces, then the upvote count, for example "name  12".
@@ -196,7 +196,7 @@ public class DoctorCommentAdapter extends BaseListAdapter<ScoringModule> {
 		if (summaryEntity.getCommentdatas() != null && !summaryEntity.getCommentdatas().equals("")){
 			for (int k = 0; k < summaryEntity.getCommentdatas().size(); k++) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				CommentModule commentModule = (CommentModule) summaryEntity.getCommentdatas().get(k);
+				CommentModule commentModule = summaryEntity.getCommentdatas().get(k);
 				// Comment chips reuse the item_disease layout and its tv_addname field.
 				View convertView = mInflater.inflate(R.layout.item_disease, null);
 				TextView tvaddname = (TextView) convertView.findViewById(R.id.tv_addname);

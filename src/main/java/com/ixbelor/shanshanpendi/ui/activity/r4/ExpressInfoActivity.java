@@ -123,7 +123,7 @@ public class ExpressInfoActivity extends BaseTitleFragmentActivity  {
                 txt_remark.setText(expressInfo.getRemark());
                 if (expressInfo.getExpresstracks() != null && expressInfo.getExpresstracks().size() > 0) {
                     for (int i = 0; i < expressInfo.getExpresstracks().size(); i++) {
-                        ExpressTrack expressTrack = (ExpressTrack) expressInfo.getExpresstracks().get(i);
+                        ExpressTrack expressTrack = expressInfo.getExpresstracks().get(i);
                         // The first track gets the red marker and the last hides the gray
                         // connector, so the rows read as a timeline. With a single track both
                         // apply to the same row.
