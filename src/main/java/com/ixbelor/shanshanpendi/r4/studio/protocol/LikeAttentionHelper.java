@@ -135,7 +135,7 @@ public class LikeAttentionHelper extends BaseTask {
 		// Builds one list per program index of {"workoutid": n} maps. Example: two programs with
 		// modules 7, 8 and 9 give [[{workoutid:7},{workoutid:8}],[{workoutid:9}]] and size 2.
 		for (int i = 0; i < size; i++) {
-			List<WorkOutModule> list = (List) VallaLixApplication.getInstance().treatmentPrograms.getListMap().get(i);
+			List<WorkOutModule> list = VallaLixApplication.getInstance().treatmentPrograms.getListMap().get(i);
 			List<Map<String, Integer>> moduleList = new ArrayList<Map<String, Integer>>();
 			for (WorkOutModule modul : list) {
 				Map<String, Integer> map = new HashMap<String, Integer>();
