@@ -86,8 +86,7 @@ public class HealthMenuDeviceListFragment extends BaseListFragment<HealthMenuDev
 
     @Override
     protected BaseListAdapter<HealthMenuDeviceModel> createAdapter() {
-        HealthMenuDeviceAdapter adapter = new HealthMenuDeviceAdapter(mContext, this);
-        return adapter;
+        return new HealthMenuDeviceAdapter(mContext, this);
     }
 
     @Override

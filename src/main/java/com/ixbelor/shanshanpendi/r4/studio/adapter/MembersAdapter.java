@@ -41,14 +41,12 @@ public class MembersAdapter extends BaseListAdapter<UserInfo> {
         mCheckUsers=new HashSet<String>(){
             @Override
             public boolean add(String string) {
-                boolean b=super.add(string);
-                return b;
+                return super.add(string);
             }
 
             @Override
             public boolean remove(Object object) {
-                boolean b=  super.remove(object);
-                return b;
+                return super.remove(object);
             }
         };
     }

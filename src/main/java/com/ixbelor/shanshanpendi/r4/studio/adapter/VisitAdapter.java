@@ -77,8 +77,7 @@ public class VisitAdapter extends BaseListAdapter<VisitInfo> {
 			if(count >0){
 				holder.tv_msg_count.setVisibility(View.VISIBLE);
 				// Counts over 999 show "...", so 1000 gives "..." and 999 gives "999".
-				String str = count > 999 ? "..." : String.valueOf(count);
-				holder.tv_msg_count.setText(str);
+				holder.tv_msg_count.setText(count > 999 ? "..." : String.valueOf(count));
 			}else {
 				holder.tv_msg_count.setVisibility(View.GONE);
 			}
