@@ -173,48 +173,48 @@ public class DoctorHelper extends BaseTask {
                 case IFT_GET_DOCTOR_LIST:
                     JSONArray array = root.optJSONArray("data");
                     if (array != null) {
-                        ArrayList<DoctorInfo> courseList = new ArrayList<DoctorInfo>();
+                        ArrayList<DoctorInfo> doctorList = new ArrayList<DoctorInfo>();
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject item = array.optJSONObject(i);
-                            DoctorInfo courseInfo = new DoctorInfo();
+                            DoctorInfo doctor = new DoctorInfo();
                             JSONArray array2 = null;
-                            ArrayList<MedicalservicesInfo> commentlist = null;
+                            ArrayList<MedicalservicesInfo> services = null;
 
                             try {
                                 // The list is created before getJSONArray, so when
                                 // "medicalservices" is missing the doctor gets an empty list, not
                                 // null.
-                                commentlist = new ArrayList<MedicalservicesInfo>();
+                                services = new ArrayList<MedicalservicesInfo>();
                                 array2 = item.getJSONArray("medicalservices");
                                 for (int j = 0; j< array2.length(); j++) {
                                     JSONObject item2 = array2.optJSONObject(j);
                                     MedicalservicesInfo data = new MedicalservicesInfo();
                                     JsonUtil.doObjToEntity(data, item2);
-                                    commentlist.add(data);
+                                    services.add(data);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            JsonUtil.doObjToEntity(courseInfo, item);
+                            JsonUtil.doObjToEntity(doctor, item);
                             // Set after the generic mapping, so "hospitalName" replaces whatever
                             // the mapping stored in this field.
-                            courseInfo.setHospitalname(item.optString("hospitalName"));
-                            courseInfo.setMedicalservices(commentlist);
-                            courseList.add(courseInfo);
+                            doctor.setHospitalname(item.optString("hospitalName"));
+                            doctor.setMedicalservices(services);
+                            doctorList.add(doctor);
 
 
                         }
-                        mResponse.setList(courseList);
+                        mResponse.setList(doctorList);
                         response.setIsOk(true);
                     }
                     break;
                 case IFT_GET_DOCTOR_INFO:
-                    DoctorInfo courseInfoData = new DoctorInfo();
+                    DoctorInfo doctorInfo = new DoctorInfo();
                     // Doctor fields are mapped from the root itself, while "data" holds the
                     // comment array. isOk is set even when "data" is absent.
-                    JsonUtil.doObjToEntity(courseInfoData, root);
+                    JsonUtil.doObjToEntity(doctorInfo, root);
                     JSONArray commentjaray = root.optJSONArray("data");
                     if (commentjaray != null) {
                         ArrayList<DoctorCommentInfo> commentlist = new ArrayList<DoctorCommentInfo>();
@@ -225,19 +225,19 @@ public class DoctorHelper extends BaseTask {
                             JsonUtil.doObjToEntity(data, item);
                             commentlist.add(data);
                         }
-                        courseInfoData.setCommentInfos(commentlist);
+                        doctorInfo.setCommentInfos(commentlist);
 
                     }
-                    mResponse.setObject(courseInfoData);
+                    mResponse.setObject(doctorInfo);
                     response.setIsOk(true);
                         break;
                 case IFT_GET_DOCTOR_CERTIFICATE:
-                    DoctorInfo courseInfo = new DoctorInfo();
+                    DoctorInfo doctorCertificate = new DoctorInfo();
                     JSONObject commentobject = root.optJSONObject("data");
                     if (commentobject == null) {
                         break;
                     }
-                    JsonUtil.doObjToEntity(courseInfo, commentobject);
+                    JsonUtil.doObjToEntity(doctorCertificate, commentobject);
                     String imgs = commentobject.optString("imgs");
                     String imgmarks = commentobject.optString("imgmarks");
                     if(!TextUtils.isEmpty(imgs)){
@@ -257,9 +257,9 @@ public class DoctorHelper extends BaseTask {
                             }
                             mImgList.add(imageInfo);
                         }
-                        courseInfo.setDoctorverify(mImgList);
+                        doctorCertificate.setDoctorverify(mImgList);
                     }
-                    mResponse.setObject(courseInfo);
+                    mResponse.setObject(doctorCertificate);
                     response.setIsOk(true);
                     break;
                 case COURSE_SIMPLE_LIST_URL:
@@ -272,14 +272,14 @@ public class DoctorHelper extends BaseTask {
                             int len = array3.length();
                             for (int i = 0; i < len; i++) {
                                 JSONObject item = array3.optJSONObject(i);
-                                CourseInfo courseInfo1 = new CourseInfo();
-                                CourseInfo.parseJsonToEntity(item, courseInfo1);
+                                CourseInfo courseInfo = new CourseInfo();
+                                CourseInfo.parseJsonToEntity(item, courseInfo);
                                 // These are set after parseJsonToEntity, so they replace its
                                 // values. A missing playtimes gives 0 and a missing
                                 // teacherrealname gives "".
-                                courseInfo1.setRepeatPlaytimes(item.optInt("playtimes", 0));
-                                courseInfo1.setTeacherrealname(item.optString("teacherrealname", ""));
-                                courseList.add(courseInfo1);
+                                courseInfo.setRepeatPlaytimes(item.optInt("playtimes", 0));
+                                courseInfo.setTeacherrealname(item.optString("teacherrealname", ""));
+                                courseList.add(courseInfo);
                             }
                             mResponse.setList(courseList);
                             response.setIsOk(true);
