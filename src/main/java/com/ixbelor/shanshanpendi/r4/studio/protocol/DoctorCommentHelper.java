@@ -128,15 +128,15 @@ public class DoctorCommentHelper extends BaseTask {
                 case IFT_GET_COMMENT_LIST:
                     JSONArray array = root.optJSONArray("data");
                     if (array != null) {
-                        ArrayList<DoctorCommentInfo> courseList = new ArrayList<DoctorCommentInfo>();
+                        ArrayList<DoctorCommentInfo> commentList = new ArrayList<DoctorCommentInfo>();
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject item = array.optJSONObject(i);
-                            DoctorCommentInfo courseInfo = new DoctorCommentInfo();
-                            JsonUtil.doObjToEntity(courseInfo, item);
-                            courseList.add(courseInfo);
+                            DoctorCommentInfo commentInfo = new DoctorCommentInfo();
+                            JsonUtil.doObjToEntity(commentInfo, item);
+                            commentList.add(commentInfo);
                         }
-                        mResponse.setList(courseList);
+                        mResponse.setList(commentList);
                         response.setIsOk(true);
                     }
                     break;

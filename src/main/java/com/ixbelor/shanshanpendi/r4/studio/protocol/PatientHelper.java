@@ -82,10 +82,10 @@ public class PatientHelper extends BaseTask {
 				ArrayList<PatientInfo> patientInfos = new ArrayList<PatientInfo>();
 				int length = jsonArray.length();
 				for (int index = 0; index < length; index++) {
-					JSONObject studioObj = jsonArray.optJSONObject(index);
-					PatientInfo studioInfo = new PatientInfo();
-					JsonUtil.doObjToEntity(studioInfo, studioObj);
-					patientInfos.add(studioInfo);
+					JSONObject patientObj = jsonArray.optJSONObject(index);
+					PatientInfo patientInfo = new PatientInfo();
+					JsonUtil.doObjToEntity(patientInfo, patientObj);
+					patientInfos.add(patientInfo);
 				}
 				baseHttpResponse.setList(patientInfos);
 				response.setIsOk(true);

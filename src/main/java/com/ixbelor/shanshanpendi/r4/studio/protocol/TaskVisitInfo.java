@@ -69,11 +69,11 @@ public class TaskVisitInfo extends BaseTask {
 				try {
 					BaseHttpResponse<VisitInfo> response=(BaseHttpResponse<VisitInfo>)rsp;
 					
-					VisitInfo shopModule=new VisitInfo();
+					VisitInfo visitInfo=new VisitInfo();
 					JSONObject jsonObject=obj.getJSONObject("data");
-					JsonUtil.doObjToEntity(shopModule, jsonObject);
+					JsonUtil.doObjToEntity(visitInfo, jsonObject);
 					
-					response.setObject(shopModule);
+					response.setObject(visitInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
