@@ -79,13 +79,13 @@ public class TaskMessageCenter extends BaseTask<MessageAggregateModule> {
                 // still leaves the studios and the aggregate result, just without messageslist.
                 try{
                     Messageannouncement messageannouncement=new Messageannouncement();
-                    JSONObject jsonObject1=jsonData.getJSONObject("messages");
-                    JsonUtil.doObjToEntity(messageannouncement,jsonObject1);
+                    JSONObject jsonMessages=jsonData.getJSONObject("messages");
+                    JsonUtil.doObjToEntity(messageannouncement,jsonMessages);
                     // All three sub-entries are optional; optJSONObject gives null when one is
                     // absent, and that entry is then skipped.
-                    JSONObject jobj1 = jsonObject1.optJSONObject("messages");
-                    JSONObject jobj2 = jsonObject1.optJSONObject("messagestatusCharroom");
-                    JSONObject jobj3 = jsonObject1.optJSONObject("messagestatusWorkroom");
+                    JSONObject jobj1 = jsonMessages.optJSONObject("messages");
+                    JSONObject jobj2 = jsonMessages.optJSONObject("messagestatusCharroom");
+                    JSONObject jobj3 = jsonMessages.optJSONObject("messagestatusWorkroom");
                     if (jobj1 != null) {
                         Message msg1 = new Message();
                         // Each Message is mapped from the wrapper first, then from its nested
