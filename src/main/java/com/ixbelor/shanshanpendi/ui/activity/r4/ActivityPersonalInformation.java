@@ -608,8 +608,8 @@ public class ActivityPersonalInformation extends BaseTitleFragmentActivity imple
             case CODE_GALLERY_REQUEST: //相册
                 if (hasSdcard()) {
                     cropImageUri = Uri.fromFile(fileCropUri);
-                    Uri a=Uri.parse(PhotoUtils.getPath(ActivityPersonalInformation.this,data.getData()));
-                    PhotoUtils.cropImageUri(this,Build.VERSION.SDK_INT >= 24?FileProvider.getUriForFile(this, "com.ixbelor.shanshanpendi.fileProvider", new File(a.getPath())):a, cropImageUri, 1, 1, 480, 480, CODE_RESULT_REQUEST);
+                    Uri pickedUri=Uri.parse(PhotoUtils.getPath(ActivityPersonalInformation.this,data.getData()));
+                    PhotoUtils.cropImageUri(this,Build.VERSION.SDK_INT >= 24?FileProvider.getUriForFile(this, "com.ixbelor.shanshanpendi.fileProvider", new File(pickedUri.getPath())):pickedUri, cropImageUri, 1, 1, 480, 480, CODE_RESULT_REQUEST);
                 } else {
                     Toast.makeText(ActivityPersonalInformation.this, "设备没有SD卡!", Toast.LENGTH_SHORT).show();
                 }
