@@ -437,22 +437,22 @@ public class ActivityCertificateSubmit extends BaseTitleFragmentActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK)
             return;
-        // Request flow: 6001 (camera) and 6002 (album) both lead to a crop, and 6003 (crop done)
+        // Request flow: the camera and album results both lead to a crop, and the crop result
         // starts the upload of the cropped file.
         switch (requestCode) {
             // camera capture
-            case 6001:
+            case PictureSelectDialog.CODE_CAMERA:
                 Uri uri = Uri.parse("file://" + PictureSelectDialog.CAMERA_TEMP_PATH);
                 startPhotoZoom(uri);
                 break;
             // album pick
-            case 6002:
+            case PictureSelectDialog.CODE_ALBUM:
                 if (data != null) {
                     startPhotoZoom(data.getData());
                 }
                 break;
             // crop result
-            case 6003:
+            case PictureSelectDialog.CODE_CROP_IMAGE:
                 if (data != null) {
                     sendEmptyBackgroundMessage(MSG_BACK_START_UPLOAD);
                 }
@@ -477,7 +477,7 @@ public class ActivityCertificateSubmit extends BaseTitleFragmentActivity impleme
         intent.putExtra("outputY", 600);
         intent.putExtra("return-data", false);
         intent.putExtra("output", Uri.parse("file://" + FolderManager.PICTURE_UPLOAD_ICON));
-        startActivityForResult(intent, 6003);
+        startActivityForResult(intent, PictureSelectDialog.CODE_CROP_IMAGE);
     }
 
     @Override

@@ -379,20 +379,20 @@ public class StudioCertificateIdentity extends BaseTitleFragmentActivity impleme
 
         switch (requestCode) {
             // 拍照
-            case 6001:
+            case PictureSelectDialog.CODE_CAMERA:
                 // The photo is read back from the camera temp path and sent to crop.
                 startPhotoZoom(Uri.parse("file://" + ModifyStudioLogoDialog.CAMERA_TEMP_PATH));
                 break;
 
             // 相册
-            case 6002:
+            case PictureSelectDialog.CODE_ALBUM:
                 if (data != null) {
                     startPhotoZoom(data.getData());
                 }
                 break;
 
             // 裁剪
-            case 6003:
+            case PictureSelectDialog.CODE_CROP_IMAGE:
                 // The crop returns no bitmap ("return-data" is false). The image is in the output
                 // file, so data is only checked for null.
                 if (data != null) {
@@ -415,8 +415,8 @@ public class StudioCertificateIdentity extends BaseTitleFragmentActivity impleme
 
         intent.putExtra("return-data", false);
         intent.putExtra("output", Uri.parse("file://" + FolderManager.PICTURE_UPLOAD_ICON));
-        // 6003 is the request code that onActivityResult treats as crop finished.
-        startActivityForResult(intent, 6003);
+        // This is the request code that onActivityResult treats as crop finished.
+        startActivityForResult(intent, PictureSelectDialog.CODE_CROP_IMAGE);
     }
 
     @Override

@@ -293,17 +293,17 @@ public class StudioCertificateLicense extends BaseTitleFragmentActivity implemen
             return;
         }
         switch (requestCode) {
-            // 6001 is the camera result, 6002 the album result and 6003 the crop started below.
-            case 6001:
+            // The crop result comes from the crop started below.
+            case PictureSelectDialog.CODE_CAMERA:
                 // 当拍照返回时.
                 startPhotoZoom(Uri.parse("file://" + ModifyStudioLogoDialog.CAMERA_TEMP_PATH));
                 break;
-            case 6002:
+            case PictureSelectDialog.CODE_ALBUM:
                 if(data != null)
                     // 当调用相册功能 返回时.
                     startPhotoZoom(data.getData());
                 break;
-            case 6003:
+            case PictureSelectDialog.CODE_CROP_IMAGE:
                 // With return-data false, the cropped image is in the upload file, not in data.
                 if (data != null)
                     // 当调用裁剪功能 返回时.
@@ -329,7 +329,7 @@ public class StudioCertificateLicense extends BaseTitleFragmentActivity implemen
         // instead.
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + FolderManager.PICTURE_UPLOAD_ICON));
-        startActivityForResult(intent, 6003);
+        startActivityForResult(intent, PictureSelectDialog.CODE_CROP_IMAGE);
     }
 
     @Override
