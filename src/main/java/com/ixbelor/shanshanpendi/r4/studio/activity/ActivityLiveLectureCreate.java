@@ -733,7 +733,7 @@ public class ActivityLiveLectureCreate extends BaseTitleFragmentActivity impleme
                 }
                 break;
             // A picked image is cropped first, and the crop result comes back as CODE_CROP_IMAGE.
-            case 6002: // 选取图片后进行剪裁
+            case ModifyUserHeadDialog.CODE_ALBUM: // 选取图片后进行剪裁
                 if (data != null) {
                     startPhotoZoom(data.getData());
                 }
@@ -751,7 +751,7 @@ public class ActivityLiveLectureCreate extends BaseTitleFragmentActivity impleme
                     Bimp.tempSelectBitmap.add(takePhoto);
                 }
                 break;
-            case 6001: // 拍照后上传临时图片
+            case ModifyUserHeadDialog.CODE_CAMERA: // 拍照后上传临时图片
                 sendEmptyBackgroundMessage(GET_CODE_CAMERA_LIST);
                 break;
         }
