@@ -442,7 +442,7 @@ public class StudioCourseUpdateActivity extends BaseTitleFragmentActivity implem
     public void handleUiMessage(Message msg) {
         switch (msg.what) {
             case MSG_UI_GET_COURSE_FAILED:
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_FAILE);
 
                 dismissProcessDialog();
                 break;

@@ -316,13 +316,13 @@ public class StudioMemberManagerActivity extends BaseTitleFragmentActivity imple
                 // just the grid footer.
                 if (pageIndex == 0) {
                     // 加载中
-                    mTipsLayout.show(1);
+                    mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 }
                 gridview.footerView.setVisibility(View.VISIBLE);
                 break;
             case MSG_UI_LOAD_MEMBER_FAILED:
                 // 加载失败
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 gridview.footerView.setVisibility(View.GONE);
                 break;
             case MSG_UI_DELETE_MEMBERS_SUCCEED:
