@@ -37,9 +37,7 @@ public class FragmentHealthMenu extends BaseWorkerFragment
     {
 
         // Inflated without a parent, so layout params on the root element are not applied.
-        View baseView = inflater.inflate(R.layout.fragment_health_menu, null);
-
-        return baseView;
+        return inflater.inflate(R.layout.fragment_health_menu, null);
     }
 
     @Override

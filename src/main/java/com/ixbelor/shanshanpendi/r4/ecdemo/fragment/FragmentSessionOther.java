@@ -45,8 +45,7 @@ public class FragmentSessionOther extends BaseWorkerFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_session_other, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_session_other, null);
     }
 
     @Override

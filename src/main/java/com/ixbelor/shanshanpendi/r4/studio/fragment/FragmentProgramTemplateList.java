@@ -39,8 +39,7 @@ public class FragmentProgramTemplateList extends BaseListFragment<TreatmentProgr
 
     @Override
     protected BaseListAdapter<TreatmentPrograms> createAdapter() {
-        ProgramTempAdapter adapter = new ProgramTempAdapter(getContext(),this);
-        return adapter;
+        return new ProgramTempAdapter(getContext(),this);
     }
 
 

@@ -33,8 +33,7 @@ public class FragmentQuestionnaireList extends BaseListFragment<JSONObject> impl
 
     @Override
     protected BaseListAdapter<JSONObject> createAdapter() {
-        QuestionnaireAdapter adapter =  new QuestionnaireAdapter(getActivity());
-        return adapter;
+        return new QuestionnaireAdapter(getActivity());
     }
     
     public BaseListAdapter<JSONObject> getAdapter(){

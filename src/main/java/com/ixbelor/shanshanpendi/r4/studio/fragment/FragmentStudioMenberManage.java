@@ -41,8 +41,7 @@ public class FragmentStudioMenberManage extends BaseWorkerFragment implements Vi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_studio_menber_manage,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_studio_menber_manage,null);
     }
 
 

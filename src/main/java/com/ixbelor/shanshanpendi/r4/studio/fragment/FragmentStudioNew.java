@@ -63,8 +63,7 @@ public class FragmentStudioNew extends BaseListFragment<StudioInfo> implements V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -110,8 +109,7 @@ public class FragmentStudioNew extends BaseListFragment<StudioInfo> implements V
 
     @Override
     protected BaseListAdapter<StudioInfo> createAdapter() {
-        StudioAdapter adapter = new StudioAdapter(getActivity());
-        return adapter;
+        return new StudioAdapter(getActivity());
     }
 
     @Override

@@ -72,8 +72,7 @@ public class FragmentVisitInfo extends BaseWorkerFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_visit_info, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_visit_info, null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class FragmentVisitList extends BaseListFragment<VisitInfo> implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class FragmentVisitList extends BaseListFragment<VisitInfo> implements
 
     @Override
     protected BaseListAdapter<VisitInfo> createAdapter() {
-        VisitAdapter adapter = new VisitAdapter(getActivity());
-        return adapter;
+        return new VisitAdapter(getActivity());
     }
 
     @Override

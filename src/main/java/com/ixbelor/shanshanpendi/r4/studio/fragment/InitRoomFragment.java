@@ -21,8 +21,7 @@ public class InitRoomFragment extends BaseWorkerFragment implements View.OnClick
 
     public static InitRoomFragment newInstance() {
 
-        InitRoomFragment fragment = new InitRoomFragment();
-        return fragment;
+        return new InitRoomFragment();
     }
 
     private LinearLayout createStudio, joinStudio;

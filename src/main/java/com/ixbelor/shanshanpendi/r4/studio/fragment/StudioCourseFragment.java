@@ -33,8 +33,7 @@ public class StudioCourseFragment extends BaseListFragment<CourseInfo> implement
     private String mStudioId;
     private String teacherid;
     public static StudioCourseFragment newInstance() {
-        StudioCourseFragment view = new StudioCourseFragment();
-        return view;
+        return new StudioCourseFragment();
     }
 
     @Override

@@ -48,9 +48,7 @@ public class StudioFragment extends BaseListFragment<StudioInfo> implements View
     private LinearLayout llSearch;
     private RelativeLayout tv_loading_tips;
     public static StudioFragment newInstance() {
-        StudioFragment view = new StudioFragment();
-
-        return view;
+        return new StudioFragment();
     }
 
     /**

@@ -27,8 +27,7 @@ import java.util.List;
 public class FragmentMaketTypeIndex extends BaseWorkerFragment {
 
     public static FragmentMaketTypeIndex newInstance() {
-        FragmentMaketTypeIndex fragment = new FragmentMaketTypeIndex();
-        return fragment;
+        return new FragmentMaketTypeIndex();
     }
 
     @Override
