@@ -13,7 +13,6 @@ import java.util.List;
 import org.xclcharts.chart.DialChart;
 import org.xclcharts.common.MathHelper;
 import org.xclcharts.renderer.XEnum;
-import org.xclcharts.renderer.axis.RoundAxis;
 import org.xclcharts.view.GraphicalView;
 
 /**
@@ -113,7 +112,7 @@ public class DialChart03View extends GraphicalView {
 		//Set the starting drawing angle
 		chart.setStartAngle(180f);
 		
-		((RoundAxis)chart.getPlotAxis().get(0)).getFillAxisPaint().setColor(Color.TRANSPARENT);
+		chart.getPlotAxis().get(0).getFillAxisPaint().setColor(Color.TRANSPARENT);
 		 
 		 //Dial pointer style
 		chart.getPointer().setPointerStyle(XEnum.PointerStyle.LINE);
