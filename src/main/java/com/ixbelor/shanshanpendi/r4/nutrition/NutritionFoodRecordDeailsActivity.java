@@ -124,7 +124,7 @@ public class NutritionFoodRecordDeailsActivity extends BaseTitleFragmentActivity
                 // "data". Otherwise the response carries null data.
                 if ("0000".equalsIgnoreCase(result_.getStatuscode()) && jsonObject.optJSONObject("data") != null && jsonObject.optJSONObject("data").has("daySumEatFoodEnergys")) {
                     try {
-                        mNutrientInfo = (com.ixbelor.shanshanpendi.r4.nutrition.entity.NutrientInfo) JsonUtil.formJson(jsonObject.getJSONObject("data").getJSONObject("daySumEatFoodEnergys").toString(), NutrientInfo.class);
+                        mNutrientInfo = JsonUtil.formJson(jsonObject.getJSONObject("data").getJSONObject("daySumEatFoodEnergys").toString(), NutrientInfo.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -185,7 +185,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
                     if (jsonObj.optJSONObject("data") != null) {
                         if (jsonObj.optJSONObject("data").has("dayEatFoodEnergys")) {
                             try {
-                                dayEatFoodEnergys = (NutrientInfo) JsonUtil.formJson(jsonObj.getJSONObject("data").getJSONObject("dayEatFoodEnergys").toString(), NutrientInfo.class);
+                                dayEatFoodEnergys = JsonUtil.formJson(jsonObj.getJSONObject("data").getJSONObject("dayEatFoodEnergys").toString(), NutrientInfo.class);
                             } catch (JSONException e) {
                                 // no day totals in the response
                             }
@@ -349,7 +349,7 @@ public class NutritionRecordActivity extends BaseTitleFragmentActivity implement
                 rp.setStatusmsg(jsonObj.getString("statusmsg"));
 
                 // This parse does not check statuscode before reading data.
-                rp.setData((NutrientInfo) JsonUtil.formJson(jsonObj.getString("data"), NutrientInfo.class));
+                rp.setData(JsonUtil.formJson(jsonObj.getString("data"), NutrientInfo.class));
                 return rp;
             }
         });

@@ -170,7 +170,7 @@ public class FoodEditActivity extends BaseTitleFragmentActivity implements View.
                 if (mDatas == null) {
                     return;
                 }
-                NutrientInfo nutrientInfo = (NutrientInfo) JsonUtil.formJson(mDatas.toString(), NutrientInfo.class);
+                NutrientInfo nutrientInfo = JsonUtil.formJson(mDatas.toString(), NutrientInfo.class);
                 LogUtil.w(nutrientInfo.toString());
                 Intent intent = new Intent(getBaseContext(), NutritionMainActivity.class);
                 // SINGLE_TOP with CLEAR_TOP brings an existing NutritionMainActivity to the front,
