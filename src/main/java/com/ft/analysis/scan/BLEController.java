@@ -1674,7 +1674,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
             // 9-byte frame with its checksum at index 8. Until this byte arrives dataLength is 0,
             // so the end-of-frame test below cannot match early. The field is one byte, so a frame
             // never exceeds 261 bytes.
-            dataLength = (int) (perData & 0xff) + 6;//@@@@@记录参数的长度
+            dataLength = (perData & 0xff) + 6;//@@@@@记录参数的长度
         } else if ((dataLength - 1) == recNo) {    //@@@@@参数长度减1等于数据包字节数
             recPacket[recNo++] = (perData & 0xff);//@@@@@记录数值
             // check holds the XOR of every earlier byte. PocketAnalyze runs before the reset, so
