@@ -624,7 +624,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                                 break;
                             case DEV_TYPE_ECG:
                                 endOfHandlingDeviceData();
-                                if (mMeasureMode == 0x02) {
+                                if (mMeasureMode == MODE_MONITOR) {
                                     mOnEcgHelperListener.onEcgWaveChanged(mEcgData.getEcgList(), mMeasureMode, mEcgData.getHr(), mEcgState);
                                 } else
                                     mOnEcgHelperListener.onEcgChanged(mEcgData);
@@ -760,14 +760,14 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                                 }
                                 // In monitor mode the list holds only the current frame's samples.
                                 // Otherwise it keeps growing until the 0xFE end frame.
-                                if (mMeasureMode == 0x02) {
+                                if (mMeasureMode == MODE_MONITOR) {
                                     mEcgData.getEcgList().clear();
                                 }
                                 for (i = 0; i < wLen; i++) {
                                     mEcgData.getEcgList().add(tempData[i]);
                                 }
 
-                                if (mMeasureMode == 0x02) {
+                                if (mMeasureMode == MODE_MONITOR) {
                                     mOnEcgHelperListener.onEcgWaveChanged(mEcgData.getEcgList(), mMeasureMode, mEcgData.getHr(), mEcgState);
                                 }
                             } else if (mDevModel == DEV_E100_NEW) {
@@ -776,12 +776,12 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                                 for (int m = 0; m < wLen; m++) {
                                     tempData[m] = 128 - data[m + 12];
                                 }
-                                if (mMeasureMode == 0x02)
+                                if (mMeasureMode == MODE_MONITOR)
                                     mEcgData.getEcgList().clear();
                                 for (i = 0; i < wLen; i++) {
                                     mEcgData.getEcgList().add(tempData[i]);
                                 }
-                                if (mMeasureMode == 0x02)
+                                if (mMeasureMode == MODE_MONITOR)
                                     mOnEcgHelperListener.onEcgWaveChanged(mEcgData.getEcgList(), mMeasureMode, mEcgData.getHr(), mEcgState);
                             } else if (mDevModel == DEV_E100_OLD) {
                                 wLen = data[4] - 5;
@@ -789,19 +789,19 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                                 for (int m = 0; m < wLen; m++) {
                                     tempData[m] = data[m + 10] - 128;
                                 }
-                                if (mMeasureMode == 0x02)
+                                if (mMeasureMode == MODE_MONITOR)
                                     mEcgData.getEcgList().clear();
                                 for (i = 0; i < wLen; i++) {
                                     mEcgData.getEcgList().add(tempData[i]);
                                 }
-                                if (mMeasureMode == 0x02)
+                                if (mMeasureMode == MODE_MONITOR)
                                     mOnEcgHelperListener.onEcgWaveChanged(mEcgData.getEcgList(), mMeasureMode, mEcgData.getHr(), mEcgState);
                             } else if (mDevModel == DEV_E101 || mDevModel == DEV_E150) {
                                 // checkLength equals the checksum index (frame size - 1), so the
                                 // loop never reads the checksum.
                                 int checkLength = data[4] + 5;
 
-                                if (mMeasureMode == 0x02)
+                                if (mMeasureMode == MODE_MONITOR)
                                     mEcgData.getEcgList().clear();
                                 // Samples start one byte after the heart-rate byte.
                                 ecgDataLocal++;
@@ -834,7 +834,7 @@ public class BLEController implements BluetoothIBridgeAdapter.DataReceiver, Blue
                                     type++;
                                     ecgDataLocal++;
                                 }
-                                if (mMeasureMode == 0x02)
+                                if (mMeasureMode == MODE_MONITOR)
                                     mOnEcgHelperListener.onEcgWaveChanged(mEcgData.getEcgList(), mMeasureMode, mEcgData.getHr(), mEcgState);
                             }
                             long systemTime = System.currentTimeMillis();
