@@ -34,8 +34,7 @@ public class GluHistoryFragment extends BaseListFragment<BeneCheckRecordEntity> 
      * 获取GluHistoryFragment的实例
      */
     public static GluHistoryFragment newInstance() {
-        GluHistoryFragment fragment = new GluHistoryFragment();
-        return fragment;
+        return new GluHistoryFragment();
     }
 
 
@@ -91,8 +90,7 @@ public class GluHistoryFragment extends BaseListFragment<BeneCheckRecordEntity> 
         // Fetches one page of glucose records, chosen by the base class's page index and
         // PAGE_SIZE.
         BodyFatTask bodyFatTask = new BodyFatTask();
-        List<BeneCheckRecordEntity> beanCheckHistoryInfoList = (List<BeneCheckRecordEntity>) bodyFatTask.getBeanCheckHistoryRecord(type, getPageIndex(), PAGE_SIZE).getObject();
-        return beanCheckHistoryInfoList;
+        return (List<BeneCheckRecordEntity>) bodyFatTask.getBeanCheckHistoryRecord(type, getPageIndex(), PAGE_SIZE).getObject();
     }
 
     @Override

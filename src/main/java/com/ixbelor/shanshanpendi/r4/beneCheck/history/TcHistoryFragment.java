@@ -34,8 +34,7 @@ public class TcHistoryFragment extends BaseListFragment<BeneCheckRecordEntity> i
      * 获取TcHistoryFragment的实例
      */
     public static TcHistoryFragment newInstance() {
-        TcHistoryFragment fragment = new TcHistoryFragment();
-        return fragment;
+        return new TcHistoryFragment();
     }
 
 
@@ -91,8 +90,7 @@ public class TcHistoryFragment extends BaseListFragment<BeneCheckRecordEntity> i
         // Fetches one page of cholesterol records, chosen by the base class's page index and
         // PAGE_SIZE.
         BodyFatTask bodyFatTask = new BodyFatTask();
-        List<BeneCheckRecordEntity> beanCheckHistoryInfoList = (List<BeneCheckRecordEntity>) bodyFatTask.getBeanCheckHistoryRecord(type, getPageIndex(), PAGE_SIZE).getObject();
-        return beanCheckHistoryInfoList;
+        return (List<BeneCheckRecordEntity>) bodyFatTask.getBeanCheckHistoryRecord(type, getPageIndex(), PAGE_SIZE).getObject();
     }
 
     @Override

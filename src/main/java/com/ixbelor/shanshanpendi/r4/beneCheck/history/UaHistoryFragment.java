@@ -34,8 +34,7 @@ public class UaHistoryFragment extends BaseListFragment<BeneCheckRecordEntity> i
      * 获取UaHistoryFragment的实例
      */
     public static UaHistoryFragment newInstance() {
-        UaHistoryFragment fragment = new UaHistoryFragment();
-        return fragment;
+        return new UaHistoryFragment();
     }
 
 
@@ -91,8 +90,7 @@ public class UaHistoryFragment extends BaseListFragment<BeneCheckRecordEntity> i
         // Fetches one page of uric acid records, chosen by the base class's page index and
         // PAGE_SIZE.
         BodyFatTask bodyFatTask = new BodyFatTask();
-        List<BeneCheckRecordEntity> beanCheckHistoryInfoList = (List<BeneCheckRecordEntity>) bodyFatTask.getBeanCheckHistoryRecord(type, getPageIndex(), PAGE_SIZE).getObject();
-        return beanCheckHistoryInfoList;
+        return (List<BeneCheckRecordEntity>) bodyFatTask.getBeanCheckHistoryRecord(type, getPageIndex(), PAGE_SIZE).getObject();
     }
 
     @Override

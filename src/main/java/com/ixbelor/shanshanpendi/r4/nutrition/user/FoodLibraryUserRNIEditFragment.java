@@ -24,8 +24,7 @@ public class FoodLibraryUserRNIEditFragment extends BaseListFragment<FoodElement
      * because onViewCreated reads it without a null check.
      */
     public static FoodLibraryUserRNIEditFragment newInstance() {
-        FoodLibraryUserRNIEditFragment fragment = new FoodLibraryUserRNIEditFragment();
-        return fragment;
+        return new FoodLibraryUserRNIEditFragment();
     }
 
     @Override
