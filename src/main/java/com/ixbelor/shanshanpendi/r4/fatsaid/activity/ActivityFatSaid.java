@@ -228,8 +228,7 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
             @Override
             public void run() {
                 BaseHttpResponse response = new BodyFatTask().getBodyFatDescJudge();
-                JSONArray reData = (JSONArray) response.getObject();
-                descJudgeData = reData;
+                descJudgeData = (JSONArray) response.getObject();
             }
         }).start();
     }
@@ -245,8 +244,7 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
                 BaseHttpResponse response = new BodyFatTask().getBodyFatChildList();
                 // A null list makes childArray.length() throw inside the try, which leaves the
                 // button text unchanged. childArray is replaced wholesale on every call.
-                JSONArray reData = (JSONArray) response.getObject();
-                childArray = reData;
+                childArray = (JSONArray) response.getObject();
                 String switchUserName = "";
                 // The first child is the fallback choice. Any entry with isCurrentUse "Y" replaces
                 // it, and if several carry "Y" the last one wins.

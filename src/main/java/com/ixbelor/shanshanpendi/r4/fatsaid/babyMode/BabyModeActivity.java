@@ -339,8 +339,7 @@ public class BabyModeActivity extends BleProfileServiceReadyActivity implements 
             @Override
             public void onSuccess(String response, ResponseParam otherParams) {
 
-                String result = response;
-                if (result != null) {
+                if (response != null) {
 
                     ToastUtil.showMessage("保存成功");
 
