@@ -72,8 +72,7 @@ public class DialChart03View extends GraphicalView {
         	addAxis();
         	
          } catch (Exception e) {
-            String err = e.toString();
-            Log.e(TAG, err);
+            Log.e(TAG, e.toString());
          }
 
 	}
@@ -147,8 +146,7 @@ public class DialChart03View extends GraphicalView {
         try{
                 chart.render(canvas);
         }catch (Exception e){
-        	String err = e.toString();
-            Log.e(TAG, err);
+            Log.e(TAG, e.toString());
         }
     }
 
