@@ -109,8 +109,7 @@ public class ParseData {
     public static int binaryToDecimal(byte decimal) {
         // Unsigned, 0 to 255: (byte) 0xFE gives 254.
         String strTmp = byteToBit(decimal);
-        int hexDecimal = Integer.parseInt(strTmp, 2);
-        return hexDecimal;
+        return Integer.parseInt(strTmp, 2);
     }
 
     /**
@@ -134,8 +133,7 @@ public class ParseData {
                 str.append("0");
             }
             str.append(bitStr);
-            bitStr = str.toString();
-            return bitStr;
+            return str.toString();
         }
         return bitStr;
     }
