@@ -134,13 +134,13 @@ public class UaGluTcEntryActivity extends BaseTitleFragmentActivity implements V
         // save sends as measureDate and measureTime.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str1 = formatter.format(curDate);
+        String dateText = formatter.format(curDate);
 
         SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm");
         Date curDate2 = new Date(System.currentTimeMillis());
-        String str2 = formatter2.format(curDate2);
-        tv_datetime.setText(str1);
-        tv_datetime2.setText(str2);
+        String timeText = formatter2.format(curDate2);
+        tv_datetime.setText(dateText);
+        tv_datetime2.setText(timeText);
     }
 
 
