@@ -1391,18 +1391,18 @@ public class BeneCheckActivity  extends BaseTitleFragmentActivity implements Vie
                                                             // Byte 4 selects the measurement kind handled below:
                                                             // 0x41, 0x51 or 0x61. Any other value matches none
                                                             // of the branches.
-                                                            int _z = Integer.parseInt(hxs[4], 16);
+                                                            int measureKind = Integer.parseInt(hxs[4], 16);
                                                             // Byte 17 carries the raw reading. Parsing two hex
                                                             // digits always gives 0 to 255, so the & 0xFF masks
                                                             // below leave the value unchanged.
-                                                            int _c = Integer.parseInt(hxs[17], 16);
+                                                            int rawValue = Integer.parseInt(hxs[17], 16);
                                                             float saveValue = 0;
 
-                                                            if (_z == 0x41) {//血糖
+                                                            if (measureKind == 0x41) {//血糖
                                                                 // Glucose is the raw byte divided by 18, cut (not
                                                                 // rounded) to one decimal. Raw 0x5A = 90 gives 5.0.
                                                                 // Raw 100 gives 5.555… and is stored as 5.5.
-                                                                saveValue = new BigDecimal((_c & 0Xff) / 18.0f).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
+                                                                saveValue = new BigDecimal((rawValue & 0Xff) / 18.0f).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
                                                                 // _type_ must be set before
                                                                 // onTopStatusChange(sync_data_done) and
                                                                 // handleUiMessage run below. Both use it to choose
@@ -1440,12 +1440,12 @@ public class BeneCheckActivity  extends BaseTitleFragmentActivity implements Vie
                                                                 }
 
                                                                 ((RadioButton)segmented4.findViewById(R.id.button23)).toggle();
-                                                            } else if (_z == 0x51) {//尿酸
+                                                            } else if (measureKind == 0x51) {//尿酸
                                                                 // Uric acid becomes a scaled whole number. Raw 100
                                                                 // gives 100 * 0.1 / 16.81 = 0.5949, times 1000 =
                                                                 // 594.9, truncated to 594. executeResult multiplies
                                                                 // its bounds by 1000 to match this scale.
-                                                                saveValue = (int) (((_c & 0Xff)*0.1f / 16.81f )*1000);
+                                                                saveValue = (int) (((rawValue & 0Xff)*0.1f / 16.81f )*1000);
                                                                 _type_ = 2;
 
                                                                 try {
@@ -1463,11 +1463,11 @@ public class BeneCheckActivity  extends BaseTitleFragmentActivity implements Vie
                                                                 }
 
                                                                 ((RadioButton)segmented4.findViewById(R.id.button22)).toggle();
-                                                            } else if (_z == 0x61) {//胆固醇
+                                                            } else if (measureKind == 0x61) {//胆固醇
                                                                 // Cholesterol is the raw byte divided by 38.66, cut
                                                                 // to one decimal. Raw 200 gives 5.173 and is stored
                                                                 // as 5.1.
-                                                                saveValue = new BigDecimal((_c & 0Xff) / 38.66f).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
+                                                                saveValue = new BigDecimal((rawValue & 0Xff) / 38.66f).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
                                                                 _type_ = 3;
 
                                                                 try {
