@@ -492,11 +492,11 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
                                 String formula = ((JSONObject) info.get(1)).getString("values");
                                 //公式形如 (系数m±常数)，取出系数与常数
                                 int newI = formula.indexOf("(");
-                                int abc = formula.indexOf("m");
-                                String factor = formula.substring(newI + 1, newI + 1 + (abc - newI - 1));
+                                int endIndex = formula.indexOf("m");
+                                String factor = formula.substring(newI + 1, newI + 1 + (endIndex - newI - 1));
                                 newI = formula.indexOf("m");
-                                abc = formula.indexOf(")");
-                                String offset = formula.substring(newI + 1 + 1, newI + 1 + 1 + (abc - newI - 1 - 1));
+                                endIndex = formula.indexOf(")");
+                                String offset = formula.substring(newI + 1 + 1, newI + 1 + 1 + (endIndex - newI - 1 - 1));
                                 double bmr;
                                 // Only the youngest age group subtracts the offset; every other
                                 // group adds it. With factor 2.5, offset 100 and rex 6.5, group 0
