@@ -61,10 +61,10 @@ public class FoodSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         int viewType = getItemViewType(position);
         switch (viewType) {
             case JIANGZUO_ITEM:
-                FoodItemHolder gokuScoreHolder = (FoodItemHolder) holder;
+                FoodItemHolder foodItemHolder = (FoodItemHolder) holder;
 
                 Object data = mDataList.get(position);
-                bindFoodItem(data, gokuScoreHolder);
+                bindFoodItem(data, foodItemHolder);
                 break;
         }
 
