@@ -120,7 +120,7 @@ public class BloodPressureHistoryChartActivity extends BaseTitleFragmentActivity
 
             // Chart data must be built before it is set. The generate methods swallow errors, so
             // on bad data the field keeps its earlier value or null.
-            generateDefaultData();
+            generateBloodPressureData();
             lcv_blood_pressure_history_chart.setLineChartData(lcd_blood_pressure_data);
             //禁止缩放
             lcv_blood_pressure_history_chart.setZoomEnabled(false);
@@ -147,7 +147,7 @@ public class BloodPressureHistoryChartActivity extends BaseTitleFragmentActivity
             //归零移动
             lcv_blood_pressure_history_chart.moveTo(0,0);
 
-            generateDefaultData2();
+            generateHeartRateData();
             lcv_heart_rate_history_chart.setLineChartData(lcd_heart_rate_data);
             //禁止缩放
             lcv_heart_rate_history_chart.setZoomEnabled(false);
@@ -169,7 +169,7 @@ public class BloodPressureHistoryChartActivity extends BaseTitleFragmentActivity
         }
     }
 
-    private void generateDefaultData() {
+    private void generateBloodPressureData() {
         try {
             months1 = new ArrayList<>();
             List<String> values1 = new ArrayList<>();
@@ -274,7 +274,7 @@ public class BloodPressureHistoryChartActivity extends BaseTitleFragmentActivity
         }
     }
 
-    private void generateDefaultData2() {
+    private void generateHeartRateData() {
         try {
             months2 = new ArrayList<>();
             List<String> values1 = new ArrayList<>();
