@@ -130,14 +130,14 @@ public class PabulumBleConfig {
         // 2 to 5 zero, and currentUnit is read only for SET_UNIT.
         switch (cmdType) {
             case NET_WEIGHT:
-                bytes[2] = (byte) 0xfe;
+                bytes[2] = DATA_FLAG;
                 bytes[3] = NET_WEIGHT;
                 bytes[4] = 0x01;
                 break;
             case SET_UNIT:
                 // 0x00(g) 0x01(ml) 0x02(lb:oz) 0x03(oz)
-                bytes[2] = (byte) 0xfe;
-                bytes[3] = 0x06;
+                bytes[2] = DATA_FLAG;
+                bytes[3] = SET_UNIT;
                 bytes[4] = currentUnit;
                 // The stored unit changes as soon as the command is built, before the device
                 // confirms it. Type 04 parsing formats its values by this stored unit.
