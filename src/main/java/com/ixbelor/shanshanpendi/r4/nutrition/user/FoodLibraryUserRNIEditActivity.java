@@ -82,11 +82,11 @@ public class FoodLibraryUserRNIEditActivity extends BaseTitleFragmentActivity im
             @Override
             public ResponseParam<JSONObject> onParseType(String jsonString) throws Exception {
                 JSONObject job = new JSONObject(jsonString);
-                ResponseParam<JSONObject> trainIntervalParam = new ResponseParam<JSONObject>();
-                trainIntervalParam.setStatuscode(job.getString("statuscode"));
-                trainIntervalParam.setStatusmsg(job.getString("statusmsg"));
-                trainIntervalParam.setData(job.getJSONObject("data"));
-                return trainIntervalParam;
+                ResponseParam<JSONObject> responseParam = new ResponseParam<JSONObject>();
+                responseParam.setStatuscode(job.getString("statuscode"));
+                responseParam.setStatusmsg(job.getString("statusmsg"));
+                responseParam.setData(job.getJSONObject("data"));
+                return responseParam;
             }
         });
 
@@ -201,11 +201,11 @@ public class FoodLibraryUserRNIEditActivity extends BaseTitleFragmentActivity im
                 @Override
                 public ResponseParam<JSONObject> onParseType(String jsonString) throws Exception {
                     JSONObject job = new JSONObject(jsonString);
-                    ResponseParam<JSONObject> trainIntervalParam = new ResponseParam<JSONObject>();
-                    trainIntervalParam.setStatuscode(job.getString("statuscode"));
-                    trainIntervalParam.setStatusmsg(job.getString("statusmsg"));
-                    trainIntervalParam.setData(job.getJSONObject("data"));
-                    return trainIntervalParam;
+                    ResponseParam<JSONObject> responseParam = new ResponseParam<JSONObject>();
+                    responseParam.setStatuscode(job.getString("statuscode"));
+                    responseParam.setStatusmsg(job.getString("statusmsg"));
+                    responseParam.setData(job.getJSONObject("data"));
+                    return responseParam;
                 }
 
             });
@@ -236,11 +236,11 @@ public class FoodLibraryUserRNIEditActivity extends BaseTitleFragmentActivity im
                 @Override
                 public ResponseParam<JSONObject> onParseType(String jsonString) throws Exception {
                     JSONObject job = new JSONObject(jsonString);
-                    ResponseParam<JSONObject> trainIntervalParam = new ResponseParam<JSONObject>();
-                    trainIntervalParam.setStatuscode(job.getString("statuscode"));
-                    trainIntervalParam.setStatusmsg(job.getString("statusmsg"));
-                    trainIntervalParam.setData(job.getJSONObject("data"));
-                    return trainIntervalParam;
+                    ResponseParam<JSONObject> responseParam = new ResponseParam<JSONObject>();
+                    responseParam.setStatuscode(job.getString("statuscode"));
+                    responseParam.setStatusmsg(job.getString("statusmsg"));
+                    responseParam.setData(job.getJSONObject("data"));
+                    return responseParam;
                 }
 
             });
