@@ -86,7 +86,7 @@ public class TaskMyDeviceList extends BaseTask<DeviceModule> {
 
 					List<TrainingLog> orderList = gson.fromJson(
 							courseArray.toString(), type);
-					((BaseHttpResponse) response).setList(orderList);
+					baseResponse.setList(orderList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -731,7 +731,7 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
                 if (current_persion_map.size() == 4 && bts.getStatePhase().matches("[1-4]")
                         && deviceDetailModule.getWorkoutphaselist() != null) {
                     for (int i = 0; i < deviceDetailModule.getWorkoutphaselist().size(); i++) {
-                        WorkoutPhaseModule phaseItem = (WorkoutPhaseModule) deviceDetailModule.getWorkoutphaselist().get(i);
+                        WorkoutPhaseModule phaseItem = deviceDetailModule.getWorkoutphaselist().get(i);
                         if (phaseItem.getSeqno().equals(bts.getNumPhase())) {
                             int x = 0, y;
                             // x is the sum of the widths up to and including the current segment,

@@ -88,7 +88,7 @@ public class FragmentHeartRateHistory extends BaseListFragment<HeartRateHLog> im
     }
 
     public ListView getListView() {
-        return ((ListView) mListView);
+        return mListView;
 
     }
 

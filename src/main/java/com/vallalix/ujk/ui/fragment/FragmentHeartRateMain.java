@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -394,7 +393,7 @@ public class FragmentHeartRateMain extends BaseWorkerFragment implements View.On
 					} else {//本地未保存的数据
 						com.ixbelor.shanshanpendi.db.base.DatabaseHelper.getInstand().inertEntity(list.get(i));
 						Intent intent =new Intent(getActivity(), ActivityHeartRateInfo.class);
-						intent.putExtra("data", (Parcelable) list.get(0));
+						intent.putExtra("data", list.get(0));
 						startActivity(intent);//单独保存的数据打开详情
 
 					}
