@@ -81,9 +81,8 @@ public class UploadImageTask {
 
 
 
-                Object object = mRequestList.get("file");
                 // The cast relies on request always storing a File under "file".
-                File file =(File)object;
+                File file =(File)mRequestList.get("file");
 
                 MultipartEntity multipartEntity = new MultipartEntity();
                 ContentBody cbFile = new FileBody(file);

@@ -441,10 +441,9 @@ public class ActivityCurrentSetting extends BaseTitleFragmentActivity
 				isRightReseting = false;
 				sendEmptyUiMessage(R.id.ActivityCurrentSetting_right_reset_success);
 			}
-		BTSResponseModule t = module;
 		Message msg = obtainBackgroundMessage();
 		msg.what = R.id.ActivityCurrentSetting_do_change_ma;
-		msg.obj = t;
+		msg.obj = module;
 		sendUiMessage(msg);
 	}
 

@@ -70,8 +70,7 @@ public class ActivityHeartRateInfo extends BaseTitleFragmentActivity {
             List<Integer> ces = new ArrayList<Integer>();
             for (int i = 0; i < s.length; i++) {
                 // Each sample is taken from 128, e.g. 120 → 8 and 130 → -2.
-                int temp = 128 - Integer.parseInt(s[i].trim());
-                ces.add(temp);
+                ces.add(128 - Integer.parseInt(s[i].trim()));
             }
             ecgView.showEcgFileDatas(ces);
             // Appends the bpm value to the label's existing text.
