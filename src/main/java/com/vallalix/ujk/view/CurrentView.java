@@ -47,14 +47,14 @@ public class CurrentView extends View {
                     int index = typedArray.getIndex(i);
                     // 属性在 IncreasingColumnViewAttr 中的下标
                     switch (index) {
-                        case 0:
+                        case R.styleable.IncreasingColumnViewAttr_color_bg:
                             color_bg = typedArray.getColor(index, color_bg);
                             break;
-                        case 1:
+                        case R.styleable.IncreasingColumnViewAttr_color_bg_light:
                             color_bg_light = typedArray.getColor(index, color_bg_light);
                             break;
 
-                        case 5:
+                        case R.styleable.IncreasingColumnViewAttr_total_size:
                             total_size = typedArray.getInteger(index, 50);
                             break;
                     }

@@ -54,9 +54,8 @@ public class ActivityMain extends BaseTitleFragmentActivity implements ViewPager
 
 		setCommonTitle("我的智康");
         ImageView imageView = new ImageView(this);
-        // -2 is LayoutParams.WRAP_CONTENT for the width; the height is 40dp converted to pixels,
-        // for example 80px at density 2.0.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, AppUtil.dip2px(getApplicationContext(), 40));
+        // The height is 40dp converted to pixels, for example 80px at density 2.0.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtil.dip2px(getApplicationContext(), 40));
         imageView.setLayoutParams(layoutParams);
         imageView.setBackgroundResource(R.drawable.bg_common_title_bar_btn);
         imageView.setImageResource(R.mipmap.ic_setup);

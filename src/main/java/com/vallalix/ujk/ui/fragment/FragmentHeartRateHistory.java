@@ -67,7 +67,7 @@ public class FragmentHeartRateHistory extends BaseListFragment<HeartRateHLog> im
         // Posts the load-success message so handleUiMessage hands the new list to the activity's
         // generateData.
         sendEmptyUiMessage(R.id.MSG_UI_LOADING_SUCCESS);
-        sendEmptyUiMessage(4099);
+        sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
         return list;
     }
 

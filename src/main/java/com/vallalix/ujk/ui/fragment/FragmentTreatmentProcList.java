@@ -29,6 +29,7 @@ import com.vallalix.ujk.protocol.TaskWorkoutList;
 import com.vallalix.ujk.ui.activity.ActivityProgramTypeList;
 import com.vallalix.ujk.ui.activity.ActivityWorkoutDetail;
 import com.vallalix.ujk.ui.adapter.AdapteHealthrMain;
+import com.vallalix.ujk.ui.widgets.TipsLayout;
 import com.yuntongxun.ecdemo.common.dialog.ECAlertDialog;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
@@ -109,7 +110,7 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTipsLayout.show(3);
+        mTipsLayout.show(TipsLayout.TYPE_CUSTOM_VIEW);
         mTipsLayout.setCustomView(createTipsView());
         //获取选中的模块
         if(VallaLixApplication.getInstance().treatmentPrograms!=null && VallaLixApplication.getInstance().treatmentPrograms.getPrograms()!=null) {
