@@ -193,8 +193,8 @@ public class BodyFatTask extends BaseTask {
         if (type == 5) {
             try {
                 BaseHttpResponse baseResponse = (BaseHttpResponse) response;
-                JSONObject json18 = jsonResponse.optJSONObject("datas");
-                JSONArray content = json18.getJSONArray("content");
+                JSONObject datas = jsonResponse.optJSONObject("datas");
+                JSONArray content = datas.getJSONArray("content");
                 List<BodyFatHistoryModel> list = new ArrayList<>();
                 for (int a = 0; a < content.length(); a++) {
                     JSONObject o = (JSONObject) content.get(a);
@@ -241,8 +241,8 @@ public class BodyFatTask extends BaseTask {
         } else if (type == 4) {
             try {
                 BaseHttpResponse baseResponse = (BaseHttpResponse) response;
-                JSONObject json18 = jsonResponse.optJSONObject("datas");
-                JSONArray content = json18.getJSONArray("content");
+                JSONObject datas = jsonResponse.optJSONObject("datas");
+                JSONArray content = datas.getJSONArray("content");
                 List<BodyFatHistoryModel> list = new ArrayList<>();
                 for (int a = 0; a < content.length(); a++) {
                     JSONObject o = (JSONObject) content.get(a);
@@ -270,8 +270,8 @@ public class BodyFatTask extends BaseTask {
         } else if (type == 6) {
             try {
                 BaseHttpResponse baseResponse = (BaseHttpResponse) response;
-                JSONObject json18 = jsonResponse.optJSONObject("datas");
-                JSONArray content = json18.getJSONArray("content");
+                JSONObject datas = jsonResponse.optJSONObject("datas");
+                JSONArray content = datas.getJSONArray("content");
                 List<BabyModeEntity> list = new ArrayList<>();
                 for (int a = 0; a < content.length(); a++) {
                     JSONObject o = (JSONObject) content.get(a);
@@ -288,8 +288,8 @@ public class BodyFatTask extends BaseTask {
         } else if (type == 7) {
             try {
                 BaseHttpResponse baseResponse = (BaseHttpResponse) response;
-                JSONObject json18 = jsonResponse.optJSONObject("datas");
-                JSONArray content = json18.getJSONArray("content");
+                JSONObject datas = jsonResponse.optJSONObject("datas");
+                JSONArray content = datas.getJSONArray("content");
                 List<BeneCheckRecordEntity> list = new ArrayList<>();
                 for (int a = 0; a < content.length(); a++) {
                     JSONObject o = (JSONObject) content.get(a);
@@ -305,8 +305,8 @@ public class BodyFatTask extends BaseTask {
         } else if (type == 8) {
             try {
                 BaseHttpResponse baseResponse = (BaseHttpResponse) response;
-                JSONObject json18 = jsonResponse.optJSONObject("datas");
-                JSONArray content = json18.getJSONArray("content");
+                JSONObject datas = jsonResponse.optJSONObject("datas");
+                JSONArray content = datas.getJSONArray("content");
                 List<BloodHistoryEntity> list = new ArrayList<>();
                 for (int a = 0; a < content.length(); a++) {
                     JSONObject o = (JSONObject) content.get(a);

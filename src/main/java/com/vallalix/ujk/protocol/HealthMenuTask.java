@@ -48,10 +48,10 @@ public class HealthMenuTask extends BaseTask {
         if (type == 4) {
             try {
                 BaseHttpResponse baseResponse = (BaseHttpResponse) response;
-                JSONObject json18 = jsonResponse.optJSONObject("datas");
+                JSONObject datas = jsonResponse.optJSONObject("datas");
                 // Entries come from "datas.content". Each must carry deviceImg, deviceName,
                 // deviceType, id and lastData.
-                JSONArray content = json18.getJSONArray("content");
+                JSONArray content = datas.getJSONArray("content");
                 List<HealthMenuDeviceModel> list = new ArrayList<>();
                 for (int a = 0; a < content.length(); a++) {
                     JSONObject o = (JSONObject) content.get(a);
