@@ -77,16 +77,16 @@ public class TaskMyDeviceList extends BaseTask<DeviceModule> {
 					// Training logs sit under "datas" then "content", not under the "data" key the
 					// device calls use.
 					JSONObject data = json.getJSONObject("datas");
-					JSONArray courseArray = data.getJSONArray("content");
+					JSONArray logArray = data.getJSONArray("content");
 					// This local shadows the type field, so inside this block "type" is the Gson
 					// list token.
 					Type type = new TypeToken<List<TrainingLog>>() {
 					}.getType();
 					Gson gson = new GsonBuilder().create();
 
-					List<TrainingLog> orderList = gson.fromJson(
-							courseArray.toString(), type);
-					baseResponse.setList(orderList);
+					List<TrainingLog> logList = gson.fromJson(
+							logArray.toString(), type);
+					baseResponse.setList(logList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
