@@ -159,12 +159,12 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
         else{
             if(TYPE_USER.equals(type)){
                 Log.d(getClass().getSimpleName(), "typeId: " + typeId);
-                List<WorkOutModule> workOutModuleList1 = new TaskWorkoutList().getWorkoutlist("recipe_scheme", ""+typeId, !isChooseMode, "" + getPageIndex(), "" + PAGE_SIZE).getList();
+                List<WorkOutModule> pageList = new TaskWorkoutList().getWorkoutlist("recipe_scheme", ""+typeId, !isChooseMode, "" + getPageIndex(), "" + PAGE_SIZE).getList();
                 ProgramTemplateHelper helper = new ProgramTemplateHelper();
                 // Checked marks are set only in choose mode with a preselection. In every other
                 // case, items are flagged offline when a local template already exists.
                 if(workOutModuleList!=null&&isChooseMode) {
-                    for (WorkOutModule item : workOutModuleList1) {
+                    for (WorkOutModule item : pageList) {
                         for (int i = 0; i < workOutModuleList.size(); i++) {
                             // A null workout id throws here.
                             if (item.getWorkoutid().equals(workOutModuleList.get(i).getWorkoutid()))
@@ -172,33 +172,33 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
                         }
                     }
                 }else{
-                    for (WorkOutModule item : workOutModuleList1) {
+                    for (WorkOutModule item : pageList) {
                         //是否在数据库了
                         if (helper.findfangan("" + item.getWorkoutid(), 0) > 0) {
                             item.setOffline(true);
                         }
                     }
                 }
-                return workOutModuleList1;
+                return pageList;
             }else{
                 ProgramTemplateHelper helper = new ProgramTemplateHelper();
-                List<WorkOutModule> workOutModuleList1 = new TaskWorkoutList().getWorkoutlist("program", typeId, false, "" + getPageIndex(), "" + PAGE_SIZE).getList();
+                List<WorkOutModule> pageList = new TaskWorkoutList().getWorkoutlist("program", typeId, false, "" + getPageIndex(), "" + PAGE_SIZE).getList();
                 if(workOutModuleList!=null&&isChooseMode) {
-                    for (WorkOutModule item : workOutModuleList1) {
+                    for (WorkOutModule item : pageList) {
                         for (int i = 0; i < workOutModuleList.size(); i++) {
                             if (item.getWorkoutid().equals(workOutModuleList.get(i).getWorkoutid()))
                                 item.setChecked(true);
                         }
                     }
                 }else{
-                    for (WorkOutModule item : workOutModuleList1) {
+                    for (WorkOutModule item : pageList) {
                         //是否在数据库了
                         if (helper.findfangan("" + item.getWorkoutid(), 0) > 0) {
                             item.setOffline(true);
                         }
                     }
                 }
-                return workOutModuleList1;
+                return pageList;
             }
         }
     }
@@ -279,8 +279,8 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
         } else {
             // The duration must be a plain integer, or parseInt throws. It is compared in the same
             // unit as the daily limit.
-            int equals = Integer.parseInt(module.getDuration());//当前治疗的长度
-            int i = GlobalInfoHelper.getInstance().getIntValue("tran_fiexd_length");//当今天能治疗的长度
+            int duration = Integer.parseInt(module.getDuration());//当前治疗的长度
+            int dailyLimit = GlobalInfoHelper.getInstance().getIntValue("tran_fiexd_length");//当今天能治疗的长度
             Map<String, String> map = new HashMap<>();
             String s = DateUtil.formatCurrentDate("yyyy-MM-dd");
             String userId = com.vallalix.ujk.core.UserManager.getUserId();
@@ -292,7 +292,7 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
             if (objectList != null && objectList.size() > 0) {
                 TranTimeLong lastTime = objectList.get(0);//这是当天治疗的时间
                 //修改一下，去除零头，单位求整
-                if (i - lastTime.getTranTimeLong() <= 0) {
+                if (dailyLimit - lastTime.getTranTimeLong() <= 0) {
                     showToast("今日的治疗时长已达到每日限制时长！");
                     return;
                 }
@@ -310,9 +310,9 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
                     }
                 }
                 //剩余时长足够就直接进入，否则就询问
-                int syTime = i - lastTime.getTranTimeLong();//剩余的治疗时间
-                if (syTime < equals) {
-                    showConfirm(syTime, equals, module);
+                int syTime = dailyLimit - lastTime.getTranTimeLong();//剩余的治疗时间
+                if (syTime < duration) {
+                    showConfirm(syTime, duration, module);
                 } else {
                     Intent intent = new Intent(getActivity(), ActivityWorkoutDetail.class);
                     intent.putExtra("module", module);
@@ -320,8 +320,8 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
                 }
             } else {
                 // No record today means the whole daily limit is available.
-                if (i - equals < 0) {
-                    showConfirm(i, equals, module);
+                if (dailyLimit - duration < 0) {
+                    showConfirm(dailyLimit, duration, module);
                 } else {
                     Intent intent = new Intent(getActivity(), ActivityWorkoutDetail.class);
                     intent.putExtra("module", module);
@@ -357,10 +357,10 @@ public class FragmentTreatmentProcList extends BaseListFragment<WorkOutModule> i
             if (workOutModule.isChecked()) list.add(workOutModule);
         if (changeTypeCount(null, false)) {
             if (list.size() > 0) {
-                Intent data1 = new Intent();
-                data1.putExtra("data", (Serializable) list);
+                Intent intent = new Intent();
+                intent.putExtra("data", (Serializable) list);
                 // The result is set before the activity is closed, so the caller receives it.
-                getActivity().setResult(Activity.RESULT_OK, data1);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().onBackPressed();
             } else {
                 ToastUtil.showMessage("请选择治疗程序");
