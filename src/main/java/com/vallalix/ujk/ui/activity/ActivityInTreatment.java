@@ -577,14 +577,14 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
         switch (msg.what) {
             case R.id.ActivityInTreatment_reset_phese:
                 String currPhese = getIntent().getStringExtra("currPhase");
-                int tem = Integer.parseInt(currPhese);
+                int currPhaseNo = Integer.parseInt(currPhese);
                 if (deviceDetailModule.getWorkoutphaselist() != null
                         && deviceDetailModule.getWorkoutphaselist().size() > 0) {
                     // The loop runs max + 1 times, so it sends (phase count - currPhase + 1)
                     // next-phase commands. For example, with 4 phases and currPhase "2" it sends
                     // 3. Integer.parseInt throws if the "currPhase" extra is missing or not
                     // numeric.
-                    for (int i = 0, max = deviceDetailModule.getWorkoutphaselist().size() - tem; i <= max; i++) {
+                    for (int i = 0, max = deviceDetailModule.getWorkoutphaselist().size() - currPhaseNo; i <= max; i++) {
                         sendCurrentCmd(DeviceCmd.getNextPhase());
                     }
                 }
@@ -714,10 +714,10 @@ public class ActivityInTreatment extends BaseTitleFragmentActivity implements Vi
                 } else if (bts.getStateRunning().equals("1")) {
                     img_begin_or_wait.setImageResource(R.mipmap.ic_action_wait_checked);
                     if (rt > 3600) {
-                        long tem1 = ct_time2.getNow() - rt;
+                        long secondsAhead = ct_time2.getNow() - rt;
                         // The local countdown is resynced only when it is more than 1 ahead of the
                         // device, so small drifts do not cause jumps.
-                        if (tem1 > 1) {
+                        if (secondsAhead > 1) {
                             ct_time2.setNow(rt);
                         }
                         ct_time2.start();
