@@ -255,15 +255,15 @@ public class ActivityCurrentSetting extends BaseTitleFragmentActivity
 			break;
 		case R.id.img_plan1_sub:
 			// While plan2 is hidden, plan1's buttons step the left and the right channel together.
-			boolean silo = alpha_to % 2 == 0;
+			boolean isLR2 = alpha_to % 2 == 0;
 			sendCurrentCmd(DeviceCmd.getCmdSubLeftMa());
-			if (silo)
+			if (isLR2)
 				sendCurrentCmd(DeviceCmd.getCmdSubRightMa());
 			break;
 		case R.id.img_plan1_add:
-			boolean sila = alpha_to % 2 == 0;
+			boolean isLR = alpha_to % 2 == 0;
 			sendCurrentCmd(DeviceCmd.getCmdAddLeftMa());
-			if (sila)
+			if (isLR)
 				sendCurrentCmd(DeviceCmd.getCmdAddRightMa());
 			break;
 		case R.id.img_plan2_add:
