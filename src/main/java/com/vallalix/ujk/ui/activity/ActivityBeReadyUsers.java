@@ -205,19 +205,19 @@ public class ActivityBeReadyUsers extends BaseTitleFragmentActivity implements V
                 // means connected and "0" means not. Only initView, onCreate and onResume set it.
                 if (div_bottom_bg.getTag().equals("1")) {//连接了
 
-                    Map<String, String> mtNow = new HashMap<>();
-                    mtNow.put("tranDate", DateUtil.formatCurrentDate("yyyy-MM-dd"));
-                    mtNow.put("userId", UserManager.getUserId());
-                    List<TranTimeLong> detailAllities = DatabaseHelper.getInstand().getObjectList(TranTimeLong.class, mtNow);
+                    Map<String, String> keyValues = new HashMap<>();
+                    keyValues.put("tranDate", DateUtil.formatCurrentDate("yyyy-MM-dd"));
+                    keyValues.put("userId", UserManager.getUserId());
+                    List<TranTimeLong> timeLongList = DatabaseHelper.getInstand().getObjectList(TranTimeLong.class, keyValues);
 
-                    if (detailAllities != null && detailAllities.size() > 0) {
+                    if (timeLongList != null && timeLongList.size() > 0) {
 
                         // Today's records are fetched by date and user. Only the first record's
                         // total is compared with the stored daily limit. For example, a limit of
                         // 1800 and a recorded 1800 leave 0, so starting is refused. Any remainder
                         // above 0 lets it start.
                         long fiexd_training_time_length = GlobalInfoHelper.getInstance().getIntValue("tran_fiexd_length");
-                        long tranTimeLong = detailAllities.get(0).getTranTimeLong();
+                        long tranTimeLong = timeLongList.get(0).getTranTimeLong();
                         if (fiexd_training_time_length - tranTimeLong <= 0) {
                             showToast("今日的治疗时长已达到每日限制时长！");
                             return;
