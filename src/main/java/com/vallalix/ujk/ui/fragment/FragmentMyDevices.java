@@ -158,9 +158,9 @@ public class FragmentMyDevices extends BaseListFragment<DeviceModule> implements
 	@Override
 	protected void onListItemClick(final DeviceModule obj) {
 		super.onListItemClick(obj);
-		String uuid=obj.getModelno();
+		String modelno=obj.getModelno();
 		TaskDeviceTypeList taskDeviceTypeList = new TaskDeviceTypeList();
-		boolean isCurrDeviec  = taskDeviceTypeList.checkCurrDevice(uuid);
+		boolean isCurrDeviec  = taskDeviceTypeList.checkCurrDevice(modelno);
 		if (!isCurrDeviec) {
 			showToast("无法识别的设备");
 			return ;
