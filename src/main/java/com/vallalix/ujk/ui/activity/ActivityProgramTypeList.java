@@ -91,8 +91,8 @@ public class ActivityProgramTypeList extends BaseTitleFragmentActivity {
         super.handleBackgroundMessage(msg);
         if (msg.what == R.id.MSG_BACK_ADD_LOADING) {
             Message m = obtainUiMessage();
-            TaskDeviceTypeList workoutList = new TaskDeviceTypeList();
-            List<DeviceTypeModule> li = workoutList.getDeviceList("", "0", "30").getList();
+            TaskDeviceTypeList taskDeviceTypeList = new TaskDeviceTypeList();
+            List<DeviceTypeModule> li = taskDeviceTypeList.getDeviceList("", "0", "30").getList();
             // A null or empty result leaves obj null, so the UI side builds no pager.
             if (li != null && li.size() > 0) {
                 m.obj = li;
