@@ -41,7 +41,7 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
     private ListView lv_list1;
     private ViewGroup item_data_list, vg;
     //滑动时候记录的数据
-    float y = 0, startx, endx;
+    float y = 0, restTranslationY, endx;
     //移动得距离
     float viewM;
     //不动条高度
@@ -98,9 +98,9 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
         });
     }
 
-    private void addFragment(Fragment fragment1, String tag) {
+    private void addFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container3, fragment1, tag);
+        transaction.add(R.id.fragment_container3, fragment, tag);
         transaction.commit();
     }
 
@@ -171,9 +171,8 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
                 viewHeight1 = llayout_lineview.getHeight();
                 //移动标题距离
                 titleHeight = llayout_lineview.getTop() - a.topMargin;
-                // startx holds the panel's resting translationY, not an x coordinate;
-                // onAnimationEnd updates it.
-                startx = viewHeight;
+                // The panel's resting translationY; onAnimationEnd updates it.
+                restTranslationY = viewHeight;
 
                 //    图表界面距离顶端位置
                 item_data_list.getTop();
@@ -208,7 +207,7 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
                 //当封动距离大于不动条时候不移动防止数据回弹
                 if (Math.abs(y - event.getRawY()) > titleHeight && Math.abs(y - event.getRawY()) < viewHeight + titleHeight) {
                     viewM = event.getRawY() - y;
-                    item_data_list.setTranslationY(startx + viewM);
+                    item_data_list.setTranslationY(restTranslationY + viewM);
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -216,9 +215,9 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
             // titleHeight + viewHeight; dragging up closes to titleHeight.
             if (Math.abs(viewM) > moveSpace) {
                 if (viewM > 0) {
-                    startAcmint(item_data_list, startx + viewM, titleHeight + viewHeight);
+                    startAcmint(item_data_list, restTranslationY + viewM, titleHeight + viewHeight);
                 } else {
-                    startAcmint(item_data_list, startx + viewM, titleHeight);
+                    startAcmint(item_data_list, restTranslationY + viewM, titleHeight);
                 }
             }
             // Cleared so the next gesture starts from zero offset.
@@ -233,15 +232,15 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
         // Within 50 px below titleHeight the panel counts as closed and opens; otherwise it
         // closes.
         if (item_data_list.getTranslationY() < 50 + titleHeight) {
-            startAcmint(item_data_list, startx + viewM, titleHeight + viewHeight);
+            startAcmint(item_data_list, restTranslationY + viewM, titleHeight + viewHeight);
         } else {
-            startAcmint(item_data_list, startx + viewM, titleHeight);
+            startAcmint(item_data_list, restTranslationY + viewM, titleHeight);
         }
     }
 
     public void startAcmint(final View view, float start, final float end) {
-        ObjectAnimator setx = ObjectAnimator.ofFloat(view, "translationY", start, end).setDuration(300);
-        setx.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", start, end).setDuration(300);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -250,7 +249,7 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The end value becomes the new resting position for the next drag.
-                startx = end;
+                restTranslationY = end;
                 LogUtil.i(" tag  ", "end " + end);
                 // Once past the chart height, the panel is hidden and the list parent takes its
                 // place.
@@ -274,7 +273,7 @@ public class ActivityHeartRateHistory extends BaseTitleFragmentActivity implemen
 
             }
         });
-        setx.start();
+        animator.start();
     }
 
 
