@@ -166,21 +166,21 @@ public class EcgGridView extends View {
             return;
         }
         for (int i = 0; i < warnPoints.size(); i++) {
-            WarnLine pointData = warnPoints.get(i);
+            WarnLine warnLine = warnPoints.get(i);
             //画warn线
             float sx = 0;
             // ylength pixels per 10 units: y 60 with ylength 50 sits 300 px above the axis.
-            float sy = getRectHeight() -(float)(ylength*(pointData.y/10d));
+            float sy = getRectHeight() -(float)(ylength*(warnLine.y/10d));
 
             warnPaintAxis.setColor(warnPoints.get(i).color);
             canvas.drawLine(sx, sy, getRight(), sy, warnPaintAxis);
 
             //画warn线文本
-            Rect bounds =  getTextRect(pointData.text);
+            Rect bounds =  getTextRect(warnLine.text);
             warnTextPaintAxis.setColor(warnPoints.get(i).color);
             // Baseline sits half a text height above the line so the label clears it.
             float yTemp = sy - bounds.height()/2;
-            canvas.drawText(pointData.text, 4, yTemp, warnTextPaintAxis);
+            canvas.drawText(warnLine.text, 4, yTemp, warnTextPaintAxis);
         }
     }
 
