@@ -120,18 +120,18 @@ public class HeartRateTask extends BaseTask {
             List<HeartRateHLog> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 HeartRateHLog item = new HeartRateHLog();
-                JSONObject stepObj = array.optJSONObject(i);
-                JsonUtil.doObjToEntity(item, stepObj);
+                JSONObject logJson = array.optJSONObject(i);
+                JsonUtil.doObjToEntity(item, logJson);
                 list.add(item);
             }
             // Type 1 results go into setList, while type 3 uses setObject.
             resp.setList(list);
         } else if (type == 3) {
             BaseHttpResponse resp = (BaseHttpResponse) response;
-            // When "data" is absent, stepObj is null and the item is passed on with it.
-            JSONObject stepObj = jsonResponse.optJSONObject("data");
+            // When "data" is absent, logJson is null and the item is passed on with it.
+            JSONObject logJson = jsonResponse.optJSONObject("data");
             HeartRateHLog item = new HeartRateHLog();
-            JsonUtil.doObjToEntity(item, stepObj);
+            JsonUtil.doObjToEntity(item, logJson);
             resp.setObject(item);
         }
     }
