@@ -58,7 +58,7 @@ public class DevceTrainingActivityTest {
         TestBackend.start("{'uplus/device/listbyusermobiletoken':{'data':{'devicelist':[{'deviceid':'D1','aliasname':'卧室','uuid':'00:11:22:33:44:55','modelno':'0001'}]}},"
                 + "'uplus/device/update':{},'uplus/device/delete':{}}");
         TestBackend.signIn();
-        ActivityMyDevices mine = (ActivityMyDevices) Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
+        ActivityMyDevices mine = Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
         ListView list = rows(mine, 1);
 
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_edit).performClick();
@@ -116,7 +116,7 @@ public class DevceTrainingActivityTest {
         TestBackend.signIn();
         new Trainer().connect();
         UserManager.setDeviceModule(null);
-        ActivityMyDevices mine = (ActivityMyDevices) Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
+        ActivityMyDevices mine = Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
         ListView list = rows(mine, 1);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.txt_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,7 +131,7 @@ public class DevceTrainingActivityTest {
         TestBackend.start("{'uplus/device/listbyusermobiletoken':{'data':{'devicelist':[{'deviceid':'D1','aliasname':'卧室','uuid':'" + Trainer.MAC + "','modelno':'0001'}]}}}");
         TestBackend.signIn();
         Trainer trainer = new Trainer();
-        ActivityMyDevices mine = (ActivityMyDevices) Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
+        ActivityMyDevices mine = Robolectric.buildActivity(ActivityMyDevices.class, opened(R.id.ll_devce_state)).setup().get();
         ListView list = rows(mine, 1);
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,7 +149,7 @@ public class DevceTrainingActivityTest {
     public void theTrainingLogListsTheSessions() {
         TestBackend.start("{'uplus/traininglog/list':{'datas':{'content':[{'deviceportrait':'','workoutname':'颈肩放松','partname':'颈部','starttime':'2026-12-01 08:00:00','duration':600}]}}}");
         TestBackend.signIn();
-        TrainingLogListActivity log = (TrainingLogListActivity) Robolectric.buildActivity(TrainingLogListActivity.class, opened(R.id.ll_tramd_log)).setup().get();
+        TrainingLogListActivity log = Robolectric.buildActivity(TrainingLogListActivity.class, opened(R.id.ll_tramd_log)).setup().get();
         ListView list = rows(log, 1);
         assertEquals("颈肩放松", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_traning_plan)).getText().toString());
         assertEquals("0", TestBackend.last("uplus/traininglog/list").get("page"));
