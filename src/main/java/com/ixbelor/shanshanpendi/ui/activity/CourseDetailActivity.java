@@ -578,13 +578,13 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 
                         // Both member lists are fetched as one page of up to 1000. A failed
                         // request leaves the previous list in place, which may be null.
-                        GetCourseMembersTask.GetCourseMembersTaskRespone memberResponse = new GetCourseMembersTask().request(0, mCourseId, 0, 1000);
+                        GetCourseMembersTask.GetCourseMembersTaskRespone memberResponse = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_APPLY_MEMBERS, mCourseId, 0, 1000);
                         if (memberResponse != null) {
                             if (memberResponse.isOk()) {
                                 mMembers = memberResponse.getUserInfos();
                             }
                         }
-                        GetCourseMembersTask.GetCourseMembersTaskRespone memberResponse2 = new GetCourseMembersTask().request(1, mCourseId, 0, 1000);
+                        GetCourseMembersTask.GetCourseMembersTaskRespone memberResponse2 = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_CLASS_MEMBERS, mCourseId, 0, 1000);
                         if (memberResponse2 != null) {
                             if (memberResponse2.isOk()) {
                                 Members = memberResponse2.getUserInfos();

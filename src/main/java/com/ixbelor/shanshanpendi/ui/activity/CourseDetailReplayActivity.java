@@ -555,13 +555,13 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                 }
                 // Member type 0 and type 1, page 0, up to 1000 each. A failed request leaves the
                 // previous list in place.
-                GetCourseMembersTask.GetCourseMembersTaskRespone mresponse = new GetCourseMembersTask().request(0, mCourseId, 0, 1000);
+                GetCourseMembersTask.GetCourseMembersTaskRespone mresponse = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_APPLY_MEMBERS, mCourseId, 0, 1000);
                 if (mresponse != null) {
                     if (mresponse.isOk()) {
                         mMembers = mresponse.getUserInfos();
                     }
                 }
-                GetCourseMembersTask.GetCourseMembersTaskRespone gresponse = new GetCourseMembersTask().request(1, mCourseId, 0, 1000);
+                GetCourseMembersTask.GetCourseMembersTaskRespone gresponse = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_CLASS_MEMBERS, mCourseId, 0, 1000);
                 if (gresponse != null) {
                     if (gresponse.isOk()) {
                         Members = gresponse.getUserInfos();

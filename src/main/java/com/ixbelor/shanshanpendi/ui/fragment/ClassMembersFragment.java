@@ -181,7 +181,7 @@ public class ClassMembersFragment extends BaseListFragment<UserInfo> implements 
 	@Override
 	protected ArrayList<UserInfo> loadDatas() {
 		// A page size of 9999 loads the whole member list in one request.
-		GetCourseMembersTask.GetCourseMembersTaskRespone response = new GetCourseMembersTask().request(1, mCourseInfo.getCourseId(),
+		GetCourseMembersTask.GetCourseMembersTaskRespone response = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_CLASS_MEMBERS, mCourseInfo.getCourseId(),
 				getPageIndex(), 9999);
 		if (response != null && response.isOk()) {
 			return response.getUserInfos();
