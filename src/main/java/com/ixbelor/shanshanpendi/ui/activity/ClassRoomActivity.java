@@ -559,7 +559,7 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 			showProcessDialog();
 			ChangeCourseStateTask task2 = new ChangeCourseStateTask();
 			ChangeCourseStateTask.ChangeCourseStateTaskRespone request = task2.request(
-					mCourseInfo.getCourseId(), 3);
+					mCourseInfo.getCourseId(), ChangeCourseStateTask.TYPE_CLOSE_CLASS);
 			if (request != null && request.isOk()) {
 				sendEmptyUiMessage(MSG_UI_CLOSE_CLASS_SUCCEED);
 			} else {

@@ -241,7 +241,7 @@ public class ClassRoomReplayActivity extends BaseTitleFragmentActivity implement
 			// The progress dialog is dismissed whatever the close request returns.
 			showProcessDialog();
 			ChangeCourseStateTask taskClose = new ChangeCourseStateTask();
-			ChangeCourseStateTask.ChangeCourseStateTaskRespone responeClose = taskClose.request(mCourseInfo.getCourseId(), 3);
+			ChangeCourseStateTask.ChangeCourseStateTaskRespone responeClose = taskClose.request(mCourseInfo.getCourseId(), ChangeCourseStateTask.TYPE_CLOSE_CLASS);
 			if (responeClose != null && responeClose.isOk()) {
 				sendEmptyUiMessage(MSG_UI_CLOSE_CLASS_SUCCEED);
 			} else {

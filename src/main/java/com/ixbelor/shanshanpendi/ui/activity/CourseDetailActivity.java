@@ -393,7 +393,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                                         // The arg1 codes go to ChangeCourseStateTask and come back
                                         // in the UI message: 0 registers, 1 cancels, 2 starts the
                                         // live session.
-                                        msg.arg1 = 2;//开始直播
+                                        msg.arg1 = ChangeCourseStateTask.TYPE_START_CLASS;//开始直播
                                         sendBackgroundMessage(msg);
                                     } else {
                                         showToast(R.string.btn_start_course);
@@ -409,7 +409,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                                     Message msg = obtainBackgroundMessage();
                                     msg.obj = mCourseInfo;
                                     msg.what = MSG_BACK_CHANGE_COURSE_STATE;
-                                    msg.arg1 = 2;//开始直播
+                                    msg.arg1 = ChangeCourseStateTask.TYPE_START_CLASS;//开始直播
                                     sendBackgroundMessage(msg);
                                 }
                                 // Every click by a registered attendee reloads the detail,
@@ -470,15 +470,15 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 
             case MSG_UI_ACTION_SUCCEED:
                 switch (msg.arg1) {
-                    case 0://报名成功
+                    case ChangeCourseStateTask.TYPE_APPLY://报名成功
                         showToast("报名成功");
                         refreshView();
                         break;
-                    case 1://取消报名成功
+                    case ChangeCourseStateTask.TYPE_CANCEL_APPLY://取消报名成功
                         showToast("取消报名成功");
                         refreshView();
                         break;
-                    case 2://开始直播
+                    case ChangeCourseStateTask.TYPE_START_CLASS://开始直播
                         CourseInfo info = (CourseInfo) msg.obj;
 
                         StudioInfo studioInfo = new StudioInfo();
@@ -613,15 +613,15 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                                 umsg.what = MSG_UI_ACTION_SUCCEED;
                                 umsg.arg1 = msg.arg1;
                                 switch (msg.arg1) {
-                                    case 0://报名申请成功
+                                    case ChangeCourseStateTask.TYPE_APPLY://报名申请成功
                                         // msg.obj is mCourseInfo, so this local status change
                                         // shows on the next refreshView.
                                         mCourse.setApplyStatus(1);
                                         break;
-                                    case 1://取消报名申请成功
+                                    case ChangeCourseStateTask.TYPE_CANCEL_APPLY://取消报名申请成功
                                         mCourse.setApplyStatus(0);
                                         break;
-                                    case 2://开始直播
+                                    case ChangeCourseStateTask.TYPE_START_CLASS://开始直播
                                         mCourse.setRongGroupId(restone.getRongGroupId());
                                         mCourse.setConfId(restone.getConfId());
                                         mCourse.setVoipToConfId(restone.getVoipToConfId());
@@ -713,7 +713,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
         Message msg = obtainBackgroundMessage();
         msg.obj = mCourseInfo;
         msg.what = MSG_BACK_CHANGE_COURSE_STATE;
-        msg.arg1 = 0;//报名
+        msg.arg1 = ChangeCourseStateTask.TYPE_APPLY;//报名
         sendBackgroundMessage(msg);
     }
 

@@ -352,10 +352,10 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                 // arg1 is the action code sent with MSG_BACK_CHANGE_COURSE_STATE: 0 and 1 redraw,
                 // 2 opens the classroom with the updated info.
                 switch (msg.arg1) {
-                    case 0:
+                    case ChangeCourseStateTask.TYPE_APPLY:
                         refreshView();
                         break;
-                    case 1:
+                    case ChangeCourseStateTask.TYPE_CANCEL_APPLY:
                         showToast("取消报名成功");
                         refreshView();
                         break;
@@ -588,13 +588,13 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                         // arg1 0 marks the course applied (status 1). 1 clears it (status 0). 2
                         // copies the classroom and conference ids from the response.
                         switch (msg.arg1) {
-                            case 0:
+                            case ChangeCourseStateTask.TYPE_APPLY:
                                 info.setApplyStatus(1);
                                 break;
-                            case 1:
+                            case ChangeCourseStateTask.TYPE_CANCEL_APPLY:
                                 info.setApplyStatus(0);
                                 break;
-                            case 2:
+                            case ChangeCourseStateTask.TYPE_START_CLASS:
                                 info.setRongGroupId(respone.getRongGroupId());
                                 info.setConfId(respone.getConfId());
                                 info.setVoipToConfId(respone.getVoipToConfId());
