@@ -114,15 +114,15 @@ public class CourseFragment extends BaseListFragment<CourseInfo> implements
 		case MSG_UI_ACTION_SUCCEED:
 			// arg1: 0 = register, 1 = unregister, 2 = enter class
 			switch (msg.arg1) {
-			case 0:
+			case ChangeCourseStateTask.TYPE_APPLY:
 				showToast("报名成功");
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 1:
+			case ChangeCourseStateTask.TYPE_CANCEL_APPLY:
 				showToast("取消报名成功");
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case ChangeCourseStateTask.TYPE_START_CLASS:
 				CourseInfo info = (CourseInfo) msg.obj;
 				if (info != null) {
 					onListItemClick(info);
@@ -156,13 +156,13 @@ public class CourseFragment extends BaseListFragment<CourseInfo> implements
 				// reload. Registering (0) sets applyStatus to 1, unregistering (1) sets it to 0,
 				// and entering (2) copies the conference and group ids the detail screen needs.
 				switch (m.arg1) {
-				case 0:
+				case ChangeCourseStateTask.TYPE_APPLY:
 					info.setApplyStatus(1);
 					break;
-				case 1:
+				case ChangeCourseStateTask.TYPE_CANCEL_APPLY:
 					info.setApplyStatus(0);
 					break;
-				case 2:
+				case ChangeCourseStateTask.TYPE_START_CLASS:
 					info.setRongGroupId(respone.getRongGroupId());
 					info.setConfId(respone.getConfId());
 					info.setVoipToConfId(respone.getVoipToConfId());
@@ -210,7 +210,7 @@ public class CourseFragment extends BaseListFragment<CourseInfo> implements
 					Message msg = obtainBackgroundMessage();
 					msg.obj = info;
 					msg.what = MSG_BACK_CHANGE_COURSE_STATE;
-					msg.arg1 = 2;
+					msg.arg1 = ChangeCourseStateTask.TYPE_START_CLASS;
 					sendBackgroundMessage(msg);
 				}
 
@@ -220,7 +220,7 @@ public class CourseFragment extends BaseListFragment<CourseInfo> implements
 						Message msg = obtainBackgroundMessage();
 						msg.obj = info;
 						msg.what = MSG_BACK_CHANGE_COURSE_STATE;
-						msg.arg1 = 1;
+						msg.arg1 = ChangeCourseStateTask.TYPE_CANCEL_APPLY;
 						sendBackgroundMessage(msg);
 					}else if(info.getRecordstatus().equals("live")){
 						onListItemClick(info);
@@ -235,7 +235,7 @@ public class CourseFragment extends BaseListFragment<CourseInfo> implements
 						Message msg = obtainBackgroundMessage();
 						msg.what = MSG_BACK_CHANGE_COURSE_STATE;
 						msg.obj = info;
-						msg.arg1 = 0;
+						msg.arg1 = ChangeCourseStateTask.TYPE_APPLY;
 						sendBackgroundMessage(msg);
 					}
 				}

@@ -144,7 +144,7 @@ public class CourseFragmentLive extends BaseListFragment<CourseInfo> implements
 								Message msg = obtainBackgroundMessage();
 								msg.what = MSG_BACK_CHANGE_COURSE_STATE;
 								msg.obj = info;
-								msg.arg1 = 1;
+								msg.arg1 = ChangeCourseStateTask.TYPE_CANCEL_APPLY;
 								sendBackgroundMessage(msg);
 							}
 
@@ -153,7 +153,7 @@ public class CourseFragmentLive extends BaseListFragment<CourseInfo> implements
 								Message msg = obtainBackgroundMessage();
 								msg.what = MSG_BACK_CHANGE_COURSE_STATE;
 								msg.obj = info;
-								msg.arg1 = 0;
+								msg.arg1 = ChangeCourseStateTask.TYPE_APPLY;
 								sendBackgroundMessage(msg);
 							}
 						}
@@ -183,15 +183,15 @@ public class CourseFragmentLive extends BaseListFragment<CourseInfo> implements
 			case MSG_UI_ACTION_SUCCEED:
 				// arg1: 0 = register, 1 = unregister, 2 = enter class
 				switch (msg.arg1) {
-					case 0:
+					case ChangeCourseStateTask.TYPE_APPLY:
 						showToast("报名成功");
 						mAdapter.notifyDataSetChanged();
 						break;
-					case 1:
+					case ChangeCourseStateTask.TYPE_CANCEL_APPLY:
 						showToast("取消报名成功");
 						mAdapter.notifyDataSetChanged();
 						break;
-					case 2:
+					case ChangeCourseStateTask.TYPE_START_CLASS:
 						CourseInfo info = (CourseInfo) msg.obj;
 						if (info != null) {
 							onListItemClick(info);
@@ -222,15 +222,15 @@ public class CourseFragmentLive extends BaseListFragment<CourseInfo> implements
 					m.what = MSG_UI_ACTION_SUCCEED;
 					m.arg1 = msg.arg1;
 					switch (m.arg1) {
-						case 0:
+						case ChangeCourseStateTask.TYPE_APPLY:
 							// The local applyStatus is flipped to match the server result, so the
 							// list redraw shows the change.
 							info.setApplyStatus(1);
 							break;
-						case 1:
+						case ChangeCourseStateTask.TYPE_CANCEL_APPLY:
 							info.setApplyStatus(0);
 							break;
-						case 2:
+						case ChangeCourseStateTask.TYPE_START_CLASS:
 							info.setRongGroupId(respone.getRongGroupId());
 							info.setConfId(respone.getConfId());
 							info.setVoipToConfId(respone.getVoipToConfId());

@@ -135,9 +135,9 @@ public class CourseFragmentRepeat extends BaseListFragment<CourseInfo> implement
 					// screen, and 3 does nothing.
 					switch (msg.arg1) {
 
-						case 3:
+						case ChangeCourseStateTask.TYPE_CLOSE_CLASS:
 							break;
-						case 2:
+						case ChangeCourseStateTask.TYPE_START_CLASS:
 							CourseInfo itemData = (CourseInfo) msg.obj;
 							if (itemData != null) {
 								onListItemClick(itemData);
@@ -172,7 +172,7 @@ public class CourseFragmentRepeat extends BaseListFragment<CourseInfo> implement
 						msgUi.arg1 = msg.arg1;
 						// For state 2, the group, conference and page fields from the response are
 						// written into the same CourseInfo that the detail screen receives.
-						if(msg.arg1 == 2){
+						if(msg.arg1 == ChangeCourseStateTask.TYPE_START_CLASS){
 							courseInfo.setRongGroupId(rep.getRongGroupId());
 							courseInfo.setConfId(rep.getConfId());
 							courseInfo.setVoipToConfId(rep.getVoipToConfId());
@@ -229,7 +229,7 @@ public class CourseFragmentRepeat extends BaseListFragment<CourseInfo> implement
 				msg.what = MSG_BACK_CHANGE_COURSE_STATE;
 				// The state is always 2 here, so every successful request ends in opening the
 				// detail screen.
-				msg.arg1 = 2;
+				msg.arg1 = ChangeCourseStateTask.TYPE_START_CLASS;
 				sendBackgroundMessage(msg);
 			}
 		}

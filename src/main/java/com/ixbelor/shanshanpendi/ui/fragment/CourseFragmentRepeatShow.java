@@ -132,9 +132,9 @@ public class CourseFragmentRepeatShow extends BaseListFragment<CourseInfo> imple
 		case MSG_UI_ACTION_SUCCEED:
 			switch (msg.arg1) {
 
-			case 3:
+			case ChangeCourseStateTask.TYPE_CLOSE_CLASS:
 				break;
-			case 2:
+			case ChangeCourseStateTask.TYPE_START_CLASS:
 				CourseInfo itemData = (CourseInfo) msg.obj;
 				if (itemData != null) {
 					onListItemClick(itemData);
@@ -176,7 +176,7 @@ public class CourseFragmentRepeatShow extends BaseListFragment<CourseInfo> imple
 					msgUi.arg1 = msg.arg1;
 					// Only state 2 copies the group and conference fields from the response onto
 					// the CourseInfo before it is handed to the UI thread.
-					if (msg.arg1 == 2) {
+					if (msg.arg1 == ChangeCourseStateTask.TYPE_START_CLASS) {
 						courseInfo.setRongGroupId(rep.getRongGroupId());
 						courseInfo.setConfId(rep.getConfId());
 						courseInfo.setVoipToConfId(rep.getVoipToConfId());
@@ -224,7 +224,7 @@ public class CourseFragmentRepeatShow extends BaseListFragment<CourseInfo> imple
 				msg.obj = info;
 				msg.what = MSG_BACK_CHANGE_COURSE_STATE;
 				// The state is always 2, so success always opens CourseDetailReplayActivity.
-				msg.arg1 = 2;
+				msg.arg1 = ChangeCourseStateTask.TYPE_START_CLASS;
 				sendBackgroundMessage(msg);
 			}
 		}
