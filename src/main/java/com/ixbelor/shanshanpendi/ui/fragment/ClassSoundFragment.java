@@ -83,7 +83,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 		if(isTecahcer()){
 			Message msg = obtainBackgroundMessage();
 			msg.what = MSG_BACK_CHANGE_VOICE_STATE;
-			msg.arg1 = 0;
+			msg.arg1 = ChangeClassVoiceTask.STATE_TEACHER_VOICE;
 			sendBackgroundMessage(msg);
 		}else{
 			sendEmptyBackgroundMessage(MSG_BACK_GET_STATUS);
@@ -100,7 +100,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 		switch (msg.what) {
 			case MSG_UI_CHANGE_VOICE_SUCCEED:
 				/**arg.1 = 1 表示 切换至全体发言模式; arg.1 = 0 表示 切换至全体禁言模式**/
-				if(msg.arg1==0){
+				if(msg.arg1==ChangeClassVoiceTask.STATE_TEACHER_VOICE){
 					mInterPhoneMicController.setControlMicType(InterPhoneMicController.MicType.TEACHER_CONTROL);
 					mInterPhoneMicController.invalidate();
 					showToast("您已经切换至全体禁言模式，只有您可以继续发言！");
@@ -137,7 +137,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 				break;
 			case MSG_UI_ROB_VOICE_SUCCEED:
 				/**arg.1 = 1 表示 释放话筒; arg.1 = 0 表示 获取话筒**/
-				if(msg.arg1==0){
+				if(msg.arg1==ClassRobVoiceTask.FLAG_GET_VOICE){
 					YunUtils.shakeControlMic(getActivity(),true);
 					mInterPhoneMicController.setControlMicType(InterPhoneMicController.MicType.CONTROL);
 					VoIPCallHelper.setMute(false);
@@ -187,7 +187,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 			case MSG_BACK_ROB_VOICE:
 				ClassRobVoiceTask.ClassRobVoiceTaskResponse robResponse =new ClassRobVoiceTask.ClassRobVoiceTaskResponse();
 				// releasing the mic without holding it is rejected locally
-				if(msg.arg1!=0 && !isSpeaking){
+				if(msg.arg1!=ClassRobVoiceTask.FLAG_GET_VOICE && !isSpeaking){
 					robResponse.setIsOk(false);
 				}else{
 					robResponse=(new ClassRobVoiceTask()).request(mCourseInfo.getCourseId(),msg.arg1);
@@ -197,7 +197,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 				mr.arg1=msg.arg1;
 				if(robResponse!=null && robResponse.isOk()){
 					mr.what = MSG_UI_ROB_VOICE_SUCCEED;
-					isSpeaking=(msg.arg1==0);
+					isSpeaking=(msg.arg1==ClassRobVoiceTask.FLAG_GET_VOICE);
 				}else{
 					mr.what = MSG_UI_ROB_VOICE_FAILED;
 					isSpeaking=false;
@@ -225,9 +225,9 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 			// This toggles the mode. While muted (TEACHER_CONTROL) it asks to open (1), and from
 			// any other state it asks to mute (0).
 			if(mInterPhoneMicController.getMicType()==InterPhoneMicController.MicType.TEACHER_CONTROL){
-				msg.arg1=1;
+				msg.arg1=ChangeClassVoiceTask.STATE_MEMBER_VOICE;
 			}else{
-				msg.arg1=0;
+				msg.arg1=ChangeClassVoiceTask.STATE_TEACHER_VOICE;
 			}
 			sendBackgroundMessage(msg);
 		}
@@ -239,7 +239,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 			showToast("正在申请话筒，请稍等...");
 			Message msg = obtainBackgroundMessage();
 			msg.what = MSG_BACK_ROB_VOICE;
-			msg.arg1 = 0;
+			msg.arg1 = ClassRobVoiceTask.FLAG_GET_VOICE;
 			sendBackgroundMessage(msg);
 		}
 	}
@@ -248,7 +248,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 		if(!isTecahcer()){
 			Message msg = obtainBackgroundMessage();
 			msg.what = MSG_BACK_ROB_VOICE;
-			msg.arg1 =1;
+			msg.arg1 =ClassRobVoiceTask.FLAY_RELEASE_VOICE;
 			sendBackgroundMessage(msg);
 		}
 	}
