@@ -30,7 +30,7 @@ public class CourseFragment extends BaseListFragment<CourseInfo> implements
 
 	private final static int MSG_BACK_CHANGE_COURSE_STATE = 0x11;
 
-	private int mCourseType = 3;
+	private int mCourseType = CourseListTask.FLAG_ALL_LIST;
 	private String mStudioId;
 
 	public static CourseFragment newInstance() {
@@ -42,7 +42,7 @@ public class CourseFragment extends BaseListFragment<CourseInfo> implements
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			mCourseType = args.getInt("type", 3);
+			mCourseType = args.getInt("type", CourseListTask.FLAG_ALL_LIST);
 			mStudioId = args.getString("studioId");
 		}
 	}

@@ -33,7 +33,7 @@ public class CourseFragmentLive extends BaseListFragment<CourseInfo> implements
 
 	private final static int MSG_BACK_CHANGE_COURSE_STATE = 0x11;
 
-	private int mCourseType = 3;
+	private int mCourseType = ClassRoomListTask.FLAG_ALL_LIST;
 	private String mStudioId;
 
 	public static CourseFragmentLive newInstance() {
@@ -52,7 +52,7 @@ public class CourseFragmentLive extends BaseListFragment<CourseInfo> implements
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			mCourseType = args.getInt("type", 3);
+			mCourseType = args.getInt("type", ClassRoomListTask.FLAG_ALL_LIST);
 			mStudioId = args.getString("studioId");
 		}
 	}

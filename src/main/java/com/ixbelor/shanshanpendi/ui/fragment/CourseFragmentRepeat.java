@@ -37,7 +37,7 @@ public class CourseFragmentRepeat extends BaseListFragment<CourseInfo> implement
 	/**
 	 * Sent as the course type in every list request. It is never changed in this class.
 	 */
-	private int mCourseType = 3;
+	private int mCourseType = ClassRoomListTask.FLAG_ALL_LIST;
 
 	public static CourseFragmentRepeat newInstance() {
 		CourseFragmentRepeat fragment = new CourseFragmentRepeat();

@@ -36,7 +36,7 @@ public class CourseFragmentRepeatShow extends BaseListFragment<CourseInfo> imple
 	private static final int MSG_UI_ACTION_SUCCEED = 1;
 	private static final int MSG_UI_ACTION_FAILED = 2;
 	private static final int MSG_BACK_CHANGE_COURSE_STATE = 17;
-	private int mCourseType = 3;
+	private int mCourseType = ClassRoomListTask.FLAG_ALL_LIST;
 
 	public static CourseFragmentRepeatShow newInstance() {
 		return new CourseFragmentRepeatShow();
