@@ -460,7 +460,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
             ////////////////////////////////////////////////-----获取讲座详情-----///////////////////////////////////////////////////////////////////
 
             case MSG_UI_GET_COURSE_FAILED:
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 dismissProcessDialog();
                 break;
             case MSG_UI_GET_COURSE_SUCCEED:

@@ -339,14 +339,14 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
     public void handleUiMessage(Message msg) {
         switch (msg.what) {
             case MSG_UI_GET_COURSE_FAILED:
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 break;
             case MSG_UI_GET_COURSE_SUCCEED:
                 refreshView();
                 mTipsLayout.hide();
                 break;
             case MSG_UI_START_LOADING:
-                mTipsLayout.show(1);
+                mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 break;
             case MSG_UI_ACTION_SUCCEED:
                 // arg1 is the action code sent with MSG_BACK_CHANGE_COURSE_STATE: 0 and 1 redraw,

@@ -167,11 +167,11 @@ public class StudioMemberManagerActivity extends BaseTitleFragmentActivity imple
             case MSG_UI_START_LOADING:
                 // Loading and failure use two states of the tips layout: 1 on start and 2 on a
                 // failed load.
-                mTipsLayout.show(1);
+                mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 break;
 
             case MSG_UI_LOAD_MEMBER_FAILED:
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 break;
 
             case MSG_UI_DELETE_MEMBERS_SUCCEED: {
