@@ -359,7 +359,7 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                         showToast("取消报名成功");
                         refreshView();
                         break;
-                    case 2:
+                    case ChangeCourseStateTask.TYPE_START_CLASS:
                         CourseInfo info = (CourseInfo) msg.obj;
                         StudioInfo studioInfo = new StudioInfo();
                         studioInfo.setRongGroupId(info.getRongGroupId());
