@@ -32,8 +32,8 @@ public class RegistProtocalActivity extends BaseTitleFragmentActivity implements
 		initView();
 		initEvent();
 		showProcessDialog("加载中..");
-		// 1 is msg_getting_url. The progress dialog closes only in onPageFinished.
-		sendEmptyBackgroundMessage(1);
+		// The progress dialog closes only in onPageFinished.
+		sendEmptyBackgroundMessage(msg_getting_url);
 	}
 
 	private void initView() {
