@@ -110,7 +110,7 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 								@Override
 								public boolean onInfo(MediaPlayer mp, int what, int extra) {
 									// MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START 开始渲染
-									if(what == 3){
+									if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
 										mImgSplash.setVisibility(View.GONE);
 									}
 									return true;
