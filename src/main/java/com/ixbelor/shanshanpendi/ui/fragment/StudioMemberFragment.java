@@ -55,12 +55,12 @@ public class StudioMemberFragment extends BaseWorkerFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle size= getArguments();
+		Bundle args= getArguments();
 		// The "info" argument is required. Without arguments, creation fails at once.
-		if(size==null){
+		if(args==null){
 			throw new RuntimeException("获取的bundle为空");
 		}
-		mStudioInfo = (StudioInfo)size.getSerializable("info");
+		mStudioInfo = (StudioInfo)args.getSerializable("info");
 	}
 
 	@Override
