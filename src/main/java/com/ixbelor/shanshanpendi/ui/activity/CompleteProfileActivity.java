@@ -352,9 +352,9 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity implement
                 if (res !=null && res.isOk()) {//接口提交个人信息成功，重新获取一遍信息，更新usermanager
                     // After a successful save the user info is fetched again. A failed re-fetch
                     // still reports success and keeps the old UserManager data.
-                    GetUserInfoTask.GetUserInfoTaskRespone temp_res = new GetUserInfoTask().request("");
-                    if (temp_res != null && temp_res.isOk()) {
-                        UserManager.setUserInfo(temp_res.getUserInfo());
+                    GetUserInfoTask.GetUserInfoTaskRespone userInfoResponse = new GetUserInfoTask().request("");
+                    if (userInfoResponse != null && userInfoResponse.isOk()) {
+                        UserManager.setUserInfo(userInfoResponse.getUserInfo());
                     }
                     sendEmptyUiMessage(MSG_UI_MODIFY_SUCCESS);
                 } else {
@@ -370,19 +370,19 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity implement
                     return;
                 }
                 showProcessDialog("正在上传...");
-                UploadImageTask.UploadImageTaskResponse tempRes = new UploadImageTask().request(fileCropUri);
-                if (tempRes != null && tempRes.isOk()) {
+                UploadImageTask.UploadImageTaskResponse uploadResponse = new UploadImageTask().request(fileCropUri);
+                if (uploadResponse != null && uploadResponse.isOk()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("field", "headportrait");
-                    bundle.putString("value", tempRes.getImageUrl());
+                    bundle.putString("value", uploadResponse.getImageUrl());
 
                     // The uploaded image URL is saved straight away as a single field, independent
                     // of the profile submit.
-                    ModifyProfileTask.ModifyProfileTaskResponse tempRes2 = new ModifyProfileTask().saveSingleField(bundle);
-                    if (tempRes2 != null && tempRes2.isOk()) {
+                    ModifyProfileTask.ModifyProfileTaskResponse saveResponse = new ModifyProfileTask().saveSingleField(bundle);
+                    if (saveResponse != null && saveResponse.isOk()) {
                         Message msg1 = obtainUiMessage();
                         msg1.what = R.id.MSG_UI_UPLOAD_SUCCESS;
-                        msg1.obj = tempRes.getImageUrl();
+                        msg1.obj = uploadResponse.getImageUrl();
                         sendUiMessage(msg1);
                     } else {
                         sendEmptyUiMessage(R.id.MSG_UI_UPLOAD_FAIL);
