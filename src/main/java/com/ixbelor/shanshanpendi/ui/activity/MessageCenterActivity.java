@@ -212,12 +212,12 @@ public class MessageCenterActivity extends BaseTitleFragmentActivity implements 
 				listObject = (List<?>) msg.obj;
 				if (listObject.size() > 0) {
 					txtNewVerify.setText(((com.ixbelor.shanshanpendi.entity.Message) listObject.get(0)).getTitle());
-					String temp = GlobalInfoHelper.getInstance().getValue(
+					String savedId = GlobalInfoHelper.getInstance().getValue(
 							GeneralUtil.shared_keys.message_latestId.name());
 					messageId = ((com.ixbelor.shanshanpendi.entity.Message) listObject.get(0)).getMessageid();
 					// The dot shows when no ID is saved yet or the saved one differs, e.g. saved
 					// "12" and latest "15" shows it.
-					if (null == temp || temp.isEmpty() || !temp.equals(messageId)) {// id不一致
+					if (null == savedId || savedId.isEmpty() || !savedId.equals(messageId)) {// id不一致
 						imgWarnVerify.setVisibility(View.VISIBLE);
 					}
 				}
@@ -233,11 +233,11 @@ public class MessageCenterActivity extends BaseTitleFragmentActivity implements 
 				listObject = (List<?>) msg.obj;
 				if (listObject.size() > 0) {
 					txtNewMsg.setText(((Notices) listObject.get(0)).getTitle());
-					String temp = GlobalInfoHelper.getInstance().getValue(
+					String savedId = GlobalInfoHelper.getInstance().getValue(
 							GeneralUtil.shared_keys.notices_latestId.name());
 					noticesId = ((Notices) listObject.get(0)).getNoticeid();
 					// Same rule as the message row, using the notices key.
-					if (null == temp || temp.isEmpty() || !temp.equals(noticesId)) {// id不一致
+					if (null == savedId || savedId.isEmpty() || !savedId.equals(noticesId)) {// id不一致
 						imgWarnMsg.setVisibility(View.VISIBLE);
 					}
 				}
