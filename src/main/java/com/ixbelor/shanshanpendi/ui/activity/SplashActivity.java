@@ -238,9 +238,9 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 		super.handleBackgroundMessage(msg);
 		switch (msg.what) {
 			case R.id.GlobalLogin:
-				GetUserInfoTask.GetUserInfoTaskRespone response3 = new GetUserInfoTask().request("");
-				if (response3 != null && response3.isOk()) {
-					UserInfo mUserInfo = response3.getUserInfo();
+				GetUserInfoTask.GetUserInfoTaskRespone userInfoResponse = new GetUserInfoTask().request("");
+				if (userInfoResponse != null && userInfoResponse.isOk()) {
+					UserInfo mUserInfo = userInfoResponse.getUserInfo();
 					UserManager.setUserInfo(mUserInfo);
 					UserManager.setUserId(mUserInfo.getUserId());
 					UserManager.setRealName(mUserInfo.getRealname());
