@@ -258,13 +258,13 @@ public class RegistActivity extends BaseTitleFragmentActivity implements View.On
 
 		case MSG_UI_REGIST_SUCCEED:
 			showToast("注册成功");
-			Intent intent2 = new Intent(this, CompleteProfileActivity.class);
+			Intent intent = new Intent(this, CompleteProfileActivity.class);
 			// Account and password are read from the fields at this moment, not from the request
 			// bundle.
-			intent2.putExtra("account", mPhoneEditText.getText().toString());
-			intent2.putExtra("pwd", mPasswordEditText.getText().toString());
-			intent2.putExtra("come_from", RegistActivity.class.getSimpleName());
-			startActivity(intent2);
+			intent.putExtra("account", mPhoneEditText.getText().toString());
+			intent.putExtra("pwd", mPasswordEditText.getText().toString());
+			intent.putExtra("come_from", RegistActivity.class.getSimpleName());
+			startActivity(intent);
 			this.finish();
 			break;
 
