@@ -59,20 +59,20 @@ public class ClassMemberAdapter extends BaseListAdapter<UserInfo> {
 					if(userInfo.getmUserType().equals("doctor")){
 
 						//医生详情
-						Intent intent1 = new Intent(VallaLixApplication.getContext(), ActivityDoctorInfo.class);
+						Intent intent = new Intent(VallaLixApplication.getContext(), ActivityDoctorInfo.class);
 						// This flag is required because the activity is started from the
 						// application context, not from an Activity.
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent1.putExtra("id",userInfo.getUserId());
-						VallaLixApplication.getContext().startActivity(intent1);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.putExtra("id",userInfo.getUserId());
+						VallaLixApplication.getContext().startActivity(intent);
 
 					}else {
 
 						//个人详情
-						Intent intent2 = new Intent(VallaLixApplication.getContext(), ProfileEditActivity.class);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent2.putExtra("userId", userInfo.getUserId());
-						VallaLixApplication.getContext().startActivity(intent2);
+						Intent intent = new Intent(VallaLixApplication.getContext(), ProfileEditActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.putExtra("userId", userInfo.getUserId());
+						VallaLixApplication.getContext().startActivity(intent);
 					}
 				}
 			});
