@@ -578,16 +578,16 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 
                         // Both member lists are fetched as one page of up to 1000. A failed
                         // request leaves the previous list in place, which may be null.
-                        GetCourseMembersTask.GetCourseMembersTaskRespone memberResponse = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_APPLY_MEMBERS, mCourseId, 0, 1000);
-                        if (memberResponse != null) {
-                            if (memberResponse.isOk()) {
-                                mMembers = memberResponse.getUserInfos();
+                        GetCourseMembersTask.GetCourseMembersTaskRespone applyMembersResponse = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_APPLY_MEMBERS, mCourseId, 0, 1000);
+                        if (applyMembersResponse != null) {
+                            if (applyMembersResponse.isOk()) {
+                                mMembers = applyMembersResponse.getUserInfos();
                             }
                         }
-                        GetCourseMembersTask.GetCourseMembersTaskRespone memberResponse2 = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_CLASS_MEMBERS, mCourseId, 0, 1000);
-                        if (memberResponse2 != null) {
-                            if (memberResponse2.isOk()) {
-                                Members = memberResponse2.getUserInfos();
+                        GetCourseMembersTask.GetCourseMembersTaskRespone classMembersResponse = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_CLASS_MEMBERS, mCourseId, 0, 1000);
+                        if (classMembersResponse != null) {
+                            if (classMembersResponse.isOk()) {
+                                Members = classMembersResponse.getUserInfos();
                             }
                         }
 
@@ -753,7 +753,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                     ((TextView) absDialog.findViewById(R.id.txt_title)).setText(mCourseInfo.getCourseName());
                     ((TextView) absDialog.findViewById(R.id.txt_total)).setText(String.format("￥%.2f", mCourseInfo.getUnitprice()));
 
-                    LinearLayout div1 = (LinearLayout) absDialog.findViewById(R.id.div_ubit_box);
+                    LinearLayout div_ubit_box = (LinearLayout) absDialog.findViewById(R.id.div_ubit_box);
                     final RadioButton rb_use_ubit = ((RadioButton) absDialog.findViewById(R.id.rb_use_ubit));
                     rb_use_ubit.setChecked(false);
                     final TextView txt_pay_total = ((TextView) absDialog.findViewById(R.id.txt_pay_total));
@@ -762,7 +762,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                     // The checked state is read before it is toggled. Leaving the checked state
                     // shows the full price, and entering it shows the price minus the discount: 30
                     // - 5.00 shows "￥25.00元".
-                    div1.setOnClickListener(new OnClickListener() {
+                    div_ubit_box.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             Double total = getZheKou(null);
 
@@ -779,9 +779,9 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                     txt_pay_total.setText(String.format("￥%.2f元", mCourseInfo.getUnitprice()));
                     // The coin option is shown only when ucharge is above 0.
                     if (mCourseInfo.getUcharge() != null && mCourseInfo.getUcharge() > 0) {
-                        div1.setVisibility(View.VISIBLE);
+                        div_ubit_box.setVisibility(View.VISIBLE);
                     } else {
-                        div1.setVisibility(View.GONE);
+                        div_ubit_box.setVisibility(View.GONE);
                     }
 
                     ((TextView) absDialog.findViewById(R.id.txt_pay)).setOnClickListener(new OnClickListener() {
