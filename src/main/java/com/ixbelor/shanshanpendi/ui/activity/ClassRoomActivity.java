@@ -557,10 +557,10 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 			break;
 		case MSG_BACK_CLOSE_CLASS:
 			showProcessDialog();
-			ChangeCourseStateTask task2 = new ChangeCourseStateTask();
-			ChangeCourseStateTask.ChangeCourseStateTaskRespone request = task2.request(
+			ChangeCourseStateTask closeTask = new ChangeCourseStateTask();
+			ChangeCourseStateTask.ChangeCourseStateTaskRespone closeResponse = closeTask.request(
 					mCourseInfo.getCourseId(), ChangeCourseStateTask.TYPE_CLOSE_CLASS);
-			if (request != null && request.isOk()) {
+			if (closeResponse != null && closeResponse.isOk()) {
 				sendEmptyUiMessage(MSG_UI_CLOSE_CLASS_SUCCEED);
 			} else {
 				sendEmptyUiMessage(MSG_UI_CLOSE_CLASS_FAILED);
@@ -575,9 +575,9 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 					GetOnlineCountTask task=new GetOnlineCountTask();
 					Bundle bundle=new Bundle();
 					bundle.putString("id", mCourseInfo.getCourseId());
-				   	GetOnlineCountTask.GetOnlineCountTaskRespone request = task.request(bundle);
-				   	if (request!=null) {
-						Members=request.getUserInfos();
+				   	GetOnlineCountTask.GetOnlineCountTaskRespone countResponse = task.request(bundle);
+				   	if (countResponse!=null) {
+						Members=countResponse.getUserInfos();
 						sendEmptyUiMessage(MSG_UI_GET_MEMBER);
 					}
 				}
