@@ -152,12 +152,12 @@ public class AboutActivity extends BaseTitleFragmentActivity implements View.OnC
             case R.id.Global_get_share_qrcode:
                 Message msg1 = obtainBackgroundMessage();
                 TaskSystemCode task = new TaskSystemCode();
-                BaseHttpResponse<SystemParamModule> response1 = task.getParams(new String[]{"share_qrcode"});
+                BaseHttpResponse<SystemParamModule> qrcodeResponse = task.getParams(new String[]{"share_qrcode"});
                 // If the request fails or returns an empty list, a module with an empty value is
                 // sent instead. The UI side then always gets a non-null module, and Glide falls
                 // back to img_app_qrcode on error.
-                if (response1.isOk() && response1.getList().size() > 0) {
-                    msg1.obj = response1.getList().get(0);
+                if (qrcodeResponse.isOk() && qrcodeResponse.getList().size() > 0) {
+                    msg1.obj = qrcodeResponse.getList().get(0);
                 } else {
                     SystemParamModule paramModule = new SystemParamModule();
                     paramModule.setParamvalue("");
