@@ -61,24 +61,24 @@ public class DescriptionRxRow2 extends BaseClassRoomRow {
         // set above.
         try {
             // Replace recognised URL spans with the row's own link span
-            SpannableString s2 = (SpannableString) viewHolder.getDescTextView().getText();
-            URLSpan[] urlspan = s2.getSpans(0, s2.length(), URLSpan.class);
+            SpannableString spannable = (SpannableString) viewHolder.getDescTextView().getText();
+            URLSpan[] urlspan = spannable.getSpans(0, spannable.length(), URLSpan.class);
             boolean isExists = false;
             for(URLSpan span : urlspan) {
                 String url = span.getURL();
                 if(GeneralUtil.isUrl(url)) {
                     isExists = true;
-                    int start = s2.getSpanStart(span);
-                    int end = s2.getSpanEnd(span);
+                    int start = spannable.getSpanStart(span);
+                    int end = spannable.getSpanEnd(span);
                     // The old span is removed and the new one is placed over the same start and
                     // end range.
-                    s2.removeSpan(span);
-                    s2.setSpan(new MyURLSpan(span.getURL()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.removeSpan(span);
+                    spannable.setSpan(new MyURLSpan(span.getURL()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             // The text is set again only when at least one span was replaced.
             if(isExists) {
-                viewHolder.getDescTextView().setText(s2);
+                viewHolder.getDescTextView().setText(spannable);
             }
         } catch (Exception e) {}
 
@@ -101,9 +101,9 @@ public class DescriptionRxRow2 extends BaseClassRoomRow {
         // it again.
         if(XHashCodeMap.getInstand().mapHashCode.get(flag) == null) {
             // Queue the first URL of the message for preview lookup
-            Spannable s1 = (Spannable) viewHolder.getDescTextView().getText();
-            URLSpan[] urlspan1 = s1.getSpans(0, s1.length(), URLSpan.class);
-            for(URLSpan span : urlspan1) {
+            Spannable spannable = (Spannable) viewHolder.getDescTextView().getText();
+            URLSpan[] urlspan = spannable.getSpans(0, spannable.length(), URLSpan.class);
+            for(URLSpan span : urlspan) {
                 String url = span.getURL();
                 if(GeneralUtil.isUrl(url)) {
                     XHashCodeMap.getInstand().mapHashCode.put(flag, new Object[]{span.getURL(), rowHtmlInfo});
