@@ -44,8 +44,7 @@ public class ClassMembersFragment extends BaseListFragment<UserInfo> implements 
 	public ClassMembersFragment(){}
 	
 	public static ClassMembersFragment newInstance() {
-		ClassMembersFragment classMembersFragment = new ClassMembersFragment();
-		return classMembersFragment;
+		return new ClassMembersFragment();
 	}
 	
 	@Override

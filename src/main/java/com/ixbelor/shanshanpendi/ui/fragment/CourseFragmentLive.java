@@ -43,8 +43,7 @@ public class CourseFragmentLive extends BaseListFragment<CourseInfo> implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v=super.onCreateView(inflater,container,savedInstanceState);
-		return v;
+		return super.onCreateView(inflater,container,savedInstanceState);
 	}
 
 	@Override

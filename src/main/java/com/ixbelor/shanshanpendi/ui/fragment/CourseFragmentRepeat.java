@@ -40,8 +40,7 @@ public class CourseFragmentRepeat extends BaseListFragment<CourseInfo> implement
 	private int mCourseType = ClassRoomListTask.FLAG_ALL_LIST;
 
 	public static CourseFragmentRepeat newInstance() {
-		CourseFragmentRepeat fragment = new CourseFragmentRepeat();
-		return fragment;
+		return new CourseFragmentRepeat();
 	}
 
 	private String mStudioId;

@@ -36,8 +36,7 @@ public class FragmentGallery extends BaseWorkerFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_gallery, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_gallery, null);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class MineFragment extends BaseWorkerFragment implements View.OnClickList
 
 	/** 获取当前Fragment实例 */
 	public static MineFragment newInstance() {
-		final MineFragment fragment = new MineFragment();
-		return fragment;
+		return new MineFragment();
 	}
 
 	private LinearLayout layout_info_setting;

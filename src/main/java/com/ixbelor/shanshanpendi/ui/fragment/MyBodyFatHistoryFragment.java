@@ -35,8 +35,7 @@ public class MyBodyFatHistoryFragment extends BaseListFragment<BodyFatHistoryMod
 	private String endDay;
 
 	public static MyBodyFatHistoryFragment newInstance() {
-		final MyBodyFatHistoryFragment fragment = new MyBodyFatHistoryFragment();
-		return fragment;
+		return new MyBodyFatHistoryFragment();
 	}
 
 	@Override

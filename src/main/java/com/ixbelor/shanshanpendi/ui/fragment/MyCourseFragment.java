@@ -35,8 +35,7 @@ public class MyCourseFragment extends BaseListFragment<MyCourseInfo> implements 
 
 
 	public static MyCourseFragment newInstance() {
-		MyCourseFragment fragment = new MyCourseFragment();
-		return fragment;
+		return new MyCourseFragment();
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class StudioFragment extends BaseListFragment<StudioInfo> implements View
 	private static final int MSG_BACK_LOGIN_YUN_TONG_XUN = 17;
 	
 	public static StudioFragment newInstance() {
-		StudioFragment f = new StudioFragment();
-		return f;
+		return new StudioFragment();
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {  // 此方法是当视图创建完成后，执行此方法 

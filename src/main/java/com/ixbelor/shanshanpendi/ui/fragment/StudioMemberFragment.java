@@ -48,8 +48,7 @@ public class StudioMemberFragment extends BaseWorkerFragment {
 	private static final int MSG_BACK_GET_MEMBERS = 0x11;
 
 	public static StudioMemberFragment newInstance() {
-		StudioMemberFragment f = new StudioMemberFragment();
-		return f;
+		return new StudioMemberFragment();
 	}
 
 	@Override
@@ -66,8 +65,7 @@ public class StudioMemberFragment extends BaseWorkerFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_studio_members, null); //渲染fragment_studio_members这个布局
-		return view;
+		return inflater.inflate(R.layout.fragment_studio_members, null); //渲染fragment_studio_members这个布局
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {//碎片activity的生命周期
