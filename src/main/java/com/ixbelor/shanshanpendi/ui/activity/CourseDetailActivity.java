@@ -740,9 +740,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                         absDialog = new AbsDialog(CourseDetailActivity.this) {
                             protected View createContentView() {
                                 this.defaultSize = false;
-                                View view = getLayoutInflater().inflate(R.layout.fragment_course_pay, null);
-
-                                return view;
+                                return getLayoutInflater().inflate(R.layout.fragment_course_pay, null);
                             }
                         };
 
