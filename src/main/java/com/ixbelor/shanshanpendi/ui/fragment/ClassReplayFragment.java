@@ -176,7 +176,7 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 					try {
 						// Example: 30000 ms played of 120000 with max 100 gives 25. A zero
 						// duration throws, so progress falls back to 0.
-						seekbar.setProgress((int) ( (currentStamp * progressMax) / total));
+						seekbar.setProgress((currentStamp * progressMax) / total);
 					} catch (Exception e) {
 						seekbar.setProgress(0);
 					}
@@ -273,7 +273,7 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 				int total = mediaPlayer.getDuration();
 				int progressMax = seekbar.getMax();
 				// Example: progress 50 of max 100 on a 200000 ms track seeks to 100000 ms.
-				int i = (int) (progress * total / progressMax);
+				int i = progress * total / progressMax;
 				mediaPlayer.seekTo(i);
 			}
 			
