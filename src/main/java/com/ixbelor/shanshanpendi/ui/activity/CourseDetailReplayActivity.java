@@ -224,7 +224,7 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
             int width = AppUtil.getDeviceWidthDP(VallaLixApplication.getInstance().getApplicationContext());
             // 16:9 banner with integer division first, e.g. width 360 gives 360/16 = 22, then 22 *
             // 9 = 198.
-            int height = (int) ((width / 16) * 9);
+            int height = ((width / 16) * 9);
             String ImageUrl = mCourseInfo.getBannerUrl();
             if (!TextUtils.isEmpty(ImageUrl)) {
                 Glide.with(this).load(AppUtil.changeUrl(ImageUrl)).override(AppUtil.dip2px(this, width), AppUtil.dip2px(this, height))
