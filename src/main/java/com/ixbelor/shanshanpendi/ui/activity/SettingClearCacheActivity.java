@@ -20,7 +20,7 @@ public class SettingClearCacheActivity extends BaseWorkerFragmentActivity {
 	TextView txtNow;
 	
 	int total;
-	int i=0;
+	int current=0;
 	/**
 	 * Static, so its value is shared across instances of this activity. finish() refuses to close
 	 * until it is true.
@@ -43,8 +43,8 @@ public class SettingClearCacheActivity extends BaseWorkerFragmentActivity {
 		txtTotal = (TextView) findViewById(R.id.txtTotal);
 		txtNow = (TextView) findViewById(R.id.txtNow);
 		
-		// Deletion runs off the UI thread. total and i are written here and only displayed through
-		// UI messages.
+		// Deletion runs off the UI thread. total and current are written here and only displayed
+		// through UI messages.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -60,7 +60,7 @@ public class SettingClearCacheActivity extends BaseWorkerFragmentActivity {
 				
 				for (int j = 0; j < files.length; j++) {
 					// Counts files processed; the result of delete() is not checked.
-					i++;
+					current++;
 					files[j].delete();
 					sendEmptyUiMessage(bg_refresh_current);
 				}
@@ -78,7 +78,7 @@ public class SettingClearCacheActivity extends BaseWorkerFragmentActivity {
 				txtTotal.setText(""+total);
 				break;
 			case bg_refresh_current:
-				txtNow.setText(""+i);
+				txtNow.setText(""+current);
 				break;
 			case bg_done:
 				// Set before finish() so the override lets the screen close.
