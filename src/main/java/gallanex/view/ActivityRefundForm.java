@@ -128,7 +128,7 @@ public class ActivityRefundForm extends BaseTitleFragmentActivity implements Vie
                     txt_express.getTag().toString(),
                     et_express_no.getText().toString(),
                     et_mark.getText().toString(),
-                    "2");
+                    TaskShopOrder.MODULE_ONLINE_EXPRESS);
             // arg1 stays 0 on failure. The UI side then only closes the dialog and leaves the form
             // open for another try.
             Message m = obtainBackgroundMessage();

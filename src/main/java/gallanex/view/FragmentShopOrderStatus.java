@@ -160,7 +160,7 @@ public class FragmentShopOrderStatus extends BaseListFragment<OrderModule> imple
                 showProcessDialog();
                 TaskShopOrder taskShopOrder = new TaskShopOrder();
                 // Only the order id and "0" are sent. The three middle arguments are null.
-                boolean b = taskShopOrder.doProductDeliverGoods(msg.obj.toString(), null, null, null, "0");
+                boolean b = taskShopOrder.doProductDeliverGoods(msg.obj.toString(), null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
                 Message uiMessage = obtainBackgroundMessage();
                 uiMessage.what = msg.what;
                 if (b) {
