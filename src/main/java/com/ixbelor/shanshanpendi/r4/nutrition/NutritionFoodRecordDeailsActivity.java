@@ -81,7 +81,7 @@ public class NutritionFoodRecordDeailsActivity extends BaseTitleFragmentActivity
         lvList = (ListView) findViewById(R.id.lv_list);
         custom_tipslayout = (TipsLayout) findViewById(R.id.custom_tipslayout);
         // This is the initial tips state; loadDatas later hides it or switches it to 2.
-        custom_tipslayout.show(1);
+        custom_tipslayout.show(TipsLayout.TYPE_LOADING);
         getRNI();
         // The footer uses the row layout so it has one row's height at the end of the list.
         // INVISIBLE, not GONE, keeps that space while showing nothing.
@@ -138,7 +138,7 @@ public class NutritionFoodRecordDeailsActivity extends BaseTitleFragmentActivity
                 super.onFailure(errorCode, errorMessage);
                 // Only this request overrides onFailure. A failed RNI request leaves the tips
                 // layout as it was.
-                custom_tipslayout.show(2);
+                custom_tipslayout.show(TipsLayout.TYPE_FAILE);
             }
         });
 
@@ -333,7 +333,7 @@ public class NutritionFoodRecordDeailsActivity extends BaseTitleFragmentActivity
             if (list != null && list.size() > 0) {
                 custom_tipslayout.hide();
             } else {
-                custom_tipslayout.show(2);
+                custom_tipslayout.show(TipsLayout.TYPE_FAILE);
             }
             // A fresh adapter is built on every pass, over the same list objects that were filled
             // above.
@@ -343,7 +343,7 @@ public class NutritionFoodRecordDeailsActivity extends BaseTitleFragmentActivity
             e.printStackTrace();
             list.clear();
             listUserData.clear();
-            custom_tipslayout.show(2);
+            custom_tipslayout.show(TipsLayout.TYPE_FAILE);
         }
         return list;
 

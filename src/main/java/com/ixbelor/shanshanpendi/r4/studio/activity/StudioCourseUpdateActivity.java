@@ -530,10 +530,10 @@ public class StudioCourseUpdateActivity extends BaseTitleFragmentActivity implem
                 }
 
                 GetCourseMembersTask getCourseMembersTask = new GetCourseMembersTask();
-                // The two member requests differ only in the first argument. The list from 0 fills
-                // the member grid, and the list from 1 is counted against getMaxCount(). A failed
-                // request leaves the previous list in place, which is null on the first load.
-                GetCourseMembersTask.GetCourseMembersTaskRespone mCourseMemberRespone = getCourseMembersTask.request(0, mCourseId, 0, 1000);
+                // The two member requests differ only in the flag. The FLAG_APPLY_MEMBERS list fills
+                // the member grid, and the FLAG_CLASS_MEMBERS list is counted against getMaxCount().
+                // A failed request leaves the previous list in place, which is null on the first load.
+                GetCourseMembersTask.GetCourseMembersTaskRespone mCourseMemberRespone = getCourseMembersTask.request(GetCourseMembersTask.FLAG_APPLY_MEMBERS, mCourseId, 0, 1000);
                 if (mCourseMemberRespone != null) {
                     if (mCourseMemberRespone.isOk()) {
                         mMembers = mCourseMemberRespone.getUserInfos();
@@ -541,7 +541,7 @@ public class StudioCourseUpdateActivity extends BaseTitleFragmentActivity implem
                 }
 
 
-                GetCourseMembersTask.GetCourseMembersTaskRespone mCourseMember = new GetCourseMembersTask().request(1,
+                GetCourseMembersTask.GetCourseMembersTaskRespone mCourseMember = new GetCourseMembersTask().request(GetCourseMembersTask.FLAG_CLASS_MEMBERS,
                         mCourseId, 0, 1000);
                 if (mCourseMember != null) {
                     if (mCourseMember.isOk()) {

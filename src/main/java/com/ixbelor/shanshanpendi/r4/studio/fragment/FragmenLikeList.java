@@ -11,6 +11,7 @@ import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.studio.adapter.LikeAdapter;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.LikeAttentionHelper;
+import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class FragmenLikeList extends BaseListFragment<UserInfo> {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The tips layout is shown before the first load starts.
-		mTipsLayout.show(1);
+		mTipsLayout.show(TipsLayout.TYPE_LOADING);
 		// Loads as soon as the view exists. onResume does not reload.
 		reLoadData();
 	}

@@ -17,6 +17,7 @@ import com.ixbelor.shanshanpendi.r4.studio.activity.ActivityIntelligentCreate;
 import com.ixbelor.shanshanpendi.r4.studio.adapter.ProgramTempAdapter;
 import com.ixbelor.shanshanpendi.r4.studio.entity.TreatmentPrograms;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.ProgramTemplateHelper;
+import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class FragmentProgramTemplateList extends BaseListFragment<TreatmentProgr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         type = getActivity().getIntent().getStringExtra("type");
-        mTipsLayout.show(1);
+        mTipsLayout.show(TipsLayout.TYPE_LOADING);
         reLoadData();
     }
 

@@ -12,6 +12,7 @@ import com.ixbelor.shanshanpendi.protocol.BaseHttpResponse;
 import com.ixbelor.shanshanpendi.r4.studio.adapter.QuestionnaireAdapter;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.LikeAttentionHelper;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityWebKiti;
+import com.ixbelor.shanshanpendi.ui.widgets.TipsLayout;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class FragmentQuestionnaireList extends BaseListFragment<JSONObject> impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTipsLayout.show(1);
+        mTipsLayout.show(TipsLayout.TYPE_LOADING);
         // This is the only view given this listener, so onClick does not check the view id.
         view.findViewById(R.id.l_layout_jiangzuo).setOnClickListener(this);
         reLoadData();

@@ -128,11 +128,11 @@ public class FragmentMainList extends BaseListFragment
 
              @Override
              public void onScrollStateChanged(AbsListView absListView, int i) {
-                 // This override does not call super. Message 4099 is sent only when this
-                 // fragment's view holds loading_layout.
+                 // This override does not call super. MSG_UI_ALL_DATA_HAVE_LOADED is sent only when
+                 // this fragment's view holds loading_layout.
                  if(getView().findViewById(R.id.loading_layout)==null){
                      return;
                  }
-                 sendEmptyUiMessage(4099);
+                 sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
              }
          }
