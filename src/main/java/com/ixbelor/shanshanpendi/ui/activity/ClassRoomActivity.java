@@ -310,7 +310,7 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 								&& reMsg.getBody() instanceof ECTextMessageBody) {
 							String msg = ((ECTextMessageBody) reMsg.getBody())
 									.getMessage();
-							handleCommand(msg);
+							handleCommand(msg, reMsg.getForm());
 							return true;
 						}
 						return false;
@@ -359,13 +359,15 @@ public class ClassRoomActivity extends ECCFragmentActivity implements
 		}
 	}
 
-	public void handleCommand(String command) {
+	public void handleCommand(String command, String from) {
 		Log.d("little", "handleCommand=" + command);
 		if (!TextUtils.isEmpty(command)) {
 			JSONObject json;
 			try {
 				json = new JSONObject(command);
 				String type = json.optString("type");
+				// Only the teacher pages, closes the class, switches the mic and sends users out; anyone may join or quit.
+				if (!type.equals("join") && !type.equals("quit") && !mCourseInfo.getTeacher().getUserId().equals(from)) return;
 				switch (type) {
 				case "goto":
 					mCurrentPage = Integer.parseInt(json.optString("value"));

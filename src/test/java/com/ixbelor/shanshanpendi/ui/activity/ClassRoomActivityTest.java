@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,13 @@ public class ClassRoomActivityTest {
 
 	/** The teacher's command as it reaches this device from the lecture's IM group. */
 	private static void teacherSends(String command) {
+		sends("T1", command);
+	}
+
+	/** A member's command as it reaches this device from the lecture's IM group. */
+	private static void sends(String from, String command) {
 		ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
-		msg.setForm("T1");
+		msg.setForm(from);
 		msg.setTo("g77");
 		msg.setDirection(ECMessage.Direction.RECEIVE);
 		msg.setBody(new ECTextMessageBody(command));
@@ -104,5 +110,18 @@ public class ClassRoomActivityTest {
 		teacherSends("{\"type\":\"getout\",\"value\":\"张三#U1\"}");
 		assertTrue(room.isFinishing());
 		assertEquals("你已经被踢出", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void studentIgnoresPageAndCloseCommandsFromAnotherMember() {
+		TestBackend.start("{'lecture/status': {'data': {'lecture_status': '0'}}}");
+		TestBackend.signIn();
+		AppUtil.loginYunTongXun();
+		TestBackend.until(() -> SDKCoreHelper.getClientUser() != null);
+		ClassRoomActivity room = enter("T1");
+		sends("U3", "{\"type\":\"goto\",\"value\":\"2\"}");
+		sends("U3", "{\"type\":\"close\",\"value\":\"讲师关闭了讲座！请退出讲座！\"}");
+		assertEquals("1/3", ((TextView) room.findViewById(R.id.tv_page)).getText().toString());
+		assertFalse(room.isFinishing());
 	}
 }
