@@ -130,6 +130,7 @@ public class ActivityCertificateSubmit extends BaseTitleFragmentActivity impleme
             identityNo = userCert.getIdentityno();
             recordStatus = userCert.getRecordstatus();
             rejectReason = userCert.getRealnamereject();
+            isVerified = userCert.getIsrealnamecert();
 
             etRealName.setText(realName);
             etIdentityNo.setText(identityNo);
