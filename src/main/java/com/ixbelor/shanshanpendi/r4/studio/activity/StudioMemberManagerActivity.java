@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -99,8 +100,8 @@ public class StudioMemberManagerActivity extends BaseTitleFragmentActivity imple
 
     private void initView() {
         setContentView(R.layout.activity_studio_member_manager);
-        // An empty room name falls back to the generic title string.
-        setCommonTitle(mChatRoomInfo.getName().isEmpty() ? getString(R.string.tle_chatroom_profile) : mChatRoomInfo.getName());
+        // A missing room or an empty room name falls back to the generic title string.
+        setCommonTitle(mChatRoomInfo == null || TextUtils.isEmpty(mChatRoomInfo.getName()) ? getString(R.string.tle_chatroom_profile) : mChatRoomInfo.getName());
 
         mTitleRightLayout = setRightLayout(R.layout.view_studio_member_title_right);
         txt_msg_count = (TextView) mTitleRightLayout.findViewById(R.id.txt_msg_count);
@@ -208,6 +209,7 @@ public class StudioMemberManagerActivity extends BaseTitleFragmentActivity imple
     }
 
     private void initEvent() {
+        if (mChatRoomInfo == null) return;
         div_txt_msg_count.setOnClickListener(this);
         mTipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override

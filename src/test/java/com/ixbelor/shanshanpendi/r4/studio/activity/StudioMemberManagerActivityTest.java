@@ -45,4 +45,19 @@ public class StudioMemberManagerActivityTest {
         until(screen::isFinishing);
         assertEquals("U7", TestBackend.last("studio/deleteMembers").get("memberids"));
     }
+
+    /** Without a room, or with a room that has no name, the screen opens under the generic title. */
+    @Test
+    public void aMissingRoomOrRoomNameShowsTheGenericTitle() {
+        TestBackend.start("{'studio/members':{'data':[]}}");
+        TestBackend.signIn();
+        String generic = RuntimeEnvironment.getApplication().getString(R.string.tle_chatroom_profile);
+        StudioMemberManagerActivity none = Robolectric.buildActivity(StudioMemberManagerActivity.class).setup().get();
+        assertEquals(generic, ((TextView) none.findViewById(R.id.common_title_bar_text)).getText().toString());
+        ChatRoomInfo room = new ChatRoomInfo();
+        room.setId("C1");
+        StudioMemberManagerActivity nameless = Robolectric.buildActivity(StudioMemberManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudioMemberManagerActivity.class).putExtra("info", room)).setup().get();
+        assertEquals(generic, ((TextView) nameless.findViewById(R.id.common_title_bar_text)).getText().toString());
+    }
 }
