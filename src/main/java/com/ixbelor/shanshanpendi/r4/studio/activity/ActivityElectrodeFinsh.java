@@ -149,10 +149,12 @@ public class ActivityElectrodeFinsh extends BaseTitleFragmentActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Only a successful response posts MSG_UI_LOADING_SUCCESS; a JSONException or a non-ok
-            // response posts nothing.
+            // Only a successful response posts MSG_UI_LOADING_SUCCESS; a JSONException, no answer or
+            // a non-ok response shows that the save failed and leaves the screen open.
             if (baseHttpResponse != null && baseHttpResponse.isOk()) {
                 sendEmptyUiMessage(R.id.MSG_UI_LOADING_SUCCESS);
+            } else {
+                showToast(R.string.alt_save_failed);
             }
         }
     }

@@ -19,13 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +88,27 @@ public class ActivityIntelligentCreateTest {
         assertEquals("P1", sent.get("userid"));
         assertEquals("[[{\"workoutid\":1}]]", sent.get("groups"));
         assertEquals(ActivityStudioIndex.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A plan the backend refuses to create says so and stays on the save screen. */
+    @Test
+    public void aRefusedPlanSaysTheSaveFailed() {
+        TestBackend.start("{'v4.1.3.di.recipe.create':{'statuscode':'9999','statusmsg':''}}");
+        TestBackend.signIn();
+        TreatmentPrograms plan = new TreatmentPrograms();
+        UserInfo patient = new UserInfo();
+        patient.setUserId("P1");
+        plan.setmUserinfo(patient);
+        WorkOutModule program = new WorkOutModule();
+        program.setWorkoutid("1");
+        plan.setPrograms(new ArrayList<WorkOutModule>(Collections.singletonList(program)));
+        plan.setListMap(new HashMap<Integer, List<WorkOutModule>>(Collections.singletonMap(0, plan.getPrograms())));
+        VallaLixApplication.getInstance().treatmentPrograms = plan;
+        ActivityElectrodeFinsh finish = Robolectric.buildActivity(ActivityElectrodeFinsh.class).setup().get();
+        ((EditText) finish.findViewById(R.id.ed_fanan_name)).setText("张三的腰背计划");
+        ((EditText) finish.findViewById(R.id.ed_fanan_name_mark)).setText("每日一次");
+        finish.findViewById(R.id.btn_next).performClick();
+        until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(finish.isFinishing());
     }
 }
