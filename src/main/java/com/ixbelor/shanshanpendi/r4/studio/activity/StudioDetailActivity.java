@@ -240,9 +240,9 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity implements V
         setCommonTitleListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Chat opens only when a chat client user exists and the current user has joined
-                // the studio.
-                if(CCPAppManager.getClientUser()!=null&&mStudioInfo.getIsJoin() == 1){
+                // Chat opens only when a chat client user exists, the studio is loaded and the
+                // current user has joined it.
+                if(CCPAppManager.getClientUser()!=null&&mStudioInfo!=null&&mStudioInfo.getIsJoin() == 1){
                     CCPAppManager.startChattingAction(StudioDetailActivity.this,mStudioInfo);
                 }
             }
@@ -253,7 +253,7 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity implements V
             @Override
             public void onClick(View v) {
                 //进入聊天室
-                if(CCPAppManager.getClientUser()!=null&&mStudioInfo.getIsJoin() == 1){
+                if(CCPAppManager.getClientUser()!=null&&mStudioInfo!=null&&mStudioInfo.getIsJoin() == 1){
                     CCPAppManager.startChattingAction(StudioDetailActivity.this,mStudioInfo);
                     // Tells other screens listening for "ACTION_REFRESH_STUDIO" to reload studio
                     // data after the chat is opened.
@@ -270,12 +270,14 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity implements V
         switch (v.getId()){
 
             case R.id.iv_members://工作室成员管理
+                if (mStudioInfo == null) break;
                 Intent intentMember = new Intent(StudioDetailActivity.this,StudioMemberManagerActivity.class);
                 intentMember.putExtra("info",mStudioInfo);
                 startActivity(intentMember);
                 break;
             case R.id.layout_join://点击 加入
                 // The join request is network work, so it goes to the background handler.
+                if (mStudioInfo == null) break;
                 sendEmptyBackgroundMessage(MSG_BACK_JOIN_STUDIO);
                 break;
             case R.id.iv_qrcode:
