@@ -28,6 +28,7 @@ import com.ixbelor.shanshanpendi.base.BaseGlide;
 import com.ixbelor.shanshanpendi.base.BaseTitleFragmentActivity;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.protocol.JoinStudioTask;
+import com.ixbelor.shanshanpendi.r4.studio.entity.ChatRoomInfo;
 import com.ixbelor.shanshanpendi.r4.studio.entity.StudioInfo;
 import com.ixbelor.shanshanpendi.r4.studio.protocol.GetStudioDetailTask;
 import com.ixbelor.shanshanpendi.ui.activity.StudioMemberManagerActivity;
@@ -272,7 +273,10 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity implements V
             case R.id.iv_members://工作室成员管理
                 if (mStudioInfo == null) break;
                 Intent intentMember = new Intent(StudioDetailActivity.this,StudioMemberManagerActivity.class);
-                intentMember.putExtra("info",mStudioInfo);
+                // StudioMemberManagerActivity reads the studio as its chat room under "info".
+                ChatRoomInfo room = new ChatRoomInfo();
+                room.setId(mStudioInfo.getStudioId());
+                intentMember.putExtra("info",room);
                 startActivity(intentMember);
                 break;
             case R.id.layout_join://点击 加入

@@ -1,9 +1,11 @@
 package com.ixbelor.shanshanpendi.r4.studio.activity;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.ui.activity.StudioMemberManagerActivity;
 import com.ixbelor.shanshanpendi.utils.AppUtil;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +41,19 @@ public class StudioDetailActivityTest {
         shadowOf(TestBackend.worker(detail)).idle();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertNull(TestBackend.last("studio/join"));
+    }
+
+    /** The owner's members button opens the studio's member management. */
+    @Test
+    public void theOwnerOpensTheMembers() {
+        TestBackend.start("{'studio/detail':{'data':{'id':'s1','name':'颈椎工作室','isjoin':1,'user':{'id':'U1','realname':'王医生'}}},'studio/members':{'data':[]}}");
+        TestBackend.signIn();
+        StudioDetailActivity detail = Robolectric.buildActivity(StudioDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudioDetailActivity.class).putExtra("studioId", "s1")).setup().get();
+        until(() -> "王医生".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
+        detail.findViewById(R.id.iv_members).performClick();
+        Robolectric.buildActivity(StudioMemberManagerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        until(() -> TestBackend.last("studio/members") != null);
+        assertEquals("s1", TestBackend.last("studio/members").get("sid"));
     }
 }
