@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
@@ -160,7 +159,7 @@ public class VersionUpdater{
 					is = entity.getContent();
 					
 					if (is != null) {
-						File file = new File(Environment.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER);
+						File file = mContext.getFilesDir();
 						if (!file.exists()) {
 							file.mkdirs();
 						}
@@ -169,6 +168,8 @@ public class VersionUpdater{
 						}
 						File fileUpdate = new File(file,mSaveApkName);
 						outputStream = new FileOutputStream(fileUpdate);
+						// before N the installer reads it by its file: address
+						fileUpdate.setReadable(true, false);
 						
 						byte[] buffer = new byte[1024];
 						int ch = 0;
@@ -228,7 +229,7 @@ public class VersionUpdater{
 	private void onDownloadFailed() {
 		manager.cancel(74562);
 		if (!TextUtils.isEmpty(mSaveApkName)) {
-			new File(Environment.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER, mSaveApkName).delete();
+			new File(mContext.getFilesDir(), mSaveApkName).delete();
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
@@ -248,10 +249,10 @@ public class VersionUpdater{
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			Uri apkUri = FileProvider.getUriForFile(mContext, "com.ixbelor.shanshanpendi.fileProvider", new File(Environment.getExternalStorageDirectory()+FolderManager.ROOT_FOLDER, mSaveApkName));
+			Uri apkUri = FileProvider.getUriForFile(mContext, "com.ixbelor.shanshanpendi.fileProvider", new File(mContext.getFilesDir(), mSaveApkName));
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		} else {
-			intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()+FolderManager.ROOT_FOLDER, mSaveApkName)), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.fromFile(new File(mContext.getFilesDir(), mSaveApkName)), "application/vnd.android.package-archive");
 		}
 		
 		return intent;

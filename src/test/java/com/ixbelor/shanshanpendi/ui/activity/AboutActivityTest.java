@@ -2,6 +2,7 @@ package com.ixbelor.shanshanpendi.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
@@ -32,6 +35,22 @@ public class AboutActivityTest {
 		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void theUpdateIsInstalledFromTheAppsOwnFiles() {
+		TestBackend.start("{'app/version': {'data': {'vname': '2.0', 'vno': '2', 'isup': true, 'vdesc': '修复问题', 'vlink': '{base}update.apk'}},"
+				+ " 'update.apk': {'data': '" + new String(new char[6000]).replace('\0', 'x') + "'}}");
+		TestBackend.signIn();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.layout_check_update).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		until(() -> app.peekNextStartedActivity() != null);
+		Intent install = app.getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("/files/com.ixbelor.shanshanpendi.apk", install.getData().getPath());
 	}
 
 	@Test
