@@ -32,7 +32,7 @@ public class RegistProtocalActivity extends BaseTitleFragmentActivity implements
 		initView();
 		initEvent();
 		showProcessDialog("加载中..");
-		// The progress dialog closes only in onPageFinished.
+		// The progress dialog closes in onPageFinished, or at once when the links can't be had.
 		sendEmptyBackgroundMessage(msg_getting_url);
 	}
 
@@ -95,19 +95,20 @@ public class RegistProtocalActivity extends BaseTitleFragmentActivity implements
 		switch (msg.what) {
 		case msg_getting_url:
 			// Runs on the background thread. The field is then read by the UI handler. The page
-			// loads only when the status is "0000" and slaurl is non-empty. Exceptions are
-			// swallowed, so nothing loads in that case.
+			// loads only when the status is "0000" and slaurl is non-empty. Otherwise, an exception
+			// included, nothing loads and the progress dialog is closed.
 			result=new RegistProtocalTask().request("1", "1");
 			if(result!=null && result.isOk()){
 				try {
 					if(result.getResult().getStatuscode().equals("0000") && !result.getResult().getSlaurl().isEmpty()){
 						sendEmptyUiMessage(msg_ui_load_url); 
+						break;
 					}
 				} catch (Exception e) {
 				}
 				
 			}
-			
+			dismissProcessDialog();
 			break;
 
 		default:

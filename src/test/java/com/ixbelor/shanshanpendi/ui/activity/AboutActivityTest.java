@@ -68,4 +68,13 @@ public class AboutActivityTest {
 		assertEquals("http://127.0.0.1:9/public.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(((TextView) protocol.findViewById(R.id.common_title_bar_text)).getText().length() > 0);
 	}
+
+	@Test
+	public void anAgreementThatCantBeHadClosesTheLoadingDialog() {
+		TestBackend.start("{'app/links': {'statuscode': '9001', 'statusmsg': '服务维护中'}}");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), RegistProtocalActivity.class).putExtra("type", "2");
+		Robolectric.buildActivity(RegistProtocalActivity.class, page).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		until(() -> TestBackend.last("app/links") != null && !loading.isShowing());
+	}
 }
