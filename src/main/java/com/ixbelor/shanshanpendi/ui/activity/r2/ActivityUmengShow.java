@@ -97,6 +97,8 @@ public class ActivityUmengShow extends BaseWorkerFragmentActivity {
                     UserManager.setUserId(u.getUserId());
                     AppUtil.loginYunTongXun();
                     sendEmptyBackgroundMessage(R.id.ActivityUmengShowMessage_getInfo);
+                } else {
+                    sendEmptyUiMessage(R.id.ActivityUmengShowMessage_getInfo);
                 }
                 break;
             default:

@@ -6,9 +6,12 @@ import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.PushServer;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.entity.Message;
 import com.ixbelor.shanshanpendi.entity.Notices;
+import com.ixbelor.shanshanpendi.entity.UserInfo;
 import com.ixbelor.shanshanpendi.entity.VisitModule;
+import com.ixbelor.shanshanpendi.preference.GlobalInfoHelper;
 import com.ixbelor.shanshanpendi.ui.activity.ShowNoticesActivity;
 import com.ixbelor.shanshanpendi.ui.activity.VerifyMsgActivity;
 
@@ -44,6 +47,18 @@ public class ActivityUmengShowTest {
         Intent notice = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShowNoticesActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("春节门诊安排", ((Notices) notice.getSerializableExtra("info")).getTitle());
+    }
+
+    @Test
+    public void aPushOpenedWhenTheUserCantBeHadClosesTheLoadingScreen() {
+        TestBackend.start("{'user/detail':{'statuscode':'9001','statusmsg':'服务繁忙'}}");
+        UserManager.setToken("t1");
+        UserManager.setUserInfo(new UserInfo());
+        GlobalInfoHelper.getInstance().setUserId("");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ActivityUmengShow.class)
+                .putExtra("pushtype", "appnotice").putExtra("refrecordid", "N7");
+        ActivityUmengShow screen = Robolectric.buildActivity(ActivityUmengShow.class, push).setup().get();
+        until(() -> TestBackend.last("user/detail") != null && screen.isFinishing());
     }
 
     @Test
