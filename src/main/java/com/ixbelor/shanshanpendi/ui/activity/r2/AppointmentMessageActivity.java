@@ -134,14 +134,16 @@ public class AppointmentMessageActivity extends BaseTitleFragmentActivity implem
                                         (), customername.getText().toString(), et_photo
                                 .getText().toString(), et_blockid.getText().toString(), remark
                                 .getText().toString());
-                // Only a non-null, successful response reaches the UI; any failure ends here
-                // silently with no dialog.
+                // Only a non-null, successful response reaches the UI; a failure shows the save
+                // failed message and no dialog.
                 if (ok != null && ok.isOk()) {
                     //提交预约信息成功
                     message = obtainBackgroundMessage();
                     message.obj = ok;
                     message.what = R.id.AppointmentMessageActivity_success;
                     sendUiMessage(message);
+                } else {
+                    showToast(R.string.alt_save_failed);
                 }
                 break;
         }

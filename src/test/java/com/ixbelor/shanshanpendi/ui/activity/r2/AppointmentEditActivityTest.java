@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -72,5 +73,16 @@ public class AppointmentEditActivityTest {
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.tv_submit).performClick();
         assertEquals(AppointmentListActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedBookingSaysItFailed() {
+        TestBackend.start("{'booking/schedule/insert':{'statuscode':'9001','statusmsg':'预约已满'}}");
+        TestBackend.signIn();
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), AppointmentMessageActivity.class)
+                .putExtra("studioid", "S1").putExtra("bookingdate", "2099-01-05 14:00-17:00");
+        AppointmentMessageActivity confirm = Robolectric.buildActivity(AppointmentMessageActivity.class, message).setup().get();
+        confirm.findViewById(R.id.btn_messagesubmit).performClick();
+        until(() -> ShadowToast.showedToast(confirm.getString(R.string.alt_save_failed)));
     }
 }
