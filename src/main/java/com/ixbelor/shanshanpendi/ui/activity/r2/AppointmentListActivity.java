@@ -25,8 +25,9 @@ public class AppointmentListActivity extends BaseTitleFragmentActivity {
 		//按的是返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(AppointmentListActivity.this,MainActivity.class));
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onBackBtnClick() {

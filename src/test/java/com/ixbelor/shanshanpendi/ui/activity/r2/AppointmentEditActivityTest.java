@@ -2,6 +2,7 @@ package com.ixbelor.shanshanpendi.ui.activity.r2;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import java.util.Map;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Booking a treatment: the patient form, a free day of the studio, a time slot, the confirmation and the bookings list. */
@@ -84,5 +86,13 @@ public class AppointmentEditActivityTest {
         AppointmentMessageActivity confirm = Robolectric.buildActivity(AppointmentMessageActivity.class, message).setup().get();
         confirm.findViewById(R.id.btn_messagesubmit).performClick();
         until(() -> ShadowToast.showedToast(confirm.getString(R.string.alt_save_failed)));
+    }
+
+    @Test
+    public void theBookingsListLeavesTheVolumeKeyToTheSystem() {
+        TestBackend.start("{}");
+        TestBackend.signIn();
+        AppointmentListActivity bookings = Robolectric.buildActivity(AppointmentListActivity.class).setup().get();
+        assertFalse(bookings.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }
