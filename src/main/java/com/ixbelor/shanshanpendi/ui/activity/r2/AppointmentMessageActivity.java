@@ -155,6 +155,8 @@ public class AppointmentMessageActivity extends BaseTitleFragmentActivity implem
         switch (msg.what) {
             case R.id.AppointmentMessageActivity_studio:
                 StudioModule object = (StudioModule) msg.obj;
+                // A studio that can't be had leaves its lines empty.
+                if (object == null) break;
                 // "医院" is appended only when a hospital level is present, so a missing level shows
                 // just the studio name.
                 studioid.setText(getIntent().getStringExtra("studioName") + "   " + (object

@@ -89,6 +89,17 @@ public class AppointmentEditActivityTest {
     }
 
     @Test
+    public void aStudioWhoseDetailsCantBeHadStillTakesTheBooking() {
+        TestBackend.start("{'studio/getStudio':{'statuscode':'9001','statusmsg':'服务繁忙'},'booking/schedule/insert':{'invaliddate':'2099-01-05 14:30:00'}}");
+        TestBackend.signIn();
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), AppointmentMessageActivity.class)
+                .putExtra("studioid", "S1").putExtra("bookingdate", "2099-01-05 14:00-17:00");
+        AppointmentMessageActivity confirm = Robolectric.buildActivity(AppointmentMessageActivity.class, message).setup().get();
+        confirm.findViewById(R.id.btn_messagesubmit).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit) != null);
+    }
+
+    @Test
     public void theBookingsListLeavesTheVolumeKeyToTheSystem() {
         TestBackend.start("{}");
         TestBackend.signIn();
