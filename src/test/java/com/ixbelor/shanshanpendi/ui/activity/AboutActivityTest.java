@@ -4,11 +4,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,7 @@ public class AboutActivityTest {
 	}
 
 	@Test
-	public void theUpdateIsInstalledFromTheAppsOwnFiles() {
+	public void theUpdateIsInstalledFromTheAppsOwnFiles() throws Exception {
 		TestBackend.start("{'app/version': {'data': {'vname': '2.0', 'vno': '2', 'isup': true, 'vdesc': '修复问题', 'vlink': '{base}update.apk'}},"
 				+ " 'update.apk': {'data': '" + new String(new char[6000]).replace('\0', 'x') + "'}}");
 		TestBackend.signIn();
@@ -51,6 +55,10 @@ public class AboutActivityTest {
 		Intent install = app.getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("/files/com.ixbelor.shanshanpendi.apk", install.getData().getPath());
+		// the file provider keeps the folders it first saw; each test has its own
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	@Test
