@@ -108,7 +108,7 @@ public class TaskProduct extends BaseTask {
 		objMap.put("interfacename", "v4.0.comprehensiveSelectService.getHealthHelpList");
 		objMap.put("page", page+"");
 		objMap.put("size", size+"");
-		objMap.put("priductid", productId);
+		objMap.put("productid", productId);
 		objMap.put("searchkey", searchKey);
 		objMap.put("studioid", studioId);
 

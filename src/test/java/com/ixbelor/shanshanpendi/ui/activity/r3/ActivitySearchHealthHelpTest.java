@@ -37,7 +37,7 @@ public class ActivitySearchHealthHelpTest {
         final ListView list = (ListView) screen.findViewById(R.id.fragment_healthHelp_list).findViewById(R.id.lv_list);
         TestBackend.until(() -> list.getCount() - list.getFooterViewsCount() == 1);
         assertEquals("李", TestBackend.last("v4.0.comprehensiveSelectService.getHealthHelpList").get("searchkey"));
-        assertEquals("7", TestBackend.last("v4.0.comprehensiveSelectService.getHealthHelpList").get("priductid"));
+        assertEquals("7", TestBackend.last("v4.0.comprehensiveSelectService.getHealthHelpList").get("productid"));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
