@@ -34,7 +34,7 @@ public class ActivityCourseRepeatList extends BaseTitleFragmentActivity {
      */
     void initView() {
         setContentView(R.layout.activity_course_repeat_list);
-        // The dialog is dismissed only when the loaded list reaches handleUiMessage.
+        // The dialog is dismissed when the loaded list reaches handleUiMessage, or when the load fails.
         showProcessDialog();
         sendEmptyBackgroundMessage(R.id.ActivityCourseRepeatList_load);
     }
@@ -59,6 +59,8 @@ public class ActivityCourseRepeatList extends BaseTitleFragmentActivity {
                 message.obj = response.getList();
                 message.what = R.id.ActivityCourseRepeatList_load;
                 sendUiMessage(message);
+            } else {
+                dismissProcessDialog();
             }
         }
     }

@@ -9,10 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +33,15 @@ public class ActivityCourseRepeatListTest {
 
         TestBackend.until(() -> server.requests().stream().anyMatch(r -> "L01".equals(r.params.get("lecturetype"))));
         assertTrue(server.requests().stream().anyMatch(r -> "repeat".equals(r.params.get("category"))));
+    }
+
+    @Test
+    public void aFailedCategoryLoadClosesTheLoadingDialog() throws Exception {
+        BackendStandIn server = TestBackend.start("{'4.1.2.typeElementService.getLectureCategory':{'statuscode':'9999','statusmsg':'服务器繁忙'}}");
+        TestBackend.signIn();
+        Robolectric.buildActivity(ActivityCourseRepeatList.class).setup();
+        TestBackend.until(() -> !server.requests("4.1.2.typeElementService.getLectureCategory").isEmpty());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        TestBackend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
