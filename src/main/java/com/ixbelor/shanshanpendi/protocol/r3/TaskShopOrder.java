@@ -33,12 +33,13 @@ public class TaskShopOrder extends BaseTask {
 	 * Leaves type as the last call set it, so the reply may be parsed into a list or object
 	 * branch; only isOk is returned.
 	 */
-	public boolean doProductDeliverGoods(String orderId, String expressCode, String expressNo, String expressRemark, String module) {
+	public boolean doProductDeliverGoods(String orderId, String expressCode, String expressName, String expressNo, String expressRemark, String module) {
 		BaseHttpResponse response = new BaseHttpResponse();
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put("interfacename", "shop.order.deliver.goods");
 		p.put("orderid", orderId);
 		p.put("expresscode", expressCode);
+		p.put("expressname", expressName);
 		p.put("expressno", expressNo);
 		p.put("expressremark", expressRemark);
 		p.put("module", module);

@@ -283,7 +283,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
                 showProcessDialog();
                 TaskShopOrder taskShopOrder = new TaskShopOrder();
                 // Marks the order as shipped without passing any tracking details.
-                boolean ok = taskShopOrder.doProductDeliverGoods(orderModule.getOrderid(), null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
+                boolean ok = taskShopOrder.doProductDeliverGoods(orderModule.getOrderid(), null, null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
                 Message message = obtainBackgroundMessage();
                 message.what = msg.what;
                 if (ok) {

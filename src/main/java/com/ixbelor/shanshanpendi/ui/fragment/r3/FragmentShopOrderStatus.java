@@ -143,7 +143,7 @@ public class FragmentShopOrderStatus extends BaseListFragment<OrderModule> imple
 		case R.id.FragmentShopOrderStatus_do_product_deliver_goods:
 			showProcessDialog();
 			taskShopOrder = new TaskShopOrder();
-			ok = taskShopOrder.doProductDeliverGoods(msg.obj.toString(), null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
+			ok = taskShopOrder.doProductDeliverGoods(msg.obj.toString(), null, null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
 			message = obtainBackgroundMessage();
 			message.what = msg.what;
 			if (ok) {

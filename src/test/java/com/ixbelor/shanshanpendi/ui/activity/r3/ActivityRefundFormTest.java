@@ -54,4 +54,21 @@ public class ActivityRefundFormTest {
         assertEquals("SF1001", ship.params.get("expressno"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
+
+    @Test
+    public void shipsWithTheNameTypedForAnotherCourier() throws Exception {
+        BackendStandIn server = TestBackend.start("{'base/getTypeElementListByCode':{'data':["
+                + "{'elementcode':'SF','elementname':'顺丰速运'},{'elementcode':'otherexpress','elementname':'其他'}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityRefundForm.class).putExtra("orderid", "31");
+        final ActivityRefundForm form = Robolectric.buildActivity(ActivityRefundForm.class, intent).setup().get();
+
+        pick(form, 1);
+        form.et_other.setText("韵达快递");
+        form.et_express_no.setText("YD1001");
+        form.findViewById(R.id.txt_submit).performClick();
+        TestBackend.until(form::isFinishing);
+        BackendStandIn.Request ship = server.requests("shop.order.deliver.goods").get(0);
+        assertEquals("otherexpress", ship.params.get("expresscode"));
+        assertEquals("韵达快递", ship.params.get("expressname"));
+    }
 }
