@@ -34,7 +34,7 @@ public class TaskShopOrder extends BaseTask {
     /**
      *  发货
      */
-    public boolean doProductDeliverGoods(String orderId, String express, String expressNo, String expressRemark, String module){
+    public boolean doProductDeliverGoods(String orderId, String express, String expressName, String expressNo, String expressRemark, String module){
         // Does not set type, so the response is parsed under the previous call's branch. Only
         // isOk() reaches the caller.
         BaseHttpResponse response = new BaseHttpResponse();
@@ -42,6 +42,7 @@ public class TaskShopOrder extends BaseTask {
         map.put("interfacename", "shop.order.deliver.goods");
         map.put("orderid", orderId);
         map.put("expresscode", express);
+        map.put("expressname", expressName);
         map.put("expressno", expressNo);
         map.put("expressremark", expressRemark);
         map.put("module", module);

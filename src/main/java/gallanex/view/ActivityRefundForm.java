@@ -126,6 +126,7 @@ public class ActivityRefundForm extends BaseTitleFragmentActivity implements Vie
             showProcessDialog();
             boolean isOk = new TaskShopOrder().doProductDeliverGoods(getIntent().getStringExtra("orderid"),
                     txt_express.getTag().toString(),
+                    div_other.getVisibility() == View.VISIBLE ? et_other.getText().toString() : null,
                     et_express_no.getText().toString(),
                     et_mark.getText().toString(),
                     TaskShopOrder.MODULE_ONLINE_EXPRESS);

@@ -369,7 +369,7 @@ public class ActivityShopOrderDetail extends BaseTitleFragmentActivity implement
             case R.id.ActivityShopOrderDetail_fahuo_no_wuliu:
                 showProcessDialog();
                 // Ships without logistics: the express fields are null.
-                b = new TaskShopOrder().doProductDeliverGoods(orderModule.getOrderid(), null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
+                b = new TaskShopOrder().doProductDeliverGoods(orderModule.getOrderid(), null, null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
                 msg1 = obtainBackgroundMessage();
                 msg1.what = msg.what;
                 if (b) {

@@ -159,8 +159,8 @@ public class FragmentShopOrderStatus extends BaseListFragment<OrderModule> imple
             case R.id.FragmentShopOrderStatus_do_product_deliver_goods: {
                 showProcessDialog();
                 TaskShopOrder taskShopOrder = new TaskShopOrder();
-                // Only the order id and "0" are sent. The three middle arguments are null.
-                boolean b = taskShopOrder.doProductDeliverGoods(msg.obj.toString(), null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
+                // Only the order id and "0" are sent. The four middle arguments are null.
+                boolean b = taskShopOrder.doProductDeliverGoods(msg.obj.toString(), null, null, null, null, TaskShopOrder.MODULE_NO_EXPRESS);
                 Message uiMessage = obtainBackgroundMessage();
                 uiMessage.what = msg.what;
                 if (b) {
