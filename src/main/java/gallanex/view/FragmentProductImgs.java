@@ -13,8 +13,8 @@ import com.ixbelor.shanshanpendi.base.BaseWorkerFragment;
 import com.ixbelor.shanshanpendi.view.ImageViewNoCache;
 
 /**
- * The two-argument constructor keeps its values in fields, not arguments. A fragment re-created by
- * the system goes through the no-argument constructor and has an empty url.
+ * The two-argument constructor keeps its values in fields, and the url in the arguments too. A
+ * fragment re-created by the system goes through the no-argument constructor and gets the url back.
  */
 @SuppressLint("ValidFragment")
 public class FragmentProductImgs extends BaseWorkerFragment {
@@ -29,6 +29,17 @@ public class FragmentProductImgs extends BaseWorkerFragment {
     public FragmentProductImgs(String url, int index) {
         this.url = url;
         this.index = index;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
     }
 
     @Override

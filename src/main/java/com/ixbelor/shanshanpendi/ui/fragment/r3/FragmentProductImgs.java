@@ -13,8 +13,8 @@ import com.ixbelor.shanshanpendi.base.BaseWorkerFragment;
 import com.ixbelor.shanshanpendi.view.ImageViewNoCache;
 
 /**
- * The lint check is suppressed for the argument constructor; a fragment rebuilt through the empty
- * constructor has url "" and index 0.
+ * The lint check is suppressed for the argument constructor. It keeps the url in the arguments too,
+ * so a fragment the system rebuilds through the empty constructor has it back (its index is 0).
  */
 @SuppressLint("ValidFragment")
 public class FragmentProductImgs extends BaseWorkerFragment {
@@ -26,8 +26,19 @@ public class FragmentProductImgs extends BaseWorkerFragment {
     public FragmentProductImgs(String url, int index){
         this.url = url;
         this.index = index;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
     public FragmentProductImgs() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
     }
 
 
@@ -52,7 +63,7 @@ public class FragmentProductImgs extends BaseWorkerFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser) {
-            // An empty url, as after recreation through the empty constructor, skips loading.
+            // An empty url, as on the placeholder page, skips loading.
             if (url != null && !url.isEmpty()) {
                 // imgPpd is null if the hint arrives before onCreateView; otherwise reload only
                 // when no drawable is set yet or the keyed tag reads "1".
