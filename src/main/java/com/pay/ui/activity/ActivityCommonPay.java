@@ -496,6 +496,10 @@ public class ActivityCommonPay extends BaseTitleFragmentActivity implements View
         super.handleUiMessage(msg);
         switch (msg.what) {
             case R.id.ActivityCommonPay_get_account:
+                // Without an account the balance keeps its loading text.
+                if(accountModule == null){
+                    break;
+                }
                 // A null balance is shown as ￥0 instead of being formatted.
                 if(accountModule.getBalanceamt() != null){
                     txt_balance.setText(String.format("￥%.2f", accountModule.getBalanceamt()));

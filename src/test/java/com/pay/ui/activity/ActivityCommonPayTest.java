@@ -46,6 +46,8 @@ public class ActivityCommonPayTest {
     /** When set, checkout holds the screen's worker thread (held) before paying. */
     private boolean holdWorker;
     private Looper held;
+    /** When set, checkout expects the account load to fail. */
+    private boolean noAccount;
 
     private ActivityCommonPay checkout(BackendStandIn server, int method) {
         TestBackend.signIn();
@@ -58,7 +60,7 @@ public class ActivityCommonPayTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCommonPay.class)
                 .putExtra("payModule", pay).putExtra("orderModule", order).putExtra("type", 3);
         final ActivityCommonPay activity = Robolectric.buildActivity(ActivityCommonPay.class, intent).setup().get();
-        until(() -> !server.requests("al/account/getAccount").isEmpty() && activity.accountModule != null);
+        until(() -> !server.requests("al/account/getAccount").isEmpty() && (noAccount || activity.accountModule != null));
         // the method last used is chosen again on opening
         if (!"1".equals(activity.findViewById(method).getTag())) {
             activity.findViewById(method).performClick();
@@ -131,6 +133,18 @@ public class ActivityCommonPayTest {
         Intent set = shadowOf(checkout).getNextStartedActivity();
         assertEquals(ActivitySetPayPwd.class.getName(), set.getComponent().getClassName());
         assertEquals("2468", set.getStringExtra("code"));
+    }
+
+    @Test
+    public void aFailedAccountLoadLeavesPayWaiting() {
+        BackendStandIn server = TestBackend.start("{'al/account/getAccount':{'statuscode':'2001','statusmsg':'账户不存在'}}");
+        noAccount = true;
+        ActivityCommonPay checkout = checkout(server);
+        shadowOf(TestBackend.worker(checkout)).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在载入", ((android.widget.TextView) checkout.findViewById(R.id.txt_balance)).getText().toString());
+        assertTrue(ShadowToast.showedToast("账户信息正在载入，请稍候"));
+        assertNull(shadowOf(checkout).getNextStartedActivity());
     }
 
     @Test
