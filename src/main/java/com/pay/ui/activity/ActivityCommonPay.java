@@ -396,8 +396,13 @@ public class ActivityCommonPay extends BaseTitleFragmentActivity implements View
                             BaseHttpResponse baseHttpResponse2 = taskAlipayCallBack.doAppPayCallback(result.getResult());
                             // The ledger result from doSaveLeger is replaced by the server's
                             // verified callback result, which is then shown on the finish screen.
+                            // Without one the payment is not confirmed and the screen stays.
                             payResultModule = (PayResultModule) baseHttpResponse2.getObject();
-                            sendEmptyUiMessage(R.id.ActivityPayCenter_pay_done);
+                            if (payResultModule != null) {
+                                sendEmptyUiMessage(R.id.ActivityPayCenter_pay_done);
+                            } else {
+                                showToast("操作异常");
+                            }
                         }
                     } catch (Exception e) {
                         showToast("操作异常");

@@ -170,6 +170,19 @@ public class ActivityCommonPayTest {
     }
 
     @Test
+    public void anAlipayPaymentTheServerDoesNotConfirmIsNotShownAsPaid() {
+        PayTask.setAnswer("resultStatus={9000};memo={};result={alipay-reply}");
+        final BackendStandIn server = TestBackend.start("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':0}},"
+                + "'al.leger.save':{'data':{'legerno':'L7','orderid':'O1'}},'pay/alipay/getPrivateSign':{'data':'signed-order'},"
+                + "'pay/alipay/doAppPayCallback':{'statuscode':'2001','statusmsg':'验签失败'}}");
+        final ActivityCommonPay checkout = checkout(server, R.id.div_zfb);
+        until(() -> !server.requests("pay/alipay/doAppPayCallback").isEmpty() && !checkout.is_paying);
+        assertTrue(ShadowToast.showedToast("操作异常"));
+        assertFalse(checkout.isFinishing());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
     public void aSecondTapWhilePayingStartsNoSecondPayment() throws Exception {
         final BackendStandIn server = TestBackend.start("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':0}},"
                 + "'al.leger.save':{'data':{'legerno':'L7','orderid':'O1'}},'pay/alipay/getPrivateSign':{'data':'signed-order'}}");
