@@ -22,6 +22,9 @@ import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.util.Date;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public class AdapterSocial extends BaseListAdapter<ModuleTopic> {
 
 	public AdapterSocial(Context context) {
@@ -105,11 +108,14 @@ public class AdapterSocial extends BaseListAdapter<ModuleTopic> {
 		holder.goodnum = checkEmpty(moduleTopicFavorite.getUpvotecount()) ? 0 : Integer.parseInt(moduleTopicFavorite.getUpvotecount());
 
 		if (!TextUtils.isEmpty(moduleTopicFavorite.getTopicfigures())){
-			// strip the JSON array brackets, escapes and quotes and keep the first URL (an empty list: no picture)
-			String url = moduleTopicFavorite.getTopicfigures().replace("[","").replace("]","").replace("\\","").replace("\"","");
-			String final_url = url.split(",")[0].trim();
-			holder.topicfigure.setVisibility(TextUtils.isEmpty(final_url) ? View.GONE : View.VISIBLE);
-			BaseGlide.image(mContext, holder.topicfigure, final_url, R.mipmap.ic_no_pic);
+			// a JSON array of objects: the first one's url is shown (an empty list or no url: no picture)
+			try {
+				String final_url = new JSONArray(moduleTopicFavorite.getTopicfigures()).getJSONObject(0).optString("url");
+				holder.topicfigure.setVisibility(TextUtils.isEmpty(final_url) ? View.GONE : View.VISIBLE);
+				BaseGlide.image(mContext, holder.topicfigure, final_url, R.mipmap.ic_no_pic);
+			} catch (JSONException e) {
+				holder.topicfigure.setVisibility(View.GONE);
+			}
 		}else {
 			holder.topicfigure.setVisibility(View.GONE);
 		}

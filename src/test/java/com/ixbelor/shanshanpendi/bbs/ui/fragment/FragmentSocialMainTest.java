@@ -70,4 +70,15 @@ public class FragmentSocialMainTest {
         assertEquals(ActivityFavoriteMain.class.getName(), open.getComponent().getClassName());
         assertEquals("b1", ((ModuleBorad) open.getSerializableExtra("moduleBorad")).getBoardid());
     }
+
+    @Test
+    public void aFavouriteTopicShowsItsFirstFigure() {
+        BackendStandIn server = TestBackend.start("{'bbs/favorite/list':{'data':[{'topicid':'t1','nickname':'李四',"
+                + "'createdate':'2026-12-01 10:00:00','topicfigures':[{'url':'{base}img/t1.png'},{'url':'{base}img/t2.png'}]}]}}");
+        TestBackend.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        until(() -> !server.requests("img/t1.png").isEmpty());
+        assertEquals(0, server.requests("img/t2.png").size());
+    }
 }
