@@ -1979,7 +1979,8 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
 
                 if(bodyFatData == null){bodyFatData = new BodyFatData();}
                 // bodyFatData ends up holding a BMI of 0.0, so this branch runs again on the next
-                // call. The computed value is kept only in the local bmi for the grade below.
+                // call. The computed value is kept only in the local bmi for the grade and the BMI
+                // label below.
                 bodyFatData.setBmi(bmi);
                 bodyFatData.setBmi(0.0);
 
@@ -2059,6 +2060,7 @@ public class ActivityFatSaid extends BleProfileServiceReadyActivity implements D
                     }
                 }
 
+                tv_bmi_value.setText(String.format("%.1f", bmi));
                 tv_bmi_result.setText(BMI_desc);
             } catch (Exception e) {
                 e.printStackTrace();

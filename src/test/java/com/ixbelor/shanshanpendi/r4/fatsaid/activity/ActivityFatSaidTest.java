@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import server.BackendStandIn;
 import zalvotia.net.cn.iweightlibrary.wby.WBYService;
 
-/** A weighing on the body-fat scale shows the weight and saves the body composition. */
+/** A weighing on the body-fat scale shows the weight and its BMI and saves the body composition. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFatSaidTest {
 
@@ -87,6 +87,8 @@ public class ActivityFatSaidTest {
 
         scale.play(NOTIFY, frame(0x02, 0x7B, 0, 0, 0xCE));
         assertEquals("63.5", ((TextView) activity.findViewById(R.id.tv_body_fat_weight_value)).getText().toString());
+        // Before any body composition, the BMI shown is the one graded from the weight and height.
+        assertEquals("22.0", ((TextView) activity.findViewById(R.id.tv_bmi_value)).getText().toString());
         scale.play(NOTIFY, frame(0, 220, 0, 200, 0xB1));
         scale.play(NOTIFY, frame(0, 150, 0, 60, 0xB2));
         scale.play(NOTIFY, frame(1, 144, 0x3A, 0x98, 0xB3));
