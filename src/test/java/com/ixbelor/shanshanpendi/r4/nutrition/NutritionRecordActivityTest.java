@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -59,6 +60,20 @@ public class NutritionRecordActivityTest {
         assertEquals("200.0克", ((TextView) row.itemView.findViewById(R.id.text_cnname)).getText().toString());
         // The meal shows on the first screen, below its title row.
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getBottom() < list.getHeight());
+    }
+
+    /** The add row under a meal goes back to the nutrition main screen, clearing the screens above it, with that meal. */
+    @Test
+    public void theAddRowReturnsToTheMainScreenWithItsMeal() throws Exception {
+        NutritionRecordActivity activity = Robolectric.buildActivity(NutritionRecordActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.id_recyclerview);
+        TestBackend.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NutritionMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("breakfast", started.getStringExtra("eatFood"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, started.getFlags());
     }
 
     /** On a device whose decimal separator is a comma, the day's intake against the target still turns the energy arc. */

@@ -190,7 +190,7 @@ public class FoodEaeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 intent.setClass(mContext,NutritionMainActivity.class);
                 intent.putExtra("eatFood",title.getEatPeriod());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
                 mContext.startActivity(intent);
             }
         });
