@@ -235,8 +235,14 @@ public class FragmentFindDevices extends BaseListFragment<ItemDeviceModule> {
     @Override
     protected void onListItemClick(ItemDeviceModule item) {
         super.onListItemClick(item);
-        item.getName().toLowerCase().contains("muscstim");
-        showToast("无法识别的设备");
+        if (!item.getName().toLowerCase().contains("muscstim")) {
+            showToast("无法识别的设备");
+            return;
+        }
+        Message msg = obtainBackgroundMessage();
+        msg.what = R.id.bluetooth_begin_connect;
+        msg.obj = bluetoothAdapter.getRemoteDevice(item.getId());
+        sendBackgroundMessage(msg);
     }
 
     @Override
