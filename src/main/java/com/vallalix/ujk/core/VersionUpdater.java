@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -142,8 +141,7 @@ public class VersionUpdater {
 							FileOutputStream fileOutputStream = null;
 							if (is != null) {
 								try {
-								File fileDir = new File(
-										Environment.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER);
+								File fileDir = mContext.getFilesDir();
 								if (!fileDir.exists()) {
 									fileDir.mkdirs();
 								}
@@ -157,6 +155,8 @@ public class VersionUpdater {
 								}
 								File file = new File(fileDir, mSaveApkName);
 								fileOutputStream = new FileOutputStream(file);
+								// the installer reads it by its file: address
+								file.setReadable(true, false);
 								byte[] buf = new byte[1024];
 								int ch = -1;
 								long count = 0;
@@ -207,7 +207,7 @@ public class VersionUpdater {
 	}
 
 	private boolean isSignedLikeInstalledApp() {
-		File apk = new File(Environment.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER, mSaveApkName);
+		File apk = new File(mContext.getFilesDir(), mSaveApkName);
 		PackageManager pm = mContext.getPackageManager();
 		try {
 			PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
@@ -225,8 +225,7 @@ public class VersionUpdater {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// NEW_TASK is required because mContext need not be an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri data = Uri.fromFile(
-				new File(Environment.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER, mSaveApkName));
+		Uri data = Uri.fromFile(new File(mContext.getFilesDir(), mSaveApkName));
 		String type = "application/vnd.android.package-archive";
 		intent.setDataAndType(data, type);
 		return intent;
