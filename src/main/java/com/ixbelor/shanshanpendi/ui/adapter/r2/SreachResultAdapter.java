@@ -37,6 +37,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Adapter for a mixed search list. mDataList holds Map header entries plus CourseInfo,
  * ModuleTopic, StudioInfo and ShopProductModule items. The runtime class of each element picks its
@@ -341,12 +344,14 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		holder.txt_good.setText(TextUtils.isEmpty(topic.getUpvotecount()) ? "0" : topic.getUpvotecount());
 		holder.txt_replay.setText(TextUtils.isEmpty(topic.getReplycount()) ? "0" : topic.getReplycount());
 		if (!TextUtils.isEmpty(topic.getTopicfigures())) {
-			// Brackets, backslashes and quotes are stripped and only the first entry is kept:
-			// ["a.jpg","b.jpg"] becomes a.jpg. An empty list hides the picture.
-			String picurl = topic.getTopicfigures().replace("[", "").replace("]", "").replace("\\", "").replace("\"", "");
-			picurl = picurl.split(",")[0].trim();
-			holder.topicfigure.setVisibility(TextUtils.isEmpty(picurl) ? View.GONE : View.VISIBLE);
-			BaseGlide.image(mContext, holder.topicfigure, picurl, R.mipmap.ic_no_pic);
+			// a JSON array of objects: the first one's url is shown (an empty list or no url: no picture)
+			try {
+				String picurl = new JSONArray(topic.getTopicfigures()).getJSONObject(0).optString("url");
+				holder.topicfigure.setVisibility(TextUtils.isEmpty(picurl) ? View.GONE : View.VISIBLE);
+				BaseGlide.image(mContext, holder.topicfigure, picurl, R.mipmap.ic_no_pic);
+			} catch (JSONException e) {
+				holder.topicfigure.setVisibility(View.GONE);
+			}
 		} else {
 			holder.topicfigure.setVisibility(View.GONE);
 		}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import server.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +47,9 @@ public class SreachActivityTest {
     }
 
     @Test
-    public void aTopicWithoutPicturesIsListedWithoutOne() {
-        TestBackend.start("{'general.search.listbykey':{'mapdata':{'topiclist':[{'topicid':'T1','nickname':'小王','createdate':'2020-01-02 03:04:05','topicfigures':[]}]}}}");
+    public void aTopicShowsItsFirstFigureOrNone() {
+        BackendStandIn server = TestBackend.start("{'general.search.listbykey':{'mapdata':{'topiclist':[{'topicid':'T1','nickname':'小王','createdate':'2020-01-02 03:04:05','topicfigures':[]},"
+                + "{'topicid':'T2','nickname':'小李','createdate':'2020-01-02 03:04:05','topicfigures':[{'url':'{base}img/t1.png'},{'url':'{base}img/t2.png'}]}]}}}");
         TestBackend.signIn();
         SreachActivity screen = Robolectric.buildActivity(SreachActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edit_search)).setText("康复");
@@ -57,6 +59,9 @@ public class SreachActivityTest {
         View topic = row(results, 1);
         assertEquals("小王", ((TextView) topic.findViewById(R.id.txt_name)).getText().toString());
         assertEquals(View.GONE, topic.findViewById(R.id.topicfigure).getVisibility());
+        assertEquals(View.VISIBLE, row(results, 2).findViewById(R.id.topicfigure).getVisibility());
+        until(() -> !server.requests("img/t1.png").isEmpty());
+        assertEquals(0, server.requests("img/t2.png").size());
     }
 
     private static View row(RecyclerView list, int position) {
