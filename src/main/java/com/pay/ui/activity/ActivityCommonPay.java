@@ -487,6 +487,8 @@ public class ActivityCommonPay extends BaseTitleFragmentActivity implements View
                     }
                     sendEmptyUiMessage(R.id.ActivityPayCenter_pay_done);
                 } catch (Exception e) {
+                    dismissProcessDialog();
+                    showToast("操作异常");
                     LogUtil.e("wxpay", e.getMessage());
                 }
 

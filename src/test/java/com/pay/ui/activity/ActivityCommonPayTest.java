@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.core.Actions;
 import com.pay.module.OrderModule;
 import com.pay.module.PayModule;
 import com.pay.module.PayResultModule;
@@ -179,6 +180,18 @@ public class ActivityCommonPayTest {
         until(() -> !server.requests("pay/alipay/doAppPayCallback").isEmpty() && !checkout.is_paying);
         assertTrue(ShadowToast.showedToast("操作异常"));
         assertFalse(checkout.isFinishing());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWeChatPaymentTheServerDoesNotConfirmClosesTheLoadingDialog() {
+        final BackendStandIn server = TestBackend.start("{'al/account/getAccount':{'data':{'accountid':'A1','balanceamt':0}},"
+                + "'pay/wxpay/doAppPayCallback':{'statuscode':'2001','statusmsg':'验签失败'}}");
+        final ActivityCommonPay checkout = checkout(server, R.id.div_zfb);
+        checkout.sendBroadcast(new Intent(Actions.ActionEnum.ActivityPayCenter_wx_pay_finish.name())
+                .putExtra("code", 0).putExtra("app_data", "{'out_trade_no':'L7'}"));
+        until(() -> !server.requests("pay/wxpay/doAppPayCallback").isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.showedToast("操作异常"));
         assertNull(shadowOf(checkout).getNextStartedActivity());
     }
 
