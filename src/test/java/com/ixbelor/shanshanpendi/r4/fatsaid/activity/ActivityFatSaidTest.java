@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.BleDeviceStandIn;
@@ -76,6 +77,13 @@ public class ActivityFatSaidTest {
 
         ActivityFatSaid activity = Robolectric.buildActivity(ActivityFatSaid.class).setup().get();
         settle("ih.bodyfat.bodyFatDescJudge");
+        settle("ih.bodyfat.getLastTwoRecord");
+        // The scale's user is made when the child's last records have been shown.
+        ListView rows = activity.findViewById(R.id.listview);
+        for (int i = 0; i < 300 && rows.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        }
         scale.advertise(-50, new byte[0]);
         Intent started = shadowOf(app).getNextStartedService();
         while (!WBYService.class.getName().equals(started.getComponent().getClassName())) {
