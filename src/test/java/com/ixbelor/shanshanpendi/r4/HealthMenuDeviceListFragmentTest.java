@@ -61,7 +61,10 @@ public class HealthMenuDeviceListFragmentTest {
         assertEquals("收缩压:128mmHg 舒张压:84mmHg 心率:72次/分钟", lastRecord.getText().toString());
         // The texts are white: they lie on the device picture, the row's background.
         // The rows are laid out at the next frame.
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        TestBackend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            return list.getChildAt(position - list.getFirstVisiblePosition()) != null;
+        });
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertEquals(row.getHeight(), row.findViewById(R.id.iv_background).getHeight());
 

@@ -1,5 +1,6 @@
 package com.vallalix.ujk.ui.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -64,7 +65,9 @@ public class MyHealthActivityTest {
         Trainer trainer = new Trainer();
         MyHealthActivity activity = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
         final TextView status = (TextView) activity.findViewById(R.id.txt_device_status);
-        until(() -> "连接中...".equals(status.getText().toString()) && DeviceService.getInstand().bleUtil.bScanning);
+        // the scan is started on a worker thread: the flag is set before the callback is registered
+        until(() -> "连接中...".equals(status.getText().toString())
+                && !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         trainer.advertise("0001-01-10-80");
         until(() -> !shadowOf(trainer.device.device).getBluetoothGatts().isEmpty());
         trainer.device.acceptConnection();
