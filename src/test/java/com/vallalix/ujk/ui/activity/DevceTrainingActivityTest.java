@@ -3,6 +3,7 @@ package com.vallalix.ujk.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -136,7 +137,8 @@ public class DevceTrainingActivityTest {
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> DeviceService.getInstand().bleUtil.bScanning);
+        // the scan is started on a worker thread: the flag is set before the callback is registered
+        until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         trainer.advertise("0001-01-10-80");
         until(() -> !shadowOf(trainer.device.device).getBluetoothGatts().isEmpty());
         trainer.device.acceptConnection();

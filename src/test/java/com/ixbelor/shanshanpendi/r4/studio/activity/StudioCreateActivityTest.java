@@ -69,7 +69,9 @@ public class StudioCreateActivityTest {
         TestBackend.signIn();
         StudioCreateActivity create = Robolectric.buildActivity(StudioCreateActivity.class).setup().get();
         create.findViewById(R.id.rl_studiobusiness).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the loading dialog comes first
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.div_type_medical) != null);
         Dialog businesses = ShadowDialog.getLatestDialog();
         ViewGroup medical = (ViewGroup) businesses.findViewById(R.id.div_type_medical);
         View rehab = medical.getChildAt(0).findViewById(R.id.frame_box_adapter);
