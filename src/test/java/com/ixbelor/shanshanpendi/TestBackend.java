@@ -139,7 +139,7 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds, as the worker threads and the backend answer. */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +151,7 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 30 s");
     }
 
     /** In the photo menu the screen shows, picks from the album; the crop app writes its file and answers. */

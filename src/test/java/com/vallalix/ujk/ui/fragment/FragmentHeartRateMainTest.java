@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
@@ -73,6 +74,7 @@ public class FragmentHeartRateMainTest {
         JSONArray logs = new JSONArray(TestBackend.last("v4.1.4.ecgLogService.uploadLog").get("logJsonArr"));
         assertEquals(72, logs.getJSONObject(0).getInt("bmp"));
         assertTrue(logs.getJSONObject(0).getString("measuredata").startsWith("100,110,120,130,"));
+        until(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A tap on sync while the upload started on opening still runs sends the stored reading once. */
@@ -116,6 +118,7 @@ public class FragmentHeartRateMainTest {
         shadowOf(monitor.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 
         TextView rate = (TextView) activity.findViewById(R.id.textView25);
-        until(() -> "72".equals(rate.getText().toString()));
+        // the upload's toast is waited for, so that it isn't posted into the next test
+        until(() -> "72".equals(rate.getText().toString()) && "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
