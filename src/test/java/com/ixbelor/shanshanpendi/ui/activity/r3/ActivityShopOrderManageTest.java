@@ -51,7 +51,8 @@ public class ActivityShopOrderManageTest {
         TestBackend.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         int loads = server.requests("shop.order.list").size();
-        TestBackend.until(() -> server.requests("shop.order.list").size() > loads);
+        // another page's list may load first
+        TestBackend.until(() -> TestBackend.last("shop.order.deliver.goods") != null && server.requests("shop.order.list").size() > loads);
         assertEquals("41", TestBackend.last("shop.order.deliver.goods").get("orderid"));
         assertEquals("0", TestBackend.last("shop.order.deliver.goods").get("module"));
     }
