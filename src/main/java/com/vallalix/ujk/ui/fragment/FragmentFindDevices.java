@@ -132,11 +132,19 @@ public class FragmentFindDevices extends BaseListFragment<ItemDeviceModule> {
             showToast("设备不支持蓝牙功能");
         }
 
-        // Each resume starts another reader thread, which polls the shared socket field every 500
-        // ms.
-        BluetoothThread tConn = new BluetoothThread();
+        // Each resume starts a reader thread, which polls the shared socket field every 500 ms
+        // until onPause interrupts it.
+        tConn = new BluetoothThread();
         tConn.start();
         reLoadData();
+    }
+
+    BluetoothThread tConn;
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        tConn.interrupt();
     }
 
     /**
@@ -155,13 +163,13 @@ public class FragmentFindDevices extends BaseListFragment<ItemDeviceModule> {
         public void run() {
             super.run();
             // Once the socket is connected, the inner loop reads whatever bytes are available and
-            // logs them until an IOException ends it.
-            while (true) {
+            // logs them until an IOException or the interrupt ends it.
+            while (!isInterrupted()) {
                 if (socket != null && socket.isConnected()) {
                     try {
                         InputStream mmInStream = socket.getInputStream();
                         try {
-                            while (true) {
+                            while (!isInterrupted()) {
                                 byte[] buffer = new byte[mmInStream.available()];
                                 mmInStream.read(buffer);
                                 LogUtil.d(new String(buffer));
@@ -176,7 +184,7 @@ public class FragmentFindDevices extends BaseListFragment<ItemDeviceModule> {
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {
-
+                    interrupt();
                 }
             }
         }

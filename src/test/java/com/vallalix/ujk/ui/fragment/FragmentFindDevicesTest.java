@@ -10,13 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A trainer found by classic discovery is connected when it is tapped. */
+/** A trainer found by classic discovery is connected when it is tapped; a pause ends the socket reader. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFindDevicesTest {
 
@@ -35,5 +38,16 @@ public class FragmentFindDevicesTest {
         found.setId(trainer.getAddress());
         find.onListItemClick(found);
         until(() -> find.socket != null);
+    }
+
+    @Test
+    public void aPauseEndsTheReaderThread() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentFindDevices()).commitNow();
+        host.pause().resume();
+        until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && t.getClass().getName().endsWith("FragmentFindDevices$BluetoothThread")).count() == 1);
     }
 }
