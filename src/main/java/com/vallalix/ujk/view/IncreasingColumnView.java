@@ -23,7 +23,7 @@ public class IncreasingColumnView extends View{
 	int color_bg_light = Color.argb(90,0,0,0);
 	int split_size = 10;
 	int column_width = 10;
-	public int total_size = 15;
+	public int total_size = 40;
 	public int default_light_index = 1;
 	public IncreasingColumnView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -52,9 +52,6 @@ public class IncreasingColumnView extends View{
 				}
 			}
 		}
-		// This runs after the attributes are read, so total_size is always 40 and the total_size
-		// attribute has no effect.
-		total_size = 40;
 		typedArray.recycle();
 		paint = new Paint();
 	}

@@ -7,6 +7,7 @@ import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.vallalix.ujk.Trainer;
 import com.vallalix.ujk.preference.GlobalInfoHelper;
+import com.vallalix.ujk.view.IncreasingColumnView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A treatment from a program's stage: the program, the currents, start and pause reach the trainer, and the session is logged. */
+/** A treatment from a program's stage: the program, the currents, start and pause reach the trainer, and the session is logged; a current bar keeps its layout's column count. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInTreatmentTest {
 
@@ -60,5 +61,12 @@ public class ActivityInTreatmentTest {
         trainer.heartbeat(1, 20, 20, 1, 1, 590);
         inTreatment.findViewById(R.id.img_begin_or_wait).performClick();
         until(() -> "DATA:k,6,113\r\n\0".equals(trainer.lastCommand()));
+    }
+
+    @Test
+    public void aCurrentBarKeepsItsLayoutsColumnCount() {
+        IncreasingColumnView bar = new IncreasingColumnView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.total_size, "20").build());
+        assertEquals(20, bar.total_size);
     }
 }
