@@ -99,7 +99,8 @@ public class MyHttpClient {
 	}
 
     /**
-     * Errors are only printed, so the listener gets no failure callback.
+     * Errors are printed and handed to the listener's onError, so a cut-off download is not
+     * taken as complete.
      */
     public static void download(RequestPackage reqPackage, IDownloadListener downloadListener) {
         HttpClient httpClient = null;
@@ -135,8 +136,10 @@ public class MyHttpClient {
 
         } catch (IOException e) {
             e.printStackTrace();
+            downloadListener.onError(e);
         } catch(Exception e) {
             e.printStackTrace();
+            downloadListener.onError(e);
         } finally {
             if(httpClient != null) {
                 httpClient.getConnectionManager().shutdown();
@@ -256,5 +259,6 @@ public class MyHttpClient {
 
     public static interface IDownloadListener {
         void onProgressChanged(byte[] data, int offset, int length, int percent);
+        void onError(Exception e);
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixbelor.framework.http.MyHttpClient;
 import com.ixbelor.shanshanpendi.TestBackend;
 import com.ixbelor.shanshanpendi.core.UserManager;
 import com.ixbelor.shanshanpendi.protocol.GetUserInfoTask;
@@ -21,13 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import server.BackendStandIn;
 
 /**
  * The server's envelope as every MyHttpClient task reads it (GetUserInfoTask here): "0000" hands
- * the data on, another code shows its message, and 10501 ends the session.
+ * the data on, another code shows its message, and 10501 ends the session. Its download tells the
+ * listener of a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseResponsePackageTest {
@@ -72,5 +77,41 @@ public class BaseResponsePackageTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(UserManager.getUserInfo());
+    }
+
+    @Test
+    public void aDownloadCutShortTellsItsListener() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/update.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 16384);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.close();
+        });
+        files.start();
+        final String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/update.apk";
+        final int[] read = new int[1];
+        final Exception[] failure = new Exception[1];
+        try {
+            MyHttpClient.download(new BaseRequestGetPackage() {
+                @Override
+                public String getUrl() {
+                    return url;
+                }
+            }, new MyHttpClient.IDownloadListener() {
+                @Override
+                public void onProgressChanged(byte[] data, int offset, int length, int percent) {
+                    read[0] += length;
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    failure[0] = e;
+                }
+            });
+        } finally {
+            files.stop(0);
+        }
+        assertEquals(4096, read[0]);
+        assertTrue(failure[0] != null);
     }
 }
