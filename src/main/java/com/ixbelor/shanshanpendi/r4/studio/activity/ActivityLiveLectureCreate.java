@@ -604,7 +604,7 @@ public class ActivityLiveLectureCreate extends BaseTitleFragmentActivity impleme
     private class DownloadTask extends AsyncTask {
         /**
          * Every selected image is recompressed and uploaded one by one before any form field is
-         * checked in onPostExecute.
+         * checked in onPostExecute. The first failed upload ends the uploads and gives false.
          */
         protected Object doInBackground(Object... params) {
             showProcessDialog();
@@ -614,18 +614,25 @@ public class ActivityLiveLectureCreate extends BaseTitleFragmentActivity impleme
                 if (response != null && response.isOk()) {
                     int index = response.getImageUrl().indexOf("i");
                     String url = response.getImageUrl().substring(index - 1);
-                    // URLs are comma-joined with no separator after the last index. An image whose
-                    // upload fails adds nothing.
+                    // URLs are comma-joined with no separator after the last index.
                     strImgUrl.append(i == Bimp.tempSelectBitmap.size() - 1 ? url : url + ",");
+                } else {
+                    dismissProcessDialog();
+                    return false;
                 }
             }
             dismissProcessDialog();
-            return null;
+            return true;
         }
 
         // 结束
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // A failed upload saves nothing, so no lecture lacks a courseware image.
+            if (!(Boolean) result) {
+                showToast(getString(R.string.alt_upload_failed));
+                return;
+            }
             String startDate = tv_startdate.getText().toString();
             String startTime = tv_starttime.getText().toString();
             tv_teacher.getText().toString();
