@@ -3,8 +3,10 @@ package com.ixbelor.shanshanpendi.r4.studio.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -607,8 +609,10 @@ public class StudioCreateActivity extends BaseTitleFragmentActivity implements V
                 break;
             case CODE_CAMERA: // 如果是调用相机拍照时
                 // The camera writes to a fixed temporary path, so this case does not need the
-                // result intent.
-                startPhotoZoom(Uri.parse("file://" + ModifyStudioLogoDialog.CAMERA_TEMP_PATH));
+                // result intent. From Android 7 on the crop gets it through the app's FileProvider.
+                startPhotoZoom(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(this, "com.ixbelor.shanshanpendi.fileProvider", new File(ModifyStudioLogoDialog.CAMERA_TEMP_PATH))
+                        : Uri.parse("file://" + ModifyStudioLogoDialog.CAMERA_TEMP_PATH));
                 break;
             case CODE_CROP_IMAGE: // 取得裁剪后的图片
                 if (data != null) {
@@ -669,6 +673,8 @@ public class StudioCreateActivity extends BaseTitleFragmentActivity implements V
     @Override
     protected void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
+        // Lets the crop app read a content: address, such as the camera shot's.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         // The crop uses a 1:1 aspect ratio and a 150x150 output. With return-data false, the image

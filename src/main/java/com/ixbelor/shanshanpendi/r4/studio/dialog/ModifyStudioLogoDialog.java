@@ -3,13 +3,17 @@ package com.ixbelor.shanshanpendi.r4.studio.dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.core.FolderManager;
 import com.ixbelor.shanshanpendi.ui.dialog.AbsDialog;
+
+import java.io.File;
 
 public class ModifyStudioLogoDialog extends AbsDialog implements
         View.OnClickListener {
@@ -71,6 +75,11 @@ public class ModifyStudioLogoDialog extends AbsDialog implements
             // With EXTRA_OUTPUT the camera app writes the full image to this file instead of
             // returning it in the result.
             uri = Uri.parse("file://" + CAMERA_TEMP_PATH);
+            // From Android 7 on a file: address in an intent is refused, so the file goes out
+            // through the app's FileProvider.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(hostActivity, "com.ixbelor.shanshanpendi.fileProvider", new File(CAMERA_TEMP_PATH));
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // The host must handle request code 34 for the camera and 33 for the album.
             hostActivity.startActivityForResult(intent, 34);

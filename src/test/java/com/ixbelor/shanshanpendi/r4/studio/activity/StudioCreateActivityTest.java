@@ -3,19 +3,28 @@ package com.ixbelor.shanshanpendi.r4.studio.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.core.FolderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Paths;
 import java.util.Map;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
@@ -80,5 +89,28 @@ public class StudioCreateActivityTest {
         rehab.performClick();
         businesses.findViewById(R.id.rl_next).performClick();
         assertEquals("运动康复", ((TextView) create.findViewById(R.id.et_studiobusiness)).getText().toString());
+    }
+
+    /** On a phone that refuses file: addresses in intents, as Android 7 on does, the logo's camera and its crop get the shot's content: address. */
+    @Test
+    public void theLogoCameraWorksWhereFileAddressesAreRefused() {
+        TestBackend.signIn();
+        // the app's folders were fixed under the storage of this JVM's first test; the file provider keeps the one it first saw
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FolderManager.SDCARD_FOLDER));
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            StudioCreateActivity create = Robolectric.buildActivity(StudioCreateActivity.class).setup().get();
+            create.findViewById(R.id.iv_studiologo).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+            Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", shot.getScheme());
+            shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            assertEquals(shot, shadowOf(create).getNextStartedActivityForResult().intent.getData());
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        }
     }
 }
