@@ -912,9 +912,10 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
                         adManager.setOnImageClickListener(new AdManager.OnImageClickListener() {
                             @Override
                             public void onImageClick(View view, AdInfo advert) {
-                                // Clicks are delegated to the first banner FragmentAd, so this
-                                // relies on initAdlist having built at least one.
-                                FragmentAd fragmentAd = (FragmentAd) mFragments.get(0);
+                                // Clicks are handed to a FragmentAd of this fragment's own, as the
+                                // server may send no banner adverts and so no banner FragmentAd.
+                                FragmentAd fragmentAd = FragmentAd.newInstance(null, noticelist);
+                                getChildFragmentManager().beginTransaction().add(fragmentAd, null).commitNow();
                                 fragmentAd.startOrther(advert.getOpentype(), advert.getTitle(), advert.getUrl(), advert.getRefobjectid(), noticelist);
                                 adManager.dismissAdDialog();
 

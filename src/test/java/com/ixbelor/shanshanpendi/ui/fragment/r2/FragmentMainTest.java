@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbelor.shanshanpendi.R;
 import com.ixbelor.shanshanpendi.TestBackend;
+import com.ixbelor.shanshanpendi.ui.activity.ShowNoticesActivity;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityStudioInfo;
 import com.ixbelor.shanshanpendi.ui.activity.r2.ActivityZbarShow;
 import com.zbar.client.CaptureActivity;
@@ -95,6 +97,25 @@ public class FragmentMainTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == first || ShadowDialog.getLatestDialog().getClass() != Dialog.class);
+    }
+
+    @Test
+    public void aTappedPopupAdvertOpensItsNoticeWhenThereAreNoBannerAdverts() {
+        TestBackend.start("{'v4.0.comprehensive.getMainData':{'data':{'noticelist':[{'title':'门诊时间调整','noticeid':'N1'}],"
+                + "'recommend':[{'advertid':6,'advertimg':'/img/r6.png','opentype':'url','adverturl':'http://h/n?noticeid=N1',"
+                + "'extendimgwidth':600,'extendimgheight':800}]}}}");
+        TestBackend.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMain()).commitNow();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getClass() == Dialog.class);
+        ViewGroup popup = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewPager pages = (ViewPager) ((ViewGroup) popup.getChildAt(0)).getChildAt(0);
+        until(() -> pages.getChildCount() == 1);
+        pages.getChildAt(0).performClick();
+        Intent notice = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShowNoticesActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals("N1", notice.getStringExtra("id"));
     }
 
     @Test
