@@ -58,19 +58,27 @@ public abstract class BaseWorkerFragment extends Fragment {
 				}
 			}
 		};
-		mBackgroundThread = new HandlerThread(getClass().getSimpleName() + "-worker");
-		mBackgroundThread.start();
-		mBackgroundHandler = new Handler(mBackgroundThread.getLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				handleBackgroundMessage(msg);
-			}
-		};
+	}
+
+	// the worker starts at onCreate, or at a page's first message before it, so a fragment never added holds no thread
+	private Handler backgroundHandler() {
+		if (mBackgroundThread == null) {
+			mBackgroundThread = new HandlerThread(getClass().getSimpleName() + "-worker");
+			mBackgroundThread.start();
+			mBackgroundHandler = new Handler(mBackgroundThread.getLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					handleBackgroundMessage(msg);
+				}
+			};
+		}
+		return mBackgroundHandler;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		backgroundHandler();
 
 		List<String> actions = new ArrayList<String>();
 		setupActions(actions);
@@ -161,7 +169,7 @@ public abstract class BaseWorkerFragment extends Fragment {
 	}
 
 	protected Message obtainBackgroundMessage() {
-		return mBackgroundHandler.obtainMessage();
+		return backgroundHandler().obtainMessage();
 	}
 
 	protected Message obtainUiMessage() {
@@ -169,11 +177,11 @@ public abstract class BaseWorkerFragment extends Fragment {
 	}
 
 	protected void sendBackgroundMessage(Message msg) {
-		mBackgroundHandler.sendMessage(msg);
+		backgroundHandler().sendMessage(msg);
 	}
 
 	protected void sendEmptyBackgroundMessage(int what) {
-		mBackgroundHandler.sendEmptyMessage(what);
+		backgroundHandler().sendEmptyMessage(what);
 	}
 
 	protected void sendUiMessage(Message msg) {

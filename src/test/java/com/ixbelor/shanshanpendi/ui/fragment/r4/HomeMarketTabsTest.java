@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.ixbelor.shanshanpendi.TestBackend.until;
 import static org.junit.Assert.assertEquals;
@@ -61,5 +62,19 @@ public class HomeMarketTabsTest {
         assertEquals("market", TestBackend.last("shop.product.list").get("app_channel"));
         ListView list = (ListView) market.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_list);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    /** A tab the user never reaches is never added: when the market closes, no product list keeps a worker thread. */
+    @Test
+    public void leavingTheMarketEndsEveryProductListsWorker() {
+        TestBackend.start("{'4.1.2.cfTypeService.getMaketType':{'datalist':[{'typecode':'T1','typename':'理疗'},"
+                + "{'typecode':'T2','typename':'保健'},{'typecode':'T3','typename':'器械'}]}}");
+        FragmentMaketTypeIndex market = FragmentMaketTypeIndex.newInstance();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
+        until(() -> market.getChildFragmentManager().getFragments().size() == 2);
+        controller.pause().stop().destroy();
+        until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getName().equals("FragmentMaketTypeProductList-worker")));
     }
 }
