@@ -128,7 +128,7 @@ public class StepArcView extends View{
 		Shader mSweepShader = new SweepGradient(centerX, centerY, new int[] { getResources().getColor(R.color.blue_light), 
 				getResources().getColor(R.color.blue) }, null);
 		paint.setShader(mSweepShader);
-		canvas.drawArc(oval,startAngle, angleLength, false, paint); //进度弧形
+		canvas.drawArc(oval,startAngle, currentAngleLength, false, paint); //进度弧形
 	}
 	/**
 	 * 绘制连接成功的进度 蓝色 当前步数
@@ -154,7 +154,7 @@ public class StepArcView extends View{
 		duration.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				angleLength=(float) animation.getAnimatedValue();
+				currentAngleLength=angleLength=(float) animation.getAnimatedValue();
 				invalidate();
 			}
 		});
@@ -327,7 +327,7 @@ public class StepArcView extends View{
 			connAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					angleLength=(float)animation.getAnimatedValue();
+					currentAngleLength=angleLength=(float)animation.getAnimatedValue();
 					invalidate();
 				}
 			});
