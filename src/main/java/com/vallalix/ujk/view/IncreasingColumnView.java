@@ -23,10 +23,12 @@ public class IncreasingColumnView extends View{
 	int color_bg_light = Color.argb(90,0,0,0);
 	int split_size = 10;
 	int column_width = 10;
-	public int total_size = 40;
+	public int total_size = 15;
 	public int default_light_index = 1;
 	public IncreasingColumnView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		// 40 columns unless the layout gives total_size.
+		total_size = 40;
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IncreasingColumnViewAttr, defStyleAttr, 0);
 		if(typedArray!=null && typedArray.getIndexCount()>0){
 			for(int i = 0;i<typedArray.getIndexCount();i++){
